@@ -1,0 +1,7 @@
+package cn.pritenix.app.adapter;
+
+/**
+ * Package-private class with no members.
+ */
+class EmptyStub {
+}

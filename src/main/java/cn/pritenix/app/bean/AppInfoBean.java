@@ -1,0 +1,120 @@
+package cn.pritenix.app.bean;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Holds an app's label, icon, version and package name, plus list state (checked, hidden).
+ */
+public class AppInfoBean {
+
+    private String label;
+    private Drawable icon;
+    private String versionName;
+    private int versionCode;
+    private String packageName;
+    private boolean systemApp;
+    private String summary;
+    private boolean checked;
+    /**
+     * hidden always starts false, and checked does too unless the three-argument constructor sets
+     * it.
+     */
+    private boolean hidden;
+
+    public AppInfoBean(){
+        super();
+    }
+    
+    /**
+     * @param systemApp  是否是系统应用
+     * @param summary
+     */
+    public AppInfoBean(boolean systemApp, String summary) {
+        // Only systemApp and summary are set. Label, icon, version and package name stay null or 0
+        // until their setters run.
+        super();
+        this.systemApp = systemApp;
+        this.summary = summary;
+    }
+    /**
+     * @param systemApp  是否是系统应用
+     * @param summary
+     * @param checked 是否被选中
+     */
+    public AppInfoBean(boolean systemApp, String summary, boolean checked) {
+        // Same as the two-argument form, plus the initial checked state.
+        super();
+        this.systemApp = systemApp;
+        this.summary = summary;
+        this.checked = checked;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+
+    public String getPackageName() {
+        return packageName;
+    }
+    
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+    public boolean isSystemApp() {
+        return systemApp;
+    }
+    public void setSystemApp(boolean systemApp) {
+        this.systemApp = systemApp;
+    }
+    public String getSummary() {
+        return summary;
+    }
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+}

@@ -1,0 +1,77 @@
+package cn.pritenix.app.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable holder for a timezone string and its id. The *_KEY constants hold those field names
+ * as plain strings.
+ */
+public class TimezoneBean implements Parcelable {
+
+    public static final String ID_KEY = "id";
+    public static final String TIMEZONE_KEY = "timezone";
+    public static final String CITY_KEY = "city";
+
+    private static final String TAG = "TimezoneBean";
+
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTimezone() {
+        return timezone;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
+    private String timezone;
+
+    public static final  Creator<TimezoneBean>  CREATOR=new Creator<TimezoneBean>(){
+
+        @Override
+        public TimezoneBean createFromParcel(Parcel source) {
+            return new TimezoneBean(source);
+        }
+
+        @Override
+        public TimezoneBean[] newArray(int size) {
+            return new TimezoneBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Write order is timezone then id. The Parcel constructor reads in the same order, so the
+        // two must change together.
+        dest.writeString(timezone);
+        dest.writeString(id);
+    }
+
+    public TimezoneBean(){
+
+    }
+    /**
+     * Reads in the order writeToParcel wrote. Swapping these lines would swap id and timezone on
+     * every round trip.
+     */
+    protected TimezoneBean(Parcel in){
+        timezone=in.readString();
+        id=in.readString();
+    }
+
+}

@@ -1,0 +1,77 @@
+package cn.pritenix.app.compat;
+
+import android.util.Log;
+
+import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.config.WatchSettings;
+import com.smart.smartutils.log.alarm.AlarmData.AlarmItem;
+
+import java.util.Date;
+
+/**
+ * Routes BLE calls by protocol version. Version 1 and above uses mode 3 and the send queue; below
+ * 1 uses mode 0 and direct send calls. Every method does nothing when the service is null.
+ */
+public class VersionCompat {
+    private static final String TAG = "VersionCompat";
+
+    public static void setBleMode(BleService service) {
+        if(WatchSettings.getInstance().getProtocolVersion() >= 1) {
+            if(service !=null) {
+                service.bleManager.setMode(3);
+            }
+        }else{
+            if(service !=null) {
+                service.bleManager.setMode(0);
+            }
+        }
+    }
+
+    // 仅在协议版本 < 1 时发送
+    public static void sendRequest(BleService bleService, AlarmItem item, int flags) {
+        // Alarm settings are sent directly only below version 1; at version 1 and above this
+        // method does nothing.
+        if(WatchSettings.getInstance().getProtocolVersion() <1) {
+            if(bleService != null) {
+                bleService.sendAlarmSetting(item, flags);
+            }
+        }
+    }
+
+    // 开始发送queue里的数据
+    public static void flushQueue(BleService service) {
+        // Does nothing below version 1.
+        if(WatchSettings.getInstance().getProtocolVersion() >=1) {
+            if(service != null) {
+                service.bleManager.startSendQueue();
+            }
+        }
+    }
+
+    // 手表时间
+    public static void sendSettings(BleService service, int metric, int goal, int timeFormat) {
+        // Does nothing at version 1 and above.
+        if(WatchSettings.getInstance().getProtocolVersion() < 1) {
+            if(service != null) {
+                service.updateWatchTimeRaw(metric, goal, timeFormat);
+            }
+        }
+    }
+
+    // 协议版本 >= 1 时发送历史记录, 否则同步时间
+    public static void syncRecord(BleService service, Date date, int lang, int weatherSource, int weatherId) {
+        // Version 1 and above sends the history record with language and weather values. Older
+        // versions sync only the time and ignore those extra arguments.
+        if(WatchSettings.getInstance().getProtocolVersion() >= 1) {
+            if (service != null) {
+                service.sendHistoryRecord(date, lang, weatherSource, weatherId);
+                Log.e("Dev123","VwedionCompat    if   ");
+            }
+        }else{
+            if(service != null) {
+                service.syncWorldTime(date);
+                Log.e("Dev123","VwedionCompat    else   ");
+            }
+        }
+    }
+}

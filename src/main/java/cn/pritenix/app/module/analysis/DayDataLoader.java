@@ -1,0 +1,55 @@
+package cn.pritenix.app.module.analysis;
+
+import cn.pritenix.app.bean.AnaProgressBean;
+import cn.pritenix.app.bean.SleepRecord;
+import cn.pritenix.app.bean.SleepSummaryBean;
+import cn.pritenix.app.bean.SportRecord;
+import cn.pritenix.app.util.HourlyStatsBuilder;
+
+import com.smart.smartutils.config.DataManager;
+import com.smart.smartutils.config.WatchSettings;
+
+import java.util.Date;
+
+class DayDataLoader implements Runnable {
+    final AnalysisFragment fragment;
+
+    DayDataLoader(AnalysisFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        int dayWithDataBeforeToday = 0;
+        int skiped = 0;
+        // Finds today's index and counts blank cells before it. If no cell is today, the index
+        // stays 0 and the next loop does not run.
+        for (int i = 0; i < fragment.monthItems.size(); i++) {
+            SleepRecord current = fragment.monthItems.get(i);
+            if (current.isBlank()) {
+                skiped++;
+            }
+            if (current.isToday()) {
+                dayWithDataBeforeToday = i;
+                break;
+            }
+        }
+
+        Date date = new Date();
+        // Walks back from yesterday, once per real day before today. For example, today at index
+        // 10 with 3 blanks fills indexes 9 down to 3.
+        for (int i = 0; i < dayWithDataBeforeToday - skiped; i++) {
+            date.setDate(date.getDate() - 1);
+            SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(fragment.getActivity()).getRecordsByDate(date, WatchSettings.getInstance().getDeviceBeforeUuid()));
+            SleepSummaryBean item = fragment.dayDataProvider.loadDay(fragment.getActivity(),date, WatchSettings.getInstance().getDeviceBeforeUuid());
+            AnaProgressBean bean = new AnaProgressBean(record.getSportType(), WatchSettings.getInstance().getUserStepTarget(),
+                    item.getSleepHours(), WatchSettings.getInstance().getUserSleepTarget()/60f);
+            int pos = dayWithDataBeforeToday - (i + 1);
+            if (pos < 0 || pos >= fragment.monthItems.size())
+                continue;
+            // Written from the worker thread. The adapter is notified only once, after the loop.
+            fragment.monthItems.get(pos).setProgress(bean);//将数据传入adapter中
+        }
+        fragment.handler.post(fragment.new NotifyMonthAdapter());
+    }
+}

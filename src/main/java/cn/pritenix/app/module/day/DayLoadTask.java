@@ -1,0 +1,45 @@
+package cn.pritenix.app.module.day;
+
+import android.content.Context;
+
+import com.smart.smartutils.config.DataManager;
+import com.smart.smartutils.model.WatchRecord;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Runs on its own thread, started by loadDay.
+ */
+class DayLoadTask implements Runnable {
+    final SleepDayLoader owner;
+    final Context context;
+    final Date day;
+    final String keyword;
+    DayLoadTask(SleepDayLoader loader, Context context, Date day, String keyword) {
+        this.owner=loader;
+        this.context=context;
+        this.day=day;
+        this.keyword=keyword;
+    }
+
+    @Override
+    public void run() {
+        List<WatchRecord> originTodayRecords = DataManager.getInstance(context).getRecordsByDate(day, keyword);
+        // Replaces the lists cleared in loadDay instead of filling them.
+        this.owner.dayRecords = originTodayRecords;
+        // day is the loader's private copy, so moving it back leaves the loader's day unchanged.
+        // Date rolls day 0 into the previous month.
+        day.setDate(day.getDate() - 1);
+        List<WatchRecord> originYesterdayRecords = DataManager.getInstance(context).getRecordsByDate(day, keyword);
+        this.owner.prevDayRecords = originYesterdayRecords;
+        // With no records the listener is released, but processing still runs and later posts an
+        // empty segment list after the release.
+        if (this.owner.dayRecords.size() == 0 && this.owner.prevDayRecords.size() == 0) {
+            if (this.owner.listener != null) {
+                this.owner.handler.post(new EmptyDataNotifier(this));
+            }
+        }
+        owner.processRecords();
+    }
+}

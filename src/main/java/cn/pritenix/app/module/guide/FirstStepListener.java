@@ -1,0 +1,21 @@
+package cn.pritenix.app.module.guide;
+
+import android.animation.Animator;
+
+/**
+ * When step one's first fade ends, posts FirstStepRunnable after 1 s, kept in firstTasks for
+ * cancelling.
+ */
+class FirstStepListener extends AnimationEndAdapter {
+    final ConnectGuideActivity activity;
+
+    FirstStepListener(ConnectGuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        activity.firstTasks.firstTask = new FirstStepRunnable(this);
+        activity.handler.postDelayed(activity.firstTasks.firstTask, 1000);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.pritenix.app.module.guide;
+
+import android.view.View;
+
+/**
+ * Step two only: shows the bottom text and calls setPositionAnimation(4) on rightMoveView.
+ */
+class HandShowRunnable implements Runnable {
+    final ThirdStepListener listener;
+
+    HandShowRunnable(ThirdStepListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if (2 == listener.activity.step) {
+            listener.activity.bottomTextView.setVisibility(View.VISIBLE);
+            listener.activity.rightMoveView.setPositionAnimation(4);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.pritenix.app.module.guide;
+
+class ModeTwoThirdRunnable implements Runnable {
+    final TimeGuideActivity activity;
+
+    ModeTwoThirdRunnable(TimeGuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (2 == activity.step) {
+            activity.clockGuide.setStart(false);
+            // Sets running2, which the follow-up task clears after one second.
+            activity.moveClock.startHandAnimation();
+            // Kept in minuteTasks.thirdTask so that cancelAll can remove it before it runs.
+            activity.handler
+                .postDelayed(activity.minuteTasks.thirdTask = new ModeTwoThirdDelayRunnable(this),
+                    1000L);
+        }
+    }
+}

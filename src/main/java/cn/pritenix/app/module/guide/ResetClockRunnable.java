@@ -1,0 +1,24 @@
+package cn.pritenix.app.module.guide;
+
+import cn.pritenix.app.R;
+
+class ResetClockRunnable implements Runnable {
+    final TimeGuideActivity activity;
+
+    ResetClockRunnable(TimeGuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The order matters little because setHandDegree also zeroes currentDegree and puts the
+        // hand back at its initial point.
+        activity.moveClock.setStartDegree(0f);
+        activity.moveClock.setHandDegree(0f);
+        activity.moveClock.setTimeBitmapResources(R.drawable.img_first_pointer_hour);
+        // MODE_THREE loads the sel2 hour bitmap; then the step is redrawn with phase 17.
+        activity.clockGuide.setClockType(3);
+        activity.phase = 17;
+        activity.showStep(activity.step);
+    }
+}

@@ -1,0 +1,19 @@
+package cn.pritenix.app.module.guide;
+
+/**
+ * Restarts step three if it is still current, so step three repeats.
+ */
+class ThirdStepRunnable implements Runnable {
+    final ConnectGuideActivity activity;
+
+    ThirdStepRunnable(ConnectGuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (3 == activity.step) {
+            activity.playStepThree();
+        }
+    }
+}

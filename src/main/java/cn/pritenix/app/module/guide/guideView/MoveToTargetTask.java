@@ -1,0 +1,52 @@
+package cn.pritenix.app.module.guide.guideView;
+
+/**
+ * 圆点动画
+ */
+class MoveToTargetTask implements Runnable {
+
+    final SmartMoveClockView moveView;
+    final int direction, step;
+    MoveToTargetTask(SmartMoveClockView move, int dire, int forward) {
+        moveView = move;
+        direction = dire;
+        step = forward;
+    }
+
+    @Override
+    public void run() {
+        // Moves handPoint by 1 px per 10 ms on x and degreeOffset px on y until both axes are
+        // within 4 px of handBasePoint. direction scales and signs each step.
+        while (moveView.running2 && (Math.abs(moveView.handBasePoint.x - moveView.handPoint.x) > 4 || Math.abs(moveView.handBasePoint.y - moveView.handPoint.y) > 4)) {
+            try {
+                Thread.sleep(10);
+                moveView.handPoint.x = moveView.handPoint.x + (float) (moveView.compareDirection(moveView.handPoint.x, moveView.handBasePoint.x) * 1 * direction);
+                moveView.handPoint.y = moveView.handPoint.y + (float) (moveView.compareDirection(moveView.handPoint.y, moveView.handBasePoint.y) * 1 * direction * Math.abs(moveView.degreeOffset));
+                moveView.postInvalidate();
+
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        // Then the dot grows by 1 every 5 ms up to 40, about 200 ms.
+        moveView.showDot = true;
+        while (moveView.running2 && moveView.showDot && moveView.dotSize < 40) {
+            try {
+                Thread.sleep(5);
+                moveView.dotSize++;
+                moveView.postInvalidate();
+            } catch (InterruptedException e) {}
+        }
+        // Reset so the next run starts clean; clearing running2 also ends the other tasks that
+        // poll it.
+        moveView.showDot = false;
+        moveView.running2 = false;
+        moveView.dotSize = 0;
+
+        if (moveView.listener != null) {
+            moveView.handler.post(new MoveDoneNotifier(this));
+        }
+
+    }
+
+}

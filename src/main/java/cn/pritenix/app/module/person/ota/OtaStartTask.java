@@ -1,0 +1,20 @@
+package cn.pritenix.app.module.person.ota;
+
+import com.smart.smartutils.ota.OtaUpdater;
+
+class OtaStartTask implements Runnable {
+
+    final OTAUpdateActivity activity;
+
+    OtaStartTask(OTAUpdateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.bleService.setOtaMode(true);
+        this.activity.otaManager = new OtaUpdater(this.activity, this.activity.bleService, this.activity.filePath, this.activity.fileLocal);
+        this.activity.otaManager.setListener(this.activity);
+        this.activity.handler.sendEmptyMessageDelayed(171, 3000);
+    }
+}

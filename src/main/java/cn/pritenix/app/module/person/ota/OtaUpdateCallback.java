@@ -1,0 +1,44 @@
+package cn.pritenix.app.module.person.ota;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.pritenix.app.R;
+
+import com.smart.smartutils.log.FileUtil;
+
+import java.io.File;
+
+class OtaUpdateCallback implements Handler.Callback {
+
+    final OTAUpdateActivity activity;
+
+    OtaUpdateCallback(OTAUpdateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 169:
+                this.activity.notifyText.setText(R.string.ota_update_succee);
+                if (!this.activity.isDestroyed()) {
+                    this.activity.notifyDialog.show();
+                }
+                FileUtil.deleteRecursively(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/"));
+                break;
+            case 170:
+                this.activity.notifyText.setText(R.string.ota_update_fail);
+                if (!this.activity.isDestroyed()) {
+                    this.activity.notifyDialog.show();
+                }
+                FileUtil.deleteRecursively(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/"));
+                break;
+            case 171:
+                this.activity.otaManager.beginStep1();
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package cn.pritenix.app.module.play.camera;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BackKeyListener implements DialogInterface.OnKeyListener {
+
+	final CameraActivity activity;
+
+	BackKeyListener(CameraActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+		if (i == KeyEvent.KEYCODE_BACK) {
+			// 关闭对话框
+			activity.handler.sendEmptyMessage(3);
+			return false;
+		}
+		return false;
+
+	}
+
+}

@@ -1,0 +1,72 @@
+package cn.pritenix.app.module.play.nfc;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Base for the guide pages. Subclasses supply the view and the loading, binding and delayed-update
+ * steps.
+ */
+public abstract class BaseNfcFragment extends Fragment {
+
+    /**
+     * Messages with what 200 are forwarded to onDelayedUpdate.
+     */
+    public Handler handler = new FragmentMessageHandler(this);
+    private static final int DELAY_MSG_WHAT = 200;
+    public Timer timer;
+    public TimerTask timerTask;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                            @Nullable Bundle savedInstanceState) {
+        View view = createContentView(inflater);
+        return view;
+    }
+
+    @Override
+    public void h(boolean menuVisible) {
+        super.h(menuVisible);
+        if (H()) {
+            // Runs loadData and then bindViews on this thread's looper 1000 ms later, only when
+            // H() returns true.
+            new Handler().postDelayed(new FragmentStartRunnable(this),1000);
+        }
+    }
+    @Override
+    public void L() {
+        super.L();
+        // Timer and task are cancelled only if a subclass has set both of them.
+        if (timer!=null && timerTask!=null){
+            timerTask.cancel();
+            timer.cancel();
+        }
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        if (timer!=null && timerTask!=null){
+            timerTask.cancel();
+            timer.cancel();
+        }
+    }
+
+    protected abstract View createContentView(LayoutInflater inflater);
+
+    protected abstract void onDelayedUpdate();
+
+    protected abstract void bindViews();
+
+    protected abstract void loadData();
+
+}

@@ -1,0 +1,39 @@
+package cn.pritenix.app.module.play.nfc;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+
+class PutMessageAnimatorListener implements Animator.AnimatorListener {
+    final PutMessageFragment fragment;
+
+    PutMessageAnimatorListener(PutMessageFragment fragment_) {
+        fragment = fragment_;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Marks the message view connected once the hand has slid over.
+        fragment.messageView.setConnected(true);
+        // The drop grows with the hand's screen y, e.g. y = 500 gives 150 px.
+        ObjectAnimator queryAnimator = ObjectAnimator.ofFloat(fragment.handView, "translationY", 1f, fragment.startLocation[1] * 0.3f);
+        queryAnimator.setDuration(1000L);
+        fragment.mainSet.playSequentially(queryAnimator, fragment.moveSet);
+        fragment.mainSet.start();
+        fragment.mainSet.addListener(new PutMessageEndListener(this));
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+}

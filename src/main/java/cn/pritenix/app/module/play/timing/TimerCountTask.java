@@ -1,0 +1,27 @@
+package cn.pritenix.app.module.play.timing;
+
+import com.smart.smartutils.log.Logger;
+
+import java.util.TimerTask;
+
+class TimerCountTask extends TimerTask {
+    final TimeTwoSetActivity activity;
+    TimerCountTask(TimeTwoSetActivity activity) { this.activity = activity; }
+
+    @Override
+    public void run() {
+        if (activity.bleService != null) {
+            // Sends pauseStopWatch and counts up on each run. Once the count reaches 20 it
+            // finishes the activity. Without a BLE service it cancels the sync timer instead.
+            if (activity.progress >= 20) {
+                activity.finish();
+            } else {
+                activity.bleService.pauseStopWatch();
+                activity.progress++;
+                Logger.log("TimeSetActivity2 sendTimerCount " + activity.progress);
+            }
+        } else {
+            activity.cancelSyncTimer();
+        }
+    }
+}

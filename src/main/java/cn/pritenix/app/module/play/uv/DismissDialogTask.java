@@ -1,0 +1,11 @@
+package cn.pritenix.app.module.play.uv;
+
+/**
+ * Posted 2500 ms after the loading dialog shows.
+ */
+class DismissDialogTask implements Runnable {
+    final UVActivity activity;
+    DismissDialogTask(UVActivity activity) { this.activity = activity; }
+    // message 2 closes the loading dialog
+    @Override public void run() { activity.delayHandler.sendEmptyMessage(2); }
+}

@@ -1,0 +1,24 @@
+package cn.pritenix.app.module.play.uv;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Only message 2 is handled. The dialog from showLoadingDialog must exist when it arrives.
+ */
+class UVHandlerCallback implements Handler.Callback {
+    final UVActivity activity;
+    UVHandlerCallback(UVActivity activity) { this.activity = activity; }
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            // close the loading dialog
+            case 2:
+                activity.loadingDialog.dismiss();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package cn.pritenix.app.module.search;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ConnectTipHandler extends Handler {
+
+    final ConnectTipActivity activity;
+
+    ConnectTipHandler(ConnectTipActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                activity.finish();
+                activity.disconnectBle();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.pritenix.app.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

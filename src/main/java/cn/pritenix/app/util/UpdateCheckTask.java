@@ -1,0 +1,32 @@
+package cn.pritenix.app.util;
+
+import android.text.TextUtils;
+
+class UpdateCheckTask implements Runnable {
+	final DeviceHelper owner;
+	final String serialNumber;
+	final String version;
+
+	UpdateCheckTask(DeviceHelper owner, String serialNumber, String version) {
+		this.owner = owner;
+		this.serialNumber = serialNumber;
+		this.version = version;
+	}
+
+	@Override
+	public void run() {
+		String result = DeviceHelper.fetchResponse(
+				"http://update.example/update-ver.php?sn=" + serialNumber + "&ver=" + version, 0);
+		if (!TextUtils.isEmpty(result)) {
+			String serverVer =
+					result.substring(result.length() - 4, result.length());
+			if (serverVer.equals(".zip")) {
+				owner.firmwareUrl = result;
+				DeviceHelper.requestFirmware(owner, serialNumber, version);
+			}
+			else {
+				owner.handler.sendEmptyMessage(3);
+			}
+		}
+	}
+}

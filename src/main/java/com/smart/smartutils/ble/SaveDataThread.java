@@ -1,0 +1,34 @@
+package com.smart.smartutils.ble;
+
+import android.content.Intent;
+
+import com.smart.smartutils.config.DatabaseHelper;
+import com.smart.smartutils.config.WatchSettings;
+import com.smart.smartutils.log.GlobalFlags;
+import com.smart.smartutils.log.Logger;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+class SaveDataThread extends Thread {
+    final CopyOnWriteArrayList records;
+    final SimpleBleManager manager;
+
+    SaveDataThread(SimpleBleManager simpleBleUtils, CopyOnWriteArrayList sportRecordArrayList) {
+        this.manager = simpleBleUtils;
+        this.records = sportRecordArrayList;
+    }
+
+    @Override
+    public void run() {
+        Logger.log("SimpleBleUtils saveToData " + this.records);
+        Logger.log("ARZE8", "Run------------updateList" + new DatabaseHelper(this.manager.appContext).watchDao.updateList(this.records, WatchSettings.getInstance().getDeviceUuid()));
+
+        GlobalFlags.enabled = true;
+        this.manager.pendingRecords.clear();
+        this.manager.resetDataState();
+        Intent intent = new Intent("BLE_UPLOAD_SUCCEE_ACTION");
+        this.manager.sportRecorder.setPaused(false);
+        BleService.otaRunning = false;
+        this.manager.appContext.sendBroadcast(intent);
+    }
+}

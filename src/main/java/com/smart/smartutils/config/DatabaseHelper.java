@@ -1,0 +1,101 @@
+package com.smart.smartutils.config;
+
+import android.content.Context;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+	/**
+	 * Raising this makes SQLiteOpenHelper call onUpgrade, not onCreate, on databases that already
+	 * exist.
+	 */
+	public static final int DATABASE_VERSION = 1;
+	public static final String DATABASE_NAME = "FAMAR_NAME";
+
+	public SmartDatabase watchDao;
+
+	public DatabaseHelper(Context context) {
+		this(context, DATABASE_VERSION);
+	}
+
+	public DatabaseHelper(Context context, int version) {
+		this(context, DATABASE_NAME, version);
+	}
+
+	public DatabaseHelper(Context context, String name, int version) {
+		this(context, name, null, version);
+	}
+
+	/**
+	 * The shorter constructors all chain to this one, which is where watchDao is created.
+	 */
+	public DatabaseHelper(Context context, String name,
+			SQLiteDatabase.CursorFactory factory, int version) {
+		super(context, name, factory, version);
+		watchDao = new SmartDatabase(this);
+	}
+
+	/**第一个参数：上下文；第二个参数：数据库名字；第三个参数：cursorfactroy；第四个参数：数据库版本；第五个参数：错误处理*/
+	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version,
+			DatabaseErrorHandler errorHandler) {
+		super(context, name, factory, version, errorHandler);
+	}
+
+	/**
+	 * 创建数据库表；
+	 * 
+	 * @param db
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		// SQLiteOpenHelper calls this only when the database file is first created.
+		createTables(db);
+	}
+
+	/**
+	 * 数据库的字段创建
+	 */
+	public void createTables(SQLiteDatabase db) {
+		String sql;
+
+		// The first two tables use "if not exists" and can be created again without error.
+		sql = " create table if not exists SPORTS_NAME (SPORTS_DATE_TIME DATETIME  ,SPORTS_STEP int ,STEP_TARGET int ,DATA_TYPE int, BLUETOOTH_ADDRESS varchar(30) )";
+
+		db.execSQL(sql);
+
+		sql = " create table if not exists WATCH_NAME (DATE_TIME DATETIME  ,STEPS int ,STATE int ,STEP_TARGET int ,DATA_TYPE int, SLEEP_DATA int ,SIT_TARGET int ,SLEEP_TARGET int ,UUID varchar(30) )";
+
+		db.execSQL(sql);
+		
+		// From here on there is no "if not exists". Running createTables on a database that
+		// already has these tables throws.
+		sql = "create table UV_NAME(UV_DATE DATETIME ,UV_VALUE int ,UV_YEAR int ,UV_MONTH int ,UV_DAY int ,UV_HOUR int ,UV_MIN int ,UV_SEC int )";
+		db.execSQL(sql);
+		
+		sql = "create table UUID_NAME(id integer PRIMARY KEY autoincrement ,UUID_ID varchar(30) )";
+		db.execSQL(sql);
+		sql = "create table SPORT_TARGET(UV_DATE DATETIME ,SPORT_SLEEP_TARGET int ,SPORT_STEP_TARGET int ,UUID varchar(30) )";
+		db.execSQL(sql);
+		
+		// 睡眠处理表
+		sql = SmartDatabase.CREATE_SLEEP_DEAL_TABLE;
+		db.execSQL(sql); 
+        
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/**
+	 * 
+	 *关闭数据库；
+	 */
+	@Override
+	public void close() {
+        watchDao.closeDatabase();
+	}
+
+}

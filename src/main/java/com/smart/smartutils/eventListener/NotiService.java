@@ -1,0 +1,91 @@
+package com.smart.smartutils.eventListener;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import com.smart.smartutils.log.Logger;
+
+public class NotiService extends NotificationListenerService
+{
+    public static boolean listening;
+    private String lastPostedPackage;
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn)
+    {
+        String pk = sbn.getPackageName();
+        Logger.a("NotiService onNotificationPosted " + pk);
+        // 忽略与记录包名相同且 id 为 999 的通知
+        if ((lastPostedPackage != null && lastPostedPackage.equals(pk) && 999 == sbn.getId())
+                || pk == null)
+        {
+            return;
+        }
+        Intent intent = new Intent("NOTIFICATION_CHANGEED");
+        intent.setPackage(getPackageName());
+        intent.putExtra("PACKAGE_NAME", pk);
+        sendBroadcast(intent);
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn)
+    {
+        String pk = sbn.getPackageName();
+        String ownPk = getPackageName();
+        Logger.a("NotiService onNotificationRemoved " + pk);
+        int id = sbn.getId();
+        if (pk == null)
+        {
+            return;
+        }
+        if (ownPk.equals(pk))
+        {
+            switch (id)
+            {
+                case 999:
+                    Intent removedIntent = new Intent("EVENT_NOTIFLY_ACTION_REMOVED");
+                    removedIntent.setPackage(ownPk);
+                    sendBroadcast(removedIntent);
+                    break;
+                default:
+                    break;
+            }
+        }
+        else
+        {
+            Intent intent = new Intent("NOTIFICATION_CHANGEED_REMOVED");
+            intent.setPackage(ownPk);
+            intent.putExtra("PACKAGE_NAME", pk);
+            sendBroadcast(intent);
+        }
+    }
+
+    @Override
+    public void onStart(Intent intent, int arg1)
+    {
+        super.onStart(intent, arg1);
+        Logger.a("NotiService", "onStart");
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        Intent localIntent = new Intent();
+        localIntent.setClass(this, NotiService.class);
+        startService(localIntent);
+        toggleComponentEnabled();
+    }
+
+    private void toggleComponentEnabled()
+    {
+        PackageManager pm = this.getPackageManager();
+        pm.setComponentEnabledSetting(new ComponentName(this, NotiService.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(new ComponentName(this, NotiService.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+    }
+}

@@ -1,0 +1,19 @@
+package com.smart.smartutils.timing;
+
+import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.ble.SimpleBleManager;
+import com.smart.smartutils.log.GlobalFlags;
+
+import java.util.TimerTask;
+
+final class DefaultResetTask extends TimerTask
+{
+    @Override
+    public void run()
+    {
+        GlobalFlags.enabled = true;
+        BleService.otaRunning = false;
+        SimpleBleManager.dataRequested = false;
+        StateFlags.reset();
+    }
+}
