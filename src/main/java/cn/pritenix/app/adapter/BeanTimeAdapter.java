@@ -112,8 +112,8 @@ public class BeanTimeAdapter extends BaseAdapter implements View.OnClickListener
             if(bean.hasTimeRange())//需要时间选择
             {
                 holder.timeLayout.setVisibility(View.VISIBLE);
-                holder.beginView.setText(DateUtils2.formatMinutes(WatchSettings.getInstance().getLostStartTime()));
-                holder.endView.setText(DateUtils2.formatMinutes(WatchSettings.getInstance().getLostEndTime()));
+                holder.beginView.setText(DateUtils2.formatMinutesOfDay(WatchSettings.getInstance().getLostStartTime()));
+                holder.endView.setText(DateUtils2.formatMinutesOfDay(WatchSettings.getInstance().getLostEndTime()));
                 // The adapter itself handles these clicks, and onClick tells the two fields apart
                 // by view id.
                 holder.beginView.setOnClickListener(this);

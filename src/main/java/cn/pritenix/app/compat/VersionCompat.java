@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.config.WatchSettings;
-import com.smart.smartutils.log.alarm.AlarmData.AlarmItem;
+import com.smart.smartutils.alarm.AlarmStore.AlarmItem;
 
 import java.util.Date;
 

@@ -2,6 +2,7 @@ package com.smart.smartutils.alarm;
 
 import android.content.Context;
 
+import com.smart.smartutils.alarm.AlarmStore.AlarmItem;
 import com.smart.smartutils.log.Logger;
 
 /**

@@ -330,7 +330,7 @@ public class SmartDatabase {
             contentValues.put(SPORT_STEP_TARGET_COLUMN, stepTargetRecord.getSteps());
             // The target date is stored with formatDate, not formatDateTime. Lookups must format
             // the same way for the equality in querySportTarget to match.
-            contentValues.put(DATE_TIME_COLUMN, DateUtils2.formatDate(stepTargetRecord.getDate()));
+            contentValues.put(UV_DATE_COLUMN, DateUtils2.formatDate(stepTargetRecord.getDate()));
             contentValues.put(UUID_COLUMN, uuid);
             insert = database.insert(SPORT_TARGET_TABLE, null, contentValues);
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public class SmartDatabase {
         Cursor cursor;
         try {
             database = dbHelper.getWritableDatabase();
-            cursor = database.query(SPORT_TARGET_TABLE, null, DATE_TIME_COLUMN + "=?  and "
+            cursor = database.query(SPORT_TARGET_TABLE, null, UV_DATE_COLUMN + "=?  and "
                     + UUID_COLUMN + "=?", new String[]{DateUtils2.formatDate(date), uuid}, null, null, UV_DATE_COLUMN + " desc");
             if (cursor != null) {
                 // With no matching row, moveToLast fails and the reads throw. The exception is

@@ -823,6 +823,13 @@ public class WatchSettings {
 		return array;
 	}
 
+	/**
+	 * True once the stored alarm list holds alarms.
+	 */
+	public boolean isAlarmInitialized() {
+		return getAlarmEventList().length() > 0;
+	}
+
 	/******  NFC  ********/
 	//手机NFC DB
 	public JSONArray getNfcDb() {

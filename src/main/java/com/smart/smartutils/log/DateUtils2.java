@@ -105,6 +105,16 @@ public class DateUtils2 {
     }
 
     /**
+     * 解析日期和时分秒（formatDateTime 的逆操作）
+     * @param dateValue String
+     * @return Date
+     * @throws ParseException ParseException
+     */
+    public static Date parseDateTime(String dateValue) throws ParseException {
+        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault()).parse(dateValue);
+    }
+
+    /**
      * 格式化月日和时分秒
      * @param date 日期
      * @return 时间字符串

@@ -50,7 +50,7 @@ public class TimePacketBuilder
      */
     private Date currentDate()
     {
-        return DateUtils2.getCurrentDate();
+        return DateUtils2.now();
     }
 
     /**

@@ -150,8 +150,8 @@ public class WeekActivity extends BaseActivity
             }
             String startAndendDate = "";
             // The range runs from the first to the last date of the week.
-            startAndendDate = DateUtils2.formatShortDate(weekDates[0]) + "-" +
-                    DateUtils2.formatShortDate(weekDates[weekDates.length - 1]);
+            startAndendDate = DateUtils2.formatShortMonthDay(weekDates[0]) + "-" +
+                    DateUtils2.formatShortMonthDay(weekDates[weekDates.length - 1]);
             if (LocaleHelper.isEnglish()) {
                 yearLabel.setText(weekList.get(weekIndex).getYear() + "    " + startAndendDate);
             } else {

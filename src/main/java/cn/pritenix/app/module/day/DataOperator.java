@@ -291,11 +291,11 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
             float sleepHours = sleepSummary.getSleepHours();
             // Sleep hours as a share of the goal, which is stored in minutes. Example: 6 h against
             // 480 min (8 h) gives 75%.
-            int percent = (int) ((double) sleepHours / (WatchSettings.getInstance().getSleepGoalMinutes() / 60.0F) * 100.0);
+            int percent = (int) ((double) sleepHours / (WatchSettings.getInstance().getUserSleepTarget() / 60.0F) * 100.0);
             String numText = percent + "%";
             views.numText.setText(numText);
 
-            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getSleepHours(), WatchSettings.getInstance().getSleepGoalMinutes() / 60.0F);
+            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
 
             if (0 == sleepSummary.getSleepHours()) {
                 showTip(R.string.play_no_sleep_data, View.VISIBLE);
@@ -344,7 +344,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         if (currentStep > dailySummary.getSportType() && isToday()) {
             if (views.progressView.isOut()) {
                 views.stepText.setText((currentStep < 0 ? 0 : currentStep) + "");
-                views.progressView.setData(currentStep, dailySummary.getSteps(), sleepSummary.getSleepAmount(), WatchSettings.getInstance().getSleepGoalMinutes() / 60.0F);
+                views.progressView.setData(currentStep, dailySummary.getSteps(), sleepSummary.getSleepAmount(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
                 // The share of getSteps(), which UPDATE_DATA sets to the step goal. Example: 4500
                 // / 9000 = 0.5, which shows as "50%".
                 percent = (double) currentStep / dailySummary.getSteps();
@@ -356,7 +356,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                 }
             }
         } else {
-            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getSleepAmount(), WatchSettings.getInstance().getSleepGoalMinutes() / 60.0F);
+            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getSleepAmount(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
 
             views.stepText.setText(dailySummary.getSportType() + "");
             percent = (double) dailySummary.getSportType() / dailySummary.getSteps();
@@ -669,7 +669,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
             } else if ("UPDATE_DATA".equals(action)) {
                 // Re-reads the step goal into getSteps(), which is the divisor of the sport
                 // percentage.
-                dailySummary.setSteps(WatchSettings.getInstance().getStepGoal());
+                dailySummary.setSteps(WatchSettings.getInstance().getUserStepTarget());
                 if (views.progressView.isOut()) {
                     updateSportView();
                 } else {

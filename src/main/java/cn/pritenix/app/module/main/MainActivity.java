@@ -81,7 +81,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
         showDefaultFragment();
         registerReceivers();
         // StateFlags is set inactive again in onDestroy.
-        StateFlags.setActive(true);
+        StateFlags.setConnected(true);
         GlobalFlags.enabled = true;
         // After 500 ms the service may be bound; if not, refreshConnectionStatus returns early.
         mainHandler.postDelayed(new DelayedStatusRefreshTask(this), 500L);
@@ -103,7 +103,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
         // Both cleanups are guarded because the service may never have connected and the receiver
         // may not exist.
         super.onDestroy();
-        StateFlags.setActive(false);
+        StateFlags.setConnected(false);
         if (bleService != null) {
             bleService.removeBleListener(this);
         }

@@ -1,7 +1,7 @@
 package cn.pritenix.app.module.person;
 
 import cn.pritenix.app.R;
-import cn.pritenix.app.util.ToastUtils;
+import cn.pritenix.app.view.ToastHelper;
 
 /**
  * Shows the add-success toast using the given activity as context. The activity is held until run.
@@ -15,6 +15,6 @@ class AvatarAddSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.show(activity, activity.getString(R.string.event_add_succee));
+        ToastHelper.show(activity, activity.getString(R.string.event_add_succee));
     }
 }

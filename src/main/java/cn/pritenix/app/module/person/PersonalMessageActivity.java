@@ -18,7 +18,7 @@ import cn.pritenix.app.bean.LabeledBean;
 import cn.pritenix.app.bean.UserProfile;
 import cn.pritenix.app.module.main.BaseActivity;
 import cn.pritenix.app.module.main.MainActivity;
-import cn.pritenix.app.util.ToastUtils;
+import cn.pritenix.app.view.ToastHelper;
 import cn.pritenix.app.view.CenterDialog;
 import cn.pritenix.app.view.SmartToolbar;
 import cn.pritenix.app.view.SmartWheelSelectDate;
@@ -337,7 +337,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                 int compareDate = DateUtils2.compareDate(selectDate, new Date());
                 // A birthday after today is refused with a toast, and the dialog stays open.
                 if (compareDate > 0) {
-                    ToastUtils.showToast(this, getString(R.string.nfc_add_error_birther));
+                    ToastHelper.show(this, getString(R.string.nfc_add_error_birther));
                     return;
                 }
                 String selectBirth = userInfo.getBirthday();

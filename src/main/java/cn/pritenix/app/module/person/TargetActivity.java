@@ -16,7 +16,7 @@ import cn.pritenix.app.bean.LabeledBean;
 import cn.pritenix.app.bean.SportGoalBean;
 import cn.pritenix.app.compat.LegacyDeviceCheck;
 import cn.pritenix.app.module.main.BaseBleServiceActivity;
-import cn.pritenix.app.util.ToastUtils;
+import cn.pritenix.app.view.ToastHelper;
 import cn.pritenix.app.view.CenterDialog;
 import cn.pritenix.app.view.SmartTargetView;
 import cn.pritenix.app.view.SmartToolbar;
@@ -176,13 +176,13 @@ public class TargetActivity extends BaseBleServiceActivity implements View.OnCli
                 // Zero hours is refused outright, so a goal under one hour is rejected even when
                 // minutes are set.
                 if (sleepTargetView.getHour() == 0) {
-                    ToastUtils.showToast(this, getString(R.string.play_setting_useful_target));
+                    ToastHelper.show(this, getString(R.string.play_setting_useful_target));
                 } else {
                     int hour = sleepTargetView.getHour();
                     int min = sleepTargetView.getMin();
                     String sleep = hour + getString(R.string.company_hour) + min + getString(R.string.company_min);
                     if (sleep.equals("0" + getString(R.string.company_hour) + "0" + getString(R.string.company_min))) {
-                        ToastUtils.showToast(this, getString(R.string.play_setting_useful_target));
+                        ToastHelper.show(this, getString(R.string.play_setting_useful_target));
                     } else {
                         // Stored back in minutes: 7 h 30 min becomes 450.
                         targetData.setSleepGoal(hour * 60 + min);

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import cn.pritenix.app.R;
 import cn.pritenix.app.module.main.BaseActivity;
 import cn.pritenix.app.util.DensityUtil;
-import cn.pritenix.app.util.ToastUtils;
+import cn.pritenix.app.view.ToastHelper;
 import cn.pritenix.app.view.CenterDialog;
 import cn.pritenix.app.view.SmartToolbar;
 
@@ -146,7 +146,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                 // Saving needs a non-empty stored path and an image on screen. Otherwise the user
                 // is asked to pick a picture.
                 if (path == null || avatarView.getDrawable() == null || path.length() <= 0) {
-                    ToastUtils.showToast(this, getString(R.string.play_select_pic));
+                    ToastHelper.show(this, getString(R.string.play_select_pic));
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
                     avatarPath = FileUtil.saveBitmapToGallery(this, bitmap);

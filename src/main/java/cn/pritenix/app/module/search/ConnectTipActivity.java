@@ -166,7 +166,7 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
                 final String mac=bleService.getDeviceAddress();
                 ConfigItem queryItem=new ConfigItem();
                 queryItem.setValue(mac);
-                boolean isFirst07=connectManager.watchDao.exists(queryItem);
+                boolean isFirst07=connectManager.watchDao.hasUuid(queryItem);
 
                 if (!isFirst07){
                     Intent i = new Intent();

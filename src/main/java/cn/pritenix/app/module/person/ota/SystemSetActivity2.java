@@ -24,7 +24,7 @@ import cn.pritenix.app.util.AppVersionUtil;
 import cn.pritenix.app.util.ContextHolder;
 import cn.pritenix.app.util.DeviceHelper;
 import cn.pritenix.app.util.DialogHelper;
-import cn.pritenix.app.util.ToastUtils;
+import cn.pritenix.app.view.ToastHelper;
 import cn.pritenix.app.view.SmartToolbar;
 
 import com.pgyersdk.javabean.AppBean;
@@ -204,7 +204,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 
 	@Override
 	public void onNoUpdateFound() {
-		ToastUtils.show(this, getString(R.string.system_update_nonew));
+		ToastHelper.show(this, getString(R.string.system_update_nonew));
 	}
 
 	private void showOtaDialog(Object data, String desc) {

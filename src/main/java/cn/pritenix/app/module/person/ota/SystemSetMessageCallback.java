@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import cn.pritenix.app.R;
 import cn.pritenix.app.util.ProductModelParser;
-import cn.pritenix.app.util.ToastUtils;
+import cn.pritenix.app.view.ToastHelper;
 
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.Logger;
@@ -54,11 +54,11 @@ class SystemSetMessageCallback implements Handler.Callback {
                 }
                 break;
             case 127:
-                ToastUtils.show(this.activity, this.activity.getString(R.string.ota_fail_null));
+                ToastHelper.show(this.activity, this.activity.getString(R.string.ota_fail_null));
                 break;
             case 129:
                 if (SystemSetActivity.firmwareUrl == null) {
-                    ToastUtils.show(this.activity, this.activity.getString(R.string.ota_fail_tip));
+                    ToastHelper.show(this.activity, this.activity.getString(R.string.ota_fail_tip));
                     break;
                 } else if (SystemSetActivity.firmwareUrl != null) {
                     Logger.logInfoTagged("新的URL2", SystemSetActivity.firmwareUrl);

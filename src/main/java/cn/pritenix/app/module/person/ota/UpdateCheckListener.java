@@ -3,7 +3,7 @@ package cn.pritenix.app.module.person.ota;
 import android.view.View;
 
 import cn.pritenix.app.R;
-import cn.pritenix.app.util.ToastUtils;
+import cn.pritenix.app.view.ToastHelper;
 
 import com.pgyersdk.javabean.AppBean;
 import com.pgyersdk.update.UpdateManagerListener;
@@ -38,6 +38,6 @@ class UpdateCheckListener extends UpdateManagerListener {
 
     @Override
     public void onNoUpdateAvailable() {
-        ToastUtils.show(this.activity, this.activity.getString(R.string.system_update_nonew));
+        ToastHelper.show(this.activity, this.activity.getString(R.string.system_update_nonew));
     }
 }

@@ -1,7 +1,7 @@
 package cn.pritenix.app.module.person.ota;
 
 import cn.pritenix.app.R;
-import cn.pritenix.app.util.ToastUtils;
+import cn.pritenix.app.view.ToastHelper;
 
 import com.pgyersdk.javabean.AppBean;
 import com.pgyersdk.update.UpdateManagerListener;
@@ -27,6 +27,6 @@ class UpdateCheckListener2 extends UpdateManagerListener {
 
     @Override
     public void onNoUpdateAvailable() {
-        ToastUtils.show(activity, activity.getString(R.string.system_update_nonew));
+        ToastHelper.show(activity, activity.getString(R.string.system_update_nonew));
     }
 }

@@ -16,6 +16,6 @@ class FirstTimeSetRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.helper.sender.send(sendTask);
+        activity.helper.watchDao.insertUuid(sendTask);
     }
 }

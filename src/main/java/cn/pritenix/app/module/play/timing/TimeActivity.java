@@ -178,10 +178,10 @@ public class TimeActivity extends BaseBleServiceActivity implements
      * Leaves the state at STATE_SET_MIN, the starting point of a session.
      */
     private void resetModeState() {
-        WatchSettings.getInstance().setTimingState(STATE_SET_MIN);
-        mode = WatchSettings.getInstance().getTimingState();
+        WatchSettings.getInstance().setSetTime(STATE_SET_MIN);
+        mode = WatchSettings.getInstance().getSetTime();
         if (STATE_SET_SEC == mode || STATE_SET_ALL == mode) {
-            WatchSettings.getInstance().setTimingState(STATE_SET_MIN);
+            WatchSettings.getInstance().setSetTime(STATE_SET_MIN);
         }
     }
 
@@ -279,13 +279,13 @@ public class TimeActivity extends BaseBleServiceActivity implements
         hourTv.setText(h + "");
         minTv.setText(min + "");
         // On C006, seconds always show "00".
-        if (DeviceModelChecker.isC006()) {
+        if (DeviceModelChecker.matchesCategory6()) {
             secTv.setText("00");
         } else {
             secTv.setText(sec + "");
         }
 
-        mode = WatchSettings.getInstance().getTimingState();
+        mode = WatchSettings.getInstance().getSetTime();
         if (STATE_SET_MIN == mode) {
             sureTv.setText(getString(R.string.set_time_again));
             sureTv.setTextColor(getResources().getColor(R.color.white));
@@ -343,7 +343,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
         switch (vId) {
             case R.id.time_clock_sure_tv:
             case R.id.time_clock_nest_tv:
-                mode = WatchSettings.getInstance().getTimingState();
+                mode = WatchSettings.getInstance().getSetTime();
                 handleSure();
                 break;
             case R.id.time_clock_pre_tv:
@@ -357,7 +357,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
                     clockView.setTimeSetType(SmartClockView.HandType.HOUR);
                     showTipTv.setText(getString(R.string.time_set_hour));
                     showTv.setText(clockView.hands.hour + "");
-                    WatchSettings.getInstance().setTimingState(STATE_SET_MIN);
+                    WatchSettings.getInstance().setSetTime(STATE_SET_MIN);
                     sureTv.setText(R.string.next);
                     nextTv.setText(getString(R.string.next));
                     toolbar.setTittle(getString(R.string.play_hour_clock));
@@ -367,7 +367,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
                     clockView.setTimeSetType(SmartClockView.HandType.MIN);
                     showTv.setText(clockView.hands.minute + "");
                     sureTv.setText(R.string.next);
-                    WatchSettings.getInstance().setTimingState(STATE_SET_MIN);
+                    WatchSettings.getInstance().setSetTime(STATE_SET_MIN);
                     nextTv.setText(getString(R.string.next));
                     toolbar.setTittle(getString(R.string.play_min_clock));
                 } else if (clockView.getTimeSetType() == SmartClockView.HandType.All) {
@@ -377,13 +377,13 @@ public class TimeActivity extends BaseBleServiceActivity implements
                     nextTv.setText(getString(R.string.next));
                     if (ClockMode.NONE == clockMode) {
                         if (DeviceModelChecker.isTwoHandModel()) {
-                            WatchSettings.getInstance().setTimingState(STATE_SET_SEC);
+                            WatchSettings.getInstance().setSetTime(STATE_SET_SEC);
                             showTipTv.setText(getString(R.string.time_set_min));
                             clockView.setTimeSetType(SmartClockView.HandType.MIN);
                             toolbar.setTittle(getString(R.string.play_min_clock));
                             showTv.setText(clockView.hands.minute + "");
                         } else {
-                            WatchSettings.getInstance().setTimingState(STATE_SET_SEC);
+                            WatchSettings.getInstance().setSetTime(STATE_SET_SEC);
                             clockView.setTimeSetType(SmartClockView.HandType.SEC);
                             showTv.setText(clockView.hands.second + "");
 
@@ -401,7 +401,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
                     step++;
                     int max = getTotalSteps();
                     if (step == max) {
-                        WatchSettings.getInstance().setTimingState(STATE_SET_ALL);
+                        WatchSettings.getInstance().setSetTime(STATE_SET_ALL);
                         showTip(getString(R.string.play_guide_first_time_guide), getString(R.string.play_guide_first_time_guide_key));
                         ClockBackgroundHelper.applyBackground(clockView);
                         if (DeviceModelChecker.isTwoHandModel()) {
@@ -436,10 +436,10 @@ public class TimeActivity extends BaseBleServiceActivity implements
      * back one alignment page.
      */
     private void handleSure() {
-        mode = WatchSettings.getInstance().getTimingState();
+        mode = WatchSettings.getInstance().getSetTime();
         if (STATE_SET_MIN == mode) {
             if (bleService != null) {
-                if (DeviceModelChecker.supportsHandCommands()) {
+                if (DeviceModelChecker.matchesAnyOfCategories1_7_8_9()) {
                     bleService.pauseStopWatch();
                     // The timer is cancelled and replaced so that only one repeating command runs
                     // at a time. Command 1 starts 500 ms after pauseStopWatch and repeats every 5
@@ -513,9 +513,9 @@ public class TimeActivity extends BaseBleServiceActivity implements
         showTipTv.setText(getString(R.string.time_set_min));
         if (clockView.getClock() == SmartClockView.ClockFace.TWO) {
             if (step == 0) {
-                WatchSettings.getInstance().setTimingState(STATE_SET_SEC);
+                WatchSettings.getInstance().setSetTime(STATE_SET_SEC);
             } else {
-                WatchSettings.getInstance().setTimingState(STATE_SET_ALL);
+                WatchSettings.getInstance().setSetTime(STATE_SET_ALL);
             }
         } else if (clockView.getClock() == SmartClockView.ClockFace.THREE) {
             sureTv.setText(getString(R.string.next));
@@ -529,9 +529,9 @@ public class TimeActivity extends BaseBleServiceActivity implements
         showTipTv.setText(getString(R.string.time_set_sec));
         clockView.setTimeSetType(SmartClockView.HandType.SEC);
         if (step == 0) {
-            WatchSettings.getInstance().setTimingState(STATE_SET_SEC);
+            WatchSettings.getInstance().setSetTime(STATE_SET_SEC);
         } else {
-            WatchSettings.getInstance().setTimingState(STATE_SET_ALL);
+            WatchSettings.getInstance().setSetTime(STATE_SET_ALL);
         }
         toolbar.setTittle(getString(R.string.play_sec_clock));
     }
@@ -561,7 +561,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
                     showClockFaceOne();
                 }
                 // Only page 0 sets SEC.
-                WatchSettings.getInstance().setTimingState(STATE_SET_SEC);
+                WatchSettings.getInstance().setSetTime(STATE_SET_SEC);
                 break;
             case 1:
                 if (ClockMode.TWO == clockMode) {
@@ -580,16 +580,16 @@ public class TimeActivity extends BaseBleServiceActivity implements
 
 
     private void showClockFaceOne() {
-        if (DeviceModelChecker.isC007()) {
+        if (DeviceModelChecker.matchesCategory7()) {
             clockView.setBgBitmapResId(R.drawable.img_c007_3_clock);
         } else if (DeviceModelChecker.isF003()) {
             clockView.setBgBitmapResId(R.drawable.img_f003_clock);
-        } else if (DeviceModelChecker.isC006()) {
+        } else if (DeviceModelChecker.matchesCategory6()) {
             clockView.setBgBitmapResId(R.drawable.img_clock_c006_sel);
         }
         // Command 2 repeats every 5 s from now, and only on models with hand commands.
         if (bleService != null) {
-            if (DeviceModelChecker.supportsHandCommands()) {
+            if (DeviceModelChecker.matchesAnyOfCategories1_7_8_9()) {
                 timer.cancel();
                 timer = new Timer();
                 timer.schedule(new CommandTask(2), 0, 5 * 1000);
@@ -598,7 +598,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
     }
 
     private void showClockFaceTwo() {
-        if (DeviceModelChecker.isC007()) {
+        if (DeviceModelChecker.matchesCategory7()) {
             clockView.setBgBitmapResId(R.drawable.img_c007_1_clock);
         } else if (DeviceModelChecker.isF003()) {
             clockView.setBgBitmapResId(R.drawable.img_f003_1_clock);
@@ -613,7 +613,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
     }
 
     private void showClockFaceThree() {
-        if (DeviceModelChecker.isC007()) {
+        if (DeviceModelChecker.matchesCategory7()) {
             clockView.setBgBitmapResId(R.drawable.img_c007_2_clock);
         } else if (DeviceModelChecker.isF003()) {
             clockView.setBgBitmapResId(R.drawable.img_f003_2_clock);
@@ -643,13 +643,13 @@ public class TimeActivity extends BaseBleServiceActivity implements
         if (this.bleService != null) {
             if (this.bleService.isConnecting()) {
                 timer = new Timer();
-                if (DeviceModelChecker.supportsHandCommands()) {
-                    if (STATE_SET_HOUR != WatchSettings.getInstance().getTimingState()) {
+                if (DeviceModelChecker.matchesAnyOfCategories1_7_8_9()) {
+                    if (STATE_SET_HOUR != WatchSettings.getInstance().getSetTime()) {
                         this.bleService.pauseStopWatch();
                         timer.schedule(new CommandTask(1), 500, 5 * 1000);
                     }
                 } else {
-                    if (STATE_SET_HOUR != WatchSettings.getInstance().getTimingState()) {
+                    if (STATE_SET_HOUR != WatchSettings.getInstance().getSetTime()) {
                         syncTask = new SyncTask();
                         pollTimer.schedule(syncTask, 0, 5 * 1000);
                     }
@@ -674,9 +674,9 @@ public class TimeActivity extends BaseBleServiceActivity implements
         if (bleService != null) {
             bleService.exitStopWatch();
         }
-        mode = WatchSettings.getInstance().getTimingState();
+        mode = WatchSettings.getInstance().getSetTime();
         if (STATE_SET_SEC == mode || STATE_SET_ALL == mode) {
-            WatchSettings.getInstance().setTimingState(STATE_SET_MIN);
+            WatchSettings.getInstance().setSetTime(STATE_SET_MIN);
         }
 
         if (null != receiver) {
@@ -732,13 +732,13 @@ public class TimeActivity extends BaseBleServiceActivity implements
 
             String action = intent.getAction();
             if ("SEND_TIME".equals(action)) {
-                WatchSettings.getInstance().setTimingState(STATE_SET_MIN);
+                WatchSettings.getInstance().setSetTime(STATE_SET_MIN);
                 sureTv.setTextColor(getResources().getColor(R.color.white));
                 sureTv.setBackgroundResource(R.drawable.selector_timing_bg);
             } else if ("SEND_TIME_TO_BEGIN".equals(action)) {
                 // Goes through IDLE and then back to MIN with resetModeState. It also rebuilds the
                 // views from the current time.
-                WatchSettings.getInstance().setTimingState(STATE_IDLE);
+                WatchSettings.getInstance().setSetTime(STATE_IDLE);
                 resetModeState();
                 initViews();
                 sureTv.setText(R.string.time_set_key);
@@ -747,7 +747,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
                 // One timing completed, so the pending TimingManager work is cancelled and the
                 // state returns to MIN.
                 TimingManager.getInstance().cancel();
-                WatchSettings.getInstance().setTimingState(STATE_SET_MIN);
+                WatchSettings.getInstance().setSetTime(STATE_SET_MIN);
                 sureTv.setTextColor(getResources().getColor(R.color.white));
             }
 

@@ -1,0 +1,7 @@
+package com.smart.smartutils.log.data;
+
+/**
+ * Type of BleService's dataCenter field, which nothing reads or sets.
+ */
+public class DataCenter {
+}
