@@ -25,7 +25,7 @@ class BarChartAnimationListener implements Animator.AnimatorListener {
         
         // A null or empty sleepBeanList skips the layout animation, so only the relayout runs.
         if (chartGroup.sleepBeanList != null && chartGroup.sleepBeanList.size() != 0) {
-            chartGroup.startLayoutAnimation();
+            chartGroup.startBarAnimation();
         }
     }
 

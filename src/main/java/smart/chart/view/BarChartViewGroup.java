@@ -124,7 +124,7 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
         SleepPeriod stopTime = sleepBeanList.get(sleepBeanList.size()-1);
         // Span from the first start to the last stop, including any gaps; e.g. 23:00 to 07:00 is
         // 28800 s, so bars together fill at most chartWidth.
-        totalSeconds =(stopTime.getStopTime()- startTime.getStartTime())/1000l;
+        totalSeconds =(stopTime.getEndTime()- startTime.getStartTime())/1000l;
     }
 
     @Override
@@ -205,7 +205,7 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
 
     private void styleBar(View view, SleepPeriod sleepBean, boolean isClick) {
         GradientDrawable drawable = new GradientDrawable();
-        float width = (chartWidth * sleepBean.getDuration()) / totalSeconds;
+        float width = (chartWidth * sleepBean.getDurationSeconds()) / totalSeconds;
         int radius = ScreenUtil.scaleHeightFor(getContext(), 10, ScreenResolution.RES1920_1080);
         if (width < 10) {
             radius = (int) (width / 2);
@@ -256,7 +256,7 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
             SleepPeriod sleepBean = sleepBeanList.get(selectedIndex);
             this.paint.setColor(0xFFffffff);
             // Next-day prefixes are relative to the first segment's start day.
-            String[] stateTime = SleepTimeUtil.formatSleepTimeRange(getContext(), sleepBean.getStartTime(), sleepBean.getStopTime(), sleepBeanList.get(0).getStartTime());
+            String[] stateTime = SleepTimeUtil.formatSleepTimeRange(getContext(), sleepBean.getStartTime(), sleepBean.getEndTime(), sleepBeanList.get(0).getStartTime());
             String longText = getStateLabel(sleepBean.getStage()) + "  " + stateTime[0] + " -- " + stateTime[1];
             float[] widths = new float[longText.length()];
             this.paint.getTextWidths(longText, 0, longText.length(), widths);
@@ -284,8 +284,8 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
             SleepPeriod bean = sleepBeanList.get(i);
             View view = new View(getContext());
             styleBar(view, bean, false);
-            float width = (chartWidth * bean.getDuration()) / totalSeconds;
-            float heightPercent = bean.getHeightPercent(bean.getStage());
+            float width = (chartWidth * bean.getDurationSeconds()) / totalSeconds;
+            float heightPercent = bean.weightOf(bean.getStage());
             view.setLayoutParams(new ViewGroup.LayoutParams((int) width, (int) (heightPercent * (getMeasuredHeight() / 2f))));
             addView(view);
             // The last bar is stretched to chartWidth + chartStartX to absorb truncation and gaps,
@@ -363,8 +363,8 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
         } else {
             SleepPeriod start = sleepBeanList.get(0);
             SleepPeriod stop = sleepBeanList.get(sleepBeanList.size() - 1);
-            Log.e("BO", "StopTime====" + stop.getStopTime());
-            time = SleepTimeUtil.formatSleepTimes(getContext(), start.getStartTime(), stop.getStopTime());
+            Log.e("BO", "StopTime====" + stop.getEndTime());
+            time = SleepTimeUtil.formatSleepTimes(getContext(), start.getStartTime(), stop.getEndTime());
 
         }
         this.paint.setTextSize(scaleY(timeTextSizeDp));
@@ -401,6 +401,8 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
     public void setSleepBeanArrayList(List<SleepSegment> list) {
         if (list != null) {
             this.sleepBeanList = list;
+            // Drops the old bars so the next layout builds them from the new list.
+            removeAllViews();
             computeTotalSeconds();
             invalidate();
             requestLayout();
@@ -580,7 +582,7 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
     }
 
 
-    final void startLayoutAnimation() {
+    final void startBarAnimation() {
         ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1);
         scaleAnimation.setInterpolator(new OvershootInterpolator());
         // Needs a non-empty list; e.g. 8 bars give 250 ms each.

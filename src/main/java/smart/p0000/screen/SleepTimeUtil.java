@@ -20,7 +20,7 @@ public class SleepTimeUtil {
 		if (periods != null) {
 			for (int i = 0; i < periods.size(); i++) {
 				SleepPeriod period = periods.get(i);
-				int seconds = period.getDuration();
+				int seconds = period.getDurationSeconds();
 				sum[period.getStage().ordinal()] = sum[period.getStage().ordinal()] + seconds;
 				if (period.getStage().ordinal() == 2) {
 					sum[3] = sum[3] + 1;

@@ -69,7 +69,7 @@ public class BeanTimeAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public int getItemViewType(int position) {
-        return beans.get(position).isEmptyItem() ? TYPE_EMPTY:TYPE_ITEM;
+        return beans.get(position).isVisible() ? TYPE_EMPTY:TYPE_ITEM;
     }
 
     @Override
@@ -92,10 +92,10 @@ public class BeanTimeAdapter extends BaseAdapter implements View.OnClickListener
         BaseBean bean=beans.get(position);
         if(bean!=null&&TYPE_EMPTY!=getItemViewType(position))
         {
-            Drawable drawable=context.getResources().getDrawable(bean.getIconRes());
+            Drawable drawable=context.getResources().getDrawable(bean.getFirst());
             holder.iconView.setImageDrawable(drawable);
-            holder.titleView.setText(bean.getTitle());
-            if(bean.hasSwitch())//需要开关
+            holder.titleView.setText(bean.getSecond());
+            if(bean.isEnabled())//需要开关
             {
                 holder.switchView.setVisibility(View.VISIBLE);
                 if(WatchSettings.getInstance().isLostNotify())
@@ -108,8 +108,8 @@ public class BeanTimeAdapter extends BaseAdapter implements View.OnClickListener
                 holder.switchView.setVisibility(View.GONE);
             }
             // Begin and end times are stored as minutes since midnight and shown through
-            // DateUtils2.formatMinutes.
-            if(bean.hasTimeRange())//需要时间选择
+            // DateUtils2.formatMinutesOfDay.
+            if(bean.isLockedFlag())//需要时间选择
             {
                 holder.timeLayout.setVisibility(View.VISIBLE);
                 holder.beginView.setText(DateUtils2.formatMinutesOfDay(WatchSettings.getInstance().getLostStartTime()));
@@ -166,7 +166,7 @@ public class BeanTimeAdapter extends BaseAdapter implements View.OnClickListener
                 confirmView.setTag(REQUEST_BEGIN);
                 int minutes= WatchSettings.getInstance().getLostStartTime();
                 // Splits stored minutes into hour and minute: 1350 gives 22 and 30.
-                wheelView.setTime(minutes/60,minutes%60);
+                wheelView.setSelectedTime(minutes/60,minutes%60);
                 titleView.setText(context.getString(R.string.phone_notifly_filter_start));
                 timeDialog.show();
             }
@@ -174,7 +174,7 @@ public class BeanTimeAdapter extends BaseAdapter implements View.OnClickListener
             case R.id.item_bean_end_tv:{
                 confirmView.setTag(REQUEST_END);
                 int minutes= WatchSettings.getInstance().getLostEndTime();
-                wheelView.setTime(minutes/60,minutes%60);
+                wheelView.setSelectedTime(minutes/60,minutes%60);
                 titleView.setText(context.getString(R.string.phone_notifly_filter_end));
                 timeDialog.show();
             }

@@ -79,7 +79,7 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
             holder.pressDateText = (TextView) convertView.findViewById(R.id.ana_month_press_date_tv);
             // The listener is attached only when a view is first inflated. A recycled view keeps
             // or lacks it depending on the item it was first built for.
-            if (items.get(position).isWeek()) {
+            if (items.get(position).isFlagTwo()) {
                 convertView.setOnClickListener(this);
             }
             convertView.setTag(holder);
@@ -89,13 +89,13 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
         SleepRecord sr = items.get(position);
         // A disabled record wins over its day, week or month type: both progress views are hidden
         // and the text is cleared.
-        if (!sr.isDisabled()) {
+        if (!sr.isEnabled()) {
             convertView.setBackgroundResource(R.color.white);
-            if (sr.isDay()) {
+            if (sr.isFlagOne()) {
                 bindDayItem(holder, sr, position);
-            } else if (sr.isWeek()) {
+            } else if (sr.isFlagTwo()) {
                 bindWeekItem(holder, sr, position);
-            } else if (sr.isMonth()) {
+            } else if (sr.isFlagThree()) {
                 bindMonthItem(holder, sr, position);
             }
         } else {
@@ -121,7 +121,7 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
         if (sr.isSelected()) {
             holder.dayText.setTextColor(context.getResources().getColor(R.color.white));
             holder.parentView.setBackgroundResource(R.drawable.selector_ana_click_1);
-            TextHighlighter.highlightKeywordsWithSize(sr.getMonthText(), "月", null, holder.dayText, context.getResources()
+            TextHighlighter.highlightKeywordsWithSize(sr.getNameThree(), "月", null, holder.dayText, context.getResources()
                     .getColor(R.color.white), 24);
             // selectedIndex is set while binding. Rows bound after the selected one compare their
             // position against it, so the greying depends on binding order.
@@ -129,7 +129,7 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
         } else {
             this.updateTextColor(sr, position, holder.dayText);
             holder.parentView.setBackgroundResource(R.drawable.selector_ana_click);
-            TextHighlighter.highlightKeywordsWithSize(sr.getMonthText(), "月", null, holder.dayText, context.getResources()
+            TextHighlighter.highlightKeywordsWithSize(sr.getNameThree(), "月", null, holder.dayText, context.getResources()
                     .getColor(R.color.text_color_tip), 24);
         }
     }
@@ -151,21 +151,21 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
             updateTextColor(sr, position, holder.dayText);
             holder.parentView.setBackgroundResource(R.drawable.selector_ana_click);
         }
-        holder.dayText.setText(sr.getWeekText());
+        holder.dayText.setText(sr.getNameTwo());
         // State 0 shows the normal top layout and state 1 shows the pressed layout. Any other
         // value leaves visibility as the recycled view had it.
-        if (sr.getExpandState() == 0) {
+        if (sr.getLevel() == 0) {
             holder.topLayout.setVisibility(View.VISIBLE);
             holder.pressLayout.setVisibility(View.GONE);
-        } else if (1 == sr.getExpandState()) {
+        } else if (1 == sr.getLevel()) {
             holder.topLayout.setVisibility(View.GONE);
             holder.pressLayout.setVisibility(View.VISIBLE);
             if (LocaleHelper.isChinese()) {
-                holder.pressText.setText("Week " + sr.getWeekCount());
+                holder.pressText.setText("Week " + sr.getValueTwo());
             } else {
-                holder.pressText.setText(sr.getWeekCount() + context.getString(R.string.play_week_tip));
+                holder.pressText.setText(sr.getValueTwo() + context.getString(R.string.play_week_tip));
             }
-            Date[] weekDates = CalendarDays.getWeekDates(sr.getStartDate(), sr.getWeekCount());
+            Date[] weekDates = CalendarDays.getWeekDates(sr.getRank(), sr.getValueTwo());
             // The range text is set only when dates come back. On an empty array a recycled row
             // keeps its old range. Otherwise it reads first date, "-", last date.
             if (weekDates.length > 0) {
@@ -192,7 +192,7 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
             this.updateTextColor(sr, position, holder.dayText);
             holder.parentView.setBackgroundResource(R.drawable.selector_ana_click);
         }
-        holder.dayText.setText(sr.getDayText());
+        holder.dayText.setText(sr.getNameOne());
 
         bindPercentages(holder, sr);
 
@@ -205,26 +205,26 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
      * @param sr
      */
     private void bindPercentages(DayViewHolder holder, SleepRecord sr) {
-        if (null != sr.getProgressBean()) {
+        if (null != sr.getProgress()) {
             // 运动
-            if (sr.getProgressBean().getSportValue() > 0) {
+            if (sr.getProgress().getSportValue() > 0) {
                 holder.sportView.setVisibility(View.VISIBLE);
             } else {
                 holder.sportView.setVisibility(View.INVISIBLE);
             }
             // 睡眠
-            if (sr.getProgressBean().getSleepValue() > 0f && LegacyDeviceCheck.isLegacyDevice()) {
+            if (sr.getProgress().getSleepValue() > 0f && LegacyDeviceCheck.isLegacyDevice()) {
                 holder.sleepView.setVisibility(View.VISIBLE);
             } else {
                 holder.sleepView.setVisibility(View.INVISIBLE);
                 Log.w("ARZE77", "run------->" + DateUtils2.formatDateTime(sr.getDate()));
             }
-            AnaProgressBean progressBean = sr.getProgressBean();
+            AnaProgressBean progressBean = sr.getProgress();
             // Progress is pushed even when a view is hidden, so it is current if later shown.
-            holder.sportView.setProgress(progressBean.getSportValue(), progressBean.getSportMax());
-            holder.sleepView.setProgressFloat(progressBean.getSleepValue(), progressBean.getSleepMax());
+            holder.sportView.setProgress(progressBean.getSportValue(), progressBean.getSportTarget());
+            holder.sleepView.setProgressFloat(progressBean.getSleepValue(), progressBean.getSleepTarget());
 
-            if (progressBean.isFlagged()) {
+            if (progressBean.isReached()) {
                 holder.dayImage.setVisibility(View.VISIBLE);
             } else {
                 holder.dayImage.setVisibility(View.INVISIBLE);
@@ -249,17 +249,17 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
         // Offset 0 greys and deactivates only rows after the selected position. A negative offset
         // always does. A positive offset uses the normal colour. Nothing here sets a record active
         // again.
-        if (sr.getOffset() == 0) {
+        if (sr.getCount() == 0) {
             if (position > selectedIndex) {
                 dayText.setTextColor(context.getResources().getColor(R.color.ana_gray));
-                sr.setActive(false);
+                sr.setVisible(false);
             } else {
                 dayText.setTextColor(context.getResources().getColor(R.color.play_text_color));
             }
-        } else if (sr.getOffset() < 0) {
+        } else if (sr.getCount() < 0) {
             dayText.setTextColor(context.getResources().getColor(R.color.ana_gray));
-            sr.setActive(false);
-        } else if (sr.getOffset() > 0) {
+            sr.setVisible(false);
+        } else if (sr.getCount() > 0) {
             dayText.setTextColor(context.getResources().getColor(R.color.play_text_color));
         }
     }
@@ -284,19 +284,19 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
         DayViewHolder holder = (DayViewHolder) v.getTag();
         if (null != holder) {
             SleepRecord sr = items.get(holder.position);
-            if (sr.isExpandable()) {
+            if (sr.isFlagTwo()) {
                 // The first tap expands the row and redraws it. The second tap collapses it and
                 // opens WeekActivity at this position.
-                if (sr.getExpandState() == 0) {
-                    sr.setExpandState(1);
+                if (sr.getLevel() == 0) {
+                    sr.setLevel(1);
                     notifyDataSetChanged();
-                } else if (1 == sr.getExpandState()) {
-                    sr.setExpandState(0);
+                } else if (1 == sr.getLevel()) {
+                    sr.setLevel(0);
                     Intent intent = new Intent(context, WeekActivity.class);
                     // The cast requires the list passed to the constructor to be an ArrayList; any
                     // other List type throws ClassCastException here.
-                    intent.putExtra(SleepRecord.EXTRA_LIST, (ArrayList<SleepRecord>) items);
-                    intent.putExtra(SleepRecord.EXTRA_POSITION, holder.position);
+                    intent.putExtra(SleepRecord.EXTRA_KEY, (ArrayList<SleepRecord>) items);
+                    intent.putExtra(SleepRecord.POSITION_KEY, holder.position);
                     context.startActivity(intent);
                 }
             }

@@ -71,8 +71,8 @@ public class DetailAdapter extends BaseAdapter {
 
     private void bindDetailRow(TimeRangeBean item, DetailViewHolder holder, int position) {
         // A null begin or end leaves the text from a recycled row in place.
-        if (null != item.getBegin()) {
-            holder.beginText.setText(DateUtils2.formatHourMinute(item.getBegin()));
+        if (null != item.getStart()) {
+            holder.beginText.setText(DateUtils2.formatHourMinute(item.getStart()));
         }
         if (null != item.getEnd()) {
             holder.endText.setText(DateUtils2.formatHourMinute(item.getEnd()));
@@ -83,7 +83,7 @@ public class DetailAdapter extends BaseAdapter {
             ratingBarParams.setMargins(5, 5, 5, 5);
         }
         // The tip is set for every row, whatever its type.
-        holder.topTipText.setText(item.getTip(context));
+        holder.topTipText.setText(item.formatRange(context));
     }
 
     /**

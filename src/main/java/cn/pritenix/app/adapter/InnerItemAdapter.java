@@ -53,17 +53,19 @@ public class InnerItemAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Empty beans map to TYPE_EMPTY and all others to TYPE_SPACER. getView only ever compares
         // against TYPE_EMPTY.
-        return beans.get(position).isEmptyItem() ? TYPE_EMPTY:TYPE_SPACER;
+        return beans.get(position).isVisible() ? TYPE_EMPTY:TYPE_SPACER;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        InnerItemHolder holder;
-        // A recycled view is reused with the holder stored on it. The holder's fields are filled
-        // only when the row was inflated from inner_item_layout.
-        if(convertView==null)
+        InnerItemHolder holder=convertView==null?null:(InnerItemHolder)convertView.getTag();
+        // A recycled view is reused with the holder stored on it only when it is of this row's
+        // type. The holder's fields are filled only when the row was inflated from
+        // inner_item_layout, so a view of the other type is replaced.
+        if(holder==null||holder.viewType!=getItemViewType(position))
         {
             holder=new InnerItemHolder();
+            holder.viewType=getItemViewType(position);
             if(TYPE_EMPTY==getItemViewType(position))
             {
                 convertView= LayoutInflater.from(context).inflate(R.layout.item_bean_empty_layout,null);
@@ -75,27 +77,25 @@ public class InnerItemAdapter extends BaseAdapter {
                 holder.parentLayout=(ViewGroup)convertView.findViewById(R.id.inner_itme_parent_layout);
             }
             convertView.setTag(holder);
-        }else {
-            holder=(InnerItemHolder)convertView.getTag();
         }
         LabeledBean bean=beans.get(position);
         // Empty rows keep their blank layout and nothing is bound to them.
         if(bean!=null&&TYPE_EMPTY!=getItemViewType(position))
         {
-            if(bean.getIconRes()>0)
+            if(bean.getFirst()>0)
             {
                 // setCompoundDrawables draws by the drawable's bounds, so the bounds are set to
                 // its intrinsic size first or the icon would not show.
-                Drawable drawable=context.getResources().getDrawable(bean.getIconRes());
+                Drawable drawable=context.getResources().getDrawable(bean.getFirst());
                 drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
                 holder.titleView.setCompoundDrawables(drawable,null,null,null);
 
             }
             // The right icon is cleared when the bean has none, so a reused row does not keep
             // another bean's icon.
-            if(bean.getRightIconRes()>0)
+            if(bean.getCount()>0)
             {
-                Drawable drawable=context.getResources().getDrawable(bean.getRightIconRes());
+                Drawable drawable=context.getResources().getDrawable(bean.getCount());
                 drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
                 holder.tipView.setCompoundDrawables(null,null,drawable,null);
             }else {
@@ -103,7 +103,7 @@ public class InnerItemAdapter extends BaseAdapter {
             }
             // The head row is 70dp tall and shows the user's avatar from the stored URL, or a
             // bundled image when the URL is null or empty.
-            if(bean.isHeadItem())
+            if(bean.isMarked())
             {
                 ViewGroup.LayoutParams params=holder.parentLayout.getLayoutParams();
                 params.height= DensityUtil.dpToPx(context,70);
@@ -126,8 +126,8 @@ public class InnerItemAdapter extends BaseAdapter {
                 // head row.
                 holder.iconView.setVisibility(View.INVISIBLE);
             }
-            holder.titleView.setText(bean.getTitle());
-            holder.tipView.setText(bean.getTip());
+            holder.titleView.setText(bean.getSecond());
+            holder.tipView.setText(bean.getLabel());
 
 
         }
@@ -136,6 +136,7 @@ public class InnerItemAdapter extends BaseAdapter {
     }
     class InnerItemHolder
     {
+        int viewType;
         public TextView titleView;
         public ViewGroup parentLayout;
         public TextView tipView;

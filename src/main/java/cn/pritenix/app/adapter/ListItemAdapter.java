@@ -48,7 +48,7 @@ public class ListItemAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Empty items get a separate layout that has no icon, title, switch or subtitle views.
-        return items.get(position).isEmptyItem() ? TYPE_EMPTY : TYPE_NORMAL;
+        return items.get(position).isVisible() ? TYPE_EMPTY : TYPE_NORMAL;
     }
 
     @Override
@@ -69,17 +69,17 @@ public class ListItemAdapter extends BaseAdapter {
         NamedBean bean = items.get(position);
         // Empty rows skip binding entirely; their holder fields are null.
         if (null != bean && TYPE_EMPTY != getItemViewType(position)) {
-            holder.icon.setImageResource(bean.getIconRes());
-            holder.title.setText(bean.getTitle());
-            if (bean.hasSwitch()) {
+            holder.icon.setImageResource(bean.getFirst());
+            holder.title.setText(bean.getSecond());
+            if (bean.isEnabled()) {
                 holder.switchView.setVisibility(View.VISIBLE);
-                holder.switchView.setCheck(bean.isChecked());
+                holder.switchView.setCheck(bean.isSelectedFlag());
             } else {
                 holder.switchView.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(bean.getSubtitle())) {
+            if (!TextUtils.isEmpty(bean.getName())) {
                 holder.subtitle.setVisibility(View.VISIBLE);
-                holder.subtitle.setText(bean.getSubtitle());
+                holder.subtitle.setText(bean.getName());
                 // Title drawables are cleared only when a subtitle exists. The else branch leaves
                 // them as the recycled row had them.
                 holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -69,10 +69,10 @@ public class NotiflyAdapter extends BaseAdapter implements View.OnClickListener 
 		final ItemBean item = items.get(position);
 		holder.textView.setText(item.getName());
 		holder.typeIcon.setSelected(item.isChecked());
-		holder.logoIcon.setImageResource(item.getLogoRes());
+		holder.logoIcon.setImageResource(item.getIconRes());
         // The position is written into the bean on every bind, so it always matches the row the
         // bean was last shown in.
-        item.setPosition(position);
+        item.setSortOrder(position);
 		// The bean rides on the icon as its tag, so onClick can toggle it without looking up a
 		// position.
 		holder.typeIcon.setTag(item);

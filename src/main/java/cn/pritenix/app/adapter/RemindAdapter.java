@@ -46,17 +46,19 @@ public class RemindAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return beans.get(position).isEmptyItem() ? TYPE_EMPTY:TYPE_ITEM;
+        return beans.get(position).isVisible() ? TYPE_EMPTY:TYPE_ITEM;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RemindHolder holder;
-        // A recycled view is reused with its stored holder. The holder's fields exist only for
-        // rows inflated from item_remind_layout.
-        if(convertView==null)
+        RemindHolder holder=convertView==null?null:(RemindHolder)convertView.getTag();
+        // A recycled view is reused with its stored holder only when it is of this row's type.
+        // The holder's fields exist only for rows inflated from item_remind_layout, so a view of
+        // the other type is replaced.
+        if(holder==null||holder.viewType!=getItemViewType(position))
         {
             holder=new RemindHolder();
+            holder.viewType=getItemViewType(position);
             if(TYPE_EMPTY==getItemViewType(position))
             {
             convertView= LayoutInflater.from(context).inflate(R.layout.item_bean_empty_layout,null);
@@ -67,23 +69,22 @@ public class RemindAdapter extends BaseAdapter {
                 holder.iconView=(ImageView)convertView.findViewById(R.id.item_remind_switch);
              }
                 convertView.setTag(holder);
-        }else {
-            holder=(RemindHolder)convertView.getTag();
         }
         // Read through BaseBean, since only the title and right icon are used.
         BaseBean bean=beans.get(position);
         if(bean!=null&&TYPE_EMPTY!=getItemViewType(position))
         {
-            holder.textView.setText(bean.getTitle());
-            // The icon is set from getRightIconRes on every bind, so the bean decides what the
+            holder.textView.setText(bean.getSecond());
+            // The icon is set from getCount on every bind, so the bean decides what the
             // item_remind_switch image shows.
-            holder.iconView.setImageResource(bean.getRightIconRes());
+            holder.iconView.setImageResource(bean.getCount());
         }
 
         return convertView;
     }
     class RemindHolder
     {
+        int viewType;
         public TextView textView;
         public boolean checked;
         public ViewGroup parentLayout;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.pritenix.app.R;
 import com.smart.smartutils.model.WatchData;
-import com.smart.smartutils.util.DateNameUtils;
-import com.smart.smartutils.util.LanguageUtils;
+import com.smart.smartutils.log.DateFormatUtils;
+import com.smart.smartutils.log.LocaleHelper;
 
 import java.util.List;
 
@@ -84,22 +84,22 @@ public class UvListAdapter extends BaseAdapter {
 		} else {
 			second = items.get(position).getSecond() + "";
 		}
-		// Non-Chinese locales show the day then month from DateNameUtils, followed directly by the
+		// Non-Chinese locales show the ordinal day then the month name, followed directly by the
 		// time.
-		if (LanguageUtils.isNonChinese()) {
+		if (!LocaleHelper.isChinese()) {
 
-			String timeStr = DateNameUtils.formatDay(items.get(position).getDay())
-					+ DateNameUtils.formatMonth(items.get(position).getMonth());
+			String timeStr = DateFormatUtils.formatWeekNumber(items.get(position).getDay())
+					+ DateFormatUtils.getMonthName(items.get(position).getMonth());
 			holder.timeView.setText(timeStr + hour + ":" + minute + ":"
 					+ second);
-			holder.indexView.setText(items.get(position).getUvIndex() + "");
+			holder.indexView.setText(items.get(position).getStep() + "");
 		} else {
 			// Chinese shows month and day with their markers, for example 3月5日08:07:09.
 			String timeStr = items.get(position).getMonth() + "月"
 					+ items.get(position).getDay() + "日";
 			holder.timeView.setText(timeStr + hour + ":" + minute + ":"
 					+ second);
-			holder.indexView.setText(items.get(position).getUvIndex() + "");
+			holder.indexView.setText(items.get(position).getStep() + "");
 		}
 
 		return convertView;

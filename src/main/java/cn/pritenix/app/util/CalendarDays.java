@@ -56,11 +56,11 @@ public class CalendarDays {
 				cc = new SleepRecord(true, (i + 1), "" + (i + 1), 1,
 						(Date) date.clone());
 			}
-			if (cc.getDayOfMonth() == todayDay) {
-				cc.setToday(true);
+			if (cc.getValueOne() == todayDay) {
+				cc.setSelected(true);
 			}
 
-			cc.setOffset(offset);
+			cc.setCount(offset);
 
 			dates.add(cc);
 		}
@@ -94,10 +94,10 @@ public class CalendarDays {
 		for (int i = 0; i < 53; i++) {
 			SleepRecord cc = new SleepRecord(true, (i + 1), "" + (i + 1),2);
 			if (((i + 1) == todayWeak)&&offset==0) {
-				cc.setToday(true);
+				cc.setSelected(true);
 			}
-			cc.setYear(Integer.valueOf(DateUtils2.formatYear(date)));
-			cc.setOffset(offset);
+			cc.setRank(Integer.valueOf(DateUtils2.formatYear(date)));
+			cc.setCount(offset);
 			mWeaks.add(cc);
 		}
 		for (int i = 0; i < 3; i++) {
@@ -116,9 +116,9 @@ public class CalendarDays {
 		for (int i = 0; i < 12; i++) {
 			SleepRecord cc = new SleepRecord(true, (i + 1), (i + 1) + "月",3);
 			if (i == date.getMonth()&&offset ==0) {
-				cc.setToday(true);
+				cc.setSelected(true);
 			}
-			cc.setOffset(offset);
+			cc.setCount(offset);
 			mWeaks.add(cc);
 		}
 

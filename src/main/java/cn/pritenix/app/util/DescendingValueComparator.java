@@ -14,7 +14,7 @@ public class DescendingValueComparator implements Comparator {
      */
     @Override
     public int compare(Object first, Object second) {
-        // Raw Comparator: anything but KeyValueBean throws ClassCastException. Equal values return
+        // Raw Comparator: anything but KeyValueBean throws ClassCastException. Equal indexes return
         // 0, so a stable sort keeps their input order.
         return compareByValueDesc((KeyValueBean) first, (KeyValueBean) second);
     }
@@ -24,13 +24,13 @@ public class DescendingValueComparator implements Comparator {
      */
     public int compareByValueDesc(KeyValueBean first, KeyValueBean second) {
 
-        // 首先按照value进行降序排列
-        if (first.getValue() > second.getValue())
+        // 首先按照index（信号强度）进行降序排列
+        if (first.getIndex() > second.getIndex())
             return -1;
-        else if (first.getValue() < second.getValue())
+        else if (first.getIndex() < second.getIndex())
             return 1;
         else
-            // 如果value都相同，默认0
+            // 如果index都相同，默认0
             return 0;
     }
 }

@@ -28,7 +28,7 @@ public class InstalledAppLoader {
 			if ((packageInfo.applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM)) <= 0 && !ownPackageName.equals(packageInfo.packageName)) {
 
 				AppInfoBean app = new AppInfoBean();
-				app.setAppName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
+				app.setLabel(packageInfo.applicationInfo.loadLabel(packageManager).toString());
 				app.setPackageName(packageInfo.packageName);
 				app.setVersionName(packageInfo.versionName);
 				app.setVersionCode(packageInfo.versionCode);

@@ -47,17 +47,18 @@ public class TimezoneXmlHandler extends DefaultHandler{
     @Override
     public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, name, attributes);
-        // Matches on localName, which the parser fills in only when it is namespace-aware.
-        if ("timezone".equals(localName)) {
+        // Matches on the qualified name, which a parser that is not namespace-aware (as
+        // ChooseTimeZone's is) fills in; localName stays empty there.
+        if ("timezone".equals(name)) {
             currentTimezone = new TimezoneBean();
         }
-        currentTag = localName;
+        currentTag = name;
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
-        if (localName.equals("timezone")) {
+        if (qName.equals("timezone")) {
             // An <id> or <city> element outside a <timezone> would reach a null currentTimezone.
             timezones.add(currentTimezone);
             currentTimezone = null;

@@ -2,6 +2,8 @@ package cn.pritenix.app.util;
 
 import android.text.TextUtils;
 
+import cn.pritenix.app.module.person.ota.SystemSetActivity;
+
 class UpdateCheckTask implements Runnable {
 	final DeviceHelper owner;
 	final String serialNumber;
@@ -15,7 +17,7 @@ class UpdateCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		String result = DeviceHelper.fetchResponse(
+		String result = SystemSetActivity.resolveDownloadUrl(
 				"http://update.example/update-ver.php?sn=" + serialNumber + "&ver=" + version, 0);
 		if (!TextUtils.isEmpty(result)) {
 			String serverVer =

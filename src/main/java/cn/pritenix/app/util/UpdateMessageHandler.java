@@ -15,12 +15,12 @@ class UpdateMessageHandler extends Handler {
 		switch (msg.what) {
 			case 2:
 				if (owner.updateListener != null && msg.obj instanceof String) {
-					owner.updateListener.onFirmwareUrl(owner.firmwareUrl, (String)msg.obj);
+					owner.updateListener.onNewVersionFound(owner.firmwareUrl, (String)msg.obj);
 				}
 				break;
 			case 3:
 				if (owner.updateListener != null) {
-					owner.updateListener.onCheckFailed();
+					owner.updateListener.onNoUpdateFound();
 				}
 				break;
 		}

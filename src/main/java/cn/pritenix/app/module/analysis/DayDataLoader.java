@@ -26,10 +26,10 @@ class DayDataLoader implements Runnable {
         // stays 0 and the next loop does not run.
         for (int i = 0; i < fragment.monthItems.size(); i++) {
             SleepRecord current = fragment.monthItems.get(i);
-            if (current.isBlank()) {
+            if (current.isEnabled()) {
                 skiped++;
             }
-            if (current.isToday()) {
+            if (current.isSelected()) {
                 dayWithDataBeforeToday = i;
                 break;
             }
@@ -43,7 +43,7 @@ class DayDataLoader implements Runnable {
             SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(fragment.getActivity()).getRecordsByDate(date, WatchSettings.getInstance().getDeviceBeforeUuid()));
             SleepSummaryBean item = fragment.dayDataProvider.loadDay(fragment.getActivity(),date, WatchSettings.getInstance().getDeviceBeforeUuid());
             AnaProgressBean bean = new AnaProgressBean(record.getSportType(), WatchSettings.getInstance().getUserStepTarget(),
-                    item.getSleepHours(), WatchSettings.getInstance().getUserSleepTarget()/60f);
+                    item.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget()/60f);
             int pos = dayWithDataBeforeToday - (i + 1);
             if (pos < 0 || pos >= fragment.monthItems.size())
                 continue;

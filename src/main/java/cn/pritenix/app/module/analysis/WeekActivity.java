@@ -130,7 +130,7 @@ public class WeekActivity extends BaseActivity
      */
     private void findCurrentWeekIndex() {
         for (int i = 0; i < weekList.size(); i++) {
-            if (weekList.get(i).isCurrentWeek()) {
+            if (weekList.get(i).isSelected()) {
                 defaultWeekIndex = i;
                 break;
             } else if (weekList.size() - 1 == i) {
@@ -142,20 +142,20 @@ public class WeekActivity extends BaseActivity
     private void updateWeekHeader() {
         // An empty list skips the header and chart refresh.
         if (weekList.size() > 0) {
-            weekDates = CalendarDays.getWeekDates(weekList.get(weekIndex).getYear(), weekList.get(weekIndex).getWeek());
+            weekDates = CalendarDays.getWeekDates(weekList.get(weekIndex).getRank(), weekList.get(weekIndex).getValueTwo());
             if (LocaleHelper.isEnglish()) {
-                weekLabel.setText(DateFormatUtils.formatWeekNumber(weekList.get(weekIndex).getWeek()) + " week");
+                weekLabel.setText(DateFormatUtils.formatWeekNumber(weekList.get(weekIndex).getValueTwo()) + " week");
             } else {
-                weekLabel.setText("第" + weekList.get(weekIndex).getWeek() + "周");
+                weekLabel.setText("第" + weekList.get(weekIndex).getValueTwo() + "周");
             }
             String startAndendDate = "";
             // The range runs from the first to the last date of the week.
             startAndendDate = DateUtils2.formatShortMonthDay(weekDates[0]) + "-" +
                     DateUtils2.formatShortMonthDay(weekDates[weekDates.length - 1]);
             if (LocaleHelper.isEnglish()) {
-                yearLabel.setText(weekList.get(weekIndex).getYear() + "    " + startAndendDate);
+                yearLabel.setText(weekList.get(weekIndex).getRank() + "    " + startAndendDate);
             } else {
-                yearLabel.setText(weekList.get(weekIndex).getYear() + "年   " + startAndendDate);
+                yearLabel.setText(weekList.get(weekIndex).getRank() + "年   " + startAndendDate);
             }
             refreshCharts();
         }

@@ -32,7 +32,7 @@ class WeekDataLoader implements Runnable {
             SleepSummaryBean sleepItem = activity.dayManager.loadDay(activity, activity.weekDates[i], WatchSettings.getInstance().getDeviceBeforeUuid());
             // Float percent of the sleep target in hours: 6 hours with a target of 480 gives 75. A
             // target of 0 gives Infinity, which the int cast turns into Integer.MAX_VALUE.
-            int sleepY = (int) (sleepItem.getSleepHours() * 100f / (WatchSettings.getInstance().getUserSleepTarget() / 60f));
+            int sleepY = (int) (sleepItem.getTotalSleepHours() * 100f / (WatchSettings.getInstance().getUserSleepTarget() / 60f));
             ChartItemBean sleepsItem = new ChartItemBean(sleepY);
             weekSleepsData.add(sleepsItem);
         }

@@ -282,22 +282,22 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
 
     private void updateSleepView() {
         if (!views.progressView.isOut()) {
-            String[] split = sleepSummary.getSleepTimeText(activity);
+            String[] split = sleepSummary.formatTotal(activity);
             TextHighlighter.highlightKeywordsWithSize(split, activity.getResources().getString(R.string.company_hour),
                     activity.getResources().getString(R.string.company_min), views.stepText,
                     activity.getResources().getColor(R.color.sup_text_color),
                     DensityUtil.dpToPx(activity, 16));
 
-            float sleepHours = sleepSummary.getSleepHours();
+            float sleepHours = sleepSummary.getTotalSleepHours();
             // Sleep hours as a share of the goal, which is stored in minutes. Example: 6 h against
             // 480 min (8 h) gives 75%.
             int percent = (int) ((double) sleepHours / (WatchSettings.getInstance().getUserSleepTarget() / 60.0F) * 100.0);
             String numText = percent + "%";
             views.numText.setText(numText);
 
-            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
+            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
 
-            if (0 == sleepSummary.getSleepHours()) {
+            if (0 == sleepSummary.getTotalSleepHours()) {
                 showTip(R.string.play_no_sleep_data, View.VISIBLE);
             } else {
                 showTip(R.string.play_no_sleep_data, View.INVISIBLE);
@@ -344,7 +344,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         if (currentStep > dailySummary.getSportType() && isToday()) {
             if (views.progressView.isOut()) {
                 views.stepText.setText((currentStep < 0 ? 0 : currentStep) + "");
-                views.progressView.setData(currentStep, dailySummary.getSteps(), sleepSummary.getSleepAmount(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
+                views.progressView.setData(currentStep, dailySummary.getSteps(), sleepSummary.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
                 // The share of getSteps(), which UPDATE_DATA sets to the step goal. Example: 4500
                 // / 9000 = 0.5, which shows as "50%".
                 percent = (double) currentStep / dailySummary.getSteps();
@@ -356,7 +356,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                 }
             }
         } else {
-            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getSleepAmount(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
+            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
 
             views.stepText.setText(dailySummary.getSportType() + "");
             percent = (double) dailySummary.getSportType() / dailySummary.getSteps();
@@ -393,8 +393,8 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
             dataItems.add(dailySummary.distanceInfo(activity));
         } else {
             if (LegacyDeviceCheck.isLegacyDevice()) {
-                dataItems.add(sleepSummary.totalSleepInfo(activity));
-                dataItems.add(sleepSummary.lightSleepInfo(activity));
+                dataItems.add(sleepSummary.outTimesInfo(activity));
+                dataItems.add(sleepSummary.sleepInfo(activity));
                 dataItems.add(sleepSummary.deepSleepInfo(activity));
             }
         }
@@ -528,9 +528,9 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                 t1.setHours(0);
                 t1.setMinutes(0);
                 first.setStartTime(t1);
-                first.setSleepType(1);
-                first.setHours(DateUtils2.minutesBetween(t0, t1) / 60f);
-                first.setStartMillis(t0.getTime());
+                first.setStage(1);
+                first.setValue(DateUtils2.minutesBetween(t0, t1) / 60f);
+                first.setStartTime(t0.getTime());
                 records.add(0, first);
             }
 
@@ -543,9 +543,9 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                 t1.setHours(23);
                 t1.setMinutes(59);
                 last.setEndTime(t1);
-                last.setSleepType(1);
-                last.setHours(DateUtils2.minutesBetween(t1, t0) / 60f);
-                last.setEndMillis(t1.getTime());
+                last.setStage(1);
+                last.setValue(DateUtils2.minutesBetween(t1, t0) / 60f);
+                last.setEndTime(t1.getTime());
                 records.add(last);
             }
         }

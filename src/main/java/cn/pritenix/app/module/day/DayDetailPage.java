@@ -100,14 +100,14 @@ public class DayDetailPage implements DayPage {
         for (int i = 0; i < list.size(); i++) {
             SleepSegment seg = list.get(i);
             if (i == 0) {
-                if (seg.getType() == 3) {
+                if (seg.getStageType() == 3) {
                 }
             } else {
-                int lastType = list.get(i - 1).getType();
+                int lastType = list.get(i - 1).getStageType();
                 if (lastType == 3) {
                     lastType = 2;
                 }
-                int type = seg.getType();
+                int type = seg.getStageType();
                 if (type == 3) {
                     type = 2;
                 }
@@ -128,13 +128,13 @@ public class DayDetailPage implements DayPage {
             Date date2 = list.get(splitItem - 1).getEndTime();
             // Segment type 1 maps to bean type 2; any other type maps to 1. The mapping uses the
             // run's first segment.
-            int type = list.get(index).getType() == 1 ? 2 : 1;
+            int type = list.get(index).getStageType() == 1 ? 2 : 1;
             TimeRangeBean item = new TimeRangeBean(date1, date2, type);
             result.add(item);
             if (i == splitIndexes.size() - 1) {
                 Date date3 = list.get(splitItem).getStartTime();
                 Date date4 = list.get(list.size() - 1).getEndTime();
-                int type2 = list.get(splitItem).getType() == 1 ? 2 : 1;
+                int type2 = list.get(splitItem).getStageType() == 1 ? 2 : 1;
                 TimeRangeBean item2 = new TimeRangeBean(date3, date4, type2);
                 result.add(item2);
             }
@@ -160,7 +160,7 @@ public class DayDetailPage implements DayPage {
             TimeRangeBean item = result.get(result.size() - 1);
             // Only the hour changes; minutes and seconds are kept. For example, an end of 06:45
             // seen at 14:10 becomes 14:45.
-            item.getEndTime().setHours(new Date().getHours());
+            item.getEnd().setHours(new Date().getHours());
         }
 
     }

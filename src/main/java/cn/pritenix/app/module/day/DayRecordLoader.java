@@ -480,7 +480,7 @@ public class DayRecordLoader {
 
             // Type 1 here are the gap segments, which carry no range. splitSegment would return
             // null for them, so they are kept unchanged.
-            if (1 == item.getType()) {
+            if (1 == item.getStageType()) {
                 if (0 == DateUtils2.compareDate(item.getStartTime(), queryDate)) {
                     results1.add(item);
 
@@ -694,7 +694,7 @@ public class DayRecordLoader {
                     start.setMinutes(0);
                     segment.setStartTime(start);
                     duration = DateUtils2.minutesBetween(segment.getEndTime(), segment.getStartTime()) / 60f;
-                    segment.setDuration(duration);
+                    segment.setValue(duration);
                     results.add(segment);
                 } else {
                     results.add(segment);
@@ -721,11 +721,11 @@ public class DayRecordLoader {
         float duration = DateUtils2.minutesBetween(end, start) / 60f;
         SleepSegment segment = new SleepSegment(duration);
         if (0 == type) {
-            segment.setType(2);
+            segment.setStage(2);
         } else if (1 == type) {
-            segment.setType(3);
+            segment.setStage(3);
         } else if (2 == type) {
-            segment.setType(1);
+            segment.setStage(1);
         }
 
         segment.setStartTime(start);

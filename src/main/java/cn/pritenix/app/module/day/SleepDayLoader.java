@@ -116,14 +116,14 @@ public class SleepDayLoader {
         for (int i = 0; i < segmentList.size(); i++) {
             SleepSegment segment = segmentList.get(i);
             if (!m) {
-                if (1 == segment.getType()) {
+                if (1 == segment.getStageType()) {
                     m = true;
                 } else {
                     trimed.add(segment);
                     m = true;
                 }
             } else {
-                if (1 == segment.getType() && segment.getDuration() > 2) {
+                if (1 == segment.getStageType() && segment.getValue() > 2) {
                     return trimed;
                 } else {
                     trimed.add(segment);
@@ -542,9 +542,9 @@ public class SleepDayLoader {
         List<SleepSegment> copy = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             SleepSegment segment = list.get(i);
-            if (1 == segment.getType()) {
+            if (1 == segment.getStageType()) {
                 //唤醒
-                if (DateUtils2.compareDate(segment.getEnd(), this.day) == 0) {
+                if (DateUtils2.compareDate(segment.getEndDate(), this.day) == 0) {
                     sleepCount++;
                 }
                 copy.add(segment);
@@ -774,8 +774,8 @@ public class SleepDayLoader {
         int startIndex = -1;
         for (int j = 0; j < segments.size(); j++) {
             SleepSegment segment = segments.get(j);
-            Date startday = segment.getStart();
-            Date endday = segment.getEnd();
+            Date startday = segment.getStartDate();
+            Date endday = segment.getEndDate();
             // standard takes its date from the current clock, not from this.day.
             Date standard = new Date();
             standard.setHours(23);
@@ -794,17 +794,17 @@ public class SleepDayLoader {
             for (int j = startIndex; j < segments.size(); j++) {
                 SleepSegment segment = segments.get(j);
                 if (j == startIndex) {
-                    Date endday = segment.getEnd();
+                    Date endday = segment.getEndDate();
                     if (DateUtils2.compareDate(this.day, endday) == 0) {
                         dayList.add(segment);
                     } else {
                         // A first segment that ends on another day is moved to start at midnight
                         // of its own start date, and its duration is recomputed in hours.
-                        Date day = (Date) segment.getStart().clone();
+                        Date day = (Date) segment.getStartDate().clone();
                         day.setHours(0);
                         day.setMinutes(0);
-                        segment.setStart(day);
-                        segment.setDuration(DateUtils2.minutesBetween(segment.getStart(), segment.getEnd()) / 60f);
+                        segment.setStartDate(day);
+                        segment.setDuration(DateUtils2.minutesBetween(segment.getStartDate(), segment.getEndDate()) / 60f);
                         dayList.add(segment);
                     }
                 } else {
@@ -824,14 +824,14 @@ public class SleepDayLoader {
         SleepSegment segment = new SleepSegment(duration);
 
         if (type == 0) {
-            segment.setType(2);
+            segment.setStage(2);
         } else if (1 == type) {
-            segment.setType(3);
+            segment.setStage(3);
         } else if (2 == type) {
-            segment.setType(1);
+            segment.setStage(1);
         }
-        segment.setStart(start);
-        segment.setEnd(end);
+        segment.setStartDate(start);
+        segment.setEndDate(end);
         return segment;
     }
 

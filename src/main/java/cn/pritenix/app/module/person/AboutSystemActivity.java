@@ -67,12 +67,12 @@ public class AboutSystemActivity extends BaseBleServiceActivity implements Adapt
 
         LabeledBean versionItem = new LabeledBean(0, R.string.system_version, AppVersionUtil.getVersionName
                 (this));
-        versionItem.setIconResId(R.drawable.icon_fanhui);
+        versionItem.setCount(R.drawable.icon_fanhui);
         items.add(versionItem);
 
         // Left empty until the BLE service connects and fills it.
         LabeledBean firmwareItem = new LabeledBean(0, R.string.fw_version, "");
-        firmwareItem.setIconResId(R.drawable.icon_fanhui);
+        firmwareItem.setCount(R.drawable.icon_fanhui);
         items.add(firmwareItem);
 
         listAdapter = new InnerItemAdapter(this, items);
@@ -89,10 +89,10 @@ public class AboutSystemActivity extends BaseBleServiceActivity implements Adapt
         // The firmware version is shown only while isSyncing() is true. Otherwise the row asks the
         // user to connect.
         if (bleService != null && bleService.isSyncing()) {
-            items.get(2).setContent(bleService.getFirmwareVersion());
+            items.get(2).setLabel(bleService.getFirmwareVersion());
             listAdapter.notifyDataSetChanged();
         } else {
-            items.get(2).setContent(getString(R.string.play_to_connect_tip));
+            items.get(2).setLabel(getString(R.string.play_to_connect_tip));
             listAdapter.notifyDataSetChanged();
         }
     }

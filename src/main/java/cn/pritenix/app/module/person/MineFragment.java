@@ -106,7 +106,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
         Intent intent = new Intent();
 
 
-        switch (bean.getType()) {
+        switch (bean.getCode()) {
 
             case TYPE_TARGET:
                 // The target screen opens only when the host is MainActivity and its service

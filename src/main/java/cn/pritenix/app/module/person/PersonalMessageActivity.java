@@ -124,7 +124,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
         userInfo = new UserProfile(this);
         items.add(new LabeledBean(true));
         LabeledBean userIcon = new LabeledBean(0, R.string.message_avatar, "", R.drawable.icon_fanhui);
-        userIcon.setShowArrow(true);
+        userIcon.setMarked(true);
         items.add(userIcon);
         items.add(new LabeledBean(0, R.string.message_name, userInfo.getAvatarUrl(), R.drawable.icon_fanhui));
         items.add(new LabeledBean(0, R.string.message_sex, userInfo.getSex(), R.drawable.icon_fanhui));
@@ -198,12 +198,12 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
             // display value.
             editText.setFilters(new InputFilter[]
                     {new InputFilter.LengthFilter(20)});
-            editText.setText(items.get(2).getValue());
+            editText.setText(items.get(2).getLabel());
         } else if (editMode == 1) {
             editText.setFilters(new InputFilter[]
                     {new InputFilter.LengthFilter(20)});
             editTitle.setText(R.string.message_caree);
-            editText.setText(items.get(8).getValue());
+            editText.setText(items.get(8).getLabel());
         }
         adapter.notifyDataSetChanged();
         textEditDialog.show();
@@ -309,7 +309,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                 // for onDestroy.
                 if (2 == selectedPosition) { //选择用户昵称
                     userInfo.setAvatarUrl(editText.getText().toString());
-                    items.get(2).setValue(editText.getText().toString());
+                    items.get(2).setLabel(editText.getText().toString());
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("name", editText.getText().toString());
                     // Result code 200, with the new text under "name".
@@ -317,7 +317,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                     userInfo.saveToSettings(this);
                 } else {
                     userInfo.setNickname(editText.getText().toString());
-                    items.get(8).setValue(editText.getText().toString());
+                    items.get(8).setLabel(editText.getText().toString());
                 }
 
                 adapter.notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                 String selectBirth = userInfo.getBirthday();
                 if (!selectBirth.equals(s)) {
                     userInfo.setBirthday(s);
-                    items.get(5).setValue(s);
+                    items.get(5).setLabel(s);
                     adapter.notifyDataSetChanged();
                 }
                 dateDialog.dismiss();
@@ -356,14 +356,14 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                     String preSex = userInfo.getSex();
                     if (!selectSex.equals(preSex)) {
                         userInfo.setSex(selectSex);
-                        items.get(3).setValue(selectSex);
+                        items.get(3).setLabel(selectSex);
                         adapter.notifyDataSetChanged();
                     }
                 } else if (SELECT_HEIGHT == pickerType) {
                     String selectHeight = singleValues.get(singleWheel.getCurrentItem());
                     String preHeight = String.valueOf(userInfo.getHeight());
                     if (!selectHeight.equals(preHeight)) {
-                        items.get(4).setValue(selectHeight.toUpperCase() + "  CM");
+                        items.get(4).setLabel(selectHeight.toUpperCase() + "  CM");
                         userInfo.setHeight(Integer.valueOf(selectHeight));
                         adapter.notifyDataSetChanged();
                     }
@@ -375,7 +375,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                     // Exact float comparison: the parsed wheel text must equal the stored float
                     // for the row to be left unchanged.
                     if (Float.valueOf(selectWeight) != userInfo.getWeight()) {
-                        items.get(6).setValue((selectWeight).toUpperCase() + "  KG");
+                        items.get(6).setLabel((selectWeight).toUpperCase() + "  KG");
                         userInfo.setWeight(Float.valueOf(selectWeight));
                         adapter.notifyDataSetChanged();
                     }

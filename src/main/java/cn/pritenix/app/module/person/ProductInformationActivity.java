@@ -102,12 +102,12 @@ public class ProductInformationActivity extends BaseBleServiceActivity {
         // Rows are filled only while the service reports syncing. Otherwise the type row shows the
         // connect tip and the rest stay blank.
         if (this.bleService != null && this.bleService.isSyncing()) {
-            items.get(5).setValue(this.bleService.getDeviceAddress());
+            items.get(5).setLabel(this.bleService.getDeviceAddress());
 
             fillProductType();
-            items.get(3).setValue(this.bleService.getFirmwareVersion());
+            items.get(3).setLabel(this.bleService.getFirmwareVersion());
 
-            items.get(6).setValue(getString(R.string.product_product_area));
+            items.get(6).setLabel(getString(R.string.product_product_area));
 
             fillBrandName();
             // Called before fillDeviceDetails, which reads the watch fields right after it.
@@ -115,7 +115,7 @@ public class ProductInformationActivity extends BaseBleServiceActivity {
             fillDeviceDetails(bleService);
             adapter.notifyDataSetChanged();
         } else {
-            items.get(1).setValue(getString(R.string.play_to_connect_tip));
+            items.get(1).setLabel(getString(R.string.play_to_connect_tip));
             adapter.notifyDataSetChanged();
         }
 
@@ -126,23 +126,23 @@ public class ProductInformationActivity extends BaseBleServiceActivity {
         // The first matching branch wins, so the order of checks matters. If nothing matches, the
         // row stays empty.
         if (DeviceModelChecker.matchesCategory1() || DeviceModelChecker.hasFlag2() || DeviceModelChecker.hasFlag12() || DeviceModelChecker.hasFlag8()) {
-            labeledBean.setValue("COO1");
+            labeledBean.setLabel("COO1");
         } else if (DeviceModelChecker.matchesCategory2() || DeviceModelChecker.hasFlag3()) {
-            labeledBean.setValue("C002");
+            labeledBean.setLabel("C002");
         } else if (DeviceModelChecker.hasFlag10() || DeviceModelChecker.matchesCategory3() || DeviceModelChecker.hasFlag4()) {
-            labeledBean.setValue("COO3");
+            labeledBean.setLabel("COO3");
         } else if (DeviceModelChecker.matchesCategory4() || DeviceModelChecker.hasFlag5() || DeviceModelChecker.hasFlag1() || DeviceModelChecker.hasFlag13()) {
-            labeledBean.setValue("C004");
+            labeledBean.setLabel("C004");
         } else if (DeviceModelChecker.matchesCategory5() || DeviceModelChecker.hasFlag6() || DeviceModelChecker.hasFlag9()) {
-            labeledBean.setValue("C005");
+            labeledBean.setLabel("C005");
         } else if (DeviceModelChecker.matchesCategory6() || DeviceModelChecker.hasFlag7()) {
-            labeledBean.setValue("C006");
+            labeledBean.setLabel("C006");
         } else if (DeviceModelChecker.matchesCategory7()) {
-            labeledBean.setValue("C007");
+            labeledBean.setLabel("C007");
         } else if (DeviceModelChecker.matchesCategory9Exact()) {
-            labeledBean.setValue("H001");
+            labeledBean.setLabel("H001");
         } else if (DeviceModelChecker.matchesCategory8Exact()) {
-            labeledBean.setValue("F003");
+            labeledBean.setLabel("F003");
         }
     }
 
@@ -168,7 +168,7 @@ public class ProductInformationActivity extends BaseBleServiceActivity {
         // The five mapped pieces are joined and then looked up once more, as a whole, in the same
         // map.
         brand = watchBrandMap.getBrandName(brand);
-        items.get(4).setValue(brand);
+        items.get(4).setLabel(brand);
 
     }
 
@@ -190,31 +190,31 @@ public class ProductInformationActivity extends BaseBleServiceActivity {
 
         switch (month) {
             case 2:
-                items.get(2).setValue("W07");
+                items.get(2).setLabel("W07");
                 break;
             case 3:
-                items.get(2).setValue("C006_V02");
+                items.get(2).setLabel("C006_V02");
                 break;
             case 4:
-                items.get(2).setValue("C003_V02");
+                items.get(2).setLabel("C003_V02");
                 break;
             case 5:
-                items.get(2).setValue("C004_V02");
+                items.get(2).setLabel("C004_V02");
                 break;
             case 6:
-                items.get(2).setValue("C003_");
+                items.get(2).setLabel("C003_");
                 break;
             case 7:
-                items.get(2).setValue("C005_20150305");
+                items.get(2).setLabel("C005_20150305");
                 break;
             case 8:
-                items.get(2).setValue("C003_V0_2_20160721");
+                items.get(2).setLabel("C003_V0_2_20160721");
                 break;
             case 9:
-                items.get(2).setValue("C006_v0_2_20160714");
+                items.get(2).setLabel("C006_v0_2_20160714");
                 break;
             case 10:
-                items.get(2).setValue("C005_v0_3_20160707");
+                items.get(2).setLabel("C005_v0_3_20160707");
                 break;
             default:
                 break;
@@ -223,7 +223,7 @@ public class ProductInformationActivity extends BaseBleServiceActivity {
         String year_ext = getString(R.string.product_product_year);
         String month_ext = getString(R.string.product_product_month);
         String data_ext = getString(R.string.product_product_data);
-        items.get(7).setValue("20" + day + year_ext + hour + month_ext + minute + data_ext);
+        items.get(7).setLabel("20" + day + year_ext + hour + month_ext + minute + data_ext);
         adapter.notifyDataSetChanged();
 
     }

@@ -118,7 +118,7 @@ public class TargetActivity extends BaseBleServiceActivity implements View.OnCli
         // at index 2, as onItemClick and onClick expect.
         items.add(new LabeledBean(true));
         LabeledBean labeledBean = new LabeledBean(0, R.string.play_target_sport, targetData.getStepGoal() + " " + getString(R.string.sport_target_step_company));
-        labeledBean.setIconRes(R.drawable.icon_fanhui);
+        labeledBean.setCount(R.drawable.icon_fanhui);
         items.add(labeledBean);
 
         if (LegacyDeviceCheck.isLegacyDevice()) {
@@ -129,7 +129,7 @@ public class TargetActivity extends BaseBleServiceActivity implements View.OnCli
             int min = sleepMinute % 60;
             String sleepT = hour + getString(R.string.company_hour) + min + getString(R.string.company_min);
             LabeledBean sleepBean = new LabeledBean(0, R.string.play_target_sleep, sleepT);
-            sleepBean.setIconRes(R.drawable.icon_fanhui);
+            sleepBean.setCount(R.drawable.icon_fanhui);
             items.add(sleepBean);
         }
         adapter = new InnerItemAdapter(this, items);
@@ -167,7 +167,7 @@ public class TargetActivity extends BaseBleServiceActivity implements View.OnCli
                 // Turns the chosen entry's text back into an int.
                 int step = Integer.valueOf(stepOptions.get(stepWheel.getCurrentItem()));
                 targetData.setStepGoal(step);
-                items.get(1).setValue(targetData.getStepGoal() + getString(R.string.step));
+                items.get(1).setLabel(targetData.getStepGoal() + getString(R.string.step));
                 adapter.notifyDataSetChanged();
                 stepDialog.dismiss();
                 break;
@@ -186,7 +186,7 @@ public class TargetActivity extends BaseBleServiceActivity implements View.OnCli
                     } else {
                         // Stored back in minutes: 7 h 30 min becomes 450.
                         targetData.setSleepGoal(hour * 60 + min);
-                        items.get(2).setValue(sleep);
+                        items.get(2).setLabel(sleep);
                         adapter.notifyDataSetChanged();
                         sleepDialog.dismiss();
                     }

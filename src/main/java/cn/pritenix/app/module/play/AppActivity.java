@@ -105,16 +105,16 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
         // matched by type.
         items.add(new NamedBean(true));
         NamedBean bean = new NamedBean(R.drawable.icon_tixing, R.string.play_lai_diao_mode, true, -1, ITEM_TYPE_CALL_REMIND);
-        bean.setChecked(WatchSettings.getInstance().isCallNotify());
+        bean.setSelectedFlag(WatchSettings.getInstance().isCallNotify());
         items.add(bean);
         // The SMS, app notification and sedentary entries exist only for these device categories.
         if (DeviceModelChecker.matchesCategories1_4_5_6()) {
             NamedBean smsRemind = new NamedBean(R.drawable.icon_duanxin, R.string.play_duan_xin_mode, true, -1, ITEM_TYPE_SMS_REMIND);
-            smsRemind.setChecked(WatchSettings.getInstance().isSmsNotify());
+            smsRemind.setSelectedFlag(WatchSettings.getInstance().isSmsNotify());
             items.add(smsRemind);
             items.add(new NamedBean(R.drawable.iocn_naozhong, R.string.play_app_jiao_hu_mode, false, -1, ITEM_TYPE_APP_NOTIFY));
             NamedBean sitRemind = new NamedBean(R.drawable.icon_longseat, R.string.play_sit_long_mode, false, R.drawable.icon_fanhui, ITEM_TYPE_SIT_LONG);
-            sitRemind.setValue(WatchSettings.getInstance().getUserSitTarget() + getString(R.string.sport_min));
+            sitRemind.setName(WatchSettings.getInstance().getUserSitTarget() + getString(R.string.sport_min));
             items.add(sitRemind);
             // This must run after sitRemind is added. Otherwise findItemByType returns a detached
             // bean and the update is lost. It also rewrites the stored sit type from the target.
@@ -131,19 +131,19 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
         NamedBean bean = items.get(position);
         if (bean == null) return;
         boolean isSuc;
-        switch (bean.getType()) {
+        switch (bean.getCode()) {
             case ITEM_TYPE_CALL_REMIND:
                 // Reads the stored flag and writes its negation to both settings and the row, so
                 // the two stay equal.
                 isSuc = WatchSettings.getInstance().isCallNotify();
                 WatchSettings.getInstance().setCallNotify(!isSuc);
-                bean.setChecked(!isSuc);
+                bean.setSelectedFlag(!isSuc);
                 adapter.notifyDataSetChanged();
                 break;
             case ITEM_TYPE_SMS_REMIND://短信提醒
                 isSuc = WatchSettings.getInstance().isSmsNotify();
                 WatchSettings.getInstance().setSmsNotify(!isSuc);
-                bean.setChecked(!isSuc);
+                bean.setSelectedFlag(!isSuc);
                 adapter.notifyDataSetChanged();
                 break;
             case ITEM_TYPE_APP_NOTIFY://app提醒
@@ -167,7 +167,7 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
             // Rebuilds the sit row text from the stored target.
             NamedBean namedBean = findItemByType(ITEM_TYPE_SIT_LONG);
             String str = WatchSettings.getInstance().getUserSitTarget() + getString(R.string.sport_min);
-            namedBean.setValue(str);
+            namedBean.setName(str);
             adapter.notifyDataSetChanged();
         }
     }
@@ -327,8 +327,8 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
             drawableRes = R.drawable.icon_longsleep;
         }
         NamedBean namedBean = findItemByType(ITEM_TYPE_SIT_LONG);
-        namedBean.setValue(value);
-        namedBean.setIconRes(drawableRes);
+        namedBean.setName(value);
+        namedBean.setFirst(drawableRes);
     }
 
     private void showPermissionDialog(String noPermissionText) {
@@ -347,7 +347,7 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
         NamedBean namedBean = new NamedBean(true);
         for (int i = items.size() - 1; i > 0; i--) {
             NamedBean tmp = items.get(i);
-            if (tmp.getType() == type) {
+            if (tmp.getCode() == type) {
                 namedBean = tmp;
                 break;
             }

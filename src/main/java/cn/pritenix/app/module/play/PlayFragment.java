@@ -118,9 +118,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener,
         if (DeviceModelChecker.matchesCategories1_4_5_6()) {
             BaseBean findDevice = new BaseBean(R.drawable.icon_shoujitixing__dianji_kai,
                     R.string.play_find, TYPE_FIND_DEVICE);
-            findDevice.setShowSwitch(true);
+            findDevice.setEnabled(true);
             // The switch mirrors the stored flag each time the list is rebuilt.
-            findDevice.setSwitchOn(WatchSettings.getInstance().isLostNotify());
+            findDevice.setLockedFlag(WatchSettings.getInstance().isLostNotify());
             items.add(findDevice);
         }
 
@@ -146,7 +146,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener,
 
         BaseBean bean = items.get(position);
         if (bean == null) return;
-        switch (bean.getType()) {
+        switch (bean.getCode()) {
             case TYPE_UV:
                 startActivity(new Intent(getActivity(), UVActivity.class));
                 break;
@@ -194,8 +194,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener,
         // saved locally.
         boolean target = !WatchSettings.getInstance().isLostNotify();
         WatchSettings.getInstance().setLostNotify(target);
-        bean.setChecked(target);
-        bean.setSwitchOn(target);
+        bean.setSelectedFlag(target);
+        bean.setLockedFlag(target);
         adapter.notifyDataSetChanged();
         BleService bleService = getBleService();
         if (bleService != null) {
@@ -247,7 +247,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener,
         BaseBean baseBean = new BaseBean();
         for (int i = items.size() - 1; i > 0; i--) {
             BaseBean tmp = items.get(i);
-            if (tmp.getType() == type) {
+            if (tmp.getCode() == type) {
                 baseBean = tmp;
                 break;
             }

@@ -212,10 +212,10 @@ public class SearchActivity extends BaseBleServiceActivity implements
         highlightItem(view, getResources().getColor(R.color.sup_text_color));
         lastClickedView = view;
         if (!bleService.isSyncing()) {
-            if (devices != null && devices.size() > 0 && devices.get(position) != null && devices.get(position).getAddress() != null) {
+            if (devices != null && devices.size() > 0 && devices.get(position) != null && devices.get(position).getValue() != null) {
                 loadingDialog.showLayout(R.layout.dialog_loding_sport_data);
                 ((TextView)loadingDialog.getView(R.id.tv_uvs)).setText(getString(R.string.device_go_to));
-                String mac = devices.get(position).getAddress();
+                String mac = devices.get(position).getValue();
                 pendingDevice = bluetoothAdapter.getRemoteDevice(mac);
                 bleService.bleManager.connectWithData(pendingDevice,mac);
                 scheduleConnectTimeout();

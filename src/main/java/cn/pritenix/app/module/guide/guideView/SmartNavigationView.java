@@ -116,7 +116,7 @@ public class SmartNavigationView extends View {
             if (i > 1) {
                 // Connector i-1 spans from the previous square's right edge to this square's left
                 // edge. It is 2 px tall and centred on the shared centre line.
-                RectF centerRectF = rectTextBeens.get(i - 1 - 1).getRectF();
+                RectF centerRectF = rectTextBeens.get(i - 1 - 1).getRect();
                 RectF connectRectF = new RectF(centerRectF.right, centerRectF.centerY() - 1, rectF.left, centerRectF.centerY() + 1);
                 connectrectF.add(connectRectF);
             }
@@ -148,7 +148,7 @@ public class SmartNavigationView extends View {
         //绘制圆角矩形
         for (int i = 0; i < rectTextBeens.size(); i++) {
             RectLabelBean rectTextBean = rectTextBeens.get(i);
-            RectF rectF = rectTextBean.getRectF();
+            RectF rectF = rectTextBean.getRect();
             if (rectTextBean.isSelected()) {
                 canvas.save();
                 // Rotating 45 degrees about the centre turns the square into a diamond.
@@ -162,7 +162,7 @@ public class SmartNavigationView extends View {
                 canvas.drawRoundRect(rectF, 5, 5, normalPaint);
                 canvas.restore();
             }
-            String tip = rectTextBean.getTip();
+            String tip = rectTextBean.getLabel();
             if (!TextUtils.isEmpty(tip)) {
                 PointF tippoint = getTipPoint(rectF, tip, i);
                 if (rectTextBean.isSelected()) {
@@ -195,7 +195,7 @@ public class SmartNavigationView extends View {
                                 tip = tip.substring(0, count - y);
                                 float w = selectedPaint.measureText(tip);
                                 // Re-centre the shortened first line under the diamond.
-                                tippoint.x = rectTextBean.getRectF().centerX() - w / 2;
+                                tippoint.x = rectTextBean.getRect().centerX() - w / 2;
 
                                 // The second line sits one font height below the first and is
                                 // centred against the first line's width.
@@ -230,7 +230,7 @@ public class SmartNavigationView extends View {
                             String last = tip.substring(count - y, tip.length());
                             tip = tip.substring(0, count - y);
                             float w = selectedPaint.measureText(tip);
-                            tippoint.x = rectTextBean.getRectF().centerX() - w / 2;
+                            tippoint.x = rectTextBean.getRect().centerX() - w / 2;
 
                             float height = DensityUtil.getFontHeight(DensityUtil.sp2px(getContext(), 20 - 6));
                             float offsetY = tippoint.y + height;

@@ -95,14 +95,14 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 		LabeledBean boundPerson = new LabeledBean(true);
 		itemList.add(boundPerson);
 		LabeledBean softwareVersion = new LabeledBean(0, R.string.software_version, true, R.drawable.icon_fanhui);
-		softwareVersion.setItemId(ITEM_SOFTWARE_VERSION);
+		softwareVersion.setCode(ITEM_SOFTWARE_VERSION);
 		itemList.add(softwareVersion);
 		LabeledBean firmwareVersion = new LabeledBean(0, R.string.fw_version, true, R.drawable.icon_fanhui);
-		firmwareVersion.setItemId(ITEM_FW_VERSION);
+		firmwareVersion.setCode(ITEM_FW_VERSION);
 		itemList.add(firmwareVersion);
 		// the product item is built but not shown in the list
 		LabeledBean product = new LabeledBean(0, R.string.product_title, true, R.drawable.icon_fanhui);
-		product.setItemId(ITEM_PRODUCT);
+		product.setCode(ITEM_PRODUCT);
 		adapter = new InnerItemAdapter(this, itemList);
 		listView.setAdapter(adapter);
 	}
@@ -123,18 +123,18 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	final void refreshVersionItems() {
 		if (bleService == null || !bleService.isSyncing()) {
 			LabeledBean softwareVersion = findItemById(ITEM_SOFTWARE_VERSION);
-			softwareVersion.setValue(AppVersionUtil.getVersionName(this));
-			softwareVersion.setIconRes(R.drawable.icon_fanhui);
+			softwareVersion.setLabel(AppVersionUtil.getVersionName(this));
+			softwareVersion.setCount(R.drawable.icon_fanhui);
 			LabeledBean firmwareVersion = findItemById(ITEM_FW_VERSION);
-			firmwareVersion.setValue(getString(R.string.play_to_connect_tip));
-			firmwareVersion.setIconRes(R.drawable.icon_fanhui);
+			firmwareVersion.setLabel(getString(R.string.play_to_connect_tip));
+			firmwareVersion.setCount(R.drawable.icon_fanhui);
 		} else {
 			LabeledBean softwareVersion = findItemById(ITEM_SOFTWARE_VERSION);
-			softwareVersion.setValue(AppVersionUtil.getVersionName(this));
-			softwareVersion.setIconRes(R.drawable.icon_fanhui);
+			softwareVersion.setLabel(AppVersionUtil.getVersionName(this));
+			softwareVersion.setCount(R.drawable.icon_fanhui);
 			LabeledBean firmwareVersion = findItemById(ITEM_FW_VERSION);
-			firmwareVersion.setValue(bleService.getFirmwareVersion());
-			firmwareVersion.setIconRes(R.drawable.icon_fanhui);
+			firmwareVersion.setLabel(bleService.getFirmwareVersion());
+			firmwareVersion.setCount(R.drawable.icon_fanhui);
 			otaManager.checkFirmwareVersion(bleService.getFirmwareVersion());
 		}
 		adapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		LabeledBean labeledBean = itemList.get(position);
-		switch (labeledBean.getItemId()) {
+		switch (labeledBean.getCode()) {
 		case ITEM_PRODUCT:
 			startActivity(new Intent(this, ProductInformationActivity.class));
 			break;
@@ -188,8 +188,8 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 
 	private void updateItemValue(int id, String value) {
 		LabeledBean labeledBean = findItemById(id);
-		labeledBean.setValue(value);
-		labeledBean.setIconRes(R.drawable.img_about_new);
+		labeledBean.setLabel(value);
+		labeledBean.setCount(R.drawable.img_about_new);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -219,7 +219,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 		LabeledBean labeledBean = new LabeledBean();
 		for (int i = 0; i < itemList.size(); i++) {
 			labeledBean = itemList.get(i);
-			if (labeledBean.getItemId() == id) {
+			if (labeledBean.getCode() == id) {
 				break;
 			}
 		}

@@ -104,11 +104,11 @@ public class RemindActivtiy extends BaseActivity implements View.OnClickListener
 		// repeats has exactly seven entries, so any extra list rows are ignored.
 		if (repeatItems.size() > 0 && repeats.length >= repeatItems.size()) {
 			for (int i = 0; i < repeatItems.size(); i++) {
-				repeatItems.get(i).setChecked(repeats[i]);
-				if (repeatItems.get(i).isChecked()) {
-					repeatItems.get(i).setIconRes(R.drawable.icon_select_click);
+				repeatItems.get(i).setToggled(repeats[i]);
+				if (repeatItems.get(i).isToggled()) {
+					repeatItems.get(i).setCount(R.drawable.icon_select_click);
 				} else {
-					repeatItems.get(i).setIconRes(R.drawable.icon_select);
+					repeatItems.get(i).setCount(R.drawable.icon_select);
 				}
 			}
 		}
@@ -141,8 +141,8 @@ public class RemindActivtiy extends BaseActivity implements View.OnClickListener
 
 	private int getRepeatBits() {
 		// Row 0 is passed last, as sun, matching the order in initRepeatItems.
-		return packRepeatBits(repeatItems.get(1).isChecked(), repeatItems.get(2).isChecked(), repeatItems.get(3).isChecked(), repeatItems.get(4).isChecked(),
-				repeatItems.get(5).isChecked(), repeatItems.get(6).isChecked(), repeatItems.get(0).isChecked());
+		return packRepeatBits(repeatItems.get(1).isToggled(), repeatItems.get(2).isToggled(), repeatItems.get(3).isToggled(), repeatItems.get(4).isToggled(),
+				repeatItems.get(5).isToggled(), repeatItems.get(6).isToggled(), repeatItems.get(0).isToggled());
 	}
 
 
@@ -150,10 +150,10 @@ public class RemindActivtiy extends BaseActivity implements View.OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ToggleBean item = repeatItems.get(position);
 		item.toggle();
-		if (item.isChecked()) {
-			item.setIconRes(R.drawable.icon_select_click);
+		if (item.isToggled()) {
+			item.setCount(R.drawable.icon_select_click);
 		} else {
-			item.setIconRes(R.drawable.icon_select);
+			item.setCount(R.drawable.icon_select);
 		}
 		// The icon changes only show after the adapter is notified.
 		adapter.notifyDataSetChanged();

@@ -148,10 +148,10 @@ public class ChooseTimeZone extends BaseBleServiceActivity {
                 viewHolder = (TimeZoneViewHolder) convertView.getTag();
             }
             TimezoneBean tzb = zones.get(position);
-            viewHolder.cityText.setText(tzb.getCity());
+            viewHolder.cityText.setText(tzb.getId());
             // TimeZone.getTimeZone falls back to GMT for an ID it does not recognise, so such rows
             // show the GMT offset.
-            TimeZone timezone = TimeZone.getTimeZone(tzb.getTimeZoneId());
+            TimeZone timezone = TimeZone.getTimeZone(tzb.getTimezone());
             viewHolder.gmtText.setText(TimeZoneFormatter.format(timezone));
             return convertView;
         }

@@ -75,13 +75,13 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 		items.add(new NamedBean(true));
 		// Health and airplane items are built but not shown in the list
 		final NamedBean health = new NamedBean(R.drawable.icon_shengdian, R.string.play_app_hearth_mode, true, -1, MODE_HEALTH);
-		health.setChecked(WatchSettings.getInstance().isHealth());
+		health.setSelectedFlag(WatchSettings.getInstance().isHealth());
 
 		final NamedBean air = new NamedBean(R.drawable.icon_airplane_mode, R.string.play_fly_mode, true, -1, MODE_AIR);
-		air.setChecked(WatchSettings.getInstance().isAir());
+		air.setSelectedFlag(WatchSettings.getInstance().isAir());
 
 		final NamedBean wuRao = new NamedBean(R.drawable.icon_wurao, R.string.play_app_wu_rao_mode, true, -1, MODE_WU_RAO);
-		wuRao.setChecked(WatchSettings.getInstance().isFilterNotify());
+		wuRao.setSelectedFlag(WatchSettings.getInstance().isFilterNotify());
 		items.add(wuRao);
 		adapter = new ListItemAdapter(this, items);
 		listView.setAdapter(adapter);
@@ -92,7 +92,7 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Turning health or airplane mode on asks for confirmation first. Turning it off applies
 		// at once.
-		switch (items.get(position).getType()) {
+		switch (items.get(position).getCode()) {
 			case MODE_HEALTH:
 				if (!WatchSettings.getInstance().isHealth()) {
 					showTipDialog(getString(R.string.play_health_to_tip), MODE_HEALTH);
@@ -115,7 +115,7 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 				final boolean isNotify = WatchSettings.getInstance().isFilterNotify();
 				WatchSettings.getInstance().setFilterNotify(!isNotify);
 				// Index 1 is the do-not-disturb row, because the header takes index 0.
-				items.get(1).setChecked(!isNotify);
+				items.get(1).setSelectedFlag(!isNotify);
 				adapter.notifyDataSetChanged();
 				break;
 		}
@@ -210,7 +210,7 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 	private void updateItemChecked(int type, boolean checked) {
 		final int index = findItemIndex(type);
 		if (-1 != index) {
-			items.get(index).setChecked(checked);
+			items.get(index).setSelectedFlag(checked);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -221,7 +221,7 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 	 */
 	private int findItemIndex(int type) {
 		for (int i = 0; i < items.size(); i++) {
-			if (type == items.get(i).getType()) {
+			if (type == items.get(i).getCode()) {
 				return i;
 			}
 		}

@@ -1,0 +1,70 @@
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+/**
+ * Stand-in for the Umeng share SDK's share request (com.umeng.socialize.ShareAction): the platform,
+ * callback and content are set one call at a time, then {@link #share()} sends it. The real one
+ * hands the content to the platform's app; this one sends it nowhere and reports the share as done
+ * to the callback (onResult with the platform), later on the main thread as the platform's answer
+ * would come.
+ */
+public class ShareAction {
+    private final Activity activity;
+    private SHARE_MEDIA platform;
+    private UMShareListener callback;
+    private String text;
+    private String title;
+    private String targetUrl;
+    private UMImage media;
+
+    public ShareAction(Activity activity) {
+        this.activity = activity;
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public ShareAction withTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public ShareAction withTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage media) {
+        this.media = media;
+        return this;
+    }
+
+    public void share() {
+        final SHARE_MEDIA sharedPlatform = platform;
+        final UMShareListener listener = callback;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(sharedPlatform);
+            }
+        });
+    }
+}
