@@ -93,7 +93,7 @@ public class PickerScrollView extends View {
 
     public void setSelected(String selected) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).equals(selected)) {
+            if (items.get(i).getContent().equals(selected)) {
                 setSelected(i);
                 break;
             }
@@ -173,7 +173,7 @@ public class PickerScrollView extends View {
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
         int selected = selectedIndex;
         if (items != null && items.size() > 0) {
-            canvas.drawText(items.get(selected).getText(), baseline, x, paint);
+            canvas.drawText(items.get(selected).getContent(), baseline, x, paint);
         }
 
         // draw items above selected item
@@ -205,7 +205,7 @@ public class PickerScrollView extends View {
         Paint.FontMetricsInt fmi = this.paint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
         int index = selectedIndex + direction * i;
-        canvas.drawText(items.get(index).getText(), baseline, (float) (viewWidth / 2.0), this.paint);
+        canvas.drawText(items.get(index).getContent(), baseline, (float) (viewWidth / 2.0), this.paint);
     }
 
     // Returns 1 - (value / base)^2, clamped to [0, 1]. value 0 gives 1, value base / 2 gives 0.75,

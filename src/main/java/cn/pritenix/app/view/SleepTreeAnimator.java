@@ -11,10 +11,10 @@ class SleepTreeAnimator implements Runnable {
         // early, and the flag is cleared either way.
         sleepTreeView.animationRunning = true;
         try {
-            while (sleepTreeView.animationRatio < 1.0F) {
+            while (sleepTreeView.animtionRatio < 1.0F) {
                 Thread.sleep(8L);
                 sleepTreeView.postInvalidate();
-                sleepTreeView.animationRatio += 0.01F;
+                sleepTreeView.animtionRatio += 0.01F;
             }
         } catch (InterruptedException interruptedException) {
             interruptedException.printStackTrace();

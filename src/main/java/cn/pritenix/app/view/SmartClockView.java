@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -405,7 +406,7 @@ public class SmartClockView extends View implements View.OnTouchListener {
         // on math axes. For example, a touch at the top middle becomes (0, h/2).
         int x = xTouch - getWidth() / 2;
         int y = -(yTouch - getHeight() / 2);
-        int angle = AngleCalculator.calculateAngle(new Point(x,y));
+        int angle = AngleCalculator.getAngle(new Point(x,y));
         switch (timeSetType) {
             case HOUR:
                 hands.hourAngle = angle;
@@ -559,7 +560,7 @@ public class SmartClockView extends View implements View.OnTouchListener {
      * The rect is centered horizontally on the point, with its top edge on the point, so the image
      * hangs below it.
      */
-    private RectF loadRect(@com.drew.b.a.a_2 PointF point, @com.drew.b.a.a_2 Bitmap bitmap) {
+    private RectF loadRect(@NonNull PointF point, @NonNull Bitmap bitmap) {
         return new RectF(point.x - bitmap.getWidth() / 2,
                 point.y, point.x + bitmap.getWidth() / 2, point.y
                 + bitmap.getHeight());
@@ -569,7 +570,7 @@ public class SmartClockView extends View implements View.OnTouchListener {
     /**
      * The rect is centered on the point in both directions.
      */
-    private RectF centerRect(@com.drew.b.a.a_2 PointF point, @com.drew.b.a.a_2 Bitmap bitmap) {
+    private RectF centerRect(@NonNull PointF point, @NonNull Bitmap bitmap) {
         return new RectF(point.x - bitmap.getWidth() / 2, point.y
                 - bitmap.getHeight() / 2, point.x + bitmap.getWidth() / 2,
                 point.y + bitmap.getHeight() / 2);

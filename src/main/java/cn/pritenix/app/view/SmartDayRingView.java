@@ -102,7 +102,7 @@ public class SmartDayRingView extends View {
                     2,
                     DEFAULT_STROKE);
             arcWidth = attributes.getDimension(
-                    7,
+                    3,
                     DEFAULT_ARC_WIDTH);
 
             ringColor = attributes.getColor(

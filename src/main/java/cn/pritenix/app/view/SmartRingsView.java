@@ -113,11 +113,11 @@ public class SmartRingsView extends View {
 
 	@SuppressWarnings("ResourceType")
 	private void initView(Context context, AttributeSet attrs, int defStyle) {
-		// Each numeric index is a position in the AttrIds.SmartRingsView array, so it must follow
+		// Each numeric index is a position in the AttrIds.SmartStyleable.SmartRingsView array, so it must follow
 		// that array's order. getDimension returns a missing default as-is, so the width defaults
 		// are raw pixels, not dp.
 		final TypedArray a = context.obtainStyledAttributes(attrs,
-				AttrIds.SmartRingsView);
+				AttrIds.SmartStyleable.SmartRingsView);
 		if (a != null) {
 			outerWidth = a
 					.getDimension(
@@ -133,7 +133,7 @@ public class SmartRingsView extends View {
 							DEFAULT_INNER_WIDTH);
 			indicatorSize = a
 					.getDimension(
-							7,
+							3,
 							DEFAULT_INDICATOR_SIZE);
 			outerColor = a
 					.getColor(

@@ -187,8 +187,8 @@ public class SmartSleepTreeView extends View {
 		textpaint.setAntiAlias(true);
 		textpaint.setTextSize(DensityUtil.spToPx(getContext(), 12));
 		textpaint.setColor(getResources().getColor(R.color.play_sleep_tree_color));
-		String startTime = DateUtils2.formatHourMinute(ss.getStartTime()) + '-'
-				+ DateUtils2.formatHourMinute(ss.getEndTime());
+		String startTime = DateUtils2.formatHourMinute(ss.getStartDate()) + '-'
+				+ DateUtils2.formatHourMinute(ss.getEndDate());
 		canvas.drawText(startTime, startSpace, titleBaseline, textpaint);
 	}
 
@@ -215,7 +215,7 @@ public class SmartSleepTreeView extends View {
 				} else {
 					// Type 1 bars longer than 1 are drawn at half height. The highlight uses the
 					// same rule so that it covers the same area.
-					if (1 == ss.getType() && ss.getDuration() > 1) {
+					if (1 == ss.getStageType() && ss.getDurationSeconds() / 3600f > 1) {
 						canvas.drawRect(
 								new RectF(ss.getRect().left, ss.getRect().top
 										+ ss.getRect().height() / 2, ss.getRect().right,
@@ -229,7 +229,7 @@ public class SmartSleepTreeView extends View {
 				index = i;
 			}
 			if (-1 == index) {
-				effectiveSleep += ss.getDuration();
+				effectiveSleep += ss.getDurationSeconds() / 3600f;
 			}
 		}
 
@@ -239,24 +239,24 @@ public class SmartSleepTreeView extends View {
 			int i = 0;
 			// Maps type to legend index (1 to awake, 2 to light, 3 to deep). Any other type falls
 			// back to 0.
-			if (ss.getType() == 1) {
+			if (ss.getStageType() == 1) {
 				i = 2;
-			} else if (ss.getType() == 2) {
+			} else if (ss.getStageType() == 2) {
 				i = 1;
-			} else if (ss.getType() == 3) {
+			} else if (ss.getStageType() == 3) {
 				i = 0;
 			}
 			drawStageLegend(canvas, i, ss);
 			// 改变绘制的睡眠点颜色
 			RectF rectF = new RectF(ss.getRect().left, ss.getRect().top, ss.getRect().right,
 					ss.getRect().bottom);
-			if (1 == ss.getType() && ss.getDuration() > 1) {
+			if (1 == ss.getStageType() && ss.getDurationSeconds() / 3600f > 1) {
 
 				rectF = new RectF(ss.getRect().left, ss.getRect().top + ss.getRect().height() / 2,
 						ss.getRect().right, ss.getRect().bottom);
 			}
 
-			if (1 == ss.getType()) {
+			if (1 == ss.getStageType()) {
 				rectPaint.setColor(getResources().getColor(
 						R.color.play_sleep_click_sleep));
 			} else {
@@ -371,11 +371,11 @@ public class SmartSleepTreeView extends View {
 
 	private String getStageLabel(SleepSegment ss) {
 		String timeText = "";
-		if (1 == ss.getType()) {
+		if (1 == ss.getStageType()) {
 			timeText = getResources().getString(R.string.day_alive) + "  ";
-		} else if (2 == ss.getType()) {
+		} else if (2 == ss.getStageType()) {
 			timeText = getResources().getString(R.string.day_sleep) + "  ";
-		} else if (3 == ss.getType()) {
+		} else if (3 == ss.getStageType()) {
 			timeText = getResources().getString(R.string.day_deep_sleep) + "  ";
 		}
 		return timeText;
@@ -383,18 +383,18 @@ public class SmartSleepTreeView extends View {
 
 	private String formatTimeRange(SleepSegment ss) {
 		return new StringBuilder(DateUtils2.formatHourMinute(ss
-				.getStartTime()))
+				.getStartDate()))
 				.append('-')
 				.append(DateUtils2.formatHourMinute(ss
-						.getEndTime())).toString();
+						.getEndDate())).toString();
 	}
 
 	private void setPainColor(SleepSegment ss) {
-		if (1 == ss.getType()) {
+		if (1 == ss.getStageType()) {
 			rectPaint.setColor(getResources().getColor(R.color.play_leep_1));
-		} else if (2 == ss.getType()) {
+		} else if (2 == ss.getStageType()) {
 			rectPaint.setColor(getResources().getColor(R.color.play_leep_2));
-		} else if (3 == ss.getType()) {
+		} else if (3 == ss.getStageType()) {
 			rectPaint.setColor(getResources().getColor(R.color.play_leep_3));
 		}
 	}
@@ -426,7 +426,7 @@ public class SmartSleepTreeView extends View {
 			float total = 0;
 			for (int i = 0; i < dataList.size(); i++) {
 				SleepSegment ss = dataList.get(i);
-				total += ss.getDuration();
+				total += ss.getDurationSeconds() / 3600f;
 			}
 
 			int toltalWidth = getWidth() - leftMargin - rightMargin;
@@ -446,8 +446,8 @@ public class SmartSleepTreeView extends View {
 				// top = height * (1 - value / maxValue), so a value of 90 reaches the top and 45
 				// reaches half. minTop keeps the smallest top seen.
 				float top = toltalHeight - (float) toltalHeight
-						* ss.getValue() / maxValue;
-				tempLeft += toltalWidth * ((float) ss.getDuration() / 24.0f);
+						* (float) ss.getValue() / maxValue;
+				tempLeft += toltalWidth * (ss.getDurationSeconds() / 3600f / 24.0f);
 				float right = tempLeft;
 				float bottom = toltalHeight;
 				minTop = (top < minTop ? top : minTop);
@@ -460,7 +460,7 @@ public class SmartSleepTreeView extends View {
 	 * This uses the default time zone. A null start counts as midnight, and 07:45 gives 7.75.
 	 */
 	private float getTimeOfDay(SleepSegment ss) {
-		Date start = ss.getStartTime();
+		Date start = ss.getStartDate();
 		if (start == null) {
 			return 0;
 		}

@@ -79,9 +79,9 @@ public class SmartTargetView extends FrameLayout implements OnWheelChangedListen
         hourWheel
                 .setTextColor(hourTextColor)
                 .setWheelEnabled(true)
-                .setDrawDivider(true)
+                .setDividerVisible(true)
                 .setDividerWidth(2)
-                .setBoldSelection(true)
+                .setTextBold(true)
                 .setTextSize(23)
                 .setLabelTextSize(20)
                 .setDividerColor(hourTextColor)
@@ -91,9 +91,9 @@ public class SmartTargetView extends FrameLayout implements OnWheelChangedListen
         minuteWheel
                 .setTextColor(minuteTextColor)
                 .setWheelEnabled(true)
-                .setDrawDivider(true)
+                .setDividerVisible(true)
                 .setDividerWidth(2)
-                .setBoldSelection(true)
+                .setTextBold(true)
                 .setTextSize(23)
                 .setLabelTextSize(20)
                 .setDividerColor(minuteTextColor)
@@ -183,13 +183,13 @@ public class SmartTargetView extends FrameLayout implements OnWheelChangedListen
         hourWheel
                 .setTextSize(20)
                 .setLabelTextSize(18)
-                .setDrawDivider(false)
+                .setDividerVisible(false)
                 .setWheelEnabled(true)
                 .setDividerWidth(3);
         minuteWheel
                 .setTextSize(20)
                 .setLabelTextSize(18)
-                .setDrawDivider(false)
+                .setDividerVisible(false)
                 .setWheelEnabled(true)
                 .setDividerWidth(3);
         hourAdapter.setItemHeight(40);

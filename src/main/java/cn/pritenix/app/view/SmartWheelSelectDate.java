@@ -97,15 +97,17 @@ public class SmartWheelSelectDate extends FrameLayout implements OnWheelChangedL
     private void setupWheels(int year, int month, int day) {
 
         // 201 entries, 1900 to 2100 inclusive. Index 124 holds "2024".
+        years.clear();
+        months.clear();
         for (int i = MIN_YEAR; i < MAX_YEAR + 1; i++) {
             years.add(String.valueOf(i));
         }
         for (int i = MIN_MONTH; i < MONTH_COUNT + 1; i++) {
             months.add(String.valueOf(i));
         }
-        yearWheel.setSelectedTextColor(selectColor).setWheelEnabled(true).setItemStyle(2).setDrawDivider(true).setDrawShadows(true).setDividerColor(getResources().getColor(R.color.line_color));
-        monthWheel.setSelectedTextColor(selectColor).setWheelEnabled(true).setItemStyle(2).setDrawDivider(true).setDrawShadows(true).setDividerColor(getResources().getColor(R.color.line_color));
-        dayWheel.setSelectedTextColor(selectColor).setWheelEnabled(true).setItemStyle(2).setDrawDivider(true).setDrawShadows(true).setDividerColor(getResources().getColor(R.color.line_color));
+        yearWheel.setSelectedTextColor(selectColor).setWheelEnabled(true).setItemStyle(2).setDividerVisible(true).setDrawShadows(true).setDividerColor(getResources().getColor(R.color.line_color));
+        monthWheel.setSelectedTextColor(selectColor).setWheelEnabled(true).setItemStyle(2).setDividerVisible(true).setDrawShadows(true).setDividerColor(getResources().getColor(R.color.line_color));
+        dayWheel.setSelectedTextColor(selectColor).setWheelEnabled(true).setItemStyle(2).setDividerVisible(true).setDrawShadows(true).setDividerColor(getResources().getColor(R.color.line_color));
 
         yearWheel.setCyclic(true);
         monthWheel.setCyclic(true);

@@ -100,8 +100,8 @@ public class SmartWheelSeletTime extends FrameLayout implements OnWheelChangedLi
             minutes[i] = (i < 10) ? "0" + String.valueOf(i) : String.valueOf(i);
         }
 
-        leftWheel.setSelectedTextColor(leftColor).setWheelEnabled(true).setDrawDivider(true).setItemStyle(4).setDrawShadows(true).setSelectedTextSize(23).setTextSize(20).setDividerColor(leftColor);
-        rightWheel.setSelectedTextColor(rightColor).setWheelEnabled(true).setDrawDivider(true).setItemStyle(4).setDrawShadows(true).setSelectedTextSize(23).setTextSize(20).setDividerColor(rightColor);
+        leftWheel.setSelectedTextColor(leftColor).setWheelEnabled(true).setDividerVisible(true).setItemStyle(4).setDrawShadows(true).setSelectedTextSize(23).setTextSize(20).setDividerColor(leftColor);
+        rightWheel.setSelectedTextColor(rightColor).setWheelEnabled(true).setDividerVisible(true).setItemStyle(4).setDrawShadows(true).setSelectedTextSize(23).setTextSize(20).setDividerColor(rightColor);
 
         leftWheel.setCyclic(true);
         rightWheel.setCyclic(true);
@@ -176,8 +176,8 @@ public class SmartWheelSeletTime extends FrameLayout implements OnWheelChangedLi
      */
     public void applyTextStyle() {
 
-        leftWheel.setSelectedTextSize(20).setTextSize(18).setDrawDivider(false).setWheelEnabled(true).setItemStyle(3);
-        rightWheel.setSelectedTextSize(20).setTextSize(18).setDrawDivider(false).setWheelEnabled(true).setItemStyle(3);
+        leftWheel.setSelectedTextSize(20).setTextSize(18).setDividerVisible(false).setWheelEnabled(true).setItemStyle(3);
+        rightWheel.setSelectedTextSize(20).setTextSize(18).setDividerVisible(false).setWheelEnabled(true).setItemStyle(3);
 
         hourAdapter.setVerticalPadding(40);
         hourAdapter.setLeftPadding(0);

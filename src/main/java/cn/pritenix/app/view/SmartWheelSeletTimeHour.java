@@ -96,9 +96,9 @@ public class SmartWheelSeletTimeHour extends FrameLayout implements OnWheelChang
             minutes[i] = (i < 10) ? "0" + String.valueOf(i) : String.valueOf(i);
         }
 
-        periodWheel.setSelectedTextColor(periodColor).setWheelEnabled(true).setDrawDivider(true).setItemStyle(1).setDrawShadows(true).setSelectedTextSize(17).setTextSize(16).setDividerColor(getResources().getColor(R.color.button_line));
-        hourWheel.setSelectedTextColor(periodColor).setWheelEnabled(true).setDrawDivider(true).setItemStyle(2).setDrawShadows(true).setSelectedTextSize(23).setTextSize(20).setDividerColor(getResources().getColor(R.color.button_line));
-        minuteWheel.setSelectedTextColor(wheelColor).setWheelEnabled(true).setDrawDivider(true).setItemStyle(2).setDrawShadows(true).setSelectedTextSize(23).setTextSize(20).setDividerColor(getResources().getColor(R.color.button_line));
+        periodWheel.setSelectedTextColor(periodColor).setWheelEnabled(true).setDividerVisible(true).setItemStyle(1).setDrawShadows(true).setSelectedTextSize(17).setTextSize(16).setDividerColor(getResources().getColor(R.color.button_line));
+        hourWheel.setSelectedTextColor(periodColor).setWheelEnabled(true).setDividerVisible(true).setItemStyle(2).setDrawShadows(true).setSelectedTextSize(23).setTextSize(20).setDividerColor(getResources().getColor(R.color.button_line));
+        minuteWheel.setSelectedTextColor(wheelColor).setWheelEnabled(true).setDividerVisible(true).setItemStyle(2).setDrawShadows(true).setSelectedTextSize(23).setTextSize(20).setDividerColor(getResources().getColor(R.color.button_line));
 
         // The period wheel is left non-cyclic; only hour and minute wrap around.
         hourWheel.setCyclic(true);
@@ -203,9 +203,9 @@ public class SmartWheelSeletTimeHour extends FrameLayout implements OnWheelChang
      */
     public void applyTextStyle() {
 
-        periodWheel.setSelectedTextSize(18).setTextSize(16).setDrawDivider(false).setWheelEnabled(true).setItemStyle(3);
-        hourWheel.setSelectedTextSize(18).setTextSize(16).setDrawDivider(false).setWheelEnabled(true).setItemStyle(3);
-        minuteWheel.setSelectedTextSize(18).setTextSize(16).setDrawDivider(false).setWheelEnabled(true).setItemStyle(3);
+        periodWheel.setSelectedTextSize(18).setTextSize(16).setDividerVisible(false).setWheelEnabled(true).setItemStyle(3);
+        hourWheel.setSelectedTextSize(18).setTextSize(16).setDividerVisible(false).setWheelEnabled(true).setItemStyle(3);
+        minuteWheel.setSelectedTextSize(18).setTextSize(16).setDividerVisible(false).setWheelEnabled(true).setItemStyle(3);
 
         periodAdapter.setVerticalPadding(20);
         periodAdapter.setLeftPadding(0);
