@@ -18,11 +18,11 @@ public class VersionCompat {
     public static void setBleMode(BleService service) {
         if(WatchSettings.getInstance().getProtocolVersion() >= 1) {
             if(service !=null) {
-                service.bleManager.setMode(3);
+                service.bleManager.readAlarmSet(3);
             }
         }else{
             if(service !=null) {
-                service.bleManager.setMode(0);
+                service.bleManager.readAlarmSet(0);
             }
         }
     }
@@ -43,7 +43,7 @@ public class VersionCompat {
         // Does nothing below version 1.
         if(WatchSettings.getInstance().getProtocolVersion() >=1) {
             if(service != null) {
-                service.bleManager.startSendQueue();
+                service.bleManager.sendAlarmList();
             }
         }
     }
@@ -53,7 +53,7 @@ public class VersionCompat {
         // Does nothing at version 1 and above.
         if(WatchSettings.getInstance().getProtocolVersion() < 1) {
             if(service != null) {
-                service.updateWatchTimeRaw(metric, goal, timeFormat);
+                service.toUpdateWorldTime(metric, goal, timeFormat);
             }
         }
     }
@@ -64,7 +64,7 @@ public class VersionCompat {
         // versions sync only the time and ignore those extra arguments.
         if(WatchSettings.getInstance().getProtocolVersion() >= 1) {
             if (service != null) {
-                service.sendHistoryRecord(date, lang, weatherSource, weatherId);
+                service.toSendDateTime(date, lang, weatherSource, weatherId);
                 Log.e("Dev123","VwedionCompat    if   ");
             }
         }else{

@@ -26,15 +26,14 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.internal.telephony.ITelephony;
 import com.smart.smartutils.ble.BleUtils.BleCallback;
 import com.smart.smartutils.ble.BleUtils.BleState;
 import com.smart.smartutils.config.BleConstants;
@@ -53,7 +52,6 @@ import com.smart.smartutils.log.data.DataCenter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -219,7 +217,7 @@ public class BleService extends Service implements BleCallback,
         bleManager = new SimpleBleManager(this, this);// 初始化蓝牙服务
 
 
-        if(!bleManager.connected){
+        if(!bleManager.bluetoothEnabled){
             bleManager.bluetoothAdapter.enable();// 使能蓝牙
         }
         scanObservable = new SyncStateObservable();
@@ -234,11 +232,11 @@ public class BleService extends Service implements BleCallback,
 
 
         deviceAddress= WatchSettings.getInstance().getDeviceUuid();// 获取已连接的蓝牙识别ID
-        if(deviceAddress !=null && bleManager.connected){
-            // On startup, a direct connect by address is tried first, falling back to reconnectTo
-            // if it returns false.
+        if(deviceAddress !=null && bleManager.bluetoothEnabled){
+            // On startup, a direct connect by address is tried first, falling back to a scan for
+            // that address if it returns false.
             if (!bleManager.connectByAddress(deviceAddress)) { // 通过ID连接蓝牙
-                bleManager.reconnectTo(deviceAddress);
+                bleManager.startTargetScan(deviceAddress);
             }
         }
     }
@@ -349,7 +347,7 @@ public class BleService extends Service implements BleCallback,
                 if(skipReconnect){
                     skipReconnect=false;
                 }else {
-                    if(deviceAddress!=null && bleManager.connected){
+                    if(deviceAddress!=null && bleManager.bluetoothEnabled){
                         // After maxReconnectCount (15) immediate retries, stop retrying at once
                         // and wait 60 s for MSG_RECONNECT_TIMEOUT instead.
                         if(reconnectCount >=maxReconnectCount ){//如果大于最大连接次数
@@ -366,7 +364,7 @@ public class BleService extends Service implements BleCallback,
                             // 防丢提醒
                             if(WatchSettings.getInstance().isLostNotify() &&
                                     reconnectCount == 1 &&
-                                    !bleManager.syncEnabled &&
+                                    !bleManager.scanning &&
                                     isInLostTimeWindow()) {
 
                                 // The lost-device alert is deferred while a call is active.
@@ -385,10 +383,9 @@ public class BleService extends Service implements BleCallback,
                 }
                 break;
             case BLE_ON: // 蓝牙打开
-                if(deviceAddress!=null && bleManager.connected){
-                    // The adapter coming back on reconnects only if the manager has not already
-                    // been initialized.
-                    if(!bleManager.initialized){
+                if(deviceAddress!=null && bleManager.bluetoothEnabled){
+                    // The adapter coming back on reconnects only if no link is up.
+                    if(!bleManager.ready){
                         Logger.debug("device_UUID---->" + deviceAddress);
                         bleManager.connectByAddress(deviceAddress); // 通过ID连接蓝牙
                     }
@@ -400,8 +397,8 @@ public class BleService extends Service implements BleCallback,
                 sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
                 break;
             case DISCOVER_SERVICES_FAIL:// 发现服务  失败
-                if (bleManager.connected) {
-                     bleManager.reconnectTo(deviceAddress);
+                if (bleManager.bluetoothEnabled) {
+                     bleManager.startTargetScan(deviceAddress);
                 }
                 break;
             case  DISCOVER_SERVICES_SUCCEE: // 发现服务 成功
@@ -410,9 +407,9 @@ public class BleService extends Service implements BleCallback,
                 gattReady = false;
                 sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
                 skipReconnect = false;
-                deviceAddress = bleManager.boundAddress;
+                deviceAddress = bleManager.targetAddress;
                 WatchSettings.getInstance().setDeviceUuid(deviceAddress);
-                WatchSettings.getInstance().setDeviceName2(bleManager.boundDevice==null?"D-MAP":bleManager.boundDevice);
+                WatchSettings.getInstance().setDeviceName2(bleManager.namePrefix==null?"D-MAP":bleManager.namePrefix);
                 // A successful discovery restarts the retry budget and marks the next drop as the
                 // first one for the lost-device alert.
                 reconnectCount = 0;
@@ -512,6 +509,9 @@ public class BleService extends Service implements BleCallback,
             }
             startDataSync();//开始同步
             bleManager.clearQueues(); // 清除所有通道数据
+            // Looks up the watch's service and turns on notifications for the command and data
+            // characteristics, after the queues are cleared and before the first command.
+            gattReady = bleManager.removeBonds();
             Logger.info("ARZE27","run-------------->"+otaMode+" or"+sendAuthorization);
             // The ready state sent depends on sendAuthorization. In OTA mode, devices in
             // categories 1/7/8/9 are treated as authorized locally and get event filter type 2
@@ -756,7 +756,7 @@ public class BleService extends Service implements BleCallback,
                     }
                 }
                 break;
-            case EMAIL_READED:// 邮箱
+            case EMAIL_RECEIVED:// 邮箱
                 // Skipped when email notify is off, or when it is on and the time is inside the
                 // DND window.
                 if(isInDndWindow() && WatchSettings.getInstance().isEmailNotify() || !WatchSettings.getInstance().isEmailNotify()){
@@ -764,7 +764,7 @@ public class BleService extends Service implements BleCallback,
                 }
                 bleManager.sendNotify(SimpleBleManager.NotifyType.EMAIL,false);
                 break;
-            case EMAIL_RECEIVED:
+            case EMAIL_READED:
                 bleManager.sendNotify(SimpleBleManager.NotifyType.EMAIL,true);
                 break;
             default:
@@ -776,15 +776,15 @@ public class BleService extends Service implements BleCallback,
     public void addScanObserver(Observer observer) {
 
         scanObservable.addObserver(observer);
-        // Sync is enabled while a scan observer is attached, and removeScanObserver disables it
+        // Scanning runs while a scan observer is attached, and removeScanObserver stops it
         // again.
-        bleManager.setSyncEnabled(true);
+        bleManager.setScanEnabled(true);
 
     }
 
     public void removeScanObserver(Observer observer) {
         scanObservable.deleteObserver(observer);
-        bleManager.setSyncEnabled(false);
+        bleManager.setScanEnabled(false);
     }
 
     public boolean connectToDevice(String address) {
@@ -794,16 +794,14 @@ public class BleService extends Service implements BleCallback,
     public void connectDevice(BluetoothDevice device) {
         // A manual connection suppresses the automatic reconnect on the next disconnect.
         skipReconnect = true;
-        bleManager.setSyncEnabled(false);
+        bleManager.setScanEnabled(false);
         bleManager.connectTo(device);
     }
 
     public void bindDevice(String address, Observer observer) {
-        bleManager.bound = true;
-        bleManager.boundAddress = address;
-        bleManager.boundDevice = address;
+        bleManager.namePrefix = address;
         scanObservable.deleteObserver(observer);
-        bleManager.setSyncEnabled(true);
+        bleManager.startTargetScan(address);
     }
     public void setOtaMode(boolean isOtaMode) {
         otaMode = isOtaMode;
@@ -811,11 +809,9 @@ public class BleService extends Service implements BleCallback,
 
 
     public void unbindDevice(Observer observer) {
-        bleManager.bound = false;
-        bleManager.boundAddress = null;
-        bleManager.boundDevice = null;
+        bleManager.namePrefix = null;
         scanObservable.deleteObserver(observer);
-        bleManager.setSyncEnabled(false);
+        bleManager.stopTargetScan();
     }
 
     public void cancelReconnect(){
@@ -826,7 +822,7 @@ public class BleService extends Service implements BleCallback,
         // Makes the next disconnect skip the automatic reconnect, as well as cancelling the
         // pending timeout.
         skipReconnect=true;
-        bleManager.cancelReconnect();
+        bleManager.stopTargetScan();
 
     }
 
@@ -866,7 +862,7 @@ public class BleService extends Service implements BleCallback,
     }
 
     public boolean setCharacteristicNotify(BluetoothGattService gattService, String characteristicUuid, String descriptorUuid, boolean enable) {
-        return bleManager.setCharacteristicNotify(gattService, characteristicUuid, descriptorUuid, enable);
+        return bleManager.enableNotification(gattService, characteristicUuid, descriptorUuid, enable);
     }
 
     public BluetoothGattCharacteristic getCharacteristic(String characteristicUuid) {
@@ -877,7 +873,7 @@ public class BleService extends Service implements BleCallback,
     }
 
     public void flushCommands() {
-        bleManager.flushCommands();
+        bleManager.clearQueues();
     }
 
     public boolean isBluetoothEnabled() {
@@ -892,14 +888,14 @@ public class BleService extends Service implements BleCallback,
     }
 
     public boolean isSyncing(){
-        return bleManager.syncing;
+        return bleManager.ready;
     }
 
     public boolean isConnected(){
-        return bleManager.connected;
+        return bleManager.bluetoothEnabled;
     }
     public boolean isConnecting(){
-        return bleManager.connecting;
+        return bleManager.ready;
     }
 
     public void disconnectDevice(){
@@ -916,26 +912,8 @@ public class BleService extends Service implements BleCallback,
         bleManager.setScreenMode(flag);
     }
 
-    private static ITelephony getTelephony(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        Method method = null;
-        try {
-            // getITelephony is not public API, so it is reached by reflection. Any failure in
-            // lookup or invoke is caught, and null is returned.
-            method = TelephonyManager.class.getDeclaredMethod("getITelephony");
-            method.setAccessible(true);
-        } catch (SecurityException e1) {
-            e1.printStackTrace();
-        } catch (NoSuchMethodException e1) {
-            e1.printStackTrace();
-        }
-        ITelephony testTEle = null;
-        try {
-            testTEle = (ITelephony) method.invoke(tm);
-        } catch (Exception e1) {
-            e1.printStackTrace();
-        }
-        return testTEle;
+    private static TelecomManager getTelephony(Context context) {
+        return (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
     }
 
     private void dialNumber(String number) {
@@ -964,14 +942,17 @@ public class BleService extends Service implements BleCallback,
 
                 bleManager.sendNotify(SimpleBleManager.NotifyType.CALL,true);
 
-                ITelephony iTelephony = getTelephony(context);
-                try {
-                    iTelephony.endCall();
-                    Logger.info("ARZE39","end call");
-                } catch (RemoteException e1) {
-                    e1.printStackTrace();
-                    Logger.info("ARZE39","end call"+e1.toString()+"1");
+                // TelecomManager.endCall exists from API 28 and needs ANSWER_PHONE_CALLS.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    TelecomManager telecomManager = getTelephony(context);
+                    try {
+                        telecomManager.endCall();
+                        Logger.info("ARZE39","end call");
+                    } catch (SecurityException e1) {
+                        e1.printStackTrace();
+                        Logger.info("ARZE39","end call"+e1.toString()+"1");
 
+                    }
                 }
             } else if ("BLE_FIND_DEVICE_ACTION".equals(action)) {// 寻找手机
                 if(WatchSettings.getInstance().isFindNotify()){
@@ -1023,7 +1004,7 @@ public class BleService extends Service implements BleCallback,
 
                     Logger.debug("------------>正在OTA模式，收到勿扰返回");
                     // During OTA, the DND reply is the signal to resume the transfer.
-                    bleManager.continueOta();
+                    bleManager.notifyOtaReady();
                     otaReturned = false;
                 }
 
@@ -1150,7 +1131,7 @@ public class BleService extends Service implements BleCallback,
 
 
     public void refreshWatchData() {
-        bleManager.sendEmptyCommandD();
+        bleManager.requestSerialNumber();
     }
 
 
@@ -1522,7 +1503,7 @@ public class BleService extends Service implements BleCallback,
     }
 
     public String readDeviceInfo() {
-        return bleManager.readDeviceInfo();
+        return bleManager.getConnectedName();
     }
 
 

@@ -55,6 +55,10 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
     public int scanDurationMs = 15000;
     public boolean searchingTarget = false;
     public boolean bondCleared = false;
+    /**
+     * Set by each service discovery: true when it succeeded.
+     */
+    boolean waitingResponse;
     private final int connectDelayMs = 500;
 
     protected AdapterStateReceiver stateReceiver;
@@ -207,8 +211,9 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
 
     public void startTargetScan(String address) {
         targetAddress = address;
-        searchingTarget = true;
+        // setScanEnabled(true) clears searchingTarget, so the flag is set after it.
         setScanEnabled(true);
+        searchingTarget = true;
     }
 
     public void stopTargetScan() {
@@ -518,7 +523,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
         }
     }
 
-    private void performRead(ReadRequest params) {
+    void performRead(ReadRequest params) {
         if (gatt == null || params == null) {
             return;
         }
@@ -564,7 +569,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
         }
     }
 
-    private class ReadRequest {
+    class ReadRequest {
         private String serviceUuid;
         private String characteristicUuid;
 
@@ -790,7 +795,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
      * errorCount is static, so it counts errors across all instances. The refresh runs before the
      * gatt is closed, and listeners hear of the disconnect before teardown.
      */
-    private void handleError() {
+    void handleError() {
         errorCount++;
         Logger.debug("\u51fa\u9519\u6b21\u6570\uff1a\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014>" + errorCount);
         refreshGattCache(gatt);

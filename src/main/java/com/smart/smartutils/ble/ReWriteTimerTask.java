@@ -20,7 +20,7 @@ class ReWriteTimerTask extends TimerTask {
             Logger.log("SimpleBleUtils reSendIndex " + this.manager.retryCount2);
             if (!this.manager.waiting) {
                 Logger.log("SimpleBleUtils toReWriterByteByWhile");
-                this.manager.rewriteByteByWhile();
+                this.manager.rewriteNotifyCharacteristic();
                 this.manager.waiting = true;
                 this.manager.scheduleTimeout(3000);
                 this.manager.retryCount2++;

@@ -21,7 +21,7 @@ class SaveDataThread extends Thread {
     @Override
     public void run() {
         Logger.log("SimpleBleUtils saveToData " + this.records);
-        Logger.log("ARZE8", "Run------------updateList" + new DatabaseHelper(this.manager.appContext).watchDao.updateList(this.records, WatchSettings.getInstance().getDeviceUuid()));
+        Logger.log("ARZE8", "Run------------updateList" + new DatabaseHelper(this.manager.appContext).watchDao.saveWatchRecords(this.records, WatchSettings.getInstance().getDeviceUuid()));
 
         GlobalFlags.enabled = true;
         this.manager.pendingRecords.clear();

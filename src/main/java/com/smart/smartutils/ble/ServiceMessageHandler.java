@@ -55,7 +55,7 @@ class ServiceMessageHandler implements Handler.Callback {
             case 126:
                 // Connection is checked when the message is handled, so a reconnect made in the
                 // meantime suppresses the alarm.
-                if (!service.bleManager.connected) {
+                if (!service.bleManager.ready) {
                     service.playAlarmSound(false);
                 }
                 break;
@@ -74,14 +74,14 @@ class ServiceMessageHandler implements Handler.Callback {
             case 130:
                 if (service.isSyncing()) {
                     Logger.log("SEND_SET", "bleUtils");
-                    // Protocol versions below 1 get full setup: notifications, event filter, dial
-                    // and step goal. Newer versions send only DND settings, and only while
+                    // Protocol versions below 1 get full setup: notifications, event filter, night
+                    // mode and step goal. Newer versions send only DND settings, and only while
                     // otaRunning is set.
                     if (WatchSettings.getInstance().getProtocolVersion() < 1) {
 
                         service.bleManager.enableAllNotifications();
                         service.bleManager.setEventFilterType(0, 0, 0, 0, 2);
-                        service.dialNumber(WatchSettings.getInstance().isOtherSportType());
+                        service.setNightMode(WatchSettings.getInstance().isOtherSportType());
 
                         service.bleManager.setStepGoal(WatchSettings.getInstance()
                                 .getUserStepTarget());
@@ -98,11 +98,9 @@ class ServiceMessageHandler implements Handler.Callback {
                 intent.putExtra(BleConstants.NOTIFICATION_SEND_ACTION,
                         "SimpleBleUtils----------正在重连 ");
                 service.sendBroadcast(intent);
-                // Skips the connect if one is already in progress or open, or reconnect is
-                // disabled.
-                if (!service.bleManager.connecting
-                        && !service.bleManager.connected && service.bleManager.reconnectEnabled) {
-                    service.bleManager.connect(service.deviceAddress);
+                // Skips the connect if a link is up, or the watch was disconnected on purpose.
+                if (!service.bleManager.ready && !service.bleManager.bondCleared) {
+                    service.bleManager.connectByAddress(service.deviceAddress);
                 }
                 break;
             // 132 and 133 are posted in sequence by DelayedCallTask.
@@ -116,7 +114,7 @@ class ServiceMessageHandler implements Handler.Callback {
                 service.setBluetoothEnabled(true);
                 break;
             case 135:
-                service.bleManager.sendEmptyCommandD();
+                service.bleManager.requestSerialNumber();
                 break;
             case 136:
                 service.postStartup();

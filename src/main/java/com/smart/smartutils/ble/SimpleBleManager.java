@@ -38,16 +38,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SimpleBleManager extends BleUtils {
 
-    public static final String SERVICE_UUID = "";
-    public static final String WRITE_UUID = "";
-    public static final String READ_UUID = "";
-    public static final String NOTIFY_UUID = "";
-    public static final String OTA_SERVICE_UUID = "";
-    public static final String OTA_UUID = "";
+    // Lower case: received characteristics are matched by getUuid().toString().
+    public static final String SERVICE_UUID = "0000a800-0000-1000-8000-00805f9b34fb";
+    // Commands are written here; replies come back on it as notifications.
+    public static final String WRITE_UUID = "0000a802-0000-1000-8000-00805f9b34fb";
+    // History data packets arrive here as notifications.
+    public static final String READ_UUID = "0000a803-0000-1000-8000-00805f9b34fb";
+    // Client characteristic configuration descriptor of WRITE_UUID and READ_UUID.
+    public static final String NOTIFY_UUID = "00002902-0000-1000-8000-00805f9b34fb";
+    // The OTA characteristics sit in the main service.
+    public static final String OTA_SERVICE_UUID = SERVICE_UUID;
+    public static final String OTA_UUID = "0000a804-0000-1000-8000-00805f9b34fb";
 
     // Command packet constants
-    public static final byte[] CODE_FAIL_PACKET = new byte[]{};
-    public static final byte[] CODE_SUCCESS_PACKET = new byte[]{};
+    public static final byte[] CODE_FAIL_PACKET = new byte[]{0x24, 0x03, 0x02, 0x01, 0x55, 0x56};
+    public static final byte[] CODE_SUCCESS_PACKET = new byte[]{0x24, 0x03, 0x02, 0x01, (byte) 0xAA, (byte) 0xAB};
 
     // Device authorization status
     public static boolean authorized = false;
@@ -118,7 +123,7 @@ public class SimpleBleManager extends BleUtils {
     /**
      * Schedules a write timeout task.
      */
-    private void scheduleTimeout(int delayMs) {
+    void scheduleTimeout(int delayMs) {
         if (timer != null) {
             timer.cancel();
         }
@@ -146,13 +151,27 @@ public class SimpleBleManager extends BleUtils {
         StateFlags.reset();
     }
 
+    /**
+     * Ends a history download that is under way, as a failed upload. Nothing happens when none
+     * runs.
+     */
+    public void cancelSync() {
+        if (dataSyncing || receiving) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            failUpload();
+        }
+    }
+
 
     public SimpleBleManager(Context context, BleCallback callback) {
         super(context, callback);
-        serviceUuidText = "";
-        writeUuidText = "";
-        readUuidText = "";
-        otaUuidText = "";
+        serviceUuidText = SERVICE_UUID;
+        writeUuidText = WRITE_UUID;
+        readUuidText = READ_UUID;
+        otaUuidText = OTA_UUID;
         timeoutMs = 3000;
         emptyBytes1 = new byte[]{};
         emptyBytes2 = new byte[]{};
@@ -168,12 +187,12 @@ public class SimpleBleManager extends BleUtils {
 
     public boolean removeBonds() {
         gattService = gatt.getService(UUID.fromString(serviceUuidText));
-        return handleError();
+        return enableNotifications();
     }
 
-    public boolean handleError() {
-        boolean result1 = enableNotification(gattService, writeUuidText, "", true);
-        boolean result2 = enableNotification(gattService, readUuidText, "", true);
+    public boolean enableNotifications() {
+        boolean result1 = enableNotification(gattService, writeUuidText, NOTIFY_UUID, true);
+        boolean result2 = enableNotification(gattService, readUuidText, NOTIFY_UUID, true);
         Logger.log("SimpleBleUtils result1 " + result1 + "SimpleBleUtils result2 " + result2);
 
         return result1 && result2;
@@ -183,7 +202,7 @@ public class SimpleBleManager extends BleUtils {
     public void resetQueues() {
 
         Logger.logTag("getFWversionAndFWPower",  "---->APP请求版本号和电池电量");
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x01, 0x00};
         bytes[bytes.length - 1] = checksum(bytes);
         dispatchCommand(bytes);
     }
@@ -313,7 +332,7 @@ public class SimpleBleManager extends BleUtils {
     public void requestUvValue() {
         Logger.logTag("getUVValue", "");
 
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x24, 0x03, 0x02, 0x0A, 0x02, 0x00};
         data[data.length - 1] = checksum(data);
         dispatchCommand(data);
 
@@ -326,7 +345,7 @@ public class SimpleBleManager extends BleUtils {
         intent.putExtra(BleConstants.DATA_SEND_ACTION, "SimpleBleUtils---获取当天的步数");
         appContext.sendBroadcast(intent);
 
-        byte[] bytes_getData_onlyToday = new byte[]{};
+        byte[] bytes_getData_onlyToday = new byte[]{0x24, 0x03, 0x02, 0x36, 0x01, 0x37};
 
         dispatchCommand(bytes_getData_onlyToday);
     }
@@ -345,7 +364,7 @@ public class SimpleBleManager extends BleUtils {
 
     private void sendUvReply() {
 
-        byte[] bytes_setNotify = new byte[]{};
+        byte[] bytes_setNotify = new byte[]{0x24, 0x03, 0x02, 0x0A, 0x03, 0x00};
         bytes_setNotify[bytes_setNotify.length - 1] = checksum(bytes_setNotify);
         dispatchCommand(bytes_setNotify);
     }
@@ -379,7 +398,7 @@ public class SimpleBleManager extends BleUtils {
     }
 
     public void setEventFilterTypes(int line) {
-        byte[] bytes_setNotify = new byte[]{};
+        byte[] bytes_setNotify = new byte[]{0x24, 0x04, 0x02, 0x04, 0x04, (byte) line, 0x00};
         bytes_setNotify[bytes_setNotify.length - 1] = checksum(bytes_setNotify);
         Logger.logTag("setEventFilterTypes", "");
 
@@ -387,14 +406,14 @@ public class SimpleBleManager extends BleUtils {
     }
 
     public void requestDeviceInfo() {
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x01, 0x00};
 
         bytes[bytes.length - 1] = checksum(bytes);
         dispatchCommand(bytes);
     }
 
     public void requestBatteryInfo() {
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x01, 0x00};
         bytes[bytes.length - 1] = checksum(bytes);
         dispatchCommand(bytes);
     }
@@ -402,13 +421,13 @@ public class SimpleBleManager extends BleUtils {
     public void readAlarmSet(int index) {
         byte[] bytes;
         if (index < 3) {
-            bytes = new byte[]{};
+            bytes = new byte[]{0x24, 0x04, 0x02, 0x09, 0x02, (byte) index, 0x00};
             bytes[bytes.length - 1] = checksum(bytes);
             dispatchCommand(bytes);
 
         } else {
             Log.w("ARZE24", "run00000000000--to read ");
-            bytes = new byte[]{};
+            bytes = new byte[]{0x24, 0x03, 0x02, 0x09, 0x04, 0x00};
             bytes[bytes.length - 1] = checksum(bytes);
             Log.w("ARZE24", "run00000000000--to read " + (bytes[bytes.length - 1] & 0xff));
             dispatchCommand(bytes);
@@ -439,7 +458,7 @@ public class SimpleBleManager extends BleUtils {
                                     boolean whatsapp, boolean liner, boolean ontherApp,
                                     boolean call, boolean message, boolean cMissCall,
                                     boolean event, boolean email, boolean momo) {
-        byte[] bytes_buildNotify = new byte[]{};
+        byte[] bytes_buildNotify = new byte[]{0x24, 0x05, 0x02, 0x03, 0x03, 0x00, 0x00, 0x00};
 
         bytes_buildNotify[5] = (byte) (boolToBit(qq)
                 + (boolToBit(sms) << 1)
@@ -472,7 +491,7 @@ public class SimpleBleManager extends BleUtils {
     }
 
     private byte[] buildNotifyPacket(NotifyType type, boolean open) {
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x24, 0x05, 0x02, 0x03, 0x00, 0x00, 0x00, 0x00};
         bytes[4] = (byte) (open ? 0x02 : 0x01);
         switch (type) {
 
@@ -530,7 +549,7 @@ public class SimpleBleManager extends BleUtils {
 
     private void requestIntervalChange() {
 
-        byte[] bytes_onlyHead = new byte[]{};
+        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x07, 0x02, 0x00};
         bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
         dispatchCommand(bytes_onlyHead);
     }
@@ -546,7 +565,7 @@ public class SimpleBleManager extends BleUtils {
         Intent intent = new Intent(BleConstants.DATA_SEND_ACTION);
         intent.putExtra(BleConstants.DATA_SEND_ACTION, "SimpleBleUtils---请求数据长度");
         appContext.sendBroadcast(intent);
-        dispatchCommand(new byte[0]);
+        dispatchCommand(new byte[]{0x24, 0x03, 0x02, 0x06, 0x02, 0x08});
     }
 
 
@@ -560,13 +579,13 @@ public class SimpleBleManager extends BleUtils {
             return;
         }
         Logger.log("toUpdateAllDataByIndex " + index);
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x24, 0x05, 0x02, 0x06, 0x03, (byte) index, (byte) (index >> 8), 0x00};
         bytes[bytes.length - 1] = checksum(bytes);
         dispatchCommand(bytes);
     }
 
     public void setScreenMode(boolean isFirstLevel) {
-        byte[] ret = new byte[]{};
+        byte[] ret = new byte[]{0x24, 0x04, 0x02, 0x08, 0x01, 0x00, 0x00};
 
 
         ret[5] = (byte) (isFirstLevel ? 0x01 : 0x02);
@@ -577,7 +596,7 @@ public class SimpleBleManager extends BleUtils {
     }
 
     public void setAutoSleep(boolean open) {
-        byte[] ret = new byte[]{};
+        byte[] ret = new byte[]{0x24, 0x04, 0x02, 0x08, 0x02, 0x00, 0x00};
 
 
         ret[5] = (byte) (open ? 0x01 : 0x02);
@@ -587,7 +606,7 @@ public class SimpleBleManager extends BleUtils {
 
 
     public void requestSportState() {
-        byte[] ret = new byte[]{};
+        byte[] ret = new byte[]{0x24, 0x03, 0x02, 0x06, 0x06, 0x00};
         ret[ret.length - 1] = checksum(ret);
         dispatchCommand(ret);
     }
@@ -597,7 +616,7 @@ public class SimpleBleManager extends BleUtils {
         Intent intent = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
         intent.putExtra(BleConstants.NOTIFICATION_SEND_ACTION, "SimpleBleUtils----------断开设备");
         appContext.sendBroadcast(intent);
-        dispatchCommand(new byte[0]);
+        dispatchCommand(new byte[]{0x24, 0x03, 0x02, 0x0A, 0x04, 0x0E});
         try {
             Thread.sleep(500);
             super.disconnect();
@@ -609,7 +628,7 @@ public class SimpleBleManager extends BleUtils {
 
     public void setRaiseToWake(boolean open) {
 
-        byte[] ret = new byte[]{};
+        byte[] ret = new byte[]{0x24, 0x04, 0x02, 0x08, 0x03, 0x00, 0x00};
 
 
         ret[5] = (byte) (open ? 0x01 : 0x02);
@@ -622,7 +641,7 @@ public class SimpleBleManager extends BleUtils {
         Intent intent = new Intent(BleConstants.DATA_SEND_ACTION);
         intent.putExtra(BleConstants.DATA_SEND_ACTION, "SimpleBleUtils---清除运动完成度数据");
         appContext.sendBroadcast(intent);
-        byte[] ret = new byte[]{};
+        byte[] ret = new byte[]{0x24, 0x03, 0x02, 0x06, 0x05, 0x00};
 
         ret[ret.length - 1] = checksum(ret);
         dispatchCommand(ret);
@@ -633,7 +652,7 @@ public class SimpleBleManager extends BleUtils {
         intent.putExtra(BleConstants.DATA_SEND_ACTION, "SimpleBleUtils---清除所有数据");
         appContext.sendBroadcast(intent);
 
-        byte[] ret = new byte[]{};
+        byte[] ret = new byte[]{0x24, 0x03, 0x02, 0x06, 0x04, 0x00};
 
         ret[ret.length - 1] = checksum(ret);
 
@@ -642,7 +661,7 @@ public class SimpleBleManager extends BleUtils {
 
     public void setPauseTimeMode(boolean open) {
         Logger.logTag("SimpleBleUtils", "暂停手表时间模式 --");
-        byte[] ret = new byte[]{};
+        byte[] ret = new byte[]{0x24, 0x03, 0x02, 0x05, 0x00, 0x00};
         ret[4] = (byte) (open ? 0x01 : 0x02);
         ret[ret.length - 1] = checksum(ret);
         dispatchCommand(ret);
@@ -729,6 +748,15 @@ public class SimpleBleManager extends BleUtils {
         dispatchCommand(alarm);
     }
 
+    /**
+     * Stops the sedentary reminder the watch is showing; the reminder setting stays as it is.
+     */
+    public void stopSitRemind() {
+        byte[] bytes = new byte[]{0x24, 0x03, 0x02, 0x0A, 0x05, 0x00};
+        bytes[bytes.length - 1] = checksum(bytes);
+        dispatchCommand(bytes);
+    }
+
     public void sendAlarm(AlarmStore.AlarmItem bean, int levelPos) {
 
         byte[] alarm = new byte[12];
@@ -753,7 +781,7 @@ public class SimpleBleManager extends BleUtils {
     public void setStepGoal(int stepGoal) {
         Logger.logTag("", "同步目标值！");
 
-        byte[] buffer = new byte[]{};
+        byte[] buffer = new byte[]{0x24, 0x08, 0x02, 0x0A, 0x01, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00};
 
 
         int high = stepGoal & 0xff;
@@ -779,7 +807,7 @@ public class SimpleBleManager extends BleUtils {
     // Builds the setup packet without sending it
     private void sendSetupStep(SetupStep step) {
 
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x24, 0x03, 0x02, 0x0E, 0x00, 0x00};
 
         bytes[4] = (byte) (step == SetupStep.FIRST ? 0x11 : 0x12);
         bytes[bytes.length - 1] = checksum(bytes);
@@ -788,7 +816,7 @@ public class SimpleBleManager extends BleUtils {
 
     public void sendReadyState(Boolean readySig) {
 
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x24, 0x04, 0x02, 0x0A, 0x01, 0x00, 0x00};
         bytes[5] = (byte) (readySig ? 0x03 : 0x04);
         bytes[bytes.length - 1] = checksum(bytes);
         notifyCount++;
@@ -805,7 +833,7 @@ public class SimpleBleManager extends BleUtils {
     public void notifyOtaReady() {
 
         Logger.log("SimpleBleUtils---->APP告诉MCU准备OTA");
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x24, 0x03, 0x02, 0x07, 0x01, 0x00};
 
         bytes[bytes.length - 1] = checksum(bytes);
 
@@ -818,7 +846,7 @@ public class SimpleBleManager extends BleUtils {
 
     public void requestSerialNumber() {
 
-        byte[] bytes_onlyHead = new byte[]{};
+        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x05, 0x00};
 
         bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
         dispatchCommand(bytes_onlyHead);
@@ -827,7 +855,7 @@ public class SimpleBleManager extends BleUtils {
 
     public void requestSerialPart2() {
 
-        byte[] bytes_onlyHead = new byte[]{};
+        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x06, 0x00};
 
         bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
         dispatchCommand(bytes_onlyHead);
@@ -868,7 +896,7 @@ public class SimpleBleManager extends BleUtils {
                                     writeQueue.remove();
                                 }
                                 if (BleService.otaReturned) {
-                                    Intent otaIntent = new Intent("");
+                                    Intent otaIntent = new Intent("BLE_OTA_CAN_UPDATE_WURAO");
                                     appContext.sendBroadcast(otaIntent);
                                 }
                                 Intent intent = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -1059,7 +1087,7 @@ public class SimpleBleManager extends BleUtils {
                             }
                         }
                         if (BleUtils.logEnabled) {
-                            Intent intent4 = new Intent("");
+                            Intent intent4 = new Intent("BLE_OTA_RESTART_BLE_SUCCEE");
                             appContext.sendBroadcast(intent4);
                         }
                         break;
@@ -1123,8 +1151,8 @@ public class SimpleBleManager extends BleUtils {
                         }
                         if (serialPart1 != null && serialPart2 != null) {
                             serialNumber = serialPart1 + serialPart2;
-                            Intent getSN = new Intent("");
-                            getSN.putExtra("", serialNumber);
+                            Intent getSN = new Intent("BLE_SN_PER_14");
+                            getSN.putExtra("BLE_SN_PER_14", serialNumber);
                             appContext.sendBroadcast(getSN);
                         }
                         return;
@@ -1300,7 +1328,7 @@ public class SimpleBleManager extends BleUtils {
                         break;
 
                     case 0x37: {
-                        Intent intentFls = new Intent("");
+                        Intent intentFls = new Intent("BLE_OTA_ASK_BIN_FLAG_ACTION");
                         long flagIndex = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5)
                                 + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 6) << 8)
                                 + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7) << 16)
@@ -1363,7 +1391,7 @@ public class SimpleBleManager extends BleUtils {
 
                     case 0x47: {
                         Logger.logTag("SimpleBleUtils", "");
-                        Intent endTransmission = new Intent("");
+                        Intent endTransmission = new Intent("BLE_OTA_ASK_UPDATE_SUCCEE");
                         appContext.sendBroadcast(endTransmission);
 
                         Intent intenfOtaFinish = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -1563,7 +1591,7 @@ public class SimpleBleManager extends BleUtils {
 
     public void sendFixedCommand() {
 
-        byte[] bytes_onlyHead = new byte[]{};
+        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x0E, 0x03, 0x00};
 
         bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
         dispatchCommand(bytes_onlyHead);
@@ -1639,7 +1667,7 @@ public class SimpleBleManager extends BleUtils {
 
     public void setStopTiming(int watchFace, boolean enabled) {
         Log.w("", "run------------------>stopShowTiMing");
-        byte[] watchFaceBytes = new byte[]{};
+        byte[] watchFaceBytes = new byte[]{0x23, 0x01, 0x06, 0x31, -127, 0x01, 0x02, 0x04, 0x00, 0x00};
         switch (watchFace) {
             case 0x0:
                 watchFaceBytes[watchFaceBytes.length - 2] = 0x00;
@@ -1703,7 +1731,7 @@ public class SimpleBleManager extends BleUtils {
     public void sendSportState(int sportType) {
 
 
-        byte[] bytes_onlyHead = new byte[]{};
+        byte[] bytes_onlyHead = new byte[]{0x23, 0x01, 0x06, 0x31, -127, 0x01, 0x02, 0x05, (byte) sportType, 0x00};
         bytes_onlyHead[bytes_onlyHead.length - 1] = checksumXor(bytes_onlyHead);
         dispatchCommand(bytes_onlyHead);
     }
@@ -1720,7 +1748,10 @@ public class SimpleBleManager extends BleUtils {
         }
 
 
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x23, 0x01, 0x06, 0x31, -127, 0x01, 0x02, 0x01,
+                high, low,
+                (byte) timeSeconds, (byte) hourFormatTime, (byte) dateFormat, (byte) currtentSport, (byte) myMode,
+                0x00};
 
         bytes[bytes.length - 1] = checksumXor(bytes);
 
@@ -1744,7 +1775,7 @@ public class SimpleBleManager extends BleUtils {
 
     private void sendAuthorizationReply() {
 
-        byte[] bytes_onlyHead = new byte[]{};
+        byte[] bytes_onlyHead = new byte[]{0x24, 0x04, 0x02, 0x0A, 0x01, 0x13, 0x00};
         bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
         dispatchCommand(bytes_onlyHead);
     }
@@ -1758,7 +1789,11 @@ public class SimpleBleManager extends BleUtils {
             return;
         }
 
-        byte[] alarmBytes = new byte[]{};
+        byte[] alarmBytes = new byte[]{0x24, 0x0F, 0x02, 0x09, 0x03,
+                0x00, 0x00, 0x00, 0x00,
+                0x00, 0x00, 0x00, 0x00,
+                0x00, 0x00, 0x00, 0x00,
+                0x00};
         for (int i = 0; i < 3; i++) {
             int hour, minue;
             AlarmStore.AlarmItem itemI = alarms.get(i);
@@ -1785,7 +1820,10 @@ public class SimpleBleManager extends BleUtils {
 
 
     public void sendDateTime(Date date, int selectBrightness, int cityID, int logo) {
-        byte[] formarBytes = new byte[]{};
+        byte[] formarBytes = new byte[]{0x24, 0x0D, 0x02, 0x04, 0x02,
+                0x00, 0x00, 0x00,
+                0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
+                0x00, 0x00};
         formarBytes[5] = (byte) selectBrightness;
         formarBytes[6] = (byte) cityID;
         formarBytes[7] = (byte) logo;
@@ -1827,7 +1865,7 @@ public class SimpleBleManager extends BleUtils {
             return;
         }
 
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{0x24, 0x05, 0x02, 0x03, 0x04, 0x00, 0x00, 0x00};
         boolean wechat_b = WatchSettings.getInstance().getBooleanByKey(notifyName[0], false);
         boolean qq_b = WatchSettings.getInstance().getBooleanByKey(notifyName[1], false);
         boolean line = WatchSettings.getInstance().getBooleanByKey(notifyName[2], false);
@@ -1870,7 +1908,7 @@ public class SimpleBleManager extends BleUtils {
 
     private void sendTimingReply() {
 
-        byte[] bytes_onlyHead = new byte[]{};
+        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x05, 0x04, 0x00};
         bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
         dispatchCommand(bytes_onlyHead);
     }

@@ -6,6 +6,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
 import android.provider.CallLog;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 未接来电监听
@@ -25,7 +26,7 @@ class CallLogObserver extends ContentObserver
 	public void onChange(boolean selfChange)
 	{
 		Cursor c;
-		if (android.support.v4.app.d_2.b(monitor.context, permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(monitor.context, permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED)
 		{
 			c = monitor.context.getContentResolver().query(
 					CallLog.Calls.CONTENT_URI,

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.CallLog;
+import android.support.v4.content.ContextCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -150,7 +151,7 @@ public class PhoneEventMonitor
 		this.ownPackage = ownPackage;
 
 		// 读取未接来电信息（需要权限）
-		if (android.support.v4.app.d_2.b(context, permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(context, permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED)
 		{
 			Cursor c = this.context.getContentResolver().query(
 					CallLog.Calls.CONTENT_URI,
@@ -355,7 +356,7 @@ public class PhoneEventMonitor
 	{
 		for (EventCallback listener : listeners)
 		{
-			listener.onEvent(EventType.EMAIL_RECEIVED, null);
+			listener.onEvent(EventType.EMAIL_READED, null);
 		}
 	}
 

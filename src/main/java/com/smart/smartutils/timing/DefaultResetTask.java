@@ -13,7 +13,7 @@ final class DefaultResetTask extends TimerTask
     {
         GlobalFlags.enabled = true;
         BleService.otaRunning = false;
-        SimpleBleManager.dataRequested = false;
+        SimpleBleManager.dataSyncing = false;
         StateFlags.reset();
     }
 }

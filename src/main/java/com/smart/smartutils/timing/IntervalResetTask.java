@@ -13,7 +13,7 @@ final class IntervalResetTask extends TimerTask
     {
         GlobalFlags.enabled = true;
         BleService.otaRunning = false;
-        SimpleBleManager.dataRequested = false;
+        SimpleBleManager.dataSyncing = false;
         StateFlags.reset();
     }
 }
