@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The storage the watch jobs rest on: alarms in the settings, watch records, UV rows, devices and goals in
+ * The storage the watch jobs rest on, from the app's start: alarms in the settings, watch records, UV rows, devices and goals in
  * the database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,26 +35,24 @@ public class StorageTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        WatchSettings.createInstance(app);
         db = new DatabaseHelper(app).watchDao;
     }
 
     @Test
-    public void alarmsRoundTripAndCountAsInitialized() {
+    public void startSeedsThreeAlarmsOnceAndAnAlarmRoundTrips() {
         AlarmStore store = new AlarmStore(app);
-        assertFalse(WatchSettings.getInstance().isAlarmInitialized());
-
-        store.addAlarm(new AlarmStore.AlarmItem(480, false, false, 254, "wake"));
         assertTrue(WatchSettings.getInstance().isAlarmInitialized());
-        store.updateAlarm(0, new AlarmStore.AlarmItem(7 * 60 + 30, true, true, 0x3E, "run"));
+        assertEquals(3, store.getAlarms().size());
+        app.onCreate();
+        assertEquals(3, store.getAlarms().size());
 
-        List<AlarmStore.AlarmItem> alarms = store.getAlarms();
-        assertEquals(1, alarms.size());
-        AlarmStore.AlarmItem alarm = store.getAlarm(0);
+        store.updateAlarm(1, new AlarmStore.AlarmItem(7 * 60 + 30, true, true, 0x3E, "run"));
+        AlarmStore.AlarmItem alarm = store.getAlarm(1);
         assertEquals(450, alarm.getTime());
         assertTrue(alarm.isOpenType());
         assertEquals(0x3E, alarm.getRepeatTime());
         assertEquals("run", alarm.getAction());
+        assertEquals(480, store.getAlarm(0).getTime());
     }
 
     @Test

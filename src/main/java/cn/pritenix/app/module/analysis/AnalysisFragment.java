@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ak;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -47,7 +47,7 @@ import java.util.List;
  * </pre>
  */
 public class AnalysisFragment extends Fragment implements
-        ViewPager.e,
+        ViewPager.OnPageChangeListener,
         View.OnTouchListener, AdapterView.OnItemClickListener,
         SmartTitleView.DateSelectListener {//日期切换listener
     private static final String TAG = "AnalysisFragment";
@@ -324,17 +324,17 @@ public class AnalysisFragment extends Fragment implements
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void a(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float arg1, int arg2) {
 
     }
     // 改变分页icon的背景状态
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         Drawable open = getResources().getDrawable(R.drawable.loading_dialog_open);
         Drawable off = getResources().getDrawable(R.drawable.loading_dialog_off);
         // The position chosen here sets mode. Mode decides which page onDaySelected shifts and
@@ -496,29 +496,29 @@ public class AnalysisFragment extends Fragment implements
     }
 
     // viewpager适配器
-    class DatePagerAdapter extends ak {
+    class DatePagerAdapter extends PagerAdapter {
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            // a(ViewGroup, int) returns the page view itself as the key, so the two match by
+            // instantiateItem returns the page view itself as the key, so the two match by
             // identity.
             return view == object;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageViews.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            // Removes the view held at that position in pageViews, the same one a(ViewGroup, int)
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // Removes the view held at that position in pageViews, the same one instantiateItem
             // added.
             container.removeView(pageViews.get(position));
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(pageViews.get(position));
             return pageViews.get(position);
         }

@@ -40,7 +40,7 @@ class DayDataLoader implements Runnable {
         // 10 with 3 blanks fills indexes 9 down to 3.
         for (int i = 0; i < dayWithDataBeforeToday - skiped; i++) {
             date.setDate(date.getDate() - 1);
-            SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(fragment.getActivity()).getRecordsByDate(date, WatchSettings.getInstance().getDeviceBeforeUuid()));
+            SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(fragment.getActivity()).getRecordsByDate(date, WatchSettings.getInstance().getDeviceBeforeUuid()), true);
             SleepSummaryBean item = fragment.dayDataProvider.loadDay(fragment.getActivity(),date, WatchSettings.getInstance().getDeviceBeforeUuid());
             AnaProgressBean bean = new AnaProgressBean(record.getSportType(), WatchSettings.getInstance().getUserStepTarget(),
                     item.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget()/60f);

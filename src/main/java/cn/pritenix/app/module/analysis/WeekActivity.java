@@ -116,10 +116,10 @@ public class WeekActivity extends BaseActivity
 
         dayManager = new DayRecordLoader();
         // weekList must be non-null; findCurrentWeekIndex iterates over it.
-        weekList = (List<SleepRecord>) intent.getSerializableExtra(SleepRecord.KEY_WEEK_LIST);
+        weekList = (List<SleepRecord>) intent.getSerializableExtra(SleepRecord.EXTRA_KEY);
         findCurrentWeekIndex();
         // The index from the intent is not checked. It must lie within weekList.
-        weekIndex = intent.getIntExtra(SleepRecord.KEY_WEEK_INDEX, 0);
+        weekIndex = intent.getIntExtra(SleepRecord.POSITION_KEY, 0);
         loadingDialog = new DialogHelper(WeekActivity.this);
         updateWeekHeader();
     }
@@ -285,7 +285,7 @@ public class WeekActivity extends BaseActivity
      * runs off the UI thread.
      */
     private void loadWeekData() {
-        loadingDialog.showDialog(R.layout.dialog_loding_sport_data);
+        loadingDialog.setContentView(R.layout.dialog_loding_sport_data);
         new Thread(new WeekDataLoader(WeekActivity.this)).start();
     }
 

@@ -24,7 +24,7 @@ class WeekDataLoader implements Runnable {
         List<ChartItemBean> weekSleepsData = new ArrayList<>();
         // Produces one chart point per entry in weekDates, in the same order.
         for (int i = 0; i < activity.weekDates.length; i++) {
-            SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(activity).getRecordsByDate(activity.weekDates[i], WatchSettings.getInstance().getDeviceBeforeUuid()));
+            SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(activity).getRecordsByDate(activity.weekDates[i], WatchSettings.getInstance().getDeviceBeforeUuid()), true);
             // Integer percent of the step target: 7500 * 100 / 10000 = 75. Values over the target
             // exceed 100. A target of 0 throws ArithmeticException.
             ChartItemBean stepsItem = new ChartItemBean(record.getSportType() * 100 / WatchSettings.getInstance().getUserStepTarget());

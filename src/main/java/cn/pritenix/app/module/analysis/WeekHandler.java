@@ -35,7 +35,7 @@ class WeekHandler extends Handler {
                 activity.sleepsView.setData(activity.weekSleepsData);
                 // Dismissed only after both charts have their data. Messages other than 1 leave
                 // the dialog showing.
-                activity.loadingDialog.dismissLoading();
+                activity.loadingDialog.dismissSafely();
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import cn.pritenix.app.R;
 
-class WeekPageChangeListener implements ViewPager.e {
+class WeekPageChangeListener implements ViewPager.OnPageChangeListener {
     final WeekActivity activity;
 
     WeekPageChangeListener(WeekActivity activity) {
@@ -12,17 +12,17 @@ class WeekPageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
     @Override
-    public void a(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Position 0 shows the plain icons and position 1 the "click" variants. Any other position
         // leaves the icons as they are.
         if (position == 0) {

@@ -90,6 +90,11 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
      */
     private boolean showSleep = true;
     private DateChangeListener listener;
+    /**
+     * Set when a sleep load was asked for while another was running; showRecords then loads
+     * currentDate again.
+     */
+    private boolean reloadPending;
 
     /**
      * isLive keeps its default of true here, so setup registers the broadcast receiver. listener
@@ -121,11 +126,13 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         activity = act;
 
         bindViews();
+        adjustTopMargin();
         bindListeners();
         loadInitialDate();
         if (isLive) {
             registerReceiver();
         }
+        scheduleEnablePull();
     }
 
     private void bindViews() {
@@ -251,6 +258,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         filter.addAction("BLE_START_DATA");
         filter.addAction("BLE_UPDATE_SPORT");
         filter.addAction("IS_CURRENT_DATA");
+        filter.addAction("BLE_PUT_NEW_STEPS");
         filter.addAction("UPDATE_SPORT_DATA");
         filter.addAction("SUCC_ONE_TIMING");
         filter.addAction(BleConstants.NOTIFY_KEY);
@@ -282,7 +290,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
 
     private void updateSleepView() {
         if (!views.progressView.isOut()) {
-            String[] split = sleepSummary.formatTotal(activity);
+            String split = sleepSummary.formatTotal(activity);
             TextHighlighter.highlightKeywordsWithSize(split, activity.getResources().getString(R.string.company_hour),
                     activity.getResources().getString(R.string.company_min), views.stepText,
                     activity.getResources().getColor(R.color.sup_text_color),
@@ -380,11 +388,11 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
 
     private void updateDataList() {
         dataItems.clear();
-        // Live counts newer than the stored data also refresh the derived duration and calories
+        // Live counts newer than the stored data also refresh the derived calories and distance
         // from currentStep.
         if (currentStep > dailySummary.getSportType() && isToday()) {
-            dailySummary.setDuration(HourlyStatsBuilder.computeConvertedDistance(currentStep));
-            dailySummary.setCalories(HourlyStatsBuilder.computeScaledDistance(currentStep));
+            dailySummary.setCalories(HourlyStatsBuilder.computeConvertedDistance(currentStep));
+            dailySummary.setDistance(HourlyStatsBuilder.computeScaledDistance(currentStep));
         }
 
         if (showSleep) {
@@ -427,7 +435,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
 
     @Override
     public void refresh() {
-
+        reloadPending = true;
     }
 
     @Override
@@ -499,6 +507,11 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         if (null != listener) {
             listener.refreshDetail();
         }
+
+        if (reloadPending) {
+            reloadPending = false;
+            presenter.loadDay(activity, currentDate, WatchSettings.getInstance().getDeviceBeforeUuid());
+        }
     }
 
     private List<SleepSegment> createSampleSleep() {
@@ -512,37 +525,36 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
 
     /**
      * Pads the day with type-1 segments: from 00:00 to the first start, and from the last end to
-     * 23:59. Example: a first start at 01:30 adds 00:00–01:30. The front pad sets only
-     * startMillis, the back pad only endMillis. An empty list stays empty.
+     * 23:59. Example: a first start at 01:30 adds 00:00–01:30. An empty list stays empty.
      */
     private void fillSleepGaps(List<SleepSegment> records) {
         SleepSegment first = new SleepSegment();
         SleepSegment last = new SleepSegment();
         if (records.size() > 0) {
-            Date startTime = records.get(0).getStartTime();
+            Date startTime = records.get(0).getStartDate();
             int sTime = startTime.getHours() * 60 + startTime.getMinutes();
             if (sTime > 0) {//未从0点开始就睡了，补上一个睡眠
                 Date t0 = (Date) startTime.clone();
                 Date t1 = (Date) startTime.clone();
-                first.setEndTime(t0);
+                first.setEndDate(t0);
                 t1.setHours(0);
                 t1.setMinutes(0);
-                first.setStartTime(t1);
+                first.setStartDate(t1);
                 first.setStage(1);
                 first.setValue(DateUtils2.minutesBetween(t0, t1) / 60f);
-                first.setStartTime(t0.getTime());
+                first.setStartTime(t1.getTime());
                 records.add(0, first);
             }
 
-            Date endTime = records.get(records.size() - 1).getEndTime();
+            Date endTime = records.get(records.size() - 1).getEndDate();
             int eTime = endTime.getHours() * 60 + endTime.getMinutes();
             if (eTime < 23 * 60 + 59) {//没有睡到23:59这个点，补齐
                 Date t0 = (Date) endTime.clone();
                 Date t1 = (Date) endTime.clone();
-                last.setStartTime(t0);
+                last.setStartDate(t0);
                 t1.setHours(23);
                 t1.setMinutes(59);
-                last.setEndTime(t1);
+                last.setEndDate(t1);
                 last.setStage(1);
                 last.setValue(DateUtils2.minutesBetween(t1, t0) / 60f);
                 last.setEndTime(t1.getTime());
@@ -647,8 +659,8 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                     stepRecord.setSteps(nIsCurrent);
                     stepRecord.setDate(new Date());
                 }
-                dailySummary.setDuration(HourlyStatsBuilder.computeConvertedDistance(currentStep));
-                dailySummary.setCalories(HourlyStatsBuilder.computeScaledDistance(currentStep));
+                dailySummary.setCalories(HourlyStatsBuilder.computeConvertedDistance(currentStep));
+                dailySummary.setDistance(HourlyStatsBuilder.computeScaledDistance(currentStep));
                 if (views.progressView.isOut()) {
                     updateSportView();
                     updateChart();

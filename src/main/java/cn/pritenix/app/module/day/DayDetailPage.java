@@ -124,16 +124,16 @@ public class DayDetailPage implements DayPage {
         int index = 0;
         for (int i = 0; i < splitIndexes.size(); i++) {
             int splitItem = splitIndexes.get(i);
-            Date date1 = list.get(index).getStartTime();
-            Date date2 = list.get(splitItem - 1).getEndTime();
+            Date date1 = list.get(index).getStartDate();
+            Date date2 = list.get(splitItem - 1).getEndDate();
             // Segment type 1 maps to bean type 2; any other type maps to 1. The mapping uses the
             // run's first segment.
             int type = list.get(index).getStageType() == 1 ? 2 : 1;
             TimeRangeBean item = new TimeRangeBean(date1, date2, type);
             result.add(item);
             if (i == splitIndexes.size() - 1) {
-                Date date3 = list.get(splitItem).getStartTime();
-                Date date4 = list.get(list.size() - 1).getEndTime();
+                Date date3 = list.get(splitItem).getStartDate();
+                Date date4 = list.get(list.size() - 1).getEndDate();
                 int type2 = list.get(splitItem).getStageType() == 1 ? 2 : 1;
                 TimeRangeBean item2 = new TimeRangeBean(date3, date4, type2);
                 result.add(item2);

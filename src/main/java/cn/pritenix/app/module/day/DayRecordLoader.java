@@ -481,7 +481,7 @@ public class DayRecordLoader {
             // Type 1 here are the gap segments, which carry no range. splitSegment would return
             // null for them, so they are kept unchanged.
             if (1 == item.getStageType()) {
-                if (0 == DateUtils2.compareDate(item.getStartTime(), queryDate)) {
+                if (0 == DateUtils2.compareDate(item.getStartDate(), queryDate)) {
                     results1.add(item);
 
                     continue;
@@ -673,7 +673,7 @@ public class DayRecordLoader {
             SleepSegment segment = ss.get(i);
             // Segments before the first one ending on the query day are dropped. If no segment
             // ends on that day, the result is empty.
-            if (0 == DateUtils2.compareDate(segment.getEndTime(), queryDate)) {
+            if (0 == DateUtils2.compareDate(segment.getEndDate(), queryDate)) {
                 index = i;
                 break;
             }
@@ -684,16 +684,16 @@ public class DayRecordLoader {
         for (int i = index; i < ss.size(); i++) {
             SleepSegment segment = ss.get(i);
             if (i == index) {
-                Date startTime = segment.getStartTime();
+                Date startTime = segment.getStartDate();
                 // A segment that started on another day starts at 00:00 of its end date. Example:
                 // 22:30 to 06:00 becomes 00:00 to 06:00 with a duration of 6.0.
                 if (0 != DateUtils2.compareDate(queryDate, startTime)) {
                     float duration;
-                    Date start = (Date) segment.getEndTime().clone();
+                    Date start = (Date) segment.getEndDate().clone();
                     start.setHours(0);
                     start.setMinutes(0);
-                    segment.setStartTime(start);
-                    duration = DateUtils2.minutesBetween(segment.getEndTime(), segment.getStartTime()) / 60f;
+                    segment.setStartDate(start);
+                    duration = DateUtils2.minutesBetween(segment.getEndDate(), segment.getStartDate()) / 60f;
                     segment.setValue(duration);
                     results.add(segment);
                 } else {
@@ -728,8 +728,8 @@ public class DayRecordLoader {
             segment.setStage(1);
         }
 
-        segment.setStartTime(start);
-        segment.setEndTime(end);
+        segment.setStartDate(start);
+        segment.setEndDate(end);
         return segment;
     }
 

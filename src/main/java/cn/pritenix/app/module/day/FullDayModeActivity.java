@@ -108,7 +108,7 @@ public class FullDayModeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -117,13 +117,13 @@ public class FullDayModeActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void b(int state) {
-        // State 0 and state 1 swap the open and off drawables between the two indicator icons. Any
+    public void onPageSelected(int position) {
+        // Positions 0 and 1 swap the open and off drawables between the two indicator icons. Any
         // other value leaves them unchanged.
-        if (state == 0) {
+        if (position == 0) {
             firstIcon.setImageDrawable(getResources().getDrawable(R.drawable.loading_dialog_open));
             secondIcon.setImageDrawable(getResources().getDrawable(R.drawable.loading_dialog_off));
-        } else if (1 == state) {
+        } else if (1 == position) {
             firstIcon.setImageDrawable(getResources().getDrawable(R.drawable.loading_dialog_off));
             secondIcon.setImageDrawable(getResources().getDrawable(R.drawable.loading_dialog_open));
         }

@@ -804,7 +804,7 @@ public class SleepDayLoader {
                         day.setHours(0);
                         day.setMinutes(0);
                         segment.setStartDate(day);
-                        segment.setDuration(DateUtils2.minutesBetween(segment.getStartDate(), segment.getEndDate()) / 60f);
+                        segment.setValue(DateUtils2.minutesBetween(segment.getStartDate(), segment.getEndDate()) / 60f);
                         dayList.add(segment);
                     }
                 } else {

@@ -1,12 +1,13 @@
 package cn.pritenix.app.module.guide;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * When step one's first fade ends, posts FirstStepRunnable after 1 s, kept in firstTasks for
  * cancelling.
  */
-class FirstStepListener extends AnimationEndAdapter {
+class FirstStepListener extends AnimatorListenerAdapter {
     final ConnectGuideActivity activity;
 
     FirstStepListener(ConnectGuideActivity activity) {

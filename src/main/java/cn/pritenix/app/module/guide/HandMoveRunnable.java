@@ -1,17 +1,17 @@
 package cn.pritenix.app.module.guide;
 
 /**
- * Drives moveClock's hand with animateHand(330f, 0).
+ * Drives moveClock's hand with startRotation(330f, 0f).
  */
 class HandMoveRunnable implements Runnable {
-    final HandMoveTrigger host;
+    final ModeTwoThirdDelayRunnable host;
 
-    HandMoveRunnable(HandMoveTrigger host) {
+    HandMoveRunnable(ModeTwoThirdDelayRunnable host) {
         this.host = host;
     }
 
     @Override
     public void run() {
-        host.parent.activity.moveClock.animateHand(330f, 0);
+        host.parent.activity.moveClock.startRotation(330f, 0f);
     }
 }

@@ -9,9 +9,9 @@ class ModeThreeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Listeners are bound only if the guide is still on step 3.
+        // Step three replays only if the guide is still on it.
         if (3 == activity.step) {
-            activity.bindListeners();
+            activity.playStepThree();
         }
     }
 }

@@ -1,11 +1,12 @@
 package cn.pritenix.app.module.guide;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * When the rightLayout slide ends, posts SecondStepRunnable after 1.5 s, kept in firstTasks.
  */
-class SecondStepListener extends AnimationEndAdapter {
+class SecondStepListener extends AnimatorListenerAdapter {
     final ConnectGuideActivity activity;
 
     SecondStepListener(ConnectGuideActivity activity) {

@@ -1,11 +1,12 @@
 package cn.pritenix.app.module.guide;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * When step two's leftLayout slide ends, posts HandShowRunnable after 1 s, kept in secondTasks.
  */
-class ThirdStepListener extends AnimationEndAdapter {
+class ThirdStepListener extends AnimatorListenerAdapter {
     final ConnectGuideActivity activity;
 
     ThirdStepListener(ConnectGuideActivity activity) {

@@ -162,7 +162,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
         clockGuide.setClockType(4);
         moveClock.setImageResource(R.drawable.img_app4);
         moveClock.isAnimating();
-        moveClock.resetHandPoint();
+        moveClock.resetHandPointToBase();
         bottomText.setText(getString(R.string.play_guide_clock_same_position));
     }
 

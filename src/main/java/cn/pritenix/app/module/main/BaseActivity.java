@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.WindowManager;
 
 import cn.pritenix.app.R;
-import cn.pritenix.app.util.StatusBarTint;
+
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -45,8 +46,8 @@ public abstract class BaseActivity extends Activity {
     protected void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            StatusBarTint tint = new StatusBarTint(this);
-            tint.setTintEnabled(true);
+            SystemBarTintManager tint = new SystemBarTintManager(this);
+            tint.setStatusBarTintEnabled(true);
             tint.setTintColor(color);
         }
     }
@@ -54,14 +55,14 @@ public abstract class BaseActivity extends Activity {
     /**
      * Starts the activity with no extras.
      */
-    public void launchActivity(@x Class<?> activityClass) {
+    public void launchActivity(@NonNull Class<?> activityClass) {
         launchActivityWithExtras(activityClass, null);
     }
 
     /**
      * Extras are copied into the intent only when args is non-null.
      */
-    protected void launchActivityWithExtras(@com.drew.b.a.a_2 Class<?> activityClass, Bundle args) {
+    protected void launchActivityWithExtras(@NonNull Class<?> activityClass, Bundle args) {
         Intent intent = new Intent(this, activityClass);
         if (args != null) {
             intent.putExtras(args);

@@ -6,11 +6,12 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.view.WindowManager;
 
 import cn.pritenix.app.R;
-import cn.pritenix.app.util.StatusBarTint;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.log.Logger;
 
@@ -114,8 +115,8 @@ public abstract class BaseBleServiceActivity extends Activity {
     protected void setStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            StatusBarTint tint = new StatusBarTint(this);
-            tint.setTintEnabled(true);
+            SystemBarTintManager tint = new SystemBarTintManager(this);
+            tint.setStatusBarTintEnabled(true);
             tint.setTintColor(color);
         }
     }
@@ -132,7 +133,7 @@ public abstract class BaseBleServiceActivity extends Activity {
     /**
      * Starts the given activity with no extras.
      */
-    protected void launchActivity(@com.drew.b.a.a_2 Class activityClass) {
+    protected void launchActivity(@NonNull Class activityClass) {
         Intent intent = new Intent(this, activityClass);
         startActivity(intent);
     }

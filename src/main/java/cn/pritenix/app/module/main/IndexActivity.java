@@ -79,7 +79,7 @@ public class IndexActivity extends Activity implements ViewPager.OnPageChangeLis
 
     private void initListeners() {
         if (viewPager.getAdapter() != null) {
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         }
         enterButton.setOnClickListener(this);
     }

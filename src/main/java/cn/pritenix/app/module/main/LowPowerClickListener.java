@@ -20,11 +20,11 @@ class LowPowerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.lowpower_dialog_notifly_cancel:
-                activity.lowPowerDialog.dismiss();
+                activity.lowPowerDialog.dismissSafely();
                 break;
             case R.id.lowpower_dialog_notifly_confrim1:
                 activity.launchActivity(HelpActivity.class);
-                activity.lowPowerDialog.dismiss();
+                activity.lowPowerDialog.dismissSafely();
                 break;
             default:
                 break;

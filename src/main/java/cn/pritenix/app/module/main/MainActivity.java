@@ -30,7 +30,6 @@ import cn.pritenix.app.view.SmartMainBottomLayout;
 import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
 import com.smart.smartutils.ble.BleService;
-import com.smart.smartutils.ble.BleUtils;
 import com.smart.smartutils.ble.SimpleBleManager;
 import com.smart.smartutils.log.GlobalFlags;
 import com.smart.smartutils.log.Logger;
@@ -81,7 +80,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
         showDefaultFragment();
         registerReceivers();
         // StateFlags is set inactive again in onDestroy.
-        StateFlags.setConnected(true);
+        StateFlags.setReady(true);
         GlobalFlags.enabled = true;
         // After 500 ms the service may be bound; if not, refreshConnectionStatus returns early.
         mainHandler.postDelayed(new DelayedStatusRefreshTask(this), 500L);
@@ -103,7 +102,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
         // Both cleanups are guarded because the service may never have connected and the receiver
         // may not exist.
         super.onDestroy();
-        StateFlags.setConnected(false);
+        StateFlags.setReady(false);
         if (bleService != null) {
             bleService.removeBleListener(this);
         }
@@ -134,7 +133,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
 
     private void initBottomLayout() {
         bottomLayout.setOnBottomClickListener(this);
-        deviceHelper.setNavigationListener(this);
+        deviceHelper.setListener(this);
     }
 
     /**
@@ -219,7 +218,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
             this.bleService = service;
             mainHandler.postDelayed(new DelayedDeviceSyncTask(this), 25000L);
             // Registers this activity for the BLE state events handled in onEvent.
-            bleService.onBleStateChanged(this);
+            bleService.addBleListener(this);
             refreshConnectionStatus();
             if (dayFragment != null) {
                 dayFragment.reload();
@@ -229,11 +228,11 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
 
     // Checks the connected device for an update unless the BLE side is busy.
     final void syncDeviceInfo() {
-        // The firmware check needs a known device version, a syncing device and neither the BLE
-        // busy flag nor the updating flag set.
-        if (bleService != null && !TextUtils.isEmpty(bleService.getDeviceVersion()) && bleService.isSyncing()
-                && !BleService.busy && !BleUtils.updating) {
-            deviceHelper.checkFirmwareUpdate(bleService.getDeviceVersion());
+        // The firmware check needs a known device version, a syncing device and neither an OTA
+        // update nor a data transfer running.
+        if (bleService != null && !TextUtils.isEmpty(bleService.getFirmwareVersion()) && bleService.isSyncing()
+                && !BleService.otaMode && !SimpleBleManager.dataSyncing) {
+            deviceHelper.checkFirmwareVersion(bleService.getFirmwareVersion());
         }
     }
 
@@ -327,7 +326,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
     // //////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void showUpdateDialog(String downloadUrl, String releaseNote) {
+    public void onNewVersionFound(String downloadUrl, String releaseNote) {
         // A null or empty note is replaced by the default download text.
         releaseNote = TextUtils.isEmpty(releaseNote) ? getString(R.string.download_and_update) : releaseNote;
         updateDialog.showWithText(R.layout.time_set, releaseNote, R.id.dialog_title);
@@ -339,7 +338,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
     }
 
     @Override
-    public void onUpdateDismissed() {
+    public void onNoUpdateFound() {
 
     }
 
@@ -355,7 +354,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
                     // instanceof also rejects a null tag.
                     if (v.getTag() instanceof String) {
                         String downloadUrl = (String) v.getTag();
-                        deviceHelper.downloadUpdate(downloadUrl, MainActivity.this);
+                        deviceHelper.startFirmwareUpdate(downloadUrl, MainActivity.this);
                     }
                     updateDialog.dismissSafely();
                     break;
@@ -426,11 +425,11 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
      * LOW_POWER_KEY is reset to 0.
      */
     private void handleBatteryLevel(int batteryLevel) {
-        long lowTime = SharedPrefsUtil.getLong3(MainActivity.this, LOW_POWER_KEY, 0L);
+        long lowTime = SharedPrefsUtil.getLong(MainActivity.this, LOW_POWER_KEY, 0L);
         if (isDeviceConnected() && batteryLevel <= 30) {
             if (canRemindToday()) {
                 SharedPrefsUtil.putLong(MainActivity.this, LAST_REMIND_KEY, System.currentTimeMillis());
-                lowPowerDialog.setLayout(R.layout.dialog_low_power);
+                lowPowerDialog.setContentView(R.layout.dialog_low_power);
             }
             lowPowerDialog.setClickListeners(new LowPowerClickListener(this), //
                     R.id.lowpower_dialog_notifly_cancel, //
@@ -450,7 +449,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
      * product fits in an int.
      */
     private boolean canRemindToday() {
-        long lastTime = SharedPrefsUtil.getLong3(MainActivity.this, LAST_REMIND_KEY, 0L);
+        long lastTime = SharedPrefsUtil.getLong(MainActivity.this, LAST_REMIND_KEY, 0L);
         if (lastTime == 0L) {
             return true;
         }

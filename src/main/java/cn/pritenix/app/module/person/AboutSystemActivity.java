@@ -17,7 +17,7 @@ import cn.pritenix.app.util.AppVersionUtil;
 import cn.pritenix.app.view.SmartToolbar;
 
 import com.smart.smartutils.ble.BleService;
-import com.smart.smartutils.log.HttpUtil;
+import com.smart.smartutils.log.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,10 +156,10 @@ public class AboutSystemActivity extends BaseBleServiceActivity implements Adapt
                 msg.what = MSG_FAILED;
             }
             if (method.equals("GET")) {
-                msg.obj = HttpUtil.doGet(url, params);
+                msg.obj = HttpUtils.get(url, params);
             }
             if (method.equals("POST")) {
-                msg.obj = HttpUtil.doPost(url, params);
+                msg.obj = HttpUtils.post(url, params);
             }
             // Sent even when method matches neither verb, in which case obj stays null.
             handler.sendMessage(msg);

@@ -128,7 +128,7 @@ public class EqSettingActivity extends BaseBleServiceActivity implements View.On
         if (bleService != null) {
             // Registers for state events that reach refreshState through onEvent. onDestroy
             // removes it.
-            bleService.onBleStateChanged(this);
+            bleService.addBleListener(this);
         }
     }
 

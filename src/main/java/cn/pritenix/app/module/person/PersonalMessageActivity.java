@@ -96,7 +96,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
         dateDialogTitle = (TextView) dateDialog.findViewById(R.id.select_date_title);
         datePicker = (SmartWheelSelectDate) dateDialog.findViewById(R.id.wheelView);
 
-        singleWheel.setSelectedTextColor(getResources().getColor(R.color.mine_select_color)).setDrawLine(true).setDrawShadows(true)
+        singleWheel.setSelectedTextColor(getResources().getColor(R.color.mine_select_color)).setDrawLines(true).setDrawShadows(true)
                 .setLineWidth(2).setLineColor(getResources().getColor(R.color.line_color)).setDrawCenterRect(true);
         textEditDialog = new CenterDialog(this, DIALOG_SIZE, DIALOG_SIZE,
                 R.layout.dialog_nfc_edit, R.style.Theme_dialog, Gravity.BOTTOM);

@@ -92,11 +92,11 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
         hourDialog = new CenterDialog(this, 200, 200, R.layout.hour_type, R.style.Theme_dialog, Gravity.BOTTOM);
         hourWheel = (WheelView) hourDialog.findViewById(R.id.wheelView);
         hourDialog.findViewById(R.id.hour_confirm_tv).setOnClickListener(this);
-        hourWheel.setSelectedColor(getResources().getColor(R.color.mine_select_color)).setDividerVisible(true).setCyclic(true).setVisibleOffset(2).setDividerColor(getResources().getColor(R.color.mine_line_color)).setTextBold(true);
+        hourWheel.setSelectedTextColor(getResources().getColor(R.color.mine_select_color)).setDividerVisible(true).setCyclic(true).setVisibleOffset(2).setDividerColor(getResources().getColor(R.color.mine_line_color)).setTextBold(true);
         unitDialog = new CenterDialog(this, 200, 200, R.layout.unit_switch, R.style.Theme_dialog, Gravity.BOTTOM);
         unitWheel = (WheelView) unitDialog.findViewById(R.id.wheelView);
         unitDialog.findViewById(R.id.unit_confrim_tv).setOnClickListener(this);
-        unitWheel.setSelectedColor(getResources().getColor(R.color.mine_select_color)).setDividerVisible(true).setCyclic(true).setVisibleOffset(2).setDividerColor(getResources().getColor(R.color.mine_line_color)).setTextBold(true);
+        unitWheel.setSelectedTextColor(getResources().getColor(R.color.mine_select_color)).setDividerVisible(true).setCyclic(true).setVisibleOffset(2).setDividerColor(getResources().getColor(R.color.mine_line_color)).setTextBold(true);
     }
 
     private void bindClickListeners() {

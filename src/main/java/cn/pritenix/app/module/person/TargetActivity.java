@@ -90,7 +90,7 @@ public class TargetActivity extends BaseBleServiceActivity implements View.OnCli
         stepWheel = (WheelView) stepDialog.findViewById(R.id.wheelView);
         dialogTitle = (TextView) stepDialog.findViewById(R.id.select_title);
         dialogTitle.setText(getString(R.string.play_target_sport));
-        stepWheel.setSelectedColor(getResources().getColor(R.color.mine_select_color)).
+        stepWheel.setSelectedTextColor(getResources().getColor(R.color.mine_select_color)).
                 setDividerVisible(true).setCyclic(true).setVisibleOffset(2).setDividerColor(getResources().getColor(R.color.line_color)).
                 setLabel(" " + getString(R.string.sport_target_step_company)).setTextBold(true);
 
@@ -204,7 +204,7 @@ public class TargetActivity extends BaseBleServiceActivity implements View.OnCli
         sendBroadcast(new Intent("UPDATE_DATA"));
         if (bleService != null) {
             // Runs after saveToSettings, and only if onBleServiceConnected received a service.
-            bleService.bleManager.sendStepTarget(WatchSettings.getInstance().getUserStepTarget());
+            bleService.bleManager.setStepGoal(WatchSettings.getInstance().getUserStepTarget());
         }
     }
 

@@ -72,7 +72,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_avatar_layout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            applyStatusBarColor(getResources().getColor(R.color.main_color_bottom));
+            setStatusBarColor(getResources().getColor(R.color.main_color_bottom));
         }
         initViews();
         initToolbar();

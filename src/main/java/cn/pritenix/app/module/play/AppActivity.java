@@ -175,7 +175,7 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Resumes the sync that onBleServiceConnected paused while this screen was open.
+        // Sends the notification switches set on this screen to the watch.
         releaseBleService();
         if (sedentaryReceiver != null)
             unregisterReceiver(sedentaryReceiver);
@@ -183,7 +183,7 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
 
     private void releaseBleService() {
         if (bleService != null) {
-            bleService.bleManager.resumeSync();
+            bleService.bleManager.sendNotifySettings();
         }
     }
 
@@ -261,10 +261,10 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
     public void onBleServiceConnected(BleService bleService) {
         if (bleService != null) {
             this.bleService = bleService;
-            // Sync is paused while this screen is open. The service is kept for setRemindMode and
-            // for resuming on destroy.
+            // A history download under way is ended while this screen is open. The service is
+            // kept for setRemindMode and for sending the notification settings on destroy.
             if (this.bleService.isSyncing()) {
-                this.bleService.bleManager.pauseSync();
+                this.bleService.bleManager.cancelSync();
             }
         }
     }

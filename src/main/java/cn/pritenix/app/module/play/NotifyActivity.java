@@ -73,7 +73,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
         // The loading dialog shows only while no apps are loaded. AppListUpdater dismisses it. If
         // the load yields an empty list, it shows again on the next start.
         if (apps.size() == 0 && dialogHelper != null) {
-            dialogHelper.show(R.layout.dialog_loding_sport_data);
+            dialogHelper.setContentView(R.layout.dialog_loding_sport_data);
         }
     }
 

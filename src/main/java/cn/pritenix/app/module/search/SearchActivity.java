@@ -60,6 +60,10 @@ public class SearchActivity extends BaseBleServiceActivity implements
     private static final int MSG_CONNECTED = 1;
     private static final int MSG_CONNECT_FAILED = 2;
     Handler handler = new SearchHandler(this);
+    /**
+     * One instance for every connect timeout, so removeCallbacks cancels whichever is pending.
+     */
+    private final Runnable connectFailTask = new ConnectFailTask(this);
     private boolean connecting = false;
     private static final int REQUEST_PERMISSIONS = 3;
 
@@ -81,11 +85,11 @@ public class SearchActivity extends BaseBleServiceActivity implements
         toolbar.setTittle(getString(R.string.near_service));
         View backLayout = LayoutInflater.from(this)
                 .inflate(R.layout.back_layout, null);
-        toolbar.setLeftView(backLayout);
+        toolbar.addLeftView(backLayout);
         View settingLayout = LayoutInflater.from(this).inflate(R.layout.right_imgview,
                 null);
         settingLayout.setOnClickListener(this);
-        toolbar.setRightView(settingLayout);
+        toolbar.addRightView(settingLayout);
     }
 
     /**
@@ -137,7 +141,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
     public void onBleServiceConnected(BleService service) {
         bleService = service;
         if (bleService != null) {
-            bleService.onBleStateChanged(this);
+            bleService.addBleListener(this);
             bleService.addScanObserver(this);
             BleService.sendAuthorization = true;
         }
@@ -158,7 +162,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
         unregisterReceiver(receiver);
         bleService.removeBleListener(this);
         BleService.sendAuthorization = false;
-        handler.removeMessages(MSG_CONNECT_FAILED);
+        handler.removeCallbacks(connectFailTask);
     }
 
     @Override
@@ -213,7 +217,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
         lastClickedView = view;
         if (!bleService.isSyncing()) {
             if (devices != null && devices.size() > 0 && devices.get(position) != null && devices.get(position).getValue() != null) {
-                loadingDialog.showLayout(R.layout.dialog_loding_sport_data);
+                loadingDialog.setContentView(R.layout.dialog_loding_sport_data);
                 ((TextView)loadingDialog.getView(R.id.tv_uvs)).setText(getString(R.string.device_go_to));
                 String mac = devices.get(position).getValue();
                 pendingDevice = bluetoothAdapter.getRemoteDevice(mac);
@@ -242,6 +246,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
         deviceAdapter.setDevices(devices);
         if (!bleService.isConnected()) {
             Toast.makeText(this, getString(R.string.ble_close), Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
         } else {
             bleService.addScanObserver(this);
             handler.postDelayed(new StopRefreshTask(this),3000);
@@ -249,7 +254,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
     }
 
     private void scheduleConnectTimeout() {
-        handler.postDelayed(new ConnectFailTask(this),30000);
+        handler.postDelayed(connectFailTask,30000);
     }
 
     @Override
@@ -263,7 +268,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
                 if (pendingDevice != null) {
                     retryDialog.dismissSafely();
                 }
-                loadingDialog.showLayout(R.layout.dialog_loding_sport_data);
+                loadingDialog.setContentView(R.layout.dialog_loding_sport_data);
                 ((TextView)loadingDialog.getView(R.id.tv_uvs)).setText(getString(R.string.device_go_to));
                 bleService.bleManager.connectWithData(pendingDevice, pendingDevice.getAddress());
                 if (lastClickedView != null) {
@@ -298,7 +303,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        PermissionHelper.requestPermissions2(new String[]{Manifest.permission.CAMERA,
+        PermissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_PERMISSIONS, this);
     }
@@ -340,7 +345,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
                         break;
                     }
                     loadingDialog.dismissSafely();
-                    handler.removeMessages(MSG_CONNECT_FAILED);
+                    handler.removeCallbacks(connectFailTask);
                     if(!DeviceModelChecker.matchesAnyOfCategories1_7_8_9()){
                         Intent intent = new Intent();
                         intent.setClass(SearchActivity.this, ConnectTipActivity.class);
@@ -353,7 +358,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
                     connecting = false;
                     loadingDialog.dismissSafely();
                     try{
-                        retryDialog.showLayout(R.layout.dialog_fail_connect);
+                        retryDialog.setContentView(R.layout.dialog_fail_connect);
                         retryDialog.setConnectAgainListeners(SearchActivity.this);
                     } catch (Exception ex){
                         ex.printStackTrace();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.pritenix.app.R;
 import cn.pritenix.app.module.main.BaseBleServiceActivity;
-import cn.pritenix.app.view.UpdateOTA_View;
+import cn.pritenix.app.view.UpdateOTA_View2;
 import cn.pritenix.app.view.UpdateView;
 
 import com.smart.smartutils.ble.BleService;
@@ -54,7 +54,7 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
 
     private UpdateView updateView;
     private TextView subtitleText;
-    private UpdateOTA_View progressView;
+    private UpdateOTA_View2 progressView;
 
     private NotificationManager notificationManager;
 
@@ -118,10 +118,10 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                         .getSystemService(Context.NOTIFICATION_SERVICE);
 
                 notificationBuilder = new NotificationCompat.Builder(this);
-                notificationBuilder.a(getString(R.string.ota_update_updating))
-                        .e(false)
-                        .b("0%")
-                        .a(R.drawable.logo);
+                notificationBuilder.setContentTitle(getString(R.string.ota_update_updating))
+                        .setAutoCancel(false)
+                        .setContentText("0%")
+                        .setSmallIcon(R.drawable.logo);
 
                 this.confirmDialog = new android.app.Dialog(this,
                         R.style.Theme_dialog);
@@ -146,7 +146,7 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                 subtitleText.setPaintFlags(subtitleText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 subtitleText.setText(getString(R.string.ota_update_not));
 
-                progressView = (UpdateOTA_View) findViewById(R.id.roundProgressBar2);
+                progressView = (UpdateOTA_View2) findViewById(R.id.roundProgressBar2);
             }
         }
     }
@@ -154,8 +154,11 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
     @Override
     protected void onDestroy() {
         // OTA mode is switched off and this listener detached before the updater is released.
-        bleService.setOtaMode(false);
-        bleService.removeBleListener(this);
+        // The service is null when the screen finishes from onCreate before it is bound.
+        if (bleService != null) {
+            bleService.setOtaMode(false);
+            bleService.removeBleListener(this);
+        }
         instance = null;
 
         if (otaManager != null) {
@@ -184,9 +187,9 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
             case DISCOVER_SERVICES_SUCCEE:
                 if (DeviceModelChecker.matchesAnyOfCategories1_7_8_9()) {
                     Logger.log("DISCOVER_SERVICES_SUCCEE", "--------isShowNew设置勿扰模式");
-                    bleService.bleManager.onStatusChanged(2);
+                    bleService.bleManager.setEventFilterTypes(2);
                 }
-                // Every service discovery schedules its own timeout message 5 seconds later.
+                // Every service discovery schedules its own step 3 message 5 seconds later.
                 handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 5000);
 
                 break;
@@ -202,7 +205,7 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
         this.bleService = bleService;
         // Registers this as the event listener and flushes queued commands before the update start
         // is posted. Posting runs the start after this callback returns.
-        bleService.onBleStateChanged(this);
+        bleService.addBleListener(this);
         bleService.flushCommands();
 
         try {
@@ -279,12 +282,12 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                 (int) System.currentTimeMillis(),
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        nBuilder.a(resultPendingIntent);
+        nBuilder.setContentIntent(resultPendingIntent);
 
         // The old notification is cancelled first so the new one is posted fresh.
         nManager.cancel(id);
 
-        nManager.notify(id, nBuilder.c());
+        nManager.notify(id, nBuilder.build());
     }
 
     private void cancelNotification(NotificationManager nManager, int id) {
@@ -295,10 +298,10 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                                          NotificationCompat.Builder nBuilder, boolean indeterminate,
                                          int id) {
         // 在操作完成后，我们更新通知进度条
-        nBuilder.setProgress(100, 100, indeterminate).b("100%")
-                .a(getString(R.string.ota_update_succee))
-                .e(true).c(2);
-        nManager.notify(id, nBuilder.c());
+        nBuilder.setProgress(100, 100, indeterminate).setContentText("100%")
+                .setContentTitle(getString(R.string.ota_update_succee))
+                .setAutoCancel(true).setDefaults(2);
+        nManager.notify(id, nBuilder.build());
         // OTA mode is cleared when the update ends, on success here and on failure below.
         bleService.setOtaMode(false);
     }
@@ -308,9 +311,9 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                                       int id) {
         // 在操作完成后，我们更新通知进度条
         nBuilder
-                .a(getString(R.string.ota_update_fail))
-                .e(true).c(2);
-        nManager.notify(id, nBuilder.c());
+                .setContentTitle(getString(R.string.ota_update_fail))
+                .setAutoCancel(true).setDefaults(2);
+        nManager.notify(id, nBuilder.build());
         bleService.setOtaMode(false);
     }
 
@@ -324,9 +327,9 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
         // integer division yielding 0. A total of 0 gives Integer.MAX_VALUE, or 0 when progress is
         // also 0.
         nBuilder.setProgress(100, this.progress = (int) (((float) progress / total) * 100),
-                indeterminate).e(false);
-        notificationBuilder.b(new String(this.progress + "%"));
-        nManager.notify(id, nBuilder.c());
+                indeterminate).setAutoCancel(false);
+        notificationBuilder.setContentText(new String(this.progress + "%"));
+        nManager.notify(id, nBuilder.build());
         // Truncation can stop at 99, so the view is bumped to 100. The notification text keeps the
         // unbumped value.
         if (this.progress == 99) {
@@ -344,7 +347,7 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                 notificationBuilder, NOTIFICATION_ID);
         if (DeviceModelChecker.matchesAnyOfCategories1_7_8_9()) {
             Logger.log("onUpdateBegin", "--------isShowNew设置勿扰模式");
-            bleService.bleManager.onStatusChanged(2);
+            bleService.bleManager.setEventFilterTypes(2);
         }
     }
 

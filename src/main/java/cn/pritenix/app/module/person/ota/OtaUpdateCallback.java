@@ -21,6 +21,10 @@ class OtaUpdateCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
+            case 167:
+                // Five seconds after the watch reconnects in step 2, the updater moves on to step 3.
+                this.activity.otaManager.startStep3();
+                break;
             case 169:
                 this.activity.notifyText.setText(R.string.ota_update_succee);
                 if (!this.activity.isDestroyed()) {

@@ -240,7 +240,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
     @Override
     public void onBleServiceConnected(BleService bleService) {
         this.bleService = bleService;
-        bleService.onBleStateChanged(this);
+        bleService.addBleListener(this);
         if (bleService.isConnecting()) {
             powerImage.setVisibility(View.VISIBLE);
 
@@ -396,7 +396,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
         }
     }
 
-    private void updateBatteryIcon(float f) {
+    void updateBatteryIcon(float f) {
         if (f < 30) {
             powerImage.setImageResource(R.drawable.img_battery_low);
         } else if (f >= 30 && f < 80) {

@@ -31,7 +31,7 @@ import com.pgyersdk.javabean.AppBean;
 import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
 import com.smart.smartutils.ble.BleService;
-import com.smart.smartutils.ble.BleState;
+import com.smart.smartutils.ble.BleUtils;
 import com.smart.smartutils.log.NetworkUtils;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 		}
 	}
 
-	private void updateItemValue(int id, String value) {
+	void updateItemValue(int id, String value) {
 		LabeledBean labeledBean = findItemById(id);
 		labeledBean.setLabel(value);
 		labeledBean.setCount(R.drawable.img_about_new);
@@ -207,7 +207,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 		ToastHelper.show(this, getString(R.string.system_update_nonew));
 	}
 
-	private void showOtaDialog(Object data, String desc) {
+	void showOtaDialog(Object data, String desc) {
 		dialog.showWithText(R.layout.time_set, desc, R.id.dialog_title);
 		dialog.setClickListeners(this, R.id.set_cancel_tv, R.id.set_confirm_tv);
 		dialog.setText(getString(R.string.ota_update_not), R.id.set_cancel_tv);
@@ -239,7 +239,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	}
 
 	@Override
-	public void onEvent(BleState period) {
+	public void onEvent(BleUtils.BleState period) {
 		mainHandler.post(new UpdateCheckTask(this));
 	}
 

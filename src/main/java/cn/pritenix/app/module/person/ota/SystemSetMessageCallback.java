@@ -46,7 +46,7 @@ class SystemSetMessageCallback implements Handler.Callback {
                     this.activity.fwVersionText.setText(this.activity.bleService.getFirmwareVersion());
                     this.activity.fwVersionText.setVisibility(View.VISIBLE);
                     if (this.activity.bleService.getBlePower() != 0) {
-                        SystemSetActivity.access$1100(this.activity, this.activity.bleService.getBlePower());
+                        this.activity.updateBatteryIcon(this.activity.bleService.getBlePower());
                         this.activity.bleNameText.setText(WatchSettings.getInstance().getDeviceName());
                         this.activity.powerText.setVisibility(View.GONE);
                         break;
@@ -78,7 +78,7 @@ class SystemSetMessageCallback implements Handler.Callback {
                                 String model = ProductModelParser.parse(parsed);
                                 if ("P4001".equals(model)) {
                                     model = "M" + model;
-                                } else if ("P1003 ".equals(model)) {
+                                } else if ("P1003".equals(model)) {
                                     model = "P0062";
                                 }
                                 this.activity.checkRemoteVersion(model);

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lets the user toggle the seven repeat days. The packed mask is returned as RESULT_OK with extra
- * "REAPEAT" when the toolbar back view is clicked.
+ * "REAPEAT" when the toolbar back view or the save view is clicked.
  */
 public class RemindActivtiy extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -70,7 +70,7 @@ public class RemindActivtiy extends BaseActivity implements View.OnClickListener
 		toolbar.setTittle(getString(R.string.event_repeat));
 		View back = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
 		toolbar.addLeftViewWithoutTag(back);
-		// This back view's click is the only path that sends the chosen days back.
+		// This back view's click, like the save view's, sends the chosen days back.
 		back.setOnClickListener(this);
 	}
 
@@ -131,6 +131,7 @@ public class RemindActivtiy extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.back_layout:
+			case R.id.alarm_detail_save_layout:
 				Intent intent = new Intent();
 				intent.putExtra("REAPEAT", getRepeatBits());
 				setResult(RESULT_OK, intent);

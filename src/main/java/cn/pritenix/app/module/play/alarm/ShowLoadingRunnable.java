@@ -12,6 +12,6 @@ class ShowLoadingRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the main thread via the activity's Handler, 500 ms after start.
-		activity.loadingDialog.showLayout(R.layout.dialog_loding_sport_data);
+		activity.loadingDialog.setContentView(R.layout.dialog_loding_sport_data);
 	}
 }

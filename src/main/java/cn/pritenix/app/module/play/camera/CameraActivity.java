@@ -140,6 +140,8 @@ public class CameraActivity extends BaseBleServiceActivity
 
 	private TakePhotoReceiver photoReceiver;
 
+	private BleKeepAliveTask keepAliveTask;
+
 	/**
 	 * 一秒后恢复系统声音
 	 */
@@ -198,7 +200,8 @@ public class CameraActivity extends BaseBleServiceActivity
 		delayPopupY = (int) delayButton.getY();
 
 		//开启计时器
-		timer.schedule(new BleKeepAliveTask(this), 1000, 5000);
+		keepAliveTask = new BleKeepAliveTask(this);
+		timer.schedule(keepAliveTask, 1000, 5000);
 
 
 		//注册广播监听
@@ -216,6 +219,7 @@ public class CameraActivity extends BaseBleServiceActivity
 	protected void onPause() {
 		super.onPause();
 		Logger.log("---------->onPause()");
+		keepAliveTask.cancel();
 		//解除广播监听
 		if (photoReceiver != null) {
 			unregisterReceiver(photoReceiver);
@@ -414,6 +418,9 @@ public class CameraActivity extends BaseBleServiceActivity
 			int delay = WatchSettings.getInstance().getTakePhotoTime();
 			if (delay <= 0) {
 				cameraController.takePicture(this, new EmptyShutterCallback(), null, new PhotoCallback());
+				if (muteOnCapture) {
+					scheduleUnmute();
+				}
 			} else {
 				timer.schedule(new CountdownTask(delay, this), 1000, 1000);
 			}

@@ -34,17 +34,17 @@ public abstract class BaseNfcFragment extends Fragment {
     }
 
     @Override
-    public void h(boolean menuVisible) {
-        super.h(menuVisible);
-        if (H()) {
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (isMenuVisible()) {
             // Runs loadData and then bindViews on this thread's looper 1000 ms later, only when
-            // H() returns true.
+            // the page has become the pager's current one.
             new Handler().postDelayed(new FragmentStartRunnable(this),1000);
         }
     }
     @Override
-    public void L() {
-        super.L();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Timer and task are cancelled only if a subclass has set both of them.
         if (timer!=null && timerTask!=null){
             timerTask.cancel();
@@ -53,8 +53,8 @@ public abstract class BaseNfcFragment extends Fragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
         if (timer!=null && timerTask!=null){
             timerTask.cancel();
             timer.cancel();

@@ -133,12 +133,13 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
         } else if (headImagePath == null) {
             headImageView.setImageResource(R.drawable.personal_data_img_me);
         }
-        // No adapter means the device has no NFC. Everything set up in the else branch, including
-        // the field views and dialogs, exists only when an adapter is present.
+        // No adapter means the device has no NFC, and the screen closes. Everything set up in the
+        // else branch, including the field views and dialogs, exists only when an adapter is present.
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter == null) {
             Toast.makeText(this, getString(R.string.nfc_nonfc),
                     Toast.LENGTH_SHORT).show();
+            finish();
             overridePendingTransition(0, R.anim.activity_finish);
         } else {
             // Setup continues after sending the user to the NFC settings, so foreground dispatch
@@ -242,7 +243,7 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
             firstResume = false;
         }
         // The camera permission is requested on every resume. A denial closes the screen.
-        PermissionHelper.requestPermissions2(new String[]{Manifest.permission.CAMERA},PERMISSION_REQUEST_CAMERA,this);
+        PermissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA},PERMISSION_REQUEST_CAMERA,this);
     }
 
     @Override
@@ -395,6 +396,7 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
                 // The name is limited to 12 characters and the phone number to 18. The other
                 // fields are unlimited.
                 editPopup.setMaxLength(12);
+                editPopup.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case R.id.ll_tellayout://电话栏
                 save.setVisibility(View.VISIBLE);
@@ -406,22 +408,25 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
                 save.setVisibility(View.VISIBLE);
                 editPopup.showWithHint(emailtext.getHint().toString(),R.id.ll_emaillayout);
                 editPopup.setMaxLength(Integer.MAX_VALUE);
-                editPopup.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editPopup.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case R.id.ll_commlayout://公司(学校)栏
                 save.setVisibility(View.VISIBLE);
                 editPopup.setMaxLength(Integer.MAX_VALUE);
                 editPopup.showWithHint(commtext.getHint().toString(),R.id.ll_commlayout);
+                editPopup.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case R.id.ll_address://地址栏
                 save.setVisibility(View.VISIBLE);
                 editPopup.setMaxLength(Integer.MAX_VALUE);
                 editPopup.showWithHint(addresstext.getHint().toString(),R.id.ll_address);
+                editPopup.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case R.id.ll_web://网址栏
                 save.setVisibility(View.VISIBLE);
                 editPopup.setMaxLength(Integer.MAX_VALUE);
                 editPopup.showWithHint(webtext.getHint().toString(),R.id.ll_web);
+                editPopup.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case R.id.rl_back:
                 finish();

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -106,7 +106,7 @@ public class NFCguideActivity extends AppCompatActivity implements View.OnClickL
     /**
      * The one-argument constructor leaves the list null, which gives a pager with no pages.
      */
-    private class GuidePagerAdapter extends av {
+    private class GuidePagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<Fragment> pageFragments;
 

@@ -155,7 +155,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                     setStatusImage(statusIcon, R.drawable.icon_longseat);
                     // This sends the stored sit type and the freshly saved target, so it must run
                     // after setUserSitTarget.
-                    bleService.setSitRemind(WatchSettings.getInstance().isUserSitType(), WatchSettings.getInstance().getUserSitTarget());
+                    bleService.setRemindMode(WatchSettings.getInstance().isUserSitType(), WatchSettings.getInstance().getUserSitTarget());
 
                 } else {
                     setStatusImage(statusIcon, R.drawable.icon_longsleep);
@@ -163,7 +163,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                     // When the label matches the orz string, the running reminder is stopped and
                     // the interval is sent as 0.
                     bleService.bleManager.stopSitRemind();
-                    bleService.setSitRemind(true,0);
+                    bleService.setRemindMode(true,0);
 
                 }
 
@@ -203,7 +203,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
             timeDialog.findViewById(R.id.min_message_show_confrim_tv).setOnClickListener(this);
             TextView title = (TextView) timeDialog.findViewById(R.id.select_title);
             title.setText(getString(R.string.sport_setting_remind));
-            wheelView.setCurrentItem(minuteOptions.indexOf(remindMinutes));
+            wheelView.setCurrentItem(minuteOptions.indexOf(String.valueOf(remindMinutes)));
             timeDialog.show();
 
             if (!timeText.getText().toString().equals(getString(R.string.sport_target_sit_company_orz))) {
@@ -272,8 +272,8 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
             if ("SEDENTARY_REMIND".equals(intent.getAction())) {
                 // When the intent has no extra, this falls back to the stored sit target.
                 int remindTime = intent.getIntExtra("SEDENTARY_REMIND", WatchSettings.getInstance().getUserSitTarget());
-                // The refresh task is created but never run
-                new SitTimeRefreshTask(this);
+                // Shows the target the watch reported, which is already stored in WatchSettings.
+                new SitTimeRefreshTask(this).run();
 
             }
         }

@@ -26,7 +26,7 @@ public class SitTimePickerDialog implements View.OnClickListener {
     private List<String> minuteOptions = new ArrayList<>();
     private View.OnClickListener confirmListener;
 
-    public SitTimePickerDialog(@com.drew.b.a.a_2 Context context) {
+    public SitTimePickerDialog(@android.support.annotation.NonNull Context context) {
         this.context = context;
         initDialog();
     }

@@ -12,7 +12,7 @@ import cn.pritenix.app.module.main.MainActivity;
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.config.DatabaseHelper;
 import com.smart.smartutils.config.WatchSettings;
-import com.smart.smartutils.model.DeviceModel;
+import com.smart.smartutils.model.ConfigItem;
 
 /**
  * First-run version of TimeTwoSetActivity. It uses white backgrounds and hides the back control
@@ -53,10 +53,10 @@ public class FirstTimeSetActivity extends TimeTwoSetActivity {
     @Override
     public void onBleServiceConnected(BleService bleService) {
         super.onBleServiceConnected(bleService);
-        // bleService is set by the parent call. The device address is wrapped in a DeviceModel and
+        // bleService is set by the parent call. The device address is wrapped in a ConfigItem and
         // handled on a new background thread.
         if(this.bleService != null){
-            DeviceModel deviceModel = new DeviceModel();
+            ConfigItem deviceModel = new ConfigItem();
             deviceModel.setValue(this.bleService.getDeviceAddress());
             new Thread(new FirstTimeSetRunnable(this,deviceModel)).start();
         }

@@ -1,11 +1,11 @@
 package cn.pritenix.app.module.play.timing;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.pritenix.app.R;
-import cn.pritenix.app.module.guide.AnimationEndAdapter;
 import cn.pritenix.app.util.DensityUtil;
 import cn.pritenix.app.view.SmartClockView;
 
@@ -13,7 +13,7 @@ import cn.pritenix.app.view.SmartClockView;
  * Runs when the hour-hand animation ends. It shows the hour value, places the time layout, then
  * switches the clock to hour-hand editing.
  */
-class HourAnimEndListener extends AnimationEndAdapter {
+class HourAnimEndListener extends AnimatorListenerAdapter {
     final TimeActivity activity;
     HourAnimEndListener(TimeActivity activity) { this.activity = activity; }
 
@@ -30,6 +30,6 @@ class HourAnimEndListener extends AnimationEndAdapter {
         params.topMargin = DensityUtil.dp2px(activity, 85) + tipHeight;
         activity.timeLayout.setLayoutParams(params);
         activity.timeLayout.setVisibility(View.VISIBLE);
-        activity.clockView.setHandType(SmartClockView.HandType.HOUR);
+        activity.clockView.setTimeSetType(SmartClockView.HandType.HOUR);
     }
 }

@@ -6,5 +6,5 @@ class RefreshWatchTask implements Runnable {
     /**
      * Takes the watch out of stopwatch mode once the time has been sent.
      */
-    @Override public void run() { syncTask.activity.bleService.exitStopWatch(); }
+    @Override public void run() { syncTask.activity.bleService.toOutStopWatchTime(); }
 }

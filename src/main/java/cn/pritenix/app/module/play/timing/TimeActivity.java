@@ -167,11 +167,11 @@ public class TimeActivity extends BaseBleServiceActivity implements
         toolbar.setTittle(getResources().getString(R.string.time_set));
         backView = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
         backView.setOnClickListener(this);
-        toolbar.setLeftView(backView);
+        toolbar.addLeftViewWithoutTag(backView);
 
         View rightView = LayoutInflater.from(this).inflate(R.layout.right_imgview, null);
         rightView.setOnClickListener(this);
-        toolbar.setRightView(rightView);
+        toolbar.addRightView(rightView);
     }
 
     /**
@@ -294,7 +294,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
             sureTv.setText(getString(R.string.set_time_again));
             sureTv.setTextColor(getResources().getColor(R.color.set_time_33_alpha));
         }
-        if (DeviceModelChecker.isTwoHandModel()) {
+        if (DeviceModelChecker.matchesCategories2_3_6_9()) {
             clockView.setClock(SmartClockView.ClockFace.TWO);
         }
     }
@@ -376,7 +376,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
                     showLayout.setVisibility(View.VISIBLE);
                     nextTv.setText(getString(R.string.next));
                     if (ClockMode.NONE == clockMode) {
-                        if (DeviceModelChecker.isTwoHandModel()) {
+                        if (DeviceModelChecker.matchesCategories2_3_6_9()) {
                             WatchSettings.getInstance().setSetTime(STATE_SET_SEC);
                             showTipTv.setText(getString(R.string.time_set_min));
                             clockView.setTimeSetType(SmartClockView.HandType.MIN);
@@ -404,7 +404,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
                         WatchSettings.getInstance().setSetTime(STATE_SET_ALL);
                         showTip(getString(R.string.play_guide_first_time_guide), getString(R.string.play_guide_first_time_guide_key));
                         ClockBackgroundHelper.applyBackground(clockView);
-                        if (DeviceModelChecker.isTwoHandModel()) {
+                        if (DeviceModelChecker.matchesCategories2_3_6_9()) {
                             setShowTimeLayout.setVisibility(View.VISIBLE);
                             showTipTv.setText(getString(R.string.time_set_min));
                             clockView.setTimeSetType(SmartClockView.HandType.MIN);
@@ -440,9 +440,9 @@ public class TimeActivity extends BaseBleServiceActivity implements
         if (STATE_SET_MIN == mode) {
             if (bleService != null) {
                 if (DeviceModelChecker.matchesAnyOfCategories1_7_8_9()) {
-                    bleService.pauseStopWatch();
+                    bleService.toStopWatchTime();
                     // The timer is cancelled and replaced so that only one repeating command runs
-                    // at a time. Command 1 starts 500 ms after pauseStopWatch and repeats every 5
+                    // at a time. Command 1 starts 500 ms after toStopWatchTime and repeats every 5
                     // s.
                     if (timer != null) {
                         timer.cancel();
@@ -450,7 +450,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
                         timer.schedule(new CommandTask(1), 500, 5 * 1000);
                     }
                 } else {
-                    // Models without hand commands only resend pauseStopWatch every 5 s.
+                    // Models without hand commands only resend toStopWatchTime every 5 s.
                     if (null != pollTimer) {
                         pollTimer.cancel();
                         pollTimer = new Timer();
@@ -582,7 +582,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
     private void showClockFaceOne() {
         if (DeviceModelChecker.matchesCategory7()) {
             clockView.setBgBitmapResId(R.drawable.img_c007_3_clock);
-        } else if (DeviceModelChecker.isF003()) {
+        } else if (DeviceModelChecker.matchesCategory8Exact()) {
             clockView.setBgBitmapResId(R.drawable.img_f003_clock);
         } else if (DeviceModelChecker.matchesCategory6()) {
             clockView.setBgBitmapResId(R.drawable.img_clock_c006_sel);
@@ -600,7 +600,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
     private void showClockFaceTwo() {
         if (DeviceModelChecker.matchesCategory7()) {
             clockView.setBgBitmapResId(R.drawable.img_c007_1_clock);
-        } else if (DeviceModelChecker.isF003()) {
+        } else if (DeviceModelChecker.matchesCategory8Exact()) {
             clockView.setBgBitmapResId(R.drawable.img_f003_1_clock);
         }
 
@@ -615,7 +615,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
     private void showClockFaceThree() {
         if (DeviceModelChecker.matchesCategory7()) {
             clockView.setBgBitmapResId(R.drawable.img_c007_2_clock);
-        } else if (DeviceModelChecker.isF003()) {
+        } else if (DeviceModelChecker.matchesCategory8Exact()) {
             clockView.setBgBitmapResId(R.drawable.img_f003_2_clock);
         }
 
@@ -645,7 +645,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
                 timer = new Timer();
                 if (DeviceModelChecker.matchesAnyOfCategories1_7_8_9()) {
                     if (STATE_SET_HOUR != WatchSettings.getInstance().getSetTime()) {
-                        this.bleService.pauseStopWatch();
+                        this.bleService.toStopWatchTime();
                         timer.schedule(new CommandTask(1), 500, 5 * 1000);
                     }
                 } else {
@@ -672,7 +672,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (bleService != null) {
-            bleService.exitStopWatch();
+            bleService.toOutStopWatchTime();
         }
         mode = WatchSettings.getInstance().getSetTime();
         if (STATE_SET_SEC == mode || STATE_SET_ALL == mode) {
@@ -721,7 +721,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
 
         public void run() {
             if (bleService != null) {
-                bleService.bleManager.sendCommand(command);
+                bleService.bleManager.setStopTiming(command, true);
             }
         }
     }
@@ -755,13 +755,13 @@ public class TimeActivity extends BaseBleServiceActivity implements
     }
 
     /**
-     * Runs on pollTimer's thread and sends pauseStopWatch on every tick while a service is bound.
+     * Runs on pollTimer's thread and sends toStopWatchTime on every tick while a service is bound.
      */
-    private class SyncTask extends TimerTask {
+    class SyncTask extends TimerTask {
         @Override
         public void run() {
             if (bleService != null) {
-                bleService.pauseStopWatch();
+                bleService.toStopWatchTime();
             }
         }
     }

@@ -167,7 +167,7 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         switchView.setCheck(enabled);
         if (enabled) {
             // 开启了选择
-            PermissionHelper.requestPermissions2(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            PermissionHelper.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION, this);
             // Returns only when both fine and coarse location are denied; either grant is enough
             // to go on.
@@ -269,12 +269,11 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         }
     }
 
-    private void applyTimezone(String timezoneId) {
+    void applyTimezone(String timezoneId) {
         // TimeZone.getTimeZone falls back to GMT for an id it does not recognise.
         TimeZone timeZone = TimeZone.getTimeZone(timezoneId);
         String timezoneName = TimeZoneFormatter.format(timeZone);
-        if (null == calendar)
-            calendar = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         // Fields below are read in the chosen zone; for example 12:00 UTC read in UTC+8 gives hour
         // 20.
         calendar.setTimeZone(timeZone);

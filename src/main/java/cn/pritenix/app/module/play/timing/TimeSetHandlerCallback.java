@@ -26,7 +26,7 @@ class TimeSetHandlerCallback implements Handler.Callback {
                 activity.bleService.syncWorldTime(activity.currentDate());
                 break;
             case 113:
-                activity.bleService.updateWatchTimeRaw(activity.watchHour, activity.watchMinute, activity.watchSecond);
+                activity.bleService.toUpdateWatchTime(activity.watchHour, activity.watchMinute, activity.watchSecond);
                 break;
             default:
                 break;

@@ -195,10 +195,10 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(timeReceiver);
         cancelSyncTimer();
-        // After a save, TimeReceiver has already called exitStopWatch, so it is only called here
-        // when leaving without saving.
+        // After a save, TimeReceiver has already called toOutStopWatchTime, so it is only called
+        // here when leaving without saving.
         if (null != bleService && !saved) {
-            bleService.exitStopWatch();
+            bleService.toOutStopWatchTime();
         }
         System.gc();
     }
@@ -341,7 +341,8 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
                 confirmDialog.dismiss();
                 titleText.setText(getString(R.string.time_set_2_subtitle2));
 
-                // Set before the broadcast so onDestroy will not call exitStopWatch a second time.
+                // Set before the broadcast so onDestroy will not call toOutStopWatchTime a second
+                // time.
                 saved = true;
                 Intent intent = new Intent(ACTION_SEND_WATCH_TIME);
                 intent.putExtra(EXTRA_HOUR, timeSetView.timeState.hour);
@@ -390,7 +391,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
         }
     }
 
-    private void selectField(TimeSetView2.HandType type) {
+    void selectField(TimeSetView2.HandType type) {
         // The selected field uses the highlight colour and 44 size; the others use 39.
         int colorId = getResources().getColor(R.color.play_ana_text_color);
         int colorId1 = getResources().getColor(R.color.play_text_color);
@@ -459,7 +460,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
                 // Once the time is sent, both timers stop so nothing keeps driving the clock.
                 stopPolling();
                 cancelSyncTimer();
-                bleService.exitStopWatch();
+                bleService.toOutStopWatchTime();
             }
         }
     }

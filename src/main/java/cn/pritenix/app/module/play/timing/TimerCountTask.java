@@ -11,14 +11,14 @@ class TimerCountTask extends TimerTask {
     @Override
     public void run() {
         if (activity.bleService != null) {
-            // Sends pauseStopWatch and counts up on each run. Once the count reaches 20 it
+            // Sends toStopWatchTime and counts up on each run. Once the count reaches 20 it
             // finishes the activity. Without a BLE service it cancels the sync timer instead.
-            if (activity.progress >= 20) {
+            if (activity.counter >= 20) {
                 activity.finish();
             } else {
-                activity.bleService.pauseStopWatch();
-                activity.progress++;
-                Logger.log("TimeSetActivity2 sendTimerCount " + activity.progress);
+                activity.bleService.toStopWatchTime();
+                activity.counter++;
+                Logger.log("TimeSetActivity2 sendTimerCount " + activity.counter);
             }
         } else {
             activity.cancelSyncTimer();

@@ -31,7 +31,7 @@ import cn.pritenix.app.view.SmartToolbar;
 import cn.pritenix.app.view.UVRingView;
 
 import com.smart.smartutils.ble.BleService;
-import com.smart.smartutils.ble.BleState;
+import com.smart.smartutils.ble.BleUtils.BleState;
 import com.smart.smartutils.model.WatchData;
 import com.smart.smartutils.config.DataManager;
 import com.smart.smartutils.log.Logger;
@@ -115,6 +115,8 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
         contentView = findViewById(R.id.rl_uv_content);
         uvEntity = new WatchData();
         listView = (ListView) findViewById(R.id.uv_listView);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.uv_refresh);
+        refreshLayout.setOnRefreshListener(this);
         uvValueText = (TextView) findViewById(R.id.tv_uv_point);
         shirtImage = (ImageView) findViewById(R.id.iv_uv_shirt);
         umbrellaImage = (ImageView) findViewById(R.id.iv_uv_umbrella);
@@ -151,7 +153,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if ("SEDENTARY_REMIND".equals(action)) {
-            } else if ("DATA_UV" == action) {
+            } else if ("DATA_UV".equals(action)) {
                 // The reading arrives as the serializable extra "uvEntity". The ring updates at
                 // once, and the database insert runs on a new thread.
                 final WatchData uvEntity = (WatchData) intent.getSerializableExtra("uvEntity");
@@ -383,10 +385,13 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // The list is emptied in both branches. When not syncing, only a toast is shown.
+        // The list is emptied in both branches. When not syncing, a toast is shown and the spinner
+        // stops.
         uvList.clear();
+        uvAdapter.notifyDataSetChanged();
         if (!bleService.isSyncing()) {
             Toast.makeText(this, getString(R.string.ble_close), Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
         } else {
             this.scheduleDataLoad();
             // Stops the spinner after 1 s, whether or not the load has finished.
@@ -405,7 +410,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
         super.onDestroy();
         // Pairs with the registration in initViews.
         unregisterReceiver(uvReceiver);
-        delayHandler.removeMessages(msgDismiss);
+        delayHandler.removeCallbacksAndMessages(null);
         if (bleService != null) {
             bleService.removeBleListener((BleService.BleEventListener) this);
         }

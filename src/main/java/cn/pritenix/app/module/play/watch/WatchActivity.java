@@ -143,9 +143,10 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 	}
 
 	private void releaseService() {
-		// The manager is released only if the service connected while this screen was open.
+		// The do-not-disturb switch is sent only if the service connected while this screen was
+		// open.
 		if (bleService != null) {
-			bleService.bleManager.release();
+			bleService.bleManager.setEventFilterTypes(WatchSettings.getInstance().isFilterNotify() ? 1 : 2);
 		}
 	}
 

@@ -147,9 +147,8 @@ public class WatchActivity2 extends BaseBleServiceActivity implements View.OnCli
 					timeLayout.setVisibility(View.GONE);
 				}
 				break;
+			// A tap on the time row outside the two times opens the start-time picker.
 			case R.id.item_ll:
-				timePickerDialog.show();
-				break;
 			case R.id.item_begin_tv:
 				confirmView.setTag(TAG_BEGIN);
 				startTime = WatchSettings.getInstance().getWuraoStartTime();

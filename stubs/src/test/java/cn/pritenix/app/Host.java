@@ -1,0 +1,58 @@
+package cn.pritenix.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.smart.smartutils.ble.AssistService;
+import com.smart.smartutils.ble.BleService;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/**
+ * Stand-in for the host's part of running the app under Robolectric: the system creates the services the
+ * app binds and hands their binders to bindService, the user allows what the app asks, and time passes.
+ */
+public class Host {
+    public final Application app;
+    public BleService bleService;
+
+    public Host(Application app) {
+        this.app = app;
+    }
+
+    /** The user allows every permission the manifest declares. */
+    public Host grantAll() throws Exception {
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        return this;
+    }
+
+    /** Creates BleService and AssistService as the system does, and hands their binders to bindService. */
+    public BleService startServices() {
+        bind(Robolectric.buildService(AssistService.class).create().get());
+        bleService = Robolectric.buildService(BleService.class).create().get();
+        bind(bleService);
+        return bleService;
+    }
+
+    private void bind(Service service) {
+        Intent intent = new Intent(app, service.getClass());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getClass()),
+                service.onBind(intent));
+    }
+
+    /** Lets the given time pass on the main looper, in steps of 100 ms. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
