@@ -1,105 +1,33 @@
 package com.smart.smartutils.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.bluetooth.BluetoothManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
-import cn.pritenix.app.Host;
-
+import com.smart.smartutils.alarm.AlarmStore;
 import com.smart.smartutils.config.DatabaseHelper;
 import com.smart.smartutils.config.WatchSettings;
+import com.smart.smartutils.model.WatchData;
 import com.smart.smartutils.model.WatchRecord;
 import com.smart.smartutils.timing.StateFlags;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 /**
- * The watch link through BleService as the app creates it, with the watch stand-in.
+ * The watch link through BleService as the app creates it, with the watch stand-in: pairing, reconnecting,
+ * history sync, the settings the app sends and the replies it reads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchLinkTest {
-    static final String ADDRESS = "C0:FF:EE:00:00:01";
-    static final String[] ACTIONS = {"ADD_NEW_DEVICE", "AUTHORIZATION_SUCCESS", "AUTHORIZATION_FAILURE",
-            "BLE_UPLOAD_SUCCEE_ACTION", "BLE_UPLOAD_FAIL_ACTION", "BLE_GET_POWER", "DATA_UV", "BLE_SN_PER_14",
-            "TAKE_PHOTO_ACTION", "LOW_POWER_REMIND", "BLE_FIND_DEVICE_ACTION"};
-
-    Application app;
-    WatchStandIn watch;
-    Host host;
-    BleService service;
-    final List<Intent> broadcasts = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        host = new Host(app);
-        watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P0002);
-        IntentFilter filter = new IntentFilter();
-        for (String action : ACTIONS) {
-            filter.addAction(action);
-        }
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, filter);
-    }
-
-    @After
-    public void tearDown() {
-        BleService.sendAuthorization = false;
-        StateFlags.setReady(false);
-    }
-
-    void startService() {
-        service = host.startServices();
-    }
-
-    void run(long millis) {
-        host.run(millis);
-    }
-
-    Intent last(String action) {
-        Intent found = null;
-        for (Intent i : broadcasts) {
-            if (action.equals(i.getAction())) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
-    /** What the search screen does: scan, pick the watch, connect, with authorisation asked of the watch. */
-    void pair() {
-        startService();
-        BleService.sendAuthorization = true;
-        service.addScanObserver((o, arg) -> { });
-        watch.advertise(-48);
-        run(200);
-        service.bleManager.connectWithData(
-                ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().getRemoteDevice(ADDRESS),
-                ADDRESS);
-        run(3000);
-    }
+public class WatchLinkTest extends LinkedWatchTest {
 
     @Test
     public void scanConnectAndAuthoriseStoresTheWatch() {
@@ -112,12 +40,6 @@ public class WatchLinkTest {
         assertNotNull(last("AUTHORIZATION_SUCCESS"));
         assertEquals(ADDRESS, WatchSettings.getInstance().getDeviceUuid());
         assertTrue(WatchSettings.getInstance().getHexCode().contains("06FF5030303032"));
-
-        // After authorisation the app asks for the version and battery.
-        Intent power = last("BLE_GET_POWER");
-        assertNotNull(power);
-        assertEquals(80, power.getIntExtra("BLE_GET_POWER", 0));
-        assertEquals("V1.00.07", power.getStringExtra("BLE_GET_FW_VERSION"));
 
         // A drop reconnects to the stored watch.
         int authorisations = watch.receivedOf(0x0A, 0x01).size();
@@ -187,5 +109,46 @@ public class WatchLinkTest {
         run(2000);
         assertNotNull(last("BLE_UPLOAD_FAIL_ACTION"));
         assertNull(last("BLE_UPLOAD_SUCCEE_ACTION"));
+    }
+
+    @Test
+    public void sendsCarryTheUsersValues() {
+        pair();
+        service.sendAlarmSetting(new AlarmStore.AlarmItem(7 * 60 + 30, true, true, 0x3E, "run"), 1);
+        service.setDndTime(22, 0, 7, 0, 1);
+        service.setRemindMode(true, 45);
+        service.bleManager.setStepGoal(12000);
+        service.toUpdateWatchTime((byte) 10, (byte) 20, (byte) 30);
+        service.syncWorldTime(new Date());
+        run(2000);
+        assertEquals(frame(0x09, 0x01, 7, 30, 0x3E, 1, 2, 1), sent(0x09, 0x01));
+        assertEquals(7, watch.alarms[1][0]);
+        assertEquals(frame(0x04, 0x03, 22, 0, 7, 0, 1), sent(0x04, 0x03));
+        assertTrue(allSent(0x0A, 0x01).contains(frame(0x0A, 0x01, 0x05, 45)));
+        assertEquals(frame(0x0A, 0x01, 0x01, 0xE0, 0x2E, 0, 0), sent(0x0A, 0x01));
+        assertEquals(frame(0x05, 0x03, 10, 20, 30), sent(0x05, 0x03));
+        List<byte[]> times = watch.receivedOf(0x04, 0x01);
+        byte[] time = times.get(times.size() - 1);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) % 100, time[5]);
+        assertEquals(now.get(Calendar.MONTH) + 1, time[6]);
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), time[7]);
+    }
+
+    @Test
+    public void repliesReachTheApp() {
+        pair();
+        // After authorisation the app asks for the version and battery.
+        Intent power = last("BLE_GET_POWER");
+        assertNotNull(power);
+        assertEquals(80, power.getIntExtra("BLE_GET_POWER", 0));
+        assertEquals("V1.00.07", power.getStringExtra("BLE_GET_FW_VERSION"));
+        assertEquals("V1.00.07", service.getFirmwareVersion());
+
+        service.requestOutdoorTemperature();
+        service.refreshWatchData();
+        run(1000);
+        assertEquals(5, ((WatchData) last("DATA_UV").getSerializableExtra("uvEntity")).getStep());
+        assertEquals("20160721083000ABC123", last("BLE_SN_PER_14").getStringExtra("BLE_SN_PER_14"));
     }
 }
