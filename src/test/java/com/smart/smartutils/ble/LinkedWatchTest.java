@@ -9,9 +9,6 @@ import android.content.IntentFilter;
 
 import cn.pritenix.app.Host;
 
-import com.smart.smartutils.timing.StateFlags;
-
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,12 +47,6 @@ public abstract class LinkedWatchTest {
                 broadcasts.add(intent);
             }
         }, filter);
-    }
-
-    @After
-    public void tearDownWatch() {
-        BleService.sendAuthorization = false;
-        StateFlags.setReady(false);
     }
 
     void startService() {

@@ -15,6 +15,9 @@ import com.umeng.socialize.media.UMImage;
  * would come.
  */
 public class ShareAction {
+    /** The platform of the last share sent, as the platform's app would see it. */
+    public static SHARE_MEDIA lastPlatform;
+
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
@@ -58,6 +61,7 @@ public class ShareAction {
     }
 
     public void share() {
+        lastPlatform = platform;
         final SHARE_MEDIA sharedPlatform = platform;
         final UMShareListener listener = callback;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -10,9 +10,14 @@ import android.os.Looper;
 
 import com.smart.smartutils.ble.AssistService;
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.ble.BleUtils;
+import com.smart.smartutils.ble.SimpleBleManager;
+import com.smart.smartutils.config.DataManager;
+import com.smart.smartutils.timing.StateFlags;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -25,6 +30,35 @@ public class Host {
 
     public Host(Application app) {
         this.app = app;
+        freshProcess();
+    }
+
+    /**
+     * Robolectric starts each test with a new application but keeps the classes loaded, so the static state
+     * the app kept in the last test's process is put back to what a new process starts with.
+     */
+    private void freshProcess() {
+        try {
+            Field instance = DataManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        DataManager.getInstance(app);
+        BleService.sendAuthorization = false;
+        BleService.firmwareVersion = null;
+        BleService.blePower = 0;
+        BleService.otaRunning = false;
+        BleService.otaReturned = false;
+        BleService.otaMode = false;
+        SimpleBleManager.authorized = false;
+        SimpleBleManager.dataSyncing = false;
+        BleUtils.logEnabled = false;
+        BleUtils.errorCount = 0;
+        BleUtils.writeTimeoutMs = 800;
+        StateFlags.reset();
+        StateFlags.setReady(false);
     }
 
     /** The user allows every permission the manifest declares. */
