@@ -160,7 +160,7 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
         } else if (1 == sr.getLevel()) {
             holder.topLayout.setVisibility(View.GONE);
             holder.pressLayout.setVisibility(View.VISIBLE);
-            if (LocaleHelper.isChinese()) {
+            if (!LocaleHelper.isChinese()) {
                 holder.pressText.setText("Week " + sr.getValueTwo());
             } else {
                 holder.pressText.setText(sr.getValueTwo() + context.getString(R.string.play_week_tip));

@@ -166,7 +166,7 @@ public class DateUtils2 {
      * @return 日期
      */
     public static String formatYearMonthLocalized(Date date) {
-        if(LocaleHelper.isChineseLocale()){
+        if(!LocaleHelper.isChineseLocale()){
             return formatYearMonth(date);
         }else{
         return formatChineseYearMonth(date);
@@ -188,7 +188,7 @@ public class DateUtils2 {
      * @return 日期
      */
     public static String formatDateLocalized(Date date) {
-        if(LocaleHelper.isChineseLocale()){
+        if(!LocaleHelper.isChineseLocale()){
             return formatDate(date);
         }else{
             return formatChineseDate(date);
@@ -210,7 +210,7 @@ public class DateUtils2 {
      * @return 日期
      */
     public static String formatYearLocalized(Date date) {
-        if(LocaleHelper.isChineseLocale()){
+        if(!LocaleHelper.isChineseLocale()){
             return formatYear(date);
         }else{
             return formatChineseYear(date);

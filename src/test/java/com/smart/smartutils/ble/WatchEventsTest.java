@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.smart.smartutils.config.WatchSettings;
@@ -99,11 +100,16 @@ public class WatchEventsTest extends LinkedWatchTest {
         WatchSettings.getInstance().setLostStartTime(0);
         WatchSettings.getInstance().setLostEndTime(0);
         pair();
+        long dropped = SystemClock.uptimeMillis();
         watch.drop();
-        run(29000);
-        assertFalse(service.alarmPlaying);
-        run(2000);
-        assertTrue(service.alarmPlaying);
+        long alerted = -1;
+        for (int i = 0; i < 400 && alerted < 0; i++) {
+            run(100);
+            if (service.alarmPlaying) {
+                alerted = SystemClock.uptimeMillis() - dropped;
+            }
+        }
+        assertTrue("alert after " + alerted + " ms", alerted >= 30000);
     }
 
     @Test

@@ -2,11 +2,15 @@ package cn.pritenix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.smart.smartutils.ble.AssistService;
 import com.smart.smartutils.ble.BleService;
@@ -19,6 +23,9 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the host's part of running the app under Robolectric: the system creates the services the
@@ -81,6 +88,61 @@ public class Host {
         Intent intent = new Intent(app, service.getClass());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getClass()),
                 service.onBind(intent));
+    }
+
+    /** Starts the activity an intent names, as the system does, and lets it settle. */
+    public Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        run(500);
+        return activity;
+    }
+
+    /** Starts, in the order the app asked for them, the activities it asked for since the last call. */
+    public List<Activity> launchStarted() throws ClassNotFoundException {
+        List<Intent> asked = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                asked.add(0, next);
+            }
+        }
+        List<Activity> started = new ArrayList<>();
+        for (Intent intent : asked) {
+            started.add(launch(intent));
+        }
+        return started;
+    }
+
+    /** Lets real time and looper time pass until the condition holds or the time is up. */
+    public boolean waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(100);
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The texts a person sees on the activity's screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** Lets the given time pass on the main looper, in steps of 100 ms. */
