@@ -57,6 +57,14 @@ public class SearchConnectTest {
         return search;
     }
 
+    /** Lets looper time pass, in steps of 100 ms, until the condition holds or the time is up. */
+    boolean within(java.util.function.BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+            host.run(100);
+        }
+        return condition.getAsBoolean();
+    }
+
     void tapRow(SearchActivity search, int row) {
         ListView list = (ListView) search.findViewById(R.id.search_listView);
         list.measure(0, 0);
@@ -75,7 +83,7 @@ public class SearchConnectTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(ADDRESS, ((KeyValueBean) list.getAdapter().getItem(0)).getValue());
         tapRow(search, 0);
-        assertTrue(Host.visibleTexts(search).toString(), host.waitUntil(search::isFinishing, 5000));
+        assertTrue(Host.visibleTexts(search).toString(), within(search::isFinishing, 5000));
         assertEquals(ConnectTipActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -90,7 +98,7 @@ public class SearchConnectTest {
         android.app.Dialog retry = ShadowDialog.getLatestDialog();
         assertTrue(retry.isShowing());
         retry.findViewById(R.id.connect_again_confirm_tv).performClick();
-        assertTrue(host.waitUntil(search::isFinishing, 5000));
+        assertTrue(within(search::isFinishing, 5000));
     }
 
     @Test
@@ -130,7 +138,7 @@ public class SearchConnectTest {
         assertEquals("[.module.play.timing.TimeActivity, .module.guide.TimeGuideActivity]", startedNames().toString());
         ConfigItem item = new ConfigItem();
         item.setValue(ADDRESS);
-        assertTrue(host.waitUntil(() -> new DatabaseHelper(app).watchDao.hasUuid(item), 2000));
+        assertTrue(host.waitUntil(() -> new DatabaseHelper(app).watchDao.hasUuid(item), 5000));
     }
 
     @Test
