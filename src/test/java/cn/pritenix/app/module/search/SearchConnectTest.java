@@ -2,8 +2,6 @@ package cn.pritenix.app.module.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +17,7 @@ import cn.pritenix.app.module.guide.TimeGuideActivity;
 
 import com.smart.smartutils.ble.WatchStandIn;
 import com.smart.smartutils.config.DatabaseHelper;
+import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.model.ConfigItem;
 
 import org.junit.Before;
@@ -102,6 +101,30 @@ public class SearchConnectTest {
     }
 
     @Test
+    public void aSuccessfulConnectShowsNoRetryDialogLater() throws Exception {
+        // A P0001 watch: the search screen stays open after it connects.
+        WatchStandIn other = new WatchStandIn(app, "C0:FF:EE:00:00:03", "31");
+        SearchActivity search = (SearchActivity) host.launch(new Intent(app, SearchActivity.class));
+        other.advertise(-40);
+        host.run(200);
+        tapRow(search, 0);
+        host.run(31000);
+        assertTrue(host.bleService.isSyncing());
+        assertFalse(search.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDeniedPermissionClosesTheSearch() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        SearchActivity search = (SearchActivity) host.launch(new Intent(app, SearchActivity.class));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(search).getLastRequestedPermission();
+        search.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
     public void pullingToRescanWithBluetoothOffStopsTheSpinner() throws Exception {
         SearchActivity search = search();
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -131,11 +154,13 @@ public class SearchConnectTest {
 
     @Test
     public void theWatchAuthorisingAFirstPairingOpensTheHandsAndTimeGuideAndStoresIt() throws Exception {
+        // As on the first launch, when the splash turned the navigation on.
+        WatchSettings.getInstance().setNavigation(true);
         Activity tip = confirmScreen();
         watch.notifyFrame(0x0A, 0x01, 0x13);
         host.run(500);
         assertTrue(tip.isFinishing());
-        assertEquals("[.module.play.timing.TimeActivity, .module.guide.TimeGuideActivity]", startedNames().toString());
+        assertEquals("[.module.play.timing.FirstTimeActivity, .module.guide.TimeGuideActivity]", startedNames().toString());
         ConfigItem item = new ConfigItem();
         item.setValue(ADDRESS);
         assertTrue(host.waitUntil(() -> new DatabaseHelper(app).watchDao.hasUuid(item), 5000));
