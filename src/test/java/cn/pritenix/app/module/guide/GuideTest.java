@@ -69,6 +69,7 @@ public class GuideTest {
         Activity guide = open(ConnectGuideActivity.class, true);
         List<String> texts = Host.visibleTexts(guide);
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.play_function_guide)));
+        assertTrue(texts.contains(app.getString(R.string.connect_guide_skip)));
         assertEquals(1, step(guide));
         guide.findViewById(R.id.connect_guide_nest_img).performClick();
         host.run(500);

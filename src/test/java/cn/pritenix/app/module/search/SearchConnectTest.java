@@ -157,6 +157,7 @@ public class SearchConnectTest {
         // As on the first launch, when the splash turned the navigation on.
         WatchSettings.getInstance().setNavigation(true);
         Activity tip = confirmScreen();
+        assertTrue(Host.visibleTexts(tip).contains(app.getString(R.string.connect_tip)));
         watch.notifyFrame(0x0A, 0x01, 0x13);
         host.run(500);
         assertTrue(tip.isFinishing());
