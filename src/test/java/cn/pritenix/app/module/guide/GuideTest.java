@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The connect guide's three steps by the next arrow, a swipe, repeat and skip; the time guide's steps with
- * the hand demo.
+ * the hand demo. The clock views animate on their own threads, so the waits let real time pass too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -44,14 +44,6 @@ public class GuideTest {
 
     static int step(Activity guide) {
         return ((SmartNavigationView) guide.findViewById(R.id.activity_connect_navigation_view)).getmPosition();
-    }
-
-    /** Lets looper time pass, in steps of 100 ms, until the condition holds or the time is up. */
-    boolean within(java.util.function.BooleanSupplier condition, long millis) {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
-            host.run(100);
-        }
-        return condition.getAsBoolean();
     }
 
     /** A finger moving up the detail area by dy pixels. */
@@ -80,7 +72,7 @@ public class GuideTest {
         swipe(guide, -600);
         assertEquals(2, step(guide));
         swipe(guide, 600);
-        assertTrue(within(() -> Host.visibleTexts(guide).contains(app.getString(R.string.play_guide_over)), 10000));
+        assertTrue(host.waitUntil(() -> Host.visibleTexts(guide).contains(app.getString(R.string.play_guide_over)), 20000));
         guide.findViewById(R.id.play_guide_repeat_tv).performClick();
         assertTrue(guide.isFinishing());
     }
@@ -101,12 +93,12 @@ public class GuideTest {
         guide.findViewById(R.id.connect_guide_nest_img).performClick();
         host.run(500);
         assertEquals(0x11, guide.phase);
-        assertTrue(within(() -> guide.phase == 0x12, 10000));
-        assertTrue(within(() -> Host.visibleTexts(guide).contains(app.getString(R.string.play_guide_clock_over)), 10000));
+        assertTrue(host.waitUntil(() -> guide.phase == 0x12, 20000));
+        assertTrue(host.waitUntil(() -> Host.visibleTexts(guide).contains(app.getString(R.string.play_guide_clock_over)), 20000));
         guide.findViewById(R.id.connect_guide_nest_img).performClick();
         host.run(500);
         assertTrue(Host.visibleTexts(guide).contains(app.getString(R.string.play_guide_clock_same_position)));
-        assertTrue(within(() -> Host.visibleTexts(guide).contains(app.getString(R.string.play_guide_time_over)), 10000));
+        assertTrue(host.waitUntil(() -> Host.visibleTexts(guide).contains(app.getString(R.string.play_guide_time_over)), 20000));
         assertFalse(guide.isFinishing());
     }
 }
