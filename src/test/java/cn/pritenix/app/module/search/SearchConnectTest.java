@@ -13,7 +13,6 @@ import android.widget.ListView;
 import cn.pritenix.app.Host;
 import cn.pritenix.app.R;
 import cn.pritenix.app.bean.KeyValueBean;
-import cn.pritenix.app.module.guide.TimeGuideActivity;
 
 import com.smart.smartutils.ble.WatchStandIn;
 import com.smart.smartutils.config.DatabaseHelper;
