@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import cn.pritenix.app.util.HourlyStatsBuilder;
 import cn.pritenix.app.view.SmartTreeView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.WatchStandIn;
 import com.smart.smartutils.config.DatabaseHelper;
 import com.smart.smartutils.config.WatchSettings;
@@ -38,6 +44,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Observer;
 
 /**
  * The Day tab of MainActivity with a returning user's watch: the step page from synced records, the date
@@ -224,5 +231,65 @@ public class DayTabTest {
         host.run(500);
         assertEquals("0", text(R.id.fragment_day_step_tv).getText().toString());
         assertEquals("0%", text(R.id.fragment_day_num_tv).getText().toString());
+    }
+
+    /** Rows as the sync stores a night: 5-minute slots of data type 3 whose value is the watch's movement. */
+    static List<WatchRecord> night(Date start, int... movement) {
+        List<WatchRecord> rows = new ArrayList<>();
+        for (int i = 0; i < movement.length; i++) {
+            Date at = new Date(start.getTime() + i * 300_000L);
+            rows.add(new WatchRecord(at, movement[i], movement[i], 0, 480, 10000, 3));
+        }
+        return rows;
+    }
+
+    @Test
+    public void onALegacyWatchTheRingTapShowsTheNightAcrossMidnightAndItsRuns() throws Exception {
+        // Evening movement, four restless hours from 22:00, then rest until 06:00 of the day shown.
+        int[] movement = new int[108];
+        for (int i = 0; i < movement.length; i++) {
+            movement[i] = i < 12 ? (i % 2 == 0 ? 300 : 0) : i < 60 ? 40 : 0;
+        }
+        new DatabaseHelper(app).watchDao.saveWatchRecords(night(daysAgoAt(2, 21, 0), movement), ADDRESS);
+        // Paired as the search screen pairs: the model code comes from the watch's scan record.
+        watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
+        host.startServices();
+        BleService.sendAuthorization = true;
+        Observer scan = (o, arg) -> { };
+        host.bleService.addScanObserver(scan);
+        watch.advertise(-48);
+        host.run(200);
+        host.bleService.bleManager.connectWithData(
+                ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().getRemoteDevice(ADDRESS), ADDRESS);
+        host.run(3000);
+        host.bleService.removeScanObserver(scan);
+        main = (MainActivity) host.launch(new Intent(app, MainActivity.class));
+        main.findViewById(R.id.fragment_day_left_layout).performClick();
+        host.run(1000);
+
+        View ring = main.findViewById(R.id.fragment_day_smartview);
+        float x = ring.getWidth() / 2f;
+        float y = ring.getHeight() / 2f - (Float) ReflectionHelpers.callInstanceMethod(ring, "innerRadius");
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        host.waitUntil(() -> text(R.id.fragment_day_step_tv).getText().toString().contains("min"), 3000);
+        assertEquals("3 h 34 min", text(R.id.fragment_day_step_tv).getText().toString());
+        assertEquals("44%", text(R.id.fragment_day_num_tv).getText().toString());
+        List<String> texts = Host.visibleTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1 h 54 m ", "Sleep", "1 h 39 m ", "Deep sleep")));
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_day_smart_tree_view).getVisibility());
+        ViewGroup chart = (ViewGroup) main.findViewById(R.id.fragment_day_smart_view);
+        assertEquals(View.VISIBLE, chart.getVisibility());
+
+        // The second page lists the runs: awake before 00:05, asleep until 03:40, awake after.
+        ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_day_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        host.run(500);
+        ListView runs = (ListView) main.findViewById(R.id.fragment_day_detail_listview);
+        assertEquals(3, runs.getAdapter().getCount());
+        List<String> rows = Host.visibleTexts(main);
+        int at = rows.indexOf("03:40") - 1;
+        assertEquals(Arrays.asList("00:05", "03:40", "Sleep 3 h 35 min"), rows.subList(at, at + 3));
     }
 }

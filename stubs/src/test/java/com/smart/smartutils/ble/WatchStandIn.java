@@ -34,6 +34,8 @@ public class WatchStandIn {
     /** Model codes: P0002 plays a watch of category 1, P0006 a legacy one with sleep records. */
     public static final String MODEL_P0002 = "32";
     public static final String MODEL_P0006 = "36";
+    /** A legacy model (LegacyDeviceCheck's P1006), four digits of its own. */
+    public static final String MODEL_P1006 = "1006";
     /** Radio time: a connection takes this long to come up, and each answer follows its command after this. */
     static final long CONNECT_MILLIS = 300;
     static final long REPLY_MILLIS = 20;
@@ -79,9 +81,10 @@ public class WatchStandIn {
         shadowOf(device).setGattConnectionInterceptor(this::accept);
     }
 
-    /** The scan record: one manufacturer-data structure carrying the model code, P000x. */
+    /** The scan record: one manufacturer-data structure carrying the model code, P000x (or P and four digits). */
     public byte[] scanRecord() {
-        return new byte[]{0x02, 0x01, 0x06, 0x06, (byte) 0xFF, 0x50, 0x30, 0x30, 0x30, (byte) Integer.parseInt(modelCode, 16)};
+        String d = modelCode.length() == 4 ? modelCode : "000" + (char) Integer.parseInt(modelCode, 16);
+        return new byte[]{0x02, 0x01, 0x06, 0x06, (byte) 0xFF, 0x50, (byte) d.charAt(0), (byte) d.charAt(1), (byte) d.charAt(2), (byte) d.charAt(3)};
     }
 
     /** Shows up in the phone's running LE scans with the given signal strength. */
