@@ -11,12 +11,17 @@ import com.umeng.socialize.media.UMImage;
  * Stand-in for the Umeng share SDK's share request (com.umeng.socialize.ShareAction): the platform,
  * callback and content are set one call at a time, then {@link #share()} sends it. The real one
  * hands the content to the platform's app; this one sends it nowhere and reports the share as done
- * to the callback (onResult with the platform), later on the main thread as the platform's answer
- * would come.
+ * to the callback (onResult with the platform, or onCancel/onError when a test has set {@link #answer}),
+ * later on the main thread as the platform's answer would come.
  */
 public class ShareAction {
     /** The platform of the last share sent, as the platform's app would see it. */
     public static SHARE_MEDIA lastPlatform;
+    /** The platform's answer to the shares that follow: a test's own call sets CANCEL or FAIL; SUCCESS by default. */
+    public static int answer = 0;
+    public static final int SUCCESS = 0;
+    public static final int CANCEL = 1;
+    public static final int FAIL = 2;
 
     private final Activity activity;
     private SHARE_MEDIA platform;
@@ -67,7 +72,13 @@ public class ShareAction {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(sharedPlatform);
+                if (answer == CANCEL) {
+                    listener.onCancel(sharedPlatform);
+                } else if (answer == FAIL) {
+                    listener.onError(sharedPlatform, new Exception("share failed"));
+                } else {
+                    listener.onResult(sharedPlatform);
+                }
             }
         });
     }
