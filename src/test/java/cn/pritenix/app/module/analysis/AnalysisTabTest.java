@@ -56,6 +56,7 @@ public class AnalysisTabTest {
     Application app;
     Host host;
     MainActivity main;
+    WatchStandIn watch;
     View tab;
     AnalysisFragment fragment;
 
@@ -76,7 +77,7 @@ public class AnalysisTabTest {
 
     /** Paired as the search screen pairs a legacy watch, then MainActivity on its Analysis tab. */
     void openAnalysisTab() throws Exception {
-        WatchStandIn watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
+        watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
         host.startServices();
         BleService.sendAuthorization = true;
         Observer scan = (o, arg) -> { };
@@ -139,8 +140,8 @@ public class AnalysisTabTest {
         assertEquals(View.VISIBLE, cell.findViewById(R.id.ana_sport_precntage_view).getVisibility());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.ana_sleep_precntage_view).getVisibility());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.day_ana_img).getVisibility());
-        View today = grid.getAdapter().getView(positionOf(grid, new Date()), null, grid);
-        assertEquals(View.INVISIBLE, today.findViewById(R.id.day_ana_img).getVisibility());
+        View todayCell = grid.getAdapter().getView(positionOf(grid, new Date()), null, grid);
+        assertEquals(View.INVISIBLE, todayCell.findViewById(R.id.day_ana_img).getVisibility());
 
         // The month arrows: one back, then forward to this month again.
         TextView title = (TextView) tab.findViewById(R.id.fragment_day_show_tv);
@@ -160,6 +161,16 @@ public class AnalysisTabTest {
         assertTrue(day instanceof FullDayModeActivity);
         assertEquals("6000", ((TextView) day.findViewById(R.id.fragment_day_step_tv)).getText().toString());
         assertEquals("120%", ((TextView) day.findViewById(R.id.fragment_day_num_tv)).getText().toString());
+
+        // Today's cell opens with the day data of MainActivity's Day tab: the steps the watch pushed.
+        WatchSettings.getInstance().setProtocolVersion(1);
+        watch.notifyFrame(0x06, 0x12, 0, 0, 4321 & 0xFF, 4321 >> 8, 0, 0);
+        host.run(500);
+        int today = positionOf(grid, new Date());
+        grid.performItemClick(grid.getAdapter().getView(today, null, grid), today, today);
+        Activity todayScreen = host.launchStarted().get(0);
+        assertEquals("4321", ((TextView) todayScreen.findViewById(R.id.fragment_day_step_tv)).getText().toString());
+        assertEquals("86%", ((TextView) todayScreen.findViewById(R.id.fragment_day_num_tv)).getText().toString());
     }
 
     static List<Integer> percents(View chart) {
