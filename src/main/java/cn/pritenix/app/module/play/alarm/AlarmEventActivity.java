@@ -205,9 +205,7 @@ public class AlarmEventActivity extends BaseBleServiceActivity implements View.O
 
 		@Override
 		public int getCount() {
-			// The row count is fixed at 3. alarmList must hold at least three alarms or getView
-			// and getItem go out of range.
-			return 3;
+			return alarms.size();
 		}
 
 		@Override

@@ -1,0 +1,70 @@
+package cn.pritenix.app.module.play.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.pritenix.app.R;
+import cn.pritenix.app.module.play.LinkedPlayTest;
+import cn.pritenix.app.view.AlarmItemView;
+
+import com.smart.smartutils.alarm.AlarmStore;
+import com.smart.smartutils.ble.WatchStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The alarms from the Play tab: the list (AlarmEventActivity) read back from the watch, a row's switch saved
+ * and sent, and one alarm edited (AlarmEventDetailActivity2 with AlarmActionActivity and RemindActivtiy).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest extends LinkedPlayTest {
+    ListView rows;
+
+    Activity openAlarms() throws Exception {
+        Activity screen = openRow(R.string.play_clock);
+        host.run(3500);
+        rows = (ListView) screen.findViewById(R.id.lv_notifly_listview);
+        shadowOf(rows).populateItems();
+        return screen;
+    }
+
+    /** The texts of the alarm row at this position: time, label, repeat days. */
+    String rowText(int position) {
+        shadowOf(rows).populateItems();
+        ViewGroup texts = (ViewGroup) ((AlarmItemView) rows.getChildAt(position)).getChildAt(0);
+        return ((TextView) texts.getChildAt(0)).getText() + " " + ((TextView) texts.getChildAt(1)).getText()
+                + " " + ((TextView) texts.getChildAt(2)).getText();
+    }
+
+    @Test
+    public void theWatchsAlarmsAreListedAndARowsSwitchSavesAndSendsIt() throws Exception {
+        openPlayTab(WatchStandIn.MODEL_P0002, true);
+        watch.alarms[1] = new int[]{7, 30, 0x7C, 0x20 | 0x08 | 1};
+        openAlarms();
+        assertEquals(3, rows.getChildCount());
+        assertEquals("07:30 " + app.getString(R.string.event_title) + " "
+                + app.getString(R.string.alarm_item_title_2), rowText(1));
+
+        ((AlarmItemView) rows.getChildAt(2)).getChildAt(1).performClick();
+        host.run(1000);
+        assertTrue(new AlarmStore(app).getAlarm(2).isOpenType());
+        assertEquals("24 09 02 09 01 08 00 FE 00 03 01", sent(0x09, 0x01).substring(0, 32));
+        assertEquals(0x30 | 0x08, watch.alarms[2][3]);
+    }
+
+    @Test
+    public void fewerThanThreeStoredAlarmsAreListed() throws Exception {
+        openPlayTab(WatchStandIn.MODEL_P0002, true);
+        new AlarmStore(app).removeAlarm(2);
+        openAlarms();
+        assertEquals(2, rows.getChildCount());
+    }
+}
