@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.pritenix.app.Host;
 import cn.pritenix.app.R;
 import cn.pritenix.app.module.play.LinkedPlayTest;
 import cn.pritenix.app.view.AlarmItemView;
+import cn.pritenix.app.view.wheel.WheelView;
 
 import com.smart.smartutils.alarm.AlarmStore;
 import com.smart.smartutils.ble.WatchStandIn;
@@ -66,5 +70,54 @@ public class AlarmsTest extends LinkedPlayTest {
         new AlarmStore(app).removeAlarm(2);
         openAlarms();
         assertEquals(2, rows.getChildCount());
+    }
+
+    /** Starts the screen the activity asked for with a result, lets the user act on it and hands its result back. */
+    void answer(Activity caller, java.util.function.Consumer<Activity> act) throws Exception {
+        Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity child = host.launch(asked);
+        act.accept(child);
+        assertTrue(child.isFinishing());
+        shadowOf(caller).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void anAlarmEditedWithTimeLabelAndDaysIsSavedAndSent() throws Exception {
+        openPlayTab(WatchStandIn.MODEL_P0002, true);
+        Activity list = openAlarms();
+        shadowOf(rows).performItemClick(0);
+        Activity detail = host.launch(shadowOf(list).getNextStartedActivityForResult().intent);
+
+        ((WheelView) detail.findViewById(R.id.wheel_right)).setCurrentItem(15);
+        ((WheelView) detail.findViewById(R.id.wheel_left)).setCurrentItem(6);
+        ((WheelView) detail.findViewById(R.id.wheel_after)).setCurrentItem(1);
+
+        detail.findViewById(R.id.ll_tixing).performClick();
+        answer(detail, action -> {
+            ((EditText) action.findViewById(R.id.alarm_action_edit)).setText("Gym");
+            action.findViewById(R.id.alarm_detail_save_layout).performClick();
+        });
+        detail.findViewById(R.id.ll_repeat).performClick();
+        answer(detail, days -> {
+            ListView dayRows = (ListView) days.findViewById(R.id.lv_remind_listview);
+            // The seeded alarms hold every day ticked: all but Monday and Wednesday are unticked.
+            for (int row : new int[]{0, 2, 4, 5, 6}) {
+                shadowOf(dayRows).performItemClick(row);
+            }
+            days.findViewById(R.id.alarm_detail_save_layout).performClick();
+        });
+        assertTrue(Host.visibleTexts(detail).contains("Gym"));
+        assertTrue(Host.visibleTexts(detail).contains(app.getString(R.string.alarm_item_subtitle_1) + "/"
+                + app.getString(R.string.alarm_item_subtitle_3)));
+
+        detail.findViewById(R.id.alarm_detail_save_layout).performClick();
+        host.run(1000);
+        AlarmStore.AlarmItem saved = new AlarmStore(app).getAlarm(0);
+        assertEquals(19 * 60 + 15, saved.getTime());
+        assertEquals("Gym", saved.getAction());
+        assertEquals(0x50, saved.getRepeatTime());
+        assertEquals("24 09 02 09 01 13 0F 50 01 01", sent(0x09, 0x01).substring(0, 29));
+        shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+        assertTrue(rowText(0).startsWith("19:15 Gym"));
     }
 }
