@@ -51,6 +51,11 @@ public abstract class LinkedPlayTest {
         if (linked) {
             watch.advertise(-50);
             assertTrue(host.waitUntil(() -> main.getBleService().isSyncing(), 8000));
+            // The packets the link starts with have gone out once a second passes without one.
+            for (int n = -1, i = 0; n != watch.received.size() && i < 10; i++) {
+                n = watch.received.size();
+                host.run(1000);
+            }
         }
         ((ViewGroup) main.findViewById(R.id.main_bottom_layout)).getChildAt(2).performClick();
         host.run(500);

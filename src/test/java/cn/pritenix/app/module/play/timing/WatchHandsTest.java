@@ -44,7 +44,7 @@ public class WatchHandsTest extends LinkedPlayTest {
     }
 
     /** Sets 3:30:45 on the clock, hand by hand, and confirms the summary. */
-    void setThreeThirtyFortyFive(Activity screen) {
+    void setThreeThirtyFortyFive(Activity screen) throws InterruptedException {
         host.run(3000);
         View clock = screen.findViewById(R.id.time_clock);
         drag(clock, 90);
@@ -60,7 +60,7 @@ public class WatchHandsTest extends LinkedPlayTest {
         assertEquals("3", text(screen, R.id.time_hour_tv));
         assertEquals("30", text(screen, R.id.time_min_tv));
         screen.findViewById(R.id.time_clock_sure_tv).performClick();
-        host.run(1000);
+        assertTrue(host.waitUntil(() -> sent(0x05, 0x03) != null, 5000));
     }
 
     @Test
