@@ -82,4 +82,20 @@ public class WatchHandsTest extends LinkedPlayTest {
         assertEquals(SecondActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aTwoHandWatchGoesFromTheMinuteHandToTheSummary() throws Exception {
+        openPlayTab(WatchStandIn.MODEL_P0006, true);
+        Activity screen = openRow(R.string.play_time_change);
+        host.run(3000);
+        View clock = screen.findViewById(R.id.time_clock);
+        drag(clock, 90);
+        screen.findViewById(R.id.time_clock_sure_tv).performClick();
+        drag(clock, 180);
+        screen.findViewById(R.id.time_clock_sure_tv).performClick();
+        assertTrue(Host.visibleTexts(screen).contains(app.getString(R.string.play_sure_clock)));
+        screen.findViewById(R.id.time_clock_sure_tv).performClick();
+        assertTrue(host.waitUntil(() -> sent(0x05, 0x03) != null, 5000));
+        assertEquals("24 06 02 05 03 03 1E", sent(0x05, 0x03).substring(0, 20));
+    }
 }
