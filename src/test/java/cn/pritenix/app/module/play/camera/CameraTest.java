@@ -1,0 +1,136 @@
+package cn.pritenix.app.module.play.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.pritenix.app.Host;
+import cn.pritenix.app.R;
+import cn.pritenix.app.bean.BaseBean;
+import cn.pritenix.app.util.SharedPrefsUtil;
+import cn.pritenix.app.module.main.IndexActivity;
+import cn.pritenix.app.module.main.MainActivity;
+
+import com.smart.smartutils.ble.WatchStandIn;
+import com.smart.smartutils.config.WatchSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+
+/**
+ * The remote shutter: the camera screen opened from the Play tab, the watch kept in camera mode, and the
+ * watch's shutter button taking a photo that lands in the app's folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+    static final String ADDRESS = "C0:FF:EE:00:00:01";
+    Application app;
+    Host host;
+    WatchStandIn watch;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        host = new Host(app).grantAll();
+        watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P0002);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        WatchSettings.getInstance().setDeviceUuid(ADDRESS);
+        WatchSettings.getInstance().setDeviceBeforeUuid(ADDRESS);
+        WatchSettings.getInstance().setHexCode("02010606FF5030303032");
+    }
+
+    /** The phone's cameras, as Robolectric's camera shadow reports them. */
+    static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.canDisableShutterSound = true;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** Starts the app as a returning user with the watch nearby and taps the Play tab's camera row. */
+    ActivityController<CameraActivity> openCamera() throws Exception {
+        host.startServices();
+        Activity splash = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(host.waitUntil(splash::isFinishing, 5000));
+        MainActivity main = (MainActivity) host.launchStarted().get(0);
+        watch.advertise(-50);
+        assertTrue(host.waitUntil(() -> host.bleService.isSyncing(), 10000));
+        ((ViewGroup) main.findViewById(R.id.main_bottom_layout)).getChildAt(2).performClick();
+        host.run(500);
+        ListView list = (ListView) main.findViewById(R.id.fragment_play_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((BaseBean) list.getAdapter().getItem(i)).getCode() == 3) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        host.run(500);
+        return screen;
+    }
+
+    static String[] photos() {
+        String[] names = new File(Environment.getExternalStorageDirectory(), "SMARTMOVT").list();
+        return names == null ? new String[0] : names;
+    }
+
+    @Test
+    public void theShutterButtonTakesAPhotoWhileTheWatchStaysInCameraMode() throws Exception {
+        ActivityController<CameraActivity> screen = openCamera();
+        // The keep-alive runs on a timer every 5 s.
+        assertTrue(host.waitUntil(() -> "24 04 02 08 01 01 0A".equals(last(0x08, 0x01)), 3000));
+
+        watch.pressShutter();
+        assertTrue(host.waitUntil(() -> photos().length == 1, 5000));
+        assertTrue(photos()[0].endsWith(".jpeg"));
+        AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertTrue(host.waitUntil(() -> !audio.isStreamMute(AudioManager.STREAM_SYSTEM), 3000));
+
+        screen.pause().stop();
+        host.run(500);
+        assertEquals("24 04 02 08 01 02 0B", last(0x08, 0x01));
+        int sent = watch.receivedOf(0x08, 0x01).size();
+        Thread.sleep(5500);
+        host.run(500);
+        assertEquals(sent, watch.receivedOf(0x08, 0x01).size());
+        screen.destroy();
+    }
+
+    @Test
+    public void withADelaySetThePhotoFollowsTheCountdown() throws Exception {
+        SharedPrefsUtil.putInt(app, "cameraDelayPos", 2);
+        ActivityController<CameraActivity> screen = openCamera();
+        watch.pressShutter();
+        TextView countdown = (TextView) screen.get().findViewById(R.id.tv_time);
+        assertTrue(host.waitUntil(() -> "3".equals(countdown.getText().toString()), 4000));
+        assertEquals(0, photos().length);
+        assertTrue(host.waitUntil(() -> photos().length == 1, 8000));
+        screen.pause().stop().destroy();
+    }
+
+    String last(int group, int sub) {
+        java.util.List<byte[]> list = watch.receivedOf(group, sub);
+        return list.isEmpty() ? null : WatchStandIn.hex(list.get(list.size() - 1));
+    }
+}
