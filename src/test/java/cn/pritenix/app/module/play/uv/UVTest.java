@@ -2,7 +2,6 @@ package cn.pritenix.app.module.play.uv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +28,8 @@ import com.smart.smartutils.ble.WatchStandIn;
 import com.smart.smartutils.config.DataManager;
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.model.WatchData;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The UV screen opened from the Play tab: the latest stored level with its hints and the history, a
@@ -136,13 +139,39 @@ public class UVTest {
     }
 
     @Test
-    public void theShareButtonOpensTheShareBoard() throws Exception {
+    public void theShareButtonOpensTheBoardWhosePlatformButtonsShareThere() throws Exception {
         UVActivity uv = openUv();
-        uv.findViewById(R.id.right_layout).performClick();
-        host.run(500);
-        PopupWindow board = shadowOf(app).getLatestPopupWindow();
-        assertNotNull(board);
-        assertTrue(board instanceof ShareBoardPopup);
-        assertTrue(board.isShowing());
+        String[] names = app.getResources().getStringArray(R.array.share_platform_names);
+        SHARE_MEDIA[] expected = {SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE,
+                SHARE_MEDIA.SINA, SHARE_MEDIA.TWITTER, SHARE_MEDIA.FACEBOOK, SHARE_MEDIA.LINE, SHARE_MEDIA.INSTAGRAM};
+        for (int i = 0; i < names.length; i++) {
+            uv.findViewById(R.id.right_layout).performClick();
+            host.run(500);
+            PopupWindow board = shadowOf(app).getLatestPopupWindow();
+            assertTrue(board instanceof ShareBoardPopup);
+            assertTrue(board.isShowing());
+            ShareAction.lastPlatform = null;
+            ShadowToast.reset();
+            findText(board.getContentView(), names[i]).performClick();
+            host.run(200);
+            assertFalse(board.isShowing());
+            assertEquals(names[i], expected[i], ShareAction.lastPlatform);
+            assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
