@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,6 +130,49 @@ public class CameraTest {
         assertEquals(0, photos().length);
         assertTrue(host.waitUntil(() -> photos().length == 1, 8000));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTimerChoiceIsStoredAndShownAndTheSoundSwitchActs() throws Exception {
+        ActivityController<CameraActivity> screen = openCamera();
+        CameraActivity camera = screen.get();
+        camera.findViewById(R.id.iv_camera_delay).performClick();
+        PopupWindow delays = shadowOf(app).getLatestPopupWindow();
+        findText(delays.getContentView(), "5s").performClick();
+        assertEquals(5, WatchSettings.getInstance().getTakePhotoTime());
+        assertEquals(R.drawable.ic_time_5s_click, iconOf(camera, R.id.iv_camera_delay));
+        screen.pause().stop().destroy();
+        ActivityController<CameraActivity> again = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(app, CameraActivity.class)).setup();
+        assertEquals(5, WatchSettings.getInstance().getTakePhotoTime());
+        assertEquals(R.drawable.ic_time_5s_click, iconOf(again.get(), R.id.iv_camera_delay));
+        camera = again.get();
+
+        boolean voice = WatchSettings.getInstance().isCameraVoice();
+        camera.findViewById(R.id.close_sound).performClick();
+        assertEquals(!voice, WatchSettings.getInstance().isCameraVoice());
+        assertEquals(voice ? R.drawable.icon_sound_close_click : R.drawable.icon_sound_click, iconOf(camera, R.id.close_sound));
+
+        again.pause().stop().destroy();
+    }
+
+    static int iconOf(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     String last(int group, int sub) {
