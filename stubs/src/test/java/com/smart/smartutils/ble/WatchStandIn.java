@@ -79,9 +79,10 @@ public class WatchStandIn {
         shadowOf(device).setGattConnectionInterceptor(this::accept);
     }
 
-    /** The scan record: one manufacturer-data structure carrying the model code, P000x. */
+    /** The scan record: one manufacturer-data structure carrying the model code, P000x, in the stack's 62 bytes. */
     public byte[] scanRecord() {
-        return new byte[]{0x02, 0x01, 0x06, 0x06, (byte) 0xFF, 0x50, 0x30, 0x30, 0x30, (byte) Integer.parseInt(modelCode, 16)};
+        return java.util.Arrays.copyOf(new byte[]{0x02, 0x01, 0x06, 0x06, (byte) 0xFF, 0x50, 0x30, 0x30, 0x30,
+                (byte) Integer.parseInt(modelCode, 16)}, 62);
     }
 
     /** Shows up in the phone's running LE scans with the given signal strength. */
