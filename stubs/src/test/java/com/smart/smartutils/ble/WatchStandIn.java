@@ -58,6 +58,13 @@ public class WatchStandIn {
     public int todaySteps = 0;
     /** Whether the phone reaches the watch when it connects. */
     public boolean inRange = true;
+    /** OTA: whether the watch answers the update steps; the check value of step 1; the image as received. */
+    public boolean otaAnswers = true;
+    public byte[] otaCheck;
+    public byte[] otaImage;
+    /** OTA: blocks received with a wrong sum, and the indexes of the blocks received. */
+    public int otaBadSums;
+    private final java.util.Set<Integer> otaBlocks = new java.util.HashSet<>();
     /** Every packet written to the watch, in order. */
     public final List<byte[]> received = new ArrayList<>();
 
@@ -162,6 +169,8 @@ public class WatchStandIn {
             app.onCharacteristicWrite(g, c, status);
             if (c.getUuid().equals(write.getUuid())) {
                 main.postDelayed(() -> answer(packet), REPLY_MILLIS);
+            } else if (c.getUuid().toString().equals(SimpleBleManager.OTA_UUID)) {
+                receiveBlock(packet);
             }
         }
 
@@ -211,7 +220,9 @@ public class WatchStandIn {
         if (group == 0x01) {
             return;
         }
-        if (group == 0x0A && sub == 0x01 && (p[5] == 0x03 || p[5] == 0x04)) {
+        if (group == 0x0B || group == 0x07 || (group == 0x17 && sub == 0x03)) {
+            answerOta(p, group, sub);
+        } else if (group == 0x0A && sub == 0x01 && (p[5] == 0x03 || p[5] == 0x04)) {
             if (Boolean.TRUE.equals(authorise)) {
                 notifyFrame(0x0A, 0x01, 0x13);
             } else if (Boolean.FALSE.equals(authorise)) {
@@ -260,6 +271,46 @@ public class WatchStandIn {
             notifyFrame(0x46, todaySteps & 0xFF, (todaySteps >> 8) & 0xFF, (todaySteps >> 16) & 0xFF, todaySteps >>> 24);
         } else {
             ack();
+        }
+    }
+
+    /**
+     * The update steps: 1 (check value) is answered with 1B; 2 drops the link to change the connection interval
+     * and the watch can be reached again at once; 3 (ready) is answered by asking the image length (17); 4 (the
+     * length) by asking for offset 0 (37).
+     */
+    private void answerOta(byte[] p, int group, int sub) {
+        if (!otaAnswers) {
+            return;
+        }
+        if (group == 0x0B) {
+            otaCheck = new byte[]{p[4], p[5]};
+            notifyFrame(0x1B, 0x01);
+        } else if (group == 0x07 && sub == 0x02) {
+            shadowOf(gatt).notifyDisconnection(address);
+        } else if (group == 0x07 && sub == 0x01) {
+            notifyFrame(0x17, 0x01);
+        } else {
+            otaImage = new byte[(p[5] & 0xFF) | (p[6] & 0xFF) << 8 | (p[7] & 0xFF) << 16 | (p[8] & 0xFF) << 24];
+            otaBlocks.clear();
+            notifyFrame(0x37, 0x01, 0, 0, 0, 0);
+        }
+    }
+
+    /** A block: index (2 bytes), 16 bytes of the image, the sum of the index and data bytes (2 bytes). */
+    private void receiveBlock(byte[] b) {
+        int sum = 0;
+        for (int i = 0; i < b.length - 2; i++) {
+            sum += b[i];
+        }
+        if ((byte) sum != b[b.length - 2] || (byte) (sum >> 8) != b[b.length - 1]) {
+            otaBadSums++;
+            return;
+        }
+        int index = (b[0] & 0xFF) | (b[1] & 0xFF) << 8;
+        System.arraycopy(b, 2, otaImage, index * 16, Math.min(16, otaImage.length - index * 16));
+        if (otaBlocks.add(index) && otaBlocks.size() == (otaImage.length + 15) / 16) {
+            main.postDelayed(() -> notifyFrame(0x47, 0x01), REPLY_MILLIS);
         }
     }
 
