@@ -115,4 +115,22 @@ public class OtaUpdateTest {
         assertEquals(app.getString(R.string.ota_update_fail), ota.notifyText.getText().toString());
         assertEquals(null, watch.otaImage);
     }
+
+    @Test
+    public void theFileListOffersTheBinFilesOfItsFolderAndUpdatesFromThePickedOne() throws Exception {
+        File what = new File(Environment.getExternalStorageDirectory(), "what");
+        what.mkdirs();
+        write(new File(what, "watch.bin"), image);
+        write(new File(what, "checkFile.chk"), new byte[]{0x11, 0x22});
+        android.app.Activity list = host.launch(new Intent(app, OTAFileListActivity.class));
+        assertTrue(Host.visibleTexts(list).contains("watch.bin"));
+        android.widget.ListView files = (android.widget.ListView) list.findViewById(R.id.lv_notifly_listview);
+        // The check file beside it is not offered.
+        assertEquals(1, files.getAdapter().getCount());
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        OTAUpdateActivity ota = (OTAUpdateActivity) host.launchStarted().get(0);
+        assertTrue(runUntil(() -> ota.notifyDialog.isShowing(), 30000));
+        assertArrayEquals(new byte[]{0x11, 0x22}, watch.otaCheck);
+        assertArrayEquals(image, watch.otaImage);
+    }
 }
