@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start, with Robolectric as its host: BApplication, then the launcher IndexActivity, with the
- * watch stand-in nearby. It does the host's part only and prints what each screen it reaches shows.
+ * watch stand-in nearby and the server stand-in up. It does the host's part only and prints what each screen it reaches shows.
  * Run with {@code mvn -B -ntp test -Dtest=Start}; add {@code -Dreturning=true} to start as a returning
  * user whose watch was paired before.
  */
@@ -30,6 +30,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Host host = new Host(app).grantAll();
         WatchStandIn watch = new WatchStandIn(app, WATCH_ADDRESS, WatchStandIn.MODEL_P0002);
+        ServerStandIn server = new ServerStandIn();
         if (Boolean.getBoolean("returning")) {
             pairedBefore();
         }
@@ -43,6 +44,7 @@ public class Start {
             host.run(1000);
             show(activity);
         }
+        server.close();
     }
 
     /** What a first pairing leaves behind: the watch's address and model code. */

@@ -31,7 +31,7 @@ import java.util.UUID;
  * call, and keeps every packet it received.
  */
 public class WatchStandIn {
-    /** Model codes: P0002 plays a watch of category 1, P0006 a legacy one with sleep records. */
+    /** Model codes: P0002 plays a watch of category 1, P0006 one of category 2 (UV, two hands). */
     public static final String MODEL_P0002 = "32";
     public static final String MODEL_P0006 = "36";
     /** A legacy model (LegacyDeviceCheck's P1006), four digits of its own. */
