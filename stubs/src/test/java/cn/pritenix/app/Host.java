@@ -1,5 +1,6 @@
 package cn.pritenix.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.pritenix.app.bean.BaseBean;
+import cn.pritenix.app.module.main.IndexActivity;
+import cn.pritenix.app.module.main.MainActivity;
 
 import com.smart.smartutils.ble.AssistService;
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.BleUtils;
 import com.smart.smartutils.ble.SimpleBleManager;
+import com.smart.smartutils.ble.WatchStandIn;
 import com.smart.smartutils.config.DataManager;
 import com.smart.smartutils.timing.StateFlags;
 
@@ -112,6 +119,28 @@ public class Host {
             started.add(launch(intent));
         }
         return started;
+    }
+
+    /**
+     * Starts the app from the launcher as a returning user with the watch nearby, waits for the link, opens the
+     * Play tab and taps the row whose bean has this code.
+     */
+    public void openPlayRow(WatchStandIn watch, int code) throws Exception {
+        startServices();
+        Activity splash = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(waitUntil(splash::isFinishing, 5000));
+        MainActivity main = (MainActivity) launchStarted().get(0);
+        watch.advertise(-50);
+        assertTrue(waitUntil(() -> bleService.isSyncing(), 10000));
+        ((ViewGroup) main.findViewById(R.id.main_bottom_layout)).getChildAt(2).performClick();
+        run(500);
+        ListView list = (ListView) main.findViewById(R.id.fragment_play_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((BaseBean) list.getAdapter().getItem(i)).getCode() == code) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
     }
 
     /** Lets real time and looper time pass until the condition holds or the time is up. */

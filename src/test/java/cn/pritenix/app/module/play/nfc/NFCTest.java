@@ -18,16 +18,11 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pritenix.app.Host;
 import cn.pritenix.app.R;
-import cn.pritenix.app.bean.BaseBean;
-import cn.pritenix.app.module.main.IndexActivity;
-import cn.pritenix.app.module.main.MainActivity;
 
 import com.smart.smartutils.ble.WatchStandIn;
 import com.smart.smartutils.config.WatchSettings;
@@ -75,21 +70,7 @@ public class NFCTest {
 
     /** Starts the app as a returning user with the watch nearby and taps the Play tab's card row. */
     void openCard() throws Exception {
-        host.startServices();
-        Activity splash = Robolectric.buildActivity(IndexActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(host.waitUntil(splash::isFinishing, 5000));
-        MainActivity main = (MainActivity) host.launchStarted().get(0);
-        watch.advertise(-50);
-        assertTrue(host.waitUntil(() -> host.bleService.isSyncing(), 10000));
-        ((ViewGroup) main.findViewById(R.id.main_bottom_layout)).getChildAt(2).performClick();
-        host.run(500);
-        ListView list = (ListView) main.findViewById(R.id.fragment_play_listview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((BaseBean) list.getAdapter().getItem(i)).getCode() == 8) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
+        host.openPlayRow(watch, 8);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(NFCActivity.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(NFCActivity.class, intent).setup();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +16,6 @@ import android.widget.TextView;
 
 import cn.pritenix.app.Host;
 import cn.pritenix.app.R;
-import cn.pritenix.app.bean.BaseBean;
-import cn.pritenix.app.module.main.IndexActivity;
-import cn.pritenix.app.module.main.MainActivity;
 import cn.pritenix.app.view.ShareBoardPopup;
 import cn.pritenix.app.view.UVRingView;
 
@@ -34,7 +29,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,21 +58,7 @@ public class UVTest {
 
     /** Starts the app as a returning user with the watch nearby and taps the Play tab's UV row. */
     UVActivity openUv() throws Exception {
-        host.startServices();
-        Activity splash = Robolectric.buildActivity(IndexActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(host.waitUntil(splash::isFinishing, 5000));
-        MainActivity main = (MainActivity) host.launchStarted().get(0);
-        watch.advertise(-50);
-        assertTrue(host.waitUntil(() -> host.bleService.isSyncing(), 10000));
-        ((ViewGroup) main.findViewById(R.id.main_bottom_layout)).getChildAt(2).performClick();
-        host.run(500);
-        ListView list = (ListView) main.findViewById(R.id.fragment_play_listview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((BaseBean) list.getAdapter().getItem(i)).getCode() == 1) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
+        host.openPlayRow(watch, 1);
         return (UVActivity) host.launchStarted().get(0);
     }
 
