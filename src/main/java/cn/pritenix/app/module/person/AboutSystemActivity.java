@@ -14,16 +14,19 @@ import cn.pritenix.app.adapter.InnerItemAdapter;
 import cn.pritenix.app.bean.LabeledBean;
 import cn.pritenix.app.module.main.BaseBleServiceActivity;
 import cn.pritenix.app.util.AppVersionUtil;
+import cn.pritenix.app.util.ProductModelParser;
 import cn.pritenix.app.view.SmartToolbar;
 
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the app version and the firmware version in a list. Rows are addressed by index.
+ * Shows the app version and the firmware version in a list. Rows are addressed by index. Tapping the firmware row
+ * shows the release notes of that firmware.
  */
 public class AboutSystemActivity extends BaseBleServiceActivity implements AdapterView
         .OnItemClickListener {
@@ -81,6 +84,12 @@ public class AboutSystemActivity extends BaseBleServiceActivity implements Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The firmware row asks the server for the release notes of the watch's firmware.
+        if (position == 2 && bleService != null && bleService.isSyncing()) {
+            String hexCode = WatchSettings.getInstance().getHexCode();
+            int modelBeginIndex = hexCode.indexOf("FF");
+            requestFirmwareVersion(ProductModelParser.parse(hexCode.substring(modelBeginIndex + 2, modelBeginIndex + 12)));
+        }
     }
 
     @Override

@@ -1,10 +1,11 @@
 package cn.pritenix.app.module.person;
 
+import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handler for AboutSystemActivity. No message cases are defined, so every message is ignored.
+ * Handler for AboutSystemActivity: shows the release notes the server answered (message 2).
  */
 class AboutSystemHandler extends Handler {
 
@@ -17,7 +18,10 @@ class AboutSystemHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-
+            case 2:
+                new AlertDialog.Builder(activity).setMessage((String) msg.obj).setPositiveButton(android.R.string.ok,
+                        null).show();
+                break;
         }
     }
 }

@@ -2,6 +2,7 @@ package cn.pritenix.app.module.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import cn.pritenix.app.Host;
 import cn.pritenix.app.R;
+import cn.pritenix.app.ServerStandIn;
 import cn.pritenix.app.view.wheel.WheelView;
 
 import com.smart.smartutils.ble.BleService;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -73,10 +76,19 @@ public class ByIntentScreensTest {
     }
 
     @Test
-    public void aboutShowsTheAppAndFirmwareVersions() throws Exception {
+    public void aboutShowsTheVersionsAndTheFirmwareReleaseNotes() throws Exception {
         link();
         Activity about = host.launch(new Intent(app, AboutSystemActivity.class));
         assertShows(about, "V1.0.03", watch.firmwareVersion);
+        try (ServerStandIn server = new ServerStandIn()) {
+            server.releaseNote = "Better sleep tracking";
+            MeTabTest.clickRow(about, R.id.eq_listview, 2);
+            assertTrue(host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+            assertEquals("http://firmware.example/verlog.php?type=oat&sn=P0002&ver="
+                    + watch.firmwareVersion.substring(1), server.requests.get(0));
+            assertEquals("Better sleep tracking",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
     }
 
     @Test
