@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import cn.pritenix.app.R;
 import cn.pritenix.app.module.main.BaseBleServiceActivity;
+import cn.pritenix.app.module.search.SearchActivity;
 import cn.pritenix.app.util.ContextHolder;
 import cn.pritenix.app.util.DialogHelper;
 import cn.pritenix.app.util.FirmwareDownloadTask;
@@ -246,6 +247,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
 
             if (bleService.getBlePower() != 0) {
                 bleNameText.setText(WatchSettings.getInstance().getDeviceName());
+                updateBatteryIcon(bleService.getBlePower());
                 powerText.setVisibility(View.GONE);
 
 
@@ -314,6 +316,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
             // Disconnect the watch
             case R.id.system_set_2_ble:
                 if (!bleService.isConnecting()) {
+                    startActivity(new Intent(this, SearchActivity.class));
                     overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     break;
                 }
