@@ -1,15 +1,22 @@
 package cn.pritenix.app.module.play.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -17,8 +24,11 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pritenix.app.Host;
@@ -34,10 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +187,68 @@ public class NFCTest {
         assertEquals(photo, crop.getData());
         assertEquals(320, crop.getIntExtra("outputX", 0));
         assertTrue(crop.getBooleanExtra("return-data", false));
+    }
+
+    /** Native graphics: saving to the gallery decodes the JPEG through ImageDecoder, which legacy graphics lacks. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPhotoIsCroppedAndStaysTheCardsHeadImage() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        openCard();
+        nfc.findViewById(R.id.main_3_left_head_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_head_image_camera).performClick();
+        Intent capture = shadowOf(nfc).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera app writes its photo where EXTRA_OUTPUT points: the media entry of faceImage.jpg.
+        assertEquals(MediaScanner.ENTRY, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        File photo = new File(Environment.getExternalStorageDirectory(), "faceImage.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(nfc).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(nfc).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(photo), crop.getData());
+
+        // The crop app answers with the 320x320 crop inline, as return-data asks.
+        Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        shadowOf(nfc).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        assertEquals(Color.RED, headImage(nfc).getPixel(160, 160));
+        assertFalse(photo.exists());
+
+        screen.pause().stop().destroy();
+        NFCActivity again = Robolectric.buildActivity(NFCActivity.class, new Intent(app, NFCActivity.class)).setup().get();
+        Bitmap shown = headImage(again);
+        assertEquals(320, shown.getWidth());
+        // Stored as JPEG, so red within a small error.
+        assertTrue(Color.red(shown.getPixel(160, 160)) > 240 && Color.green(shown.getPixel(160, 160)) < 16);
+    }
+
+    /**
+     * The phone's media provider, as far as starting the camera needs it: for an app targeting below Android 11 the
+     * system turns the camera's file:// output into a media content URI by asking the provider to scan the file.
+     */
+    public static class MediaScanner extends ContentProvider {
+        static final Uri ENTRY = Uri.parse("content://media/external/images/media/1");
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ENTRY);
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static Bitmap headImage(Activity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.main_3_left_head_image)).getDrawable()).getBitmap();
     }
 
     /** A writable NDEF tag of 1 KB whose tag service keeps each message written to it. */
