@@ -7,8 +7,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -141,6 +148,39 @@ public class Host {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
+    }
+
+    /** Puts the phone's media provider in place; gives it, to read the files it scanned. */
+    public MediaProvider mediaProvider() {
+        return Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The phone's media provider, as far as the app's media scans need it: each file scanned gets the next
+     * entry under content://media/external/images/media/.
+     */
+    public static class MediaProvider extends ContentProvider {
+        public final List<String> scanned = new ArrayList<>();
+
+        /** The entry the n-th scanned file got. */
+        public static Uri entry(int n) {
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n);
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned.add(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, entry(scanned.size()));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Lets real time and looper time pass until the condition holds or the time is up. */

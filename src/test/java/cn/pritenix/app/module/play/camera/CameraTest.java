@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Environment;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,9 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * The remote shutter: the camera screen opened from the Play tab, the watch kept in camera mode, and the
@@ -136,6 +144,57 @@ public class CameraTest {
         assertEquals(voice ? R.drawable.icon_sound_close_click : R.drawable.icon_sound_click, iconOf(camera, R.id.close_sound));
 
         again.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = ShownSurfaceView.class)
+    public void theCameraSwitchesFocusesOnATapAndTheThumbnailOpensTheLastPhoto() throws Exception {
+        Host.MediaProvider media = host.mediaProvider();
+        ActivityController<CameraActivity> screen = openCamera();
+        CameraActivity camera = screen.get();
+        watch.pressShutter();
+        assertTrue(host.waitUntil(() -> photos().length == 1, 5000));
+
+        camera.findViewById(R.id.iv_camera_to_back).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        Camera front = CameraManager.getInstance().getCamera();
+        assertTrue(shadowOf(front).isPreviewing());
+        SurfaceView preview = (SurfaceView) camera.findViewById(R.id.camera_surfaceView);
+        assertEquals(preview.getHolder(), shadowOf(front).getPreviewDisplay());
+        preview.performClick();
+        assertTrue(shadowOf(front).hasRequestedAutoFocus());
+        camera.findViewById(R.id.iv_camera_to_back).performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(front).isReleased());
+
+        // The thumbnail has the phone's media scanner look at the newest photo, then opens its media entry.
+        camera.findViewById(R.id.review_thumbnail).performClick();
+        assertTrue(host.waitUntil(() -> shadowOf(camera).peekNextStartedActivity() != null, 3000));
+        Intent review = shadowOf(camera).getNextStartedActivity();
+        assertEquals("com.cooliris.media.action.REVIEW", review.getAction());
+        File photo = new File(Environment.getExternalStorageDirectory(), "SMARTMOVT/" + photos()[0]);
+        assertEquals(Collections.singletonList(photo.getCanonicalPath()), media.scanned);
+        assertEquals(Host.MediaProvider.entry(1), review.getData());
+        screen.pause().stop().destroy();
+    }
+
+    /** The window system's part: the preview's SurfaceView has its surface, as on a screen. */
+    @Implements(SurfaceView.class)
+    public static class ShownSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface();
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
     }
 
     static int iconOf(Activity activity, int id) {

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -193,15 +190,17 @@ public class NFCTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCameraPhotoIsCroppedAndStaysTheCardsHeadImage() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        // For an app targeting below Android 11 the system turns the camera's file:// output into a media entry.
+        Host.MediaProvider media = host.mediaProvider();
         openCard();
         nfc.findViewById(R.id.main_3_left_head_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_head_image_camera).performClick();
         Intent capture = shadowOf(nfc).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         // The camera app writes its photo where EXTRA_OUTPUT points: the media entry of faceImage.jpg.
-        assertEquals(MediaScanner.ENTRY, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         File photo = new File(Environment.getExternalStorageDirectory(), "faceImage.jpg");
+        assertEquals(photo.getAbsolutePath(), media.scanned.get(0));
+        assertEquals(Host.MediaProvider.entry(1), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -223,28 +222,6 @@ public class NFCTest {
         assertEquals(320, shown.getWidth());
         // Stored as JPEG, so red within a small error.
         assertTrue(Color.red(shown.getPixel(160, 160)) > 240 && Color.green(shown.getPixel(160, 160)) < 16);
-    }
-
-    /**
-     * The phone's media provider, as far as starting the camera needs it: for an app targeting below Android 11 the
-     * system turns the camera's file:// output into a media content URI by asking the provider to scan the file.
-     */
-    public static class MediaScanner extends ContentProvider {
-        static final Uri ENTRY = Uri.parse("content://media/external/images/media/1");
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, ENTRY);
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     static Bitmap headImage(Activity activity) {
