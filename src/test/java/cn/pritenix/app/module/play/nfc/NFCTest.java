@@ -1,6 +1,7 @@
 package cn.pritenix.app.module.play.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -17,8 +21,11 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pritenix.app.Host;
@@ -34,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +184,48 @@ public class NFCTest {
         assertEquals(photo, crop.getData());
         assertEquals(320, crop.getIntExtra("outputX", 0));
         assertTrue(crop.getBooleanExtra("return-data", false));
+    }
+
+    /** Native graphics: saving to the gallery decodes the JPEG through ImageDecoder, which legacy graphics lacks. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPhotoIsCroppedAndStaysTheCardsHeadImage() throws Exception {
+        // For an app targeting below Android 11 the system turns the camera's file:// output into a media entry.
+        Host.MediaProvider media = host.mediaProvider();
+        openCard();
+        nfc.findViewById(R.id.main_3_left_head_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_head_image_camera).performClick();
+        Intent capture = shadowOf(nfc).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera app writes its photo where EXTRA_OUTPUT points: the media entry of faceImage.jpg.
+        File photo = new File(Environment.getExternalStorageDirectory(), "faceImage.jpg");
+        assertEquals(photo.getAbsolutePath(), media.scanned.get(0));
+        assertEquals(Host.MediaProvider.entry(1), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(nfc).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(nfc).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(photo), crop.getData());
+
+        // The crop app answers with the 320x320 crop inline, as return-data asks.
+        Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        shadowOf(nfc).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        assertEquals(Color.RED, headImage(nfc).getPixel(160, 160));
+        assertFalse(photo.exists());
+
+        screen.pause().stop().destroy();
+        NFCActivity again = Robolectric.buildActivity(NFCActivity.class, new Intent(app, NFCActivity.class)).setup().get();
+        Bitmap shown = headImage(again);
+        assertEquals(320, shown.getWidth());
+        // Stored as JPEG, so red within a small error.
+        assertTrue(Color.red(shown.getPixel(160, 160)) > 240 && Color.green(shown.getPixel(160, 160)) < 16);
+    }
+
+    static Bitmap headImage(Activity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.main_3_left_head_image)).getDrawable()).getBitmap();
     }
 
     /** A writable NDEF tag of 1 KB whose tag service keeps each message written to it. */
