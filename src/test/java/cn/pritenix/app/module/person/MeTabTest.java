@@ -8,14 +8,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -198,7 +202,7 @@ public class MeTabTest {
     }
 
     @Test
-    @Config(shadows = FileImageDecoder.class)
+    @Config(shadows = {FileImageDecoder.class, ScannerStandIn.class})
     public void aCameraPhotoCroppedBecomesTheAvatarOnTheMeTab() throws Exception {
         MediaStandIn media = Robolectric.buildContentProvider(MediaStandIn.class).create(MediaStore.AUTHORITY).get();
         MainActivity main = openMeTab(false);
@@ -224,11 +228,11 @@ public class MeTabTest {
         shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
         host.run(1500);
-        // Saved to the app's picture folder and to the gallery; the gallery entry is the stored path.
+        // Saved to the app's picture folder and to the gallery; once scanned, the file's path is stored.
         File[] saved = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0 && media.files.get(1).length() > 0);
-        assertEquals("content://media/external/images/media/2", WatchSettings.getInstance().getUserInfoHeadImageUrl());
+        assertEquals(saved[0].getPath(), WatchSettings.getInstance().getUserInfoHeadImageUrl());
         assertTrue(!photo.exists());
         // Back twice: the Me tab comes to the front again and shows the new avatar.
         avatar.finish();
@@ -277,6 +281,18 @@ public class MeTabTest {
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The system's media scanner: it answers each scan later, on the main thread here. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScannerStandIn {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, null));
+            }
+        }
     }
 
     /**
