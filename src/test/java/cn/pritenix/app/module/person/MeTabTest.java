@@ -156,6 +156,7 @@ public class MeTabTest {
 
     @Test
     public void aLegacyWatchsSleepGoalIsStoredAndTheGoalsSentOnLeaving() throws Exception {
+        // The watch paired before is a legacy model.
         watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
         WatchSettings.getInstance().setHexCode("02010606FF5031303036");
         MainActivity main = openMeTab(true);
