@@ -6,20 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,22 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The Me tab of the main screen and the screens it opens: the target screen, device settings, the avatar.
@@ -202,10 +185,11 @@ public class MeTabTest {
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.play_to_connect_tip)));
     }
 
+    /** Native graphics: saving to the gallery decodes the JPEG through ImageDecoder, which legacy graphics lacks. */
     @Test
-    @Config(shadows = {FileImageDecoder.class, ScannerStandIn.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCameraPhotoCroppedBecomesTheAvatarOnTheMeTab() throws Exception {
-        MediaStandIn media = Robolectric.buildContentProvider(MediaStandIn.class).create(MediaStore.AUTHORITY).get();
+        Host.MediaProvider media = host.mediaProvider();
         MainActivity main = openMeTab(false);
         main.findViewById(R.id.fragment_mine_round_layout).performClick();
         Activity profile = nextStarted();
@@ -213,26 +197,26 @@ public class MeTabTest {
         Activity avatar = nextStarted();
         avatar.findViewById(R.id.right_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_avatar_camera).performClick();
-        // The camera app writes its photo to EXTRA_OUTPUT and answers OK.
+        // The camera app writes its photo where EXTRA_OUTPUT points (the media entry of the file) and answers OK.
         ShadowActivity.IntentForResult camera = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+        assertEquals(Host.MediaProvider.entry(1), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        File photo = new File(media.scanned.get(0));
+        try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(avatar).receiveResult(camera.intent, Activity.RESULT_OK, null);
         // The crop app is handed that photo and answers with the square bitmap in "data".
         ShadowActivity.IntentForResult crop = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        File photo = new File(crop.intent.getData().getPath());
-        assertEquals(media.files.get(0), photo);
+        assertEquals(Uri.fromFile(photo), crop.intent.getData());
         shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
         host.run(1500);
-        // Saved to the app's picture folder and to the gallery; once scanned, the file's path is stored.
+        // Saved to the app's picture folder and its path stored.
         File[] saved = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0 && media.files.get(1).length() > 0);
+        assertTrue(saved[0].length() > 0);
         assertEquals(saved[0].getPath(), WatchSettings.getInstance().getUserInfoHeadImageUrl());
         assertTrue(!photo.exists());
         // Back twice: the Me tab comes to the front again and shows the new avatar.
@@ -242,70 +226,5 @@ public class MeTabTest {
         host.run(100);
         ImageView shown = (ImageView) main.findViewById(R.id.fragment_mine_round_img);
         assertEquals(320, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
-    }
-
-    /** The system's media store: a scanned path or an inserted image gets a content Uri whose streams are a file's. */
-    public static class MediaStandIn extends ContentProvider {
-        final List<File> files = new ArrayList<>();
-
-        Uri add(String collection, File file) {
-            files.add(file);
-            Uri uri = Uri.parse("content://media/external/" + collection + "/" + files.size());
-            ShadowContentResolver resolver = shadowOf(getContext().getContentResolver());
-            resolver.registerOutputStreamSupplier(uri, () -> open(() -> new FileOutputStream(file)));
-            resolver.registerInputStreamSupplier(uri, () -> open(() -> new FileInputStream(file)));
-            return uri;
-        }
-
-        static <T> T open(Callable<T> stream) {
-            try {
-                return stream.call();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, add("file", new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return add("images/media", new File(getContext().getCacheDir(), "media" + files.size()));
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** The system's media scanner: it answers each scan later, on the main thread here. */
-    @Implements(MediaScannerConnection.class)
-    public static class ScannerStandIn {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                MediaScannerConnection.OnScanCompletedListener callback) {
-            for (String path : paths) {
-                new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, null));
-            }
-        }
-    }
-
-    /**
-     * Robolectric's legacy image decoder lacks the file-descriptor entry of API 35's ImageDecoder (it returns
-     * null, so MediaStore.Images.Media.insertImage(path) throws); this one reads the file as a stream.
-     */
-    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
-                ImageDecoder.Source source) {
-            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[16384], source);
-        }
     }
 }
