@@ -101,20 +101,20 @@ public class FirmwareUpdateTest {
 
     @Test
     public void aNewerFirmwareIsDownloadedUnzippedAndHandedToTheOtaScreen() throws Exception {
-        server.offerFirmware("P0002_V1.08", new byte[100], new byte[]{0x12, 0x34});
+        server.offerFirmware("P0002_V1.0.8", new byte[100], new byte[]{0x12, 0x34});
         Activity about = host.launch(new Intent(app, SystemSetActivity2.class));
         assertTrue(host.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        assertTrue(Host.visibleTexts(about).toString(), Host.visibleTexts(about).contains("VV1.08"));
+        assertTrue(Host.visibleTexts(about).toString(), Host.visibleTexts(about).contains("V1.0.8"));
         ShadowDialog.getLatestDialog().findViewById(R.id.set_confirm_tv).performClick();
         Intent[] ota = new Intent[1];
         assertTrue(host.waitUntil(() -> ota[0] != null || (ota[0] = shadowOf(app).getNextStartedActivity()) != null,
                 8000));
         assertEquals(OTAUpdateActivity.class.getName(), ota[0].getComponent().getClassName());
         File bin = new File(ota[0].getStringExtra("FILE_PATH"));
-        assertEquals("P0002_V1.08.bin", bin.getName());
+        assertEquals("P0002_V1.0.8.bin", bin.getName());
         assertEquals(100, bin.length());
-        assertTrue(new File(bin.getParentFile(), "P0002_V1.08.chk").exists());
+        assertTrue(new File(bin.getParentFile(), "P0002_V1.0.8.chk").exists());
     }
 
     @Test
@@ -155,12 +155,12 @@ public class FirmwareUpdateTest {
 
     @Test
     public void oldSystemScreenDownloadsANewerFirmwareIntoTheOtaScreen() throws Exception {
-        server.offerFirmware("P0002_V1.08", new byte[100], new byte[]{0x12, 0x34});
+        server.offerFirmware("P0002_V1.0.8", new byte[100], new byte[]{0x12, 0x34});
         server.releaseNote = "Better sleep tracking";
         Activity screen = host.launch(new Intent(app, SystemSetActivity.class));
         assertTrue(host.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        assertTrue(Host.visibleTexts(screen).toString(), Host.visibleTexts(screen).contains("V1.08"));
+        assertTrue(Host.visibleTexts(screen).toString(), Host.visibleTexts(screen).contains("1.0.8"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Better sleep tracking",
                 ((TextView) dialog.findViewById(R.id.dialog_notifly_text)).getText().toString());
@@ -175,7 +175,7 @@ public class FirmwareUpdateTest {
                 8000));
         assertEquals(OTAUpdateActivity.class.getName(), ota[0].getComponent().getClassName());
         File bin = new File(ota[0].getStringExtra("FILE_PATH"));
-        assertEquals("P0002_V1.08.bin", bin.getName());
+        assertEquals("P0002_V1.0.8.bin", bin.getName());
         assertEquals(100, bin.length());
     }
 }
