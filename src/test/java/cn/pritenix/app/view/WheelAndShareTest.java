@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import cn.pritenix.app.Host;
 import cn.pritenix.app.R;
 import cn.pritenix.app.view.wheel.WheelView;
 import cn.pritenix.app.view.wheel.adapter.ArrayWheelAdapter;
@@ -58,27 +57,11 @@ public class WheelAndShareTest {
     public void shareBoardSharesToTheChosenPlatform() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareBoardPopup board = new ShareBoardPopup(activity, "title", "content", "http://app.example/");
-        View sina = findText((ViewGroup) board.getContentView(),
+        View sina = Host.findText(board.getContentView(),
                 activity.getResources().getStringArray(R.array.share_platform_names)[4]);
         sina.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SHARE_MEDIA.SINA, ShareAction.lastPlatform);
         assertEquals(activity.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static View findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = findText((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -214,6 +214,22 @@ public class Host {
         }
     }
 
+    /** The first view at or under view that is a TextView showing exactly text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Lets the given time pass on the main looper, in steps of 100 ms. */
     public void run(long millis) {
         for (long t = 0; t < millis; t += 100) {

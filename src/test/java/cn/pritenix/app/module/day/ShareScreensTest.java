@@ -9,10 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.pritenix.app.Host;
 import cn.pritenix.app.R;
@@ -75,7 +72,7 @@ public class ShareScreensTest {
         PopupWindow board = shadowOf(app).getLatestPopupWindow();
         assertNotNull(board);
         assertTrue(board.isShowing());
-        findText((ViewGroup) board.getContentView(), platform).performClick();
+        Host.findText(board.getContentView(), platform).performClick();
         host.run(500);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -98,21 +95,5 @@ public class ShareScreensTest {
         host.run(1000);
         assertEquals(app.getString(R.string.share_fail), share(week, R.id.fr_right_share, "Twitter"));
         assertEquals(SHARE_MEDIA.TWITTER, ShareAction.lastPlatform);
-    }
-
-    private static View findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = findText((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -17,7 +17,6 @@ import cn.pritenix.app.module.person.ota.OTAUpdateActivity;
 import com.pgyersdk.update.PgyUpdateManager;
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.WatchStandIn;
-import com.smart.smartutils.config.WatchSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +44,7 @@ public class MainUpdateTest {
         host = new Host(app).grantAll();
         watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P0002);
         server = new ServerStandIn();
-        WatchSettings.getInstance().setDeviceUuid(ADDRESS);
-        WatchSettings.getInstance().setDeviceBeforeUuid(ADDRESS);
-        WatchSettings.getInstance().setHexCode(WatchStandIn.hex(watch.scanRecord()).replace(" ", ""));
+        watch.pairedBefore();
     }
 
     @After

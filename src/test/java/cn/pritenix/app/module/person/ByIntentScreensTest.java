@@ -17,7 +17,6 @@ import cn.pritenix.app.view.wheel.WheelView;
 
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.WatchStandIn;
-import com.smart.smartutils.config.WatchSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +44,7 @@ public class ByIntentScreensTest {
         app = RuntimeEnvironment.getApplication();
         host = new Host(app).grantAll();
         watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P0002);
-        WatchSettings.getInstance().setDeviceUuid(ADDRESS);
-        WatchSettings.getInstance().setDeviceBeforeUuid(ADDRESS);
-        WatchSettings.getInstance().setHexCode(WatchStandIn.hex(watch.scanRecord()).replace(" ", ""));
+        watch.pairedBefore();
     }
 
     void link() throws Exception {

@@ -15,7 +15,6 @@ import cn.pritenix.app.module.main.MainActivity;
 
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.WatchStandIn;
-import com.smart.smartutils.config.WatchSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +37,7 @@ public class HelpTest {
         Application app = RuntimeEnvironment.getApplication();
         Host host = new Host(app).grantAll();
         WatchStandIn watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P0002);
-        WatchSettings.getInstance().setDeviceUuid(ADDRESS);
-        WatchSettings.getInstance().setDeviceBeforeUuid(ADDRESS);
-        WatchSettings.getInstance().setHexCode(WatchStandIn.hex(watch.scanRecord()).replace(" ", ""));
+        watch.pairedBefore();
         BleService service = host.startServices();
         host.launch(new Intent(app, MainActivity.class));
         assertTrue(host.waitUntil(() -> service.isSyncing() && service.getFirmwareVersion() != null, 8000));

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.smart.smartutils.config.WatchSettings;
+
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -86,6 +88,13 @@ public class WatchStandIn {
         shadowAdapter.setEnabled(true);
         device = adapter.getRemoteDevice(address);
         shadowOf(device).setGattConnectionInterceptor(this::accept);
+    }
+
+    /** Stores this watch as the one paired before, with the scan record kept at pairing, as the first link does. */
+    public void pairedBefore() {
+        WatchSettings.getInstance().setDeviceUuid(address);
+        WatchSettings.getInstance().setDeviceBeforeUuid(address);
+        WatchSettings.getInstance().setHexCode(hex(scanRecord()).replace(" ", ""));
     }
 
     /** The scan record: one manufacturer-data structure carrying the model code (P000x, or P and four digits), in the stack's 62 bytes. */

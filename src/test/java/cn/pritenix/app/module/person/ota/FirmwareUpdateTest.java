@@ -55,10 +55,7 @@ public class FirmwareUpdateTest {
         host = new Host(app).grantAll();
         watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P0002);
         server = new ServerStandIn();
-        // A watch paired before, whose scan record was stored at pairing.
-        WatchSettings.getInstance().setDeviceUuid(ADDRESS);
-        WatchSettings.getInstance().setDeviceBeforeUuid(ADDRESS);
-        WatchSettings.getInstance().setHexCode(WatchStandIn.hex(watch.scanRecord()).replace(" ", ""));
+        watch.pairedBefore();
         service = host.startServices();
         assertTrue(host.waitUntil(() -> service.isSyncing() && service.getFirmwareVersion() != null, 8000));
     }

@@ -18,7 +18,6 @@ import cn.pritenix.app.R;
 
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.WatchStandIn;
-import com.smart.smartutils.config.WatchSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +49,7 @@ public class OtaUpdateTest {
         app = RuntimeEnvironment.getApplication();
         host = new Host(app).grantAll();
         watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P0002);
-        WatchSettings.getInstance().setDeviceUuid(ADDRESS);
-        WatchSettings.getInstance().setDeviceBeforeUuid(ADDRESS);
-        WatchSettings.getInstance().setHexCode(WatchStandIn.hex(watch.scanRecord()).replace(" ", ""));
+        watch.pairedBefore();
         service = host.startServices();
         assertTrue(host.waitUntil(() -> service.isSyncing() && service.getFirmwareVersion() != null, 8000));
         host.run(3000);

@@ -13,8 +13,6 @@ import android.os.Environment;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -128,7 +126,7 @@ public class CameraTest {
         CameraActivity camera = screen.get();
         camera.findViewById(R.id.iv_camera_delay).performClick();
         PopupWindow delays = shadowOf(app).getLatestPopupWindow();
-        findText(delays.getContentView(), "5s").performClick();
+        Host.findText(delays.getContentView(), "5s").performClick();
         assertEquals(5, WatchSettings.getInstance().getTakePhotoTime());
         assertEquals(R.drawable.ic_time_5s_click, iconOf(camera, R.id.iv_camera_delay));
         screen.pause().stop().destroy();
@@ -199,21 +197,6 @@ public class CameraTest {
 
     static int iconOf(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     String last(int group, int sub) {

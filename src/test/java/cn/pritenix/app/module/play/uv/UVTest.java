@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -132,26 +130,11 @@ public class UVTest {
             assertTrue(board.isShowing());
             ShareAction.lastPlatform = null;
             ShadowToast.reset();
-            findText(board.getContentView(), names[i]).performClick();
+            Host.findText(board.getContentView(), names[i]).performClick();
             host.run(200);
             assertFalse(board.isShowing());
             assertEquals(names[i], expected[i], ShareAction.lastPlatform);
             assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
