@@ -1,7 +1,6 @@
 package com.smart.smartutils.ble;
 
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observer;
 
 /**
  * Shared set-up of the watch link tests: the app started, the watch stand-in nearby, BleService created as
@@ -69,17 +67,7 @@ public abstract class LinkedWatchTest {
 
     /** What the search screen does: scan, pick the watch, connect with authorisation asked of the watch, close. */
     void pair() {
-        startService();
-        BleService.sendAuthorization = true;
-        Observer scan = (o, arg) -> { };
-        service.addScanObserver(scan);
-        watch.advertise(-48);
-        run(200);
-        service.bleManager.connectWithData(
-                ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().getRemoteDevice(ADDRESS),
-                ADDRESS);
-        run(3000);
-        service.removeScanObserver(scan);
+        service = host.pair(watch);
     }
 
     /** A frame as the app writes it: 24 len 02 group sub payload… with its checksum, in hex. */

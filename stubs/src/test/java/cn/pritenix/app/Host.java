@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -39,6 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,6 +98,21 @@ public class Host {
         bind(Robolectric.buildService(AssistService.class).create().get());
         bleService = Robolectric.buildService(BleService.class).create().get();
         bind(bleService);
+        return bleService;
+    }
+
+    /** What the search screen does: scan, pick the watch, connect with authorisation asked of the watch, close. */
+    public BleService pair(WatchStandIn watch) {
+        startServices();
+        BleService.sendAuthorization = true;
+        Observer scan = (o, arg) -> { };
+        bleService.addScanObserver(scan);
+        watch.advertise(-48);
+        run(200);
+        bleService.bleManager.connectWithData(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
+                .getAdapter().getRemoteDevice(watch.address), watch.address);
+        run(3000);
+        bleService.removeScanObserver(scan);
         return bleService;
     }
 

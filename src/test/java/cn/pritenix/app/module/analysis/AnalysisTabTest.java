@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,7 +22,6 @@ import cn.pritenix.app.module.day.FullDayModeActivity;
 import cn.pritenix.app.module.main.MainActivity;
 import cn.pritenix.app.util.CalendarDays;
 
-import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.WatchStandIn;
 import com.smart.smartutils.config.DatabaseHelper;
 import com.smart.smartutils.config.WatchSettings;
@@ -44,7 +41,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Observer;
 
 /**
  * The Analysis tab of MainActivity with a legacy watch paired: the month calendar's progress cells, a day
@@ -78,16 +74,7 @@ public class AnalysisTabTest {
     /** Paired as the search screen pairs a legacy watch, then MainActivity on its Analysis tab. */
     void openAnalysisTab() throws Exception {
         watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
-        host.startServices();
-        BleService.sendAuthorization = true;
-        Observer scan = (o, arg) -> { };
-        host.bleService.addScanObserver(scan);
-        watch.advertise(-48);
-        host.run(200);
-        host.bleService.bleManager.connectWithData(
-                ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().getRemoteDevice(ADDRESS), ADDRESS);
-        host.run(3000);
-        host.bleService.removeScanObserver(scan);
+        host.pair(watch);
         main = (MainActivity) host.launch(new Intent(app, MainActivity.class));
         ((ViewGroup) main.findViewById(R.id.main_bottom_layout)).getChildAt(1).performClick();
         host.run(500);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
@@ -44,7 +43,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Observer;
 
 /**
  * The Day tab of MainActivity with a returning user's watch: the step page from synced records, the date
@@ -253,16 +251,7 @@ public class DayTabTest {
         new DatabaseHelper(app).watchDao.saveWatchRecords(night(daysAgoAt(2, 21, 0), movement), ADDRESS);
         // Paired as the search screen pairs: the model code comes from the watch's scan record.
         watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
-        host.startServices();
-        BleService.sendAuthorization = true;
-        Observer scan = (o, arg) -> { };
-        host.bleService.addScanObserver(scan);
-        watch.advertise(-48);
-        host.run(200);
-        host.bleService.bleManager.connectWithData(
-                ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().getRemoteDevice(ADDRESS), ADDRESS);
-        host.run(3000);
-        host.bleService.removeScanObserver(scan);
+        host.pair(watch);
         main = (MainActivity) host.launch(new Intent(app, MainActivity.class));
         main.findViewById(R.id.fragment_day_left_layout).performClick();
         host.run(1000);
