@@ -7,7 +7,6 @@ import android.content.Intent;
 import cn.pritenix.app.module.main.IndexActivity;
 
 import com.smart.smartutils.ble.WatchStandIn;
-import com.smart.smartutils.config.WatchSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ public class Start {
         WatchStandIn watch = new WatchStandIn(app, WATCH_ADDRESS, WatchStandIn.MODEL_P0002);
         ServerStandIn server = new ServerStandIn();
         if (Boolean.getBoolean("returning")) {
-            pairedBefore();
+            watch.pairedBefore();
         }
         host.startServices();
         Activity splash = Robolectric.buildActivity(IndexActivity.class,
@@ -45,13 +44,6 @@ public class Start {
             show(activity);
         }
         server.close();
-    }
-
-    /** What a first pairing leaves behind: the watch's address and model code. */
-    static void pairedBefore() {
-        WatchSettings.getInstance().setDeviceUuid(WATCH_ADDRESS);
-        WatchSettings.getInstance().setDeviceBeforeUuid(WATCH_ADDRESS);
-        WatchSettings.getInstance().setHexCode("02010606FF5030303032");
     }
 
     static void show(Activity activity) {

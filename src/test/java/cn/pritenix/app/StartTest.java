@@ -48,12 +48,13 @@ import java.util.List;
 public class StartTest {
     Application app;
     Host host;
+    WatchStandIn watch;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         host = new Host(app).grantAll();
-        new WatchStandIn(app, Start.WATCH_ADDRESS, WatchStandIn.MODEL_P0002);
+        watch = new WatchStandIn(app, Start.WATCH_ADDRESS, WatchStandIn.MODEL_P0002);
     }
 
     List<Activity> startApp() throws Exception {
@@ -76,7 +77,7 @@ public class StartTest {
 
     @Test
     public void aPairedWatchOpensTheMainScreenWhoseTabsSwitch() throws Exception {
-        Start.pairedBefore();
+        watch.pairedBefore();
         List<Activity> started = startApp();
         assertEquals(1, started.size());
         MainActivity main = (MainActivity) started.get(0);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -79,25 +80,74 @@ public class WatchLinkTest extends LinkedWatchTest {
         }
         watch.history.add(0x8000 | 3);
         broadcasts.clear();
+        long before = System.currentTimeMillis();
         service.startOta();
         for (int i = 0; i < 100 && last("BLE_UPLOAD_SUCCEE_ACTION") == null; i++) {
             run(100);
             Thread.sleep(20);
         }
         assertNotNull(last("BLE_UPLOAD_SUCCEE_ACTION"));
-        List<WatchRecord> rows = new DatabaseHelper(app).watchDao.queryWatchRecordsByDate(new Date(), ADDRESS);
-        int steps = 0;
-        int sleep = 0;
-        for (WatchRecord r : rows) {
-            if (r.getDataType() == 2) {
-                steps += r.getSteps();
-            } else if (r.getDataType() == 3) {
-                sleep++;
-            }
-        }
+        List<WatchRecord> rows = storedRows(before - 3600000);
         assertEquals(11, rows.size());
-        assertEquals(1045, steps);
-        assertEquals(1, sleep);
+        // In the watch's order, five minutes apart, the newest in the slot before the one the sync began in.
+        for (int i = 0; i < 10; i++) {
+            assertEquals(2, rows.get(i).getDataType());
+            assertEquals(100 + i, rows.get(i).getSteps());
+        }
+        assertEquals(3, rows.get(10).getDataType());
+        for (int i = 1; i < 11; i++) {
+            assertEquals(5 * 60000, rows.get(i).getDate().getTime() - rows.get(i - 1).getDate().getTime());
+        }
+        long newest = rows.get(10).getDate().getTime() + 10 * 60000;
+        assertTrue(newest >= before - 1000 && newest <= System.currentTimeMillis());
+
+        // The app clears the watch's history once stored, so the next sync stores nothing twice.
+        assertEquals(0, watch.history.size());
+        broadcasts.clear();
+        service.startOta();
+        run(2000);
+        assertNotNull(last("BLE_UPLOAD_FAIL_ACTION"));
+        assertEquals(11, storedRows(before - 3600000).size());
+    }
+
+    @Test
+    public void aLongHistoryIsStoredWholeAfterTheIntervalChange() throws Exception {
+        pair();
+        StateFlags.setReady(true);
+        for (int i = 0; i < 130; i++) {
+            watch.history.add(1 + i % 50);
+        }
+        broadcasts.clear();
+        long before = System.currentTimeMillis();
+        service.startOta();
+        for (int i = 0; i < 200 && last("BLE_UPLOAD_SUCCEE_ACTION") == null; i++) {
+            run(100);
+            Thread.sleep(20);
+        }
+        assertNotNull(last("BLE_UPLOAD_SUCCEE_ACTION"));
+        // 17 packets: the app asks the watch for the faster interval once, then takes every slot in its place.
+        assertEquals(1, watch.receivedOf(0x07, 0x02).size());
+        List<WatchRecord> rows = storedRows(before - 12 * 3600000);
+        assertEquals(130, rows.size());
+        for (int i = 1; i < 130; i++) {
+            assertEquals(1 + i % 50, rows.get(i).getSteps());
+            assertEquals(5 * 60000, rows.get(i).getDate().getTime() - rows.get(i - 1).getDate().getTime());
+        }
+    }
+
+    /** The rows stored for the watch from the day of the given time to today, oldest first. */
+    List<WatchRecord> storedRows(long from) {
+        List<WatchRecord> rows = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(from);
+        Calendar today = Calendar.getInstance();
+        while (true) {
+            rows.addAll(new DatabaseHelper(app).watchDao.queryWatchRecordsByDate(day.getTime(), ADDRESS));
+            if (day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+                return rows;
+            }
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
     }
 
     @Test
@@ -149,6 +199,6 @@ public class WatchLinkTest extends LinkedWatchTest {
         service.refreshWatchData();
         run(1000);
         assertEquals(5, ((WatchData) last("DATA_UV").getSerializableExtra("uvEntity")).getStep());
-        assertEquals("20160721083000ABC123", last("BLE_SN_PER_14").getStringExtra("BLE_SN_PER_14"));
+        assertEquals("0000081607210000ABCD", last("BLE_SN_PER_14").getStringExtra("BLE_SN_PER_14"));
     }
 }

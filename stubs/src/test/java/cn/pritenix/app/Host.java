@@ -36,6 +36,7 @@ import com.smart.smartutils.config.DataManager;
 import com.smart.smartutils.timing.StateFlags;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,11 +47,14 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the host's part of running the app under Robolectric: the system creates the services the
- * app binds and hands their binders to bindService, the user allows what the app asks, and time passes.
+ * app binds and hands their binders to bindService, the user allows what the app asks, time passes, and an
+ * activity that finishes is destroyed.
  */
 public class Host {
     public final Application app;
     public BleService bleService;
+    /** The activities started through launch that haven't finished; one that finishes is destroyed. */
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
     public Host(Application app) {
         this.app = app;
@@ -125,9 +129,10 @@ public class Host {
     /** Starts the activity an intent names, as the system does, and lets it settle. */
     public Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        running.add(controller);
         run(500);
-        return activity;
+        return controller.get();
     }
 
     /** Starts, in the order the app asked for them, the activities it asked for since the last call. */
@@ -248,10 +253,16 @@ public class Host {
         return null;
     }
 
-    /** Lets the given time pass on the main looper, in steps of 100 ms. */
+    /** Lets the given time pass on the main looper, in steps of 100 ms; an activity that finished is destroyed. */
     public void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+                if (controller.get().isFinishing()) {
+                    running.remove(controller);
+                    controller.pause().stop().destroy();
+                }
+            }
         }
     }
 }

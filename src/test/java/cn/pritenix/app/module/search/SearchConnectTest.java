@@ -164,6 +164,9 @@ public class SearchConnectTest {
         ConfigItem item = new ConfigItem();
         item.setValue(ADDRESS);
         assertTrue(host.waitUntil(() -> new DatabaseHelper(app).watchDao.hasUuid(item), 5000));
+        // The confirm screen is gone, and its timeout with it: the watch stays linked.
+        host.run(15000);
+        assertTrue(host.bleService.isSyncing());
     }
 
     @Test

@@ -50,12 +50,18 @@ public class WatchStandIn {
     public int battery = 80;
     /** Eight ASCII characters. */
     public String firmwareVersion = "V1.00.07";
-    /** Fourteen then six ASCII characters; the first twelve are the production date yyyyMMddHHmm. */
-    public String serial = "20160721083000ABC123";
+    /**
+     * Fourteen then six ASCII characters: four digits, the hardware code (two digits), the production date
+     * yyMMdd, then the unit's own eight.
+     */
+    public String serial = "0000081607210000ABCD";
     public int uvTimes100 = 520;
     /** Whether the watch owner confirms the link on the watch; null never answers. */
     public Boolean authorise = Boolean.TRUE;
-    /** History slots, oldest first: steps, or sleep values with bit 15 set. */
+    /**
+     * History slots, oldest first, one each five minutes, the newest the slot before the current one: steps,
+     * or sleep values with bit 15 set.
+     */
     public final List<Integer> history = new ArrayList<>();
     /** Three alarms: hour, minute, day mask, status (number << 4 | on << 3 | repeat). */
     public final int[][] alarms = {{8, 0, 0xFE, 0x10}, {8, 0, 0xFE, 0x20}, {8, 0, 0xFE, 0x30}};
@@ -246,6 +252,9 @@ public class WatchStandIn {
             notifyFrame(0x06, 0x12, count & 0xFF, count >> 8);
         } else if (group == 0x06 && sub == 0x03) {
             sendHistoryPacket((p[5] & 0xFF) | (p[6] & 0xFF) << 8);
+        } else if (group == 0x06 && sub == 0x04) {
+            history.clear();
+            ack();
         } else if (group == 0x0C && sub == 0x01) {
             int[] payload = new int[9];
             for (int i = 0; i < 8; i++) {
@@ -288,8 +297,9 @@ public class WatchStandIn {
 
     /**
      * The update steps: 1 (check value) is answered with 1B; 2 drops the link to change the connection interval
-     * and the watch can be reached again at once; 3 (ready) is answered by asking the image length (17); 4 (the
-     * length) by asking for offset 0 (37).
+     * and the watch can be reached again at once (the app sends the same frame before a history of 16 packets or
+     * more, and goes on with it once relinked); 3 (ready) is acknowledged and answered by asking the image length
+     * (17); 4 (the length) by asking for offset 0 (37).
      */
     private void answerOta(byte[] p, int group, int sub) {
         if (!otaAnswers) {
@@ -301,6 +311,7 @@ public class WatchStandIn {
         } else if (group == 0x07 && sub == 0x02) {
             shadowOf(gatt).notifyDisconnection(address);
         } else if (group == 0x07 && sub == 0x01) {
+            ack();
             notifyFrame(0x17, 0x01);
         } else {
             otaImage = new byte[(p[5] & 0xFF) | (p[6] & 0xFF) << 8 | (p[7] & 0xFF) << 16 | (p[8] & 0xFF) << 24];
@@ -326,13 +337,18 @@ public class WatchStandIn {
         }
     }
 
+    /**
+     * Packet 0 holds the newest slots, each later packet the eight before those of the one ahead of it, each
+     * in time order; 0xFFFF ends packet 0 when it isn't full.
+     */
     private void sendHistoryPacket(int index) {
         byte[] b = new byte[20];
         b[1] = (byte) index;
         b[2] = (byte) (index >> 8);
+        int count = (history.size() + 7) / 8;
         for (int slot = 0; slot < 8; slot++) {
-            int i = index * 8 + slot;
-            int value = i < history.size() ? history.get(i) : 0xFFFF;
+            int i = (count - 1 - index) * 8 + slot;
+            int value = i >= 0 && i < history.size() ? history.get(i) : 0xFFFF;
             b[3 + slot * 2] = (byte) value;
             b[4 + slot * 2] = (byte) (value >> 8);
         }

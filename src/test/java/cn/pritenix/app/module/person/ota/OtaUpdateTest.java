@@ -100,6 +100,11 @@ public class OtaUpdateTest {
         assertEquals(app.getString(R.string.ota_update_succee),
                 lastNotification().extras.getString(Notification.EXTRA_TITLE));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "OTA").exists());
+        // Each step went once: the write queue sends nothing again after the watch answered it.
+        host.run(5000);
+        assertEquals(1, watch.receivedOf(0x07, 0x01).size());
+        assertEquals(1, watch.receivedOf(0x17, 0x03).size());
+        assertArrayEquals(image, watch.otaImage);
         ota.onBackPressed();
         assertTrue(ota.isFinishing());
     }
