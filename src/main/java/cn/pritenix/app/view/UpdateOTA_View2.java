@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -13,8 +14,8 @@ import android.view.View;
 import com.smart.smartutils.log.Logger;
 
 /**
- * Progress view whose onDraw draws only the centred percentage text. Ring paint settings are
- * applied but no arc is drawn.
+ * Progress view that draws a ring, the progress arc clockwise from the top, and the centred
+ * percentage text.
  */
 public class UpdateOTA_View2 extends View {
 
@@ -80,6 +81,7 @@ public class UpdateOTA_View2 extends View {
         paint.setStyle(Paint.Style.STROKE); //设置空心
         paint.setStrokeWidth(roundWidth); //设置圆环的宽度
         paint.setAntiAlias(true);  //消除锯齿
+        canvas.drawCircle(centre, centre, radius, paint); //画出圆环
 
         Logger.info("log", centre+"");
 
@@ -100,6 +102,8 @@ public class UpdateOTA_View2 extends View {
         paint.setStrokeWidth(roundWidth); //设置圆环的宽度
         paint.setColor(circleProgressColor);  //设置进度的颜色
         paint.setAntiAlias(true);  //消除锯齿
+        // The arc sweeps the shown percent of 360 degrees; the paint keeps the ring's STROKE style.
+        canvas.drawArc(new RectF(centre - radius, centre - radius, centre + radius, centre + radius), -90, 360 * percent / 100, false, paint);
     }
 
     /**
