@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for picking the hour format and the unit system. The choices live in a SystemSetBean and
- * are mirrored in two text rows.
+ * Screen for picking the hour format and the unit system. The choices live in a SystemSetBean,
+ * are mirrored in two text rows and saved to WatchSettings on each confirm.
  */
 public class SystemSettingActivity extends BaseBleServiceActivity implements View.OnClickListener {
 
@@ -161,6 +161,7 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
                 // holding the hour choices from the click that opened this dialog.
                 String days = options.get(hourWheel.getCurrentItem());
                 unitSettings.setTimeFormat(days);
+                unitSettings.saveToSettings();
                 hourDialog.dismiss();
                 hourText.setText(unitSettings.getTimeFormat());
                 break;
@@ -170,6 +171,7 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
                 // unit row was clicked.
                 String weeks = options.get(unitWheel.getCurrentItem());
                 unitSettings.setDateFormat(weeks);
+                unitSettings.saveToSettings();
                 unitDialog.dismiss();
                 unitText.setText(unitSettings.getDateFormat());
                 break;

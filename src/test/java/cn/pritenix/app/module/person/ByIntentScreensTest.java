@@ -94,13 +94,16 @@ public class ByIntentScreensTest {
         Activity settings = host.launch(new Intent(app, SystemSettingActivity.class));
         settings.findViewById(R.id.hour_ll).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((WheelView) dialog.findViewById(R.id.wheelView)).setCurrentItem(1);
+        ((WheelView) dialog.findViewById(R.id.wheelView)).setCurrentItem(0);
         dialog.findViewById(R.id.hour_confirm_tv).performClick();
         settings.findViewById(R.id.unit_ll).performClick();
         dialog = ShadowDialog.getLatestDialog();
         ((WheelView) dialog.findViewById(R.id.wheelView)).setCurrentItem(1);
         dialog.findViewById(R.id.unit_confrim_tv).performClick();
-        assertEquals("24小时", ((TextView) settings.findViewById(R.id.hour_tv)).getText().toString());
+        assertEquals("12小时", ((TextView) settings.findViewById(R.id.hour_tv)).getText().toString());
         assertEquals("英制", ((TextView) settings.findViewById(R.id.unit_tv)).getText().toString());
+        // Reopened, the screen shows the stored picks.
+        settings.finish();
+        assertShows(host.launch(new Intent(app, SystemSettingActivity.class)), "12小时", "英制");
     }
 }
