@@ -3,6 +3,7 @@ package cn.pritenix.app.util;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.HttpUtils;
@@ -47,11 +48,12 @@ public class DeviceHelper {
 
     /**
      * Asks the update server about the connected watch's model (read from the advertised hex code
-     * stored in WatchSettings) at the given firmware version.
+     * stored in WatchSettings) at the given firmware version. Without a version there is nothing to
+     * compare, and no check runs.
      */
     public void checkFirmwareVersion(String version) {
         String hexCode = WatchSettings.getInstance().getHexCode();
-        if (hexCode.length() > 60) {
+        if (hexCode.length() > 60 && !TextUtils.isEmpty(version)) {
             int modelBeginIndex = hexCode.indexOf("FF");
             String model = ProductModelParser.parse(hexCode.substring(modelBeginIndex + 2, modelBeginIndex + 12));
             if ("P4001".equals(model)) {
