@@ -18,7 +18,7 @@ import java.util.List;
  *
  */
 public class InstalledAppLoader {
-	private static final String ownPackageName = "smart.p0000";
+	private static final String ownPackageName = "cn.pritenix.app";
 	public static List<AppInfoBean> listInstalledApps(PackageManager packageManager) {
 		List<AppInfoBean> installedApps = new ArrayList<AppInfoBean>();
 		List<PackageInfo> packages = packageManager.getInstalledPackages(0);

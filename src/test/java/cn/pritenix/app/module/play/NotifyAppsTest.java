@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app notifications screen (NotifyActivity) from the reminders screen: the installed apps, a switch each,
- * and a notification of a switched-on app reaching the watch.
+ * The app notifications screen (NotifyActivity) from the reminders screen: the installed apps but this one, a switch
+ * each, and a notification of a switched-on app reaching the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyAppsTest extends LinkedPlayTest {
@@ -85,6 +85,8 @@ public class NotifyAppsTest extends LinkedPlayTest {
         assertTrue(host.waitUntil(() -> list.getAdapter() != null, 5000));
         assertTrue(Host.visibleTexts(screen).contains("Chat"));
         assertTrue(Host.visibleTexts(screen).contains("News"));
+        // The app itself is not offered: its own notifications are not sent on to the watch.
+        assertFalse(Host.visibleTexts(screen).contains(app.getString(R.string.app_name)));
 
         appRow(list, "Chat").findViewById(R.id.item_parent).performClick();
         assertTrue(WatchSettings.getInstance().getBooleanPref(CHAT, false));
