@@ -79,14 +79,8 @@ public class WatchLinkTest extends LinkedWatchTest {
             watch.history.add(100 + i);
         }
         watch.history.add(0x8000 | 3);
-        broadcasts.clear();
         long before = System.currentTimeMillis();
-        service.startOta();
-        for (int i = 0; i < 100 && last("BLE_UPLOAD_SUCCEE_ACTION") == null; i++) {
-            run(100);
-            Thread.sleep(20);
-        }
-        assertNotNull(last("BLE_UPLOAD_SUCCEE_ACTION"));
+        syncUntilStored();
         List<WatchRecord> rows = storedRows(before - 3600000);
         assertEquals(11, rows.size());
         // In the watch's order, five minutes apart, the newest in the slot before the one the sync began in.
@@ -117,14 +111,8 @@ public class WatchLinkTest extends LinkedWatchTest {
         for (int i = 0; i < 130; i++) {
             watch.history.add(1 + i % 50);
         }
-        broadcasts.clear();
         long before = System.currentTimeMillis();
-        service.startOta();
-        for (int i = 0; i < 200 && last("BLE_UPLOAD_SUCCEE_ACTION") == null; i++) {
-            run(100);
-            Thread.sleep(20);
-        }
-        assertNotNull(last("BLE_UPLOAD_SUCCEE_ACTION"));
+        syncUntilStored();
         // 17 packets: the app asks the watch for the faster interval once, then takes every slot in its place.
         assertEquals(1, watch.receivedOf(0x07, 0x02).size());
         List<WatchRecord> rows = storedRows(before - 12 * 3600000);
@@ -133,6 +121,17 @@ public class WatchLinkTest extends LinkedWatchTest {
             assertEquals(1 + i % 50, rows.get(i).getSteps());
             assertEquals(5 * 60000, rows.get(i).getDate().getTime() - rows.get(i - 1).getDate().getTime());
         }
+    }
+
+    /** Starts a sync, as the Day tab's pull does, and lets it run until the watch's records are stored. */
+    void syncUntilStored() throws InterruptedException {
+        broadcasts.clear();
+        service.startOta();
+        for (int i = 0; i < 200 && last("BLE_UPLOAD_SUCCEE_ACTION") == null; i++) {
+            run(100);
+            Thread.sleep(20);
+        }
+        assertNotNull(last("BLE_UPLOAD_SUCCEE_ACTION"));
     }
 
     /** The rows stored for the watch from the day of the given time to today, oldest first. */
