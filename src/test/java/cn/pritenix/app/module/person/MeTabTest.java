@@ -83,6 +83,15 @@ public class MeTabTest {
         return main;
     }
 
+    /** The goals screen, opened from the Me tab's first row with the watch linked. */
+    ActivityController<TargetActivity> openTarget() throws Exception {
+        clickRow(openMeTab(true), R.id.fragment_mine_listview, 0);
+        ActivityController<TargetActivity> screen = Robolectric.buildActivity(TargetActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        host.run(500);
+        return screen;
+    }
+
     static void clickRow(Activity activity, int listId, int position) {
         ListView list = (ListView) activity.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -118,11 +127,7 @@ public class MeTabTest {
 
     @Test
     public void aNewStepGoalIsStoredAndSentOnLeaving() throws Exception {
-        MainActivity main = openMeTab(true);
-        clickRow(main, R.id.fragment_mine_listview, 0);
-        ActivityController<TargetActivity> screen = Robolectric.buildActivity(TargetActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        host.run(500);
+        ActivityController<TargetActivity> screen = openTarget();
         TargetActivity target = screen.get();
         clickRow(target, R.id.eq_listview, 1);
         cn.pritenix.app.view.wheel.WheelView wheel = (cn.pritenix.app.view.wheel.WheelView)
@@ -142,11 +147,7 @@ public class MeTabTest {
         // The watch paired before is a legacy model.
         watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
         WatchSettings.getInstance().setHexCode("02010606FF5031303036");
-        MainActivity main = openMeTab(true);
-        clickRow(main, R.id.fragment_mine_listview, 0);
-        ActivityController<TargetActivity> screen = Robolectric.buildActivity(TargetActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        host.run(500);
+        ActivityController<TargetActivity> screen = openTarget();
         TargetActivity target = screen.get();
         clickRow(target, R.id.eq_listview, 2);
         ((SmartTargetView) ShadowDialog.getLatestDialog().findViewById(R.id.smart_wheelView)).setSelectedTime(7, 30);

@@ -71,6 +71,15 @@ public class FirmwareUpdateTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** Waits for the OTA screen to be started and gives the firmware image it was handed. */
+    File otaScreenImage() throws Exception {
+        Intent[] ota = new Intent[1];
+        assertTrue(host.waitUntil(() -> ota[0] != null || (ota[0] = shadowOf(app).getNextStartedActivity()) != null,
+                8000));
+        assertEquals(OTAUpdateActivity.class.getName(), ota[0].getComponent().getClassName());
+        return new File(ota[0].getStringExtra("FILE_PATH"));
+    }
+
     @Test
     public void versionsShowAndNoUpdateIsFound() throws Exception {
         Activity about = host.launch(new Intent(app, SystemSetActivity2.class));
@@ -104,11 +113,7 @@ public class FirmwareUpdateTest {
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertTrue(Host.visibleTexts(about).toString(), Host.visibleTexts(about).contains("V1.0.8"));
         ShadowDialog.getLatestDialog().findViewById(R.id.set_confirm_tv).performClick();
-        Intent[] ota = new Intent[1];
-        assertTrue(host.waitUntil(() -> ota[0] != null || (ota[0] = shadowOf(app).getNextStartedActivity()) != null,
-                8000));
-        assertEquals(OTAUpdateActivity.class.getName(), ota[0].getComponent().getClassName());
-        File bin = new File(ota[0].getStringExtra("FILE_PATH"));
+        File bin = otaScreenImage();
         assertEquals("P0002_V1.0.8.bin", bin.getName());
         assertEquals(100, bin.length());
         assertTrue(new File(bin.getParentFile(), "P0002_V1.0.8.chk").exists());
@@ -167,11 +172,7 @@ public class FirmwareUpdateTest {
         assertTrue(host.waitUntil(dialog::isShowing, 5000));
         assertEquals(server.requests.toString(), 6, server.requests.size());
         dialog.findViewById(R.id.dialog_confrim).performClick();
-        Intent[] ota = new Intent[1];
-        assertTrue(host.waitUntil(() -> ota[0] != null || (ota[0] = shadowOf(app).getNextStartedActivity()) != null,
-                8000));
-        assertEquals(OTAUpdateActivity.class.getName(), ota[0].getComponent().getClassName());
-        File bin = new File(ota[0].getStringExtra("FILE_PATH"));
+        File bin = otaScreenImage();
         assertEquals("P0002_V1.0.8.bin", bin.getName());
         assertEquals(100, bin.length());
     }
