@@ -77,14 +77,16 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
             holder.pressLayout = (View) convertView.findViewById(R.id.ana_month_press_layout);
             holder.pressText = (TextView) convertView.findViewById(R.id.ana_month_press_tv);
             holder.pressDateText = (TextView) convertView.findViewById(R.id.ana_month_press_date_tv);
-            // The listener is attached only when a view is first inflated. A recycled view keeps
-            // or lacks it depending on the item it was first built for.
-            if (items.get(position).isFlagTwo()) {
-                convertView.setOnClickListener(this);
-            }
             convertView.setTag(holder);
         } else {
             holder = (DayViewHolder) convertView.getTag();
+        }
+        // The listener is set on every bind, so a recycled view matches the item it now shows.
+        if (items.get(position).isFlagTwo()) {
+            convertView.setOnClickListener(this);
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         SleepRecord sr = items.get(position);
         // A disabled record wins over its day, week or month type: both progress views are hidden
