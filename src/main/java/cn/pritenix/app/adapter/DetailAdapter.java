@@ -70,12 +70,16 @@ public class DetailAdapter extends BaseAdapter {
     }
 
     private void bindDetailRow(TimeRangeBean item, DetailViewHolder holder, int position) {
-        // A null begin or end leaves the text from a recycled row in place.
+        // A null begin or end clears the text left from a recycled row.
         if (null != item.getStart()) {
             holder.beginText.setText(DateUtils2.formatHourMinute(item.getStart()));
+        } else {
+            holder.beginText.setText("");
         }
         if (null != item.getEnd()) {
             holder.endText.setText(DateUtils2.formatHourMinute(item.getEnd()));
+        } else {
+            holder.endText.setText("");
         }
         applyTypeStyle(item.getType(), holder);
         if (1 == item.getType()) {
