@@ -90,6 +90,8 @@ public class InnerItemAdapter extends BaseAdapter {
                 drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
                 holder.titleView.setCompoundDrawables(drawable,null,null,null);
 
+            }else {
+                holder.titleView.setCompoundDrawables(null,null,null,null);
             }
             // The right icon is cleared when the bean has none, so a reused row does not keep
             // another bean's icon.
