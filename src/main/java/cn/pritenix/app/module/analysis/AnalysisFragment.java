@@ -224,7 +224,7 @@ public class AnalysisFragment extends Fragment implements
                 if (DateUtils2.isAfterDate(now, lastTickDate)) {
                     shiftMonthPage(0);
                     shiftWeekPage(0);
-                    shiftWeekPage(0);
+                    shiftYearPage(0);
                 }
                 lastTickDate = now;
             }
@@ -455,6 +455,7 @@ public class AnalysisFragment extends Fragment implements
         monthAdapter.notifyDataSetChanged();
         if (LocaleHelper.isEnglish()) {
             Date time = new Date();
+            time.setDate(1);
             // Date normalises out-of-range months. In January (month 0), which = 1 gives month -1,
             // which becomes December of the previous year.
             time.setMonth(time.getMonth() - which);
