@@ -75,8 +75,8 @@ public class AnalysisFragment extends Fragment implements
     private DatePageHolder yearHolder = new DatePageHolder();
 
     /**
-     * Package-private so DayDataLoader can read this list and write progress into it from its
-     * worker thread.
+     * Package-private so DayDataLoader can read this list and post progress writes into it through
+     * handler.
      */
     List<SleepRecord> monthItems = new ArrayList<SleepRecord>();
     private List<SleepRecord> weekItems = new ArrayList<SleepRecord>();
@@ -298,7 +298,7 @@ public class AnalysisFragment extends Fragment implements
 
     private void loadPreviousData() {
         // Each call starts a new thread. Nothing stops an earlier one, so after quick month
-        // changes several threads may write into monthItems.
+        // changes several threads may post writes into monthItems.
         new Thread(new DayDataLoader(this)).start();
     }
 

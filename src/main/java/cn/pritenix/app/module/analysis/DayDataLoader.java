@@ -42,13 +42,19 @@ class DayDataLoader implements Runnable {
             date.setDate(date.getDate() - 1);
             SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(fragment.getActivity()).getRecordsByDate(date, WatchSettings.getInstance().getDeviceBeforeUuid()), true);
             SleepSummaryBean item = fragment.dayDataProvider.loadDay(fragment.getActivity(),date, WatchSettings.getInstance().getDeviceBeforeUuid());
-            AnaProgressBean bean = new AnaProgressBean(record.getSportType(), WatchSettings.getInstance().getUserStepTarget(),
+            final AnaProgressBean bean = new AnaProgressBean(record.getSportType(), WatchSettings.getInstance().getUserStepTarget(),
                     item.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget()/60f);
             int pos = dayWithDataBeforeToday - (i + 1);
             if (pos < 0 || pos >= fragment.monthItems.size())
                 continue;
-            // Written from the worker thread. The adapter is notified only once, after the loop.
-            fragment.monthItems.get(pos).setProgress(bean);//将数据传入adapter中
+            final SleepRecord cell = fragment.monthItems.get(pos);
+            // Applied on the UI thread. The adapter is notified only once, after the loop.
+            fragment.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    cell.setProgress(bean);//将数据传入adapter中
+                }
+            });
         }
         fragment.handler.post(fragment.new NotifyMonthAdapter());
     }
