@@ -95,6 +95,10 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
      * currentDate again.
      */
     private boolean reloadPending;
+    /**
+     * True from the start of a sleep load until showRecords receives its result.
+     */
+    private boolean sleepLoading;
 
     /**
      * isLive keeps its default of true here, so setup registers the broadcast receiver. listener
@@ -223,7 +227,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         currentDate = date;
         onDateChanged(date, 0);
         scheduleLoad();
-        presenter.loadDay(activity, currentDate, WatchSettings.getInstance().getDeviceBeforeUuid());
+        loadSleepDay();
     }
 
     private void onDateChanged(Date date, int position) {
@@ -246,7 +250,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
             updateSportView();
             updateChart();
         } else {
-            presenter.loadDay(activity, currentDate, WatchSettings.getInstance().getDeviceBeforeUuid());
+            loadSleepDay();
         }
     }
 
@@ -435,7 +439,16 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
 
     @Override
     public void refresh() {
-        reloadPending = true;
+        if (sleepLoading) {
+            reloadPending = true;
+        } else {
+            loadSleepDay();
+        }
+    }
+
+    private void loadSleepDay() {
+        sleepLoading = true;
+        presenter.loadDay(activity, currentDate, WatchSettings.getInstance().getDeviceBeforeUuid());
     }
 
     @Override
@@ -495,6 +508,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
     public void showRecords(List<SleepSegment> records, int totalSleep) {
         // The bar chart gets a copy taken before padding. sleepBeans and the summary get the
         // padded list, because fillSleepGaps changes records in place.
+        sleepLoading = false;
         List<SleepSegment> sleepBeanArrayList = new ArrayList<>();
         sleepBeanArrayList.addAll(records);
         fillSleepGaps(records);
@@ -510,7 +524,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
 
         if (reloadPending) {
             reloadPending = false;
-            presenter.loadDay(activity, currentDate, WatchSettings.getInstance().getDeviceBeforeUuid());
+            loadSleepDay();
         }
     }
 
@@ -616,7 +630,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                 if (views.progressView.isOut()) {
                     scheduleLoad();
                 } else {
-                    presenter.loadDay(activity, currentDate, WatchSettings.getInstance().getDeviceBeforeUuid());
+                    loadSleepDay();
                 }
             } else if ("BLE_UPLOAD_FAIL_ACTION".equals(action)) {
                 GlobalFlags.enabled = true;
