@@ -88,10 +88,13 @@ public class DayDetailPage implements DayPage {
 
     private void displayData(List<SleepSegment> list, Date date) {
         List<TimeRangeBean> result = new ArrayList<TimeRangeBean>();
-        // For null or empty input, only the empty view is shown and the method returns before the
-        // list is touched.
+        // For null or empty input, the list is emptied, the empty view is shown and the method
+        // returns.
         if (list == null || list.size() == 0) {
             holder.emptyView.setVisibility(View.VISIBLE);
+            details = result;
+            adapter = new DetailAdapter(activity, details);
+            holder.listView.setAdapter(adapter);
             return;
         }
         holder.emptyView.setVisibility(View.INVISIBLE);
@@ -119,13 +122,13 @@ public class DayDetailPage implements DayPage {
 
         // Each split closes the run from index to splitItem-1, and the last split also emits the
         // tail run. For example, types [1,1,2,3,1] give splits 2 and 4 and runs [0-1],[2-3],[4],
-        // with bean types 2,1,2. When all segments share one type there are no splits and result
-        // stays empty.
+        // with bean types 2,1,2. When all segments share one type there are no splits and the
+        // whole list forms one run.
         int index = 0;
         for (int i = 0; i < splitIndexes.size(); i++) {
             int splitItem = splitIndexes.get(i);
             Date date1 = list.get(index).getStartDate();
-            Date date2 = list.get(splitItem - 1).getEndDate();
+            Date date2 = new Date(list.get(splitItem - 1).getEndDate().getTime());
             // Segment type 1 maps to bean type 2; any other type maps to 1. The mapping uses the
             // run's first segment.
             int type = list.get(index).getStageType() == 1 ? 2 : 1;
@@ -133,12 +136,17 @@ public class DayDetailPage implements DayPage {
             result.add(item);
             if (i == splitIndexes.size() - 1) {
                 Date date3 = list.get(splitItem).getStartDate();
-                Date date4 = list.get(list.size() - 1).getEndDate();
+                Date date4 = new Date(list.get(list.size() - 1).getEndDate().getTime());
                 int type2 = list.get(splitItem).getStageType() == 1 ? 2 : 1;
                 TimeRangeBean item2 = new TimeRangeBean(date3, date4, type2);
                 result.add(item2);
             }
             index = splitItem;
+        }
+        if (splitIndexes.isEmpty()) {
+            Date end = new Date(list.get(list.size() - 1).getEndDate().getTime());
+            int type = list.get(0).getStageType() == 1 ? 2 : 1;
+            result.add(new TimeRangeBean(list.get(0).getStartDate(), end, type));
         }
         adjustLastHour(result, date);
         details = result;
@@ -158,9 +166,13 @@ public class DayDetailPage implements DayPage {
                 DateUtils2.compareDate(date, new Date()) == 0;
         if (b && !result.isEmpty()) {
             TimeRangeBean item = result.get(result.size() - 1);
-            // Only the hour changes; minutes and seconds are kept. For example, an end of 06:45
-            // seen at 14:10 becomes 14:45.
-            item.getEnd().setHours(new Date().getHours());
+            // Only the hour changes; minutes and seconds are kept unless that passes the current
+            // time. For example, an end of 06:45 seen at 14:50 becomes 14:45, at 14:10 it becomes 14:10.
+            Date now = new Date();
+            item.getEnd().setHours(now.getHours());
+            if (item.getEnd().after(now)) {
+                item.getEnd().setTime(now.getTime());
+            }
         }
 
     }
