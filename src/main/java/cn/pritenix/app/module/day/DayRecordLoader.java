@@ -145,11 +145,11 @@ public class DayRecordLoader {
                             }
                         }
                         //回退一条，从当前记录重新开始分段
-                        startPosition = --i;
+                        startPosition = i--;
                         legal = true;
                         offset = 0;
                     } else if (offset <= 24) {//不超过24条则排除
-                        startPosition = --i;
+                        startPosition = i--;
                         legal = true;
                         offset = 0;
                     } else {//超过36条
@@ -166,7 +166,7 @@ public class DayRecordLoader {
                                 list.add(filteredRecords.get(j));
                             }
                         }
-                        startPosition = --i;
+                        startPosition = i--;
                         legal = true;
                         offset = 0;
                     }
@@ -342,7 +342,7 @@ public class DayRecordLoader {
         if (-1 != position) {
             for (int i = position; i < list.size(); i++) {
                 WatchRecord entry = list.get(i);
-                if (i < 0) {
+                if (i > 0) {
                     current = list.get(i - 1);
                 }
                 //如果数据大于阈值或者其与current之和大于8000，则属于噪音
@@ -457,6 +457,7 @@ public class DayRecordLoader {
                 startIndex = rs.size() - 1;
             } else {
                 startIndex = i;
+                clusterStart = cur;
             }
         }
         return result;
