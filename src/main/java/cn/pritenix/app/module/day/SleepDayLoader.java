@@ -182,15 +182,15 @@ public class SleepDayLoader {
                         // Stepping back makes the loop read the closing record again, as the first
                         // record of the next window. That pass takes the newWindow branch, which
                         // never closes a window, so the loop always moves on. winStart becomes the
-                        // closing window's last index: a gap found at 40 gives winStart 39.
-                        i--;
+                        // closing record's index: a gap found at 40 gives winStart 40.
                         winStart = i;
+                        i--;
 
                         counter = 0;
                         newWindow = true;
                     } else if (counter <= 24) {
-                        i--;
                         winStart = i;
+                        i--;
 
                         counter = 0;
                         newWindow = true;
@@ -211,8 +211,8 @@ public class SleepDayLoader {
                             }
                         }
 
-                        i--;
                         winStart = i;
+                        i--;
 
                         counter = 0;
                         newWindow = true;
@@ -440,7 +440,7 @@ public class SleepDayLoader {
         if (-1 != position) {
             for (int i = position; i < recordList.size(); i++) {
                 WatchRecord firstRecord = recordList.get(i);
-                if (i < 0) {
+                if (i > 0) {
                     before = recordList.get(i - 1);
                 }
                 if (firstRecord.getSteps() <= ThresholdConfig.getUploadLimit()
@@ -749,6 +749,7 @@ public class SleepDayLoader {
                     } else {
                         startIndex = i;
                     }
+                    run_time = record_time;
                 }
             }
         }

@@ -281,4 +281,39 @@ public class DayTabTest {
         int at = rows.indexOf("03:40") - 1;
         assertEquals(Arrays.asList("00:05", "03:40", "Sleep 3 h 35 min"), rows.subList(at, at + 3));
     }
+
+    @Test
+    public void onALegacyWatchTheRecordBeforeAGapInTheNightCountsOnce() throws Exception {
+        // Evening movement from 21:00, restless until 00:55 of the day shown, nothing stored from 01:00 to 01:20,
+        // then an hour restless from 01:25 and rest until 03:50.
+        int[] evening = new int[48];
+        for (int i = 0; i < evening.length; i++) {
+            evening[i] = i < 12 ? (i % 2 == 0 ? 300 : 0) : 40;
+        }
+        int[] later = new int[30];
+        for (int i = 0; i < later.length; i++) {
+            later[i] = i < 12 ? 40 : 0;
+        }
+        List<WatchRecord> rows = night(daysAgoAt(2, 21, 0), evening);
+        rows.addAll(night(daysAgoAt(1, 1, 25), later));
+        new DatabaseHelper(app).watchDao.saveWatchRecords(rows, ADDRESS);
+        watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
+        host.pair(watch);
+        main = (MainActivity) host.launch(new Intent(app, MainActivity.class));
+        main.findViewById(R.id.fragment_day_left_layout).performClick();
+        host.run(1000);
+
+        View ring = main.findViewById(R.id.fragment_day_smartview);
+        float x = ring.getWidth() / 2f;
+        float y = ring.getHeight() / 2f - (Float) ReflectionHelpers.callInstanceMethod(ring, "innerRadius");
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        host.waitUntil(() -> text(R.id.fragment_day_step_tv).getText().toString().contains("min"), 3000);
+        // Asleep from 00:05 to 03:45 less the 25 minutes awake over the gap: 3 h 15 min, of it 1 h 50 light
+        // (shown truncated as 1 h 49 m) and 1 h 25 deep (shown as 1 h 24 m).
+        assertEquals("3 h 15 min", text(R.id.fragment_day_step_tv).getText().toString());
+        assertEquals("40%", text(R.id.fragment_day_num_tv).getText().toString());
+        List<String> texts = Host.visibleTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1 h 49 m ", "Sleep", "1 h 24 m ", "Deep sleep")));
+    }
 }
