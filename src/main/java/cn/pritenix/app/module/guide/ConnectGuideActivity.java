@@ -69,6 +69,7 @@ public class ConnectGuideActivity extends GuideAbstractActivity implements Smart
         // the activity is gone.
         step = Integer.MAX_VALUE;
         cancelPendingTasks();
+        cancelAnimators();
         clockGuideView.setStart(false);
         rightMoveView.isAnimating();
         super.onDestroy();
