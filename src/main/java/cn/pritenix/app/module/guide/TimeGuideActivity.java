@@ -310,7 +310,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        moveClock.startWorker();
+        moveClock.setStart(false);
         // Pending tasks are removed, then step is set to MAX_VALUE so any remaining callback fails
         // its step check.
         cancelPendingTasks();
