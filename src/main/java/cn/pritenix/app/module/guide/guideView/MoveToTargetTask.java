@@ -28,6 +28,7 @@ class MoveToTargetTask implements Runnable {
                 e.printStackTrace();
             }
         }
+        final boolean reached = moveView.running2;
         // Then the dot grows by 1 every 5 ms up to 40, about 200 ms.
         moveView.showDot = true;
         while (moveView.running2 && moveView.showDot && moveView.dotSize < 40) {
@@ -43,7 +44,7 @@ class MoveToTargetTask implements Runnable {
         moveView.running2 = false;
         moveView.dotSize = 0;
 
-        if (moveView.listener != null) {
+        if (reached && moveView.listener != null) {
             moveView.handler.post(new MoveDoneNotifier(this));
         }
 
