@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import cn.pritenix.app.R;
 
 /**
- * Draws the hour and minute hand bitmaps rotated about the view centre, plus a pilot-light icon
+ * Draws the hour, minute and second hand bitmaps rotated about the view centre, plus a pilot-light icon
  * while hasIcon is set.
  */
 public class SmartClockGuideView extends ImageView {
@@ -98,6 +98,14 @@ public class SmartClockGuideView extends ImageView {
                 Rect rect1 = new Rect(0, 0, minuteBitmap.getWidth(), minuteBitmap.getHeight());
                 canvas.rotate(minDegree, getWidth() / 2, getHeight() / 2);
                 canvas.drawBitmap(minuteBitmap, rect1, minuteRect, localPaint);
+                canvas.restore();
+            }
+
+            if (secondBitmap != null && showSecond) {
+                canvas.save();
+                Rect rect1 = new Rect(0, 0, secondBitmap.getWidth(), secondBitmap.getHeight());
+                canvas.rotate(secDegree, getWidth() / 2, getHeight() / 2);
+                canvas.drawBitmap(secondBitmap, rect1, secondRect, localPaint);
                 canvas.restore();
             }
 
