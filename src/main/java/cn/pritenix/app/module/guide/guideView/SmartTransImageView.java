@@ -108,6 +108,7 @@ public class SmartTransImageView extends ImageView {
         drawing = b;
         if (!drawing) {
             recycleBitmap(bitmap);
+            bitmap = null;
         }
         invalidate();
     }
