@@ -399,6 +399,9 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
             }
             if ("BLE_GET_POWER".equals(action)) {
                 Bundle bundle = intent.getExtras();
+                if (bundle == null) {
+                    return;
+                }
                 // Expects extras on the intent. A missing key reads as 0, which counts as low
                 // battery.
                 int power = bundle.getInt("BLE_GET_POWER");
@@ -407,6 +410,9 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
             }
             if ("LOW_POWER_REMIND".equals(action)) {
                 Bundle bundle = intent.getExtras();
+                if (bundle == null) {
+                    return;
+                }
                 bundle.getString("LOW_POWER_REMIND");
                 int powerVal = bundle.getInt("LOW_POWER_REMIND");
                 Log.e("BOPOWER", "MainActivity  收到低电量手表自动上传的电量信息-------");
