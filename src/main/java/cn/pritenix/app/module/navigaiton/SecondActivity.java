@@ -29,10 +29,10 @@ public class SecondActivity extends Activity implements ViewPager.OnPageChangeLi
     private ViewPager viewPager;
     private ArrayPagerAdapter pagerAdapter;
     /**
-     * Static, so all instances share this array. initViews chooses it per device category.
+     * Held per instance. initViews chooses it per device category.
      * initPager and initPoints depend on its length, so initViews must run first.
      */
-    private static View[] pageViews = null;
+    private View[] pageViews = null;
 
     private RelativeLayout viewPagerLayout;
     private LinearLayout pointLayout;
@@ -200,6 +200,9 @@ public class SecondActivity extends Activity implements ViewPager.OnPageChangeLi
     @Override
     public void onClick(View view) {
         // The tag is the Integer index set in initPoints.
+        if (!(view.getTag() instanceof Integer)) {
+            return;
+        }
         int position = (Integer) view.getTag();
         scrollToPage(position);
         updatePoints(position);
@@ -215,8 +218,8 @@ public class SecondActivity extends Activity implements ViewPager.OnPageChangeLi
     }
 
     /**
-     * Does nothing for an out-of-range index or the current one. Only the neighbours of the target
-     * get the plain image. For example, going to 2 of 4 resets dots 1 and 3.
+     * Does nothing for an out-of-range index or the current one. The previous dot and the neighbours
+     * of the target get the plain image. For example, going from 0 to 2 of 4 resets dots 0, 1 and 3.
      */
     private void updatePoints(int toPosition) {
         if (toPosition < 0 || toPosition > pageViews.length - 1 || currentIndex == toPosition) {
@@ -225,6 +228,7 @@ public class SecondActivity extends Activity implements ViewPager.OnPageChangeLi
 
         pointViews[toPosition].setEnabled(false);
         pointViews[currentIndex].setEnabled(true);
+        pointViews[currentIndex].setImageResource(R.drawable.icon_point_avr);
 
         if (toPosition >= 1) {
             pointViews[toPosition - 1].setImageResource(R.drawable.icon_point_avr);
