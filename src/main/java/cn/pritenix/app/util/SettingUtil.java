@@ -1,8 +1,8 @@
 package cn.pritenix.app.util;
 
 /**
- * Action of the device-settings row at position 5 of EqSettingActivity. That list has five rows
- * (positions 0 to 4), so the row never exists and applying has nothing to do.
+ * Action of the device row, the last of the five rows (position 4) of EqSettingActivity. The row
+ * only shows the device, so applying has nothing to do.
  */
 public class SettingUtil {
 

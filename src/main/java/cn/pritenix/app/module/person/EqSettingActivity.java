@@ -104,7 +104,7 @@ public class EqSettingActivity extends BaseBleServiceActivity implements View.On
                     dialogHelper.setClickListeners(this, R.id.set_confirm_tv, R.id.set_cancel_tv);
                 }
                 break;
-            case 5:
+            case 4:
                 SettingUtil.apply();
                 break;
         }
