@@ -100,6 +100,7 @@ public class HelpDetailActivity extends BaseActivity {
                 helpDetailItem.setDetail(detail);
                 contentLayout.addView(helpDetailItem);
             }
+            resouceArrays.recycle();
 
         }
 
