@@ -126,11 +126,11 @@ public class ProductInformationActivity extends BaseBleServiceActivity {
         // The first matching branch wins, so the order of checks matters. If nothing matches, the
         // row stays empty.
         if (DeviceModelChecker.matchesCategory1() || DeviceModelChecker.hasFlag2() || DeviceModelChecker.hasFlag12() || DeviceModelChecker.hasFlag8()) {
-            labeledBean.setLabel("COO1");
+            labeledBean.setLabel("C001");
         } else if (DeviceModelChecker.matchesCategory2() || DeviceModelChecker.hasFlag3()) {
             labeledBean.setLabel("C002");
         } else if (DeviceModelChecker.hasFlag10() || DeviceModelChecker.matchesCategory3() || DeviceModelChecker.hasFlag4()) {
-            labeledBean.setLabel("COO3");
+            labeledBean.setLabel("C003");
         } else if (DeviceModelChecker.matchesCategory4() || DeviceModelChecker.hasFlag5() || DeviceModelChecker.hasFlag1() || DeviceModelChecker.hasFlag13()) {
             labeledBean.setLabel("C004");
         } else if (DeviceModelChecker.matchesCategory5() || DeviceModelChecker.hasFlag6() || DeviceModelChecker.hasFlag9()) {

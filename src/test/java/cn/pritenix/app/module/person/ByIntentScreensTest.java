@@ -68,7 +68,7 @@ public class ByIntentScreensTest {
         // The link reads the serial a few seconds after it comes up.
         host.run(10000);
         Activity product = host.launch(new Intent(app, ProductInformationActivity.class));
-        assertShows(product, "COO1", "C003_V0_2_20160721", watch.firmwareVersion, ADDRESS,
+        assertShows(product, "C001", "C003_V0_2_20160721", watch.firmwareVersion, ADDRESS,
                 app.getString(R.string.product_product_area), "2016-7-21");
     }
 
