@@ -200,14 +200,14 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
 
     private void handleCropResult(Intent data) {
         Bundle extras = data.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             // The crop app returns the bitmap in the "data" extra because return-data is true.
             bitmap = extras.getParcelable("data");
             avatarView.setImageBitmap(bitmap);
             avatarPath = FileUtil.saveBitmapToGallery(this, bitmap);
+            // Stored only when the crop returned a bitmap, so a saved path stays otherwise.
+            WatchSettings.getInstance().setUserInfoHeadImageUrl(avatarPath);
         }
-        // This runs even without extras, and then stores whatever avatarPath already held.
-        WatchSettings.getInstance().setUserInfoHeadImageUrl(avatarPath);
         avatarDialog.dismiss();
     }
 

@@ -228,4 +228,24 @@ public class MeTabTest {
         ImageView shown = (ImageView) main.findViewById(R.id.fragment_mine_round_img);
         assertEquals(320, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
+
+    @Test
+    public void aCropThatReturnsNothingKeepsTheSavedAvatar() throws Exception {
+        String saved = new File(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)),
+                "20260301120000.jpg").getPath();
+        WatchSettings.getInstance().setUserInfoHeadImageUrl(saved);
+        Activity avatar = host.launch(new Intent(app, UserAvatarActivity.class));
+        avatar.findViewById(R.id.right_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_avatar_photos).performClick();
+        // The gallery answers with a picture; the crop app then answers OK with no extras.
+        ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(avatar).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        host.run(500);
+        assertEquals(saved, WatchSettings.getInstance().getUserInfoHeadImageUrl());
+    }
 }
