@@ -172,8 +172,8 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
     @Override
     public void onBackPressed() {
         // While the update runs, back does nothing. It works only after SUCCEE or FAIL.
-        if (otaManager.getState() == OtaUpdater.UpdateState.SUCCEE
-                || otaManager.getState() == OtaUpdater.UpdateState.FAIL) {
+        if (otaManager != null && (otaManager.getState() == OtaUpdater.UpdateState.SUCCEE
+                || otaManager.getState() == OtaUpdater.UpdateState.FAIL)) {
             super.onBackPressed();
             overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back);
         }
@@ -251,7 +251,9 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                 this.confirmDialog.dismiss();
                 // The updater's timeout is stopped before finishing, so it does not fire after the
                 // screen is gone.
-                otaManager.stopTimeout();
+                if (otaManager != null) {
+                    otaManager.stopTimeout();
+                }
                 finish();
                 break;
 
@@ -303,7 +305,9 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                 .setAutoCancel(true).setDefaults(2);
         nManager.notify(id, nBuilder.build());
         // OTA mode is cleared when the update ends, on success here and on failure below.
-        bleService.setOtaMode(false);
+        if (bleService != null) {
+            bleService.setOtaMode(false);
+        }
     }
 
     private void showFailNotification(NotificationManager nManager,
@@ -314,7 +318,9 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                 .setContentTitle(getString(R.string.ota_update_fail))
                 .setAutoCancel(true).setDefaults(2);
         nManager.notify(id, nBuilder.build());
-        bleService.setOtaMode(false);
+        if (bleService != null) {
+            bleService.setOtaMode(false);
+        }
     }
 
 
