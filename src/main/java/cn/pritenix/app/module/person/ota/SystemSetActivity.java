@@ -315,7 +315,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
                 break;
             // Disconnect the watch
             case R.id.system_set_2_ble:
-                if (!bleService.isConnecting()) {
+                if (bleService == null || !bleService.isConnecting()) {
                     startActivity(new Intent(this, SearchActivity.class));
                     overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     break;
@@ -458,6 +458,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
 
     // OTA
     public void openOtaUpdate() {
+        filePaths.clear();
         List<String> fileNames = listFileName(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/", ".zip", true);// 父文件夹
 
         for (String fileName : fileNames) {
@@ -465,6 +466,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
             otaFileBase = fileName.substring(0, fileName.length() - 4);
         }
 
+        filePaths.clear();
         List<String> fileNamess = listFileName(otaFileBase, ".bin", true);// 子文件夹
 
         for (String fileName : fileNamess) {
@@ -569,6 +571,8 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
                     filename = x.toString();
                 } else {                                /* Only Filename from redirect */
                     filename = conn.getHeaderField("Content-Disposition");   /* This header info provide file name info */
+                    int nameIndex = (filename == null) ? -1 : filename.indexOf("filename=");
+                    filename = (nameIndex < 0) ? null : filename.substring(nameIndex + 9).split(";")[0].replace("\"", "").trim();
                     if ((filename == null) || (filename.length() < 1)) {  /* In case of header info is null but need file name, return url path file name */
                         filename = x.getFile();
                     }
