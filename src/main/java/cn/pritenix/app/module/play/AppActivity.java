@@ -289,7 +289,9 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
                 // ones.
                 confirmSitRemind();
                 sitRemindHelper.dismiss();
-                bleService.setRemindMode(WatchSettings.getInstance().isUserSitType(), WatchSettings.getInstance().getUserSitTarget());
+                if (bleService != null) {
+                    bleService.setRemindMode(WatchSettings.getInstance().isUserSitType(), WatchSettings.getInstance().getUserSitTarget());
+                }
                 break;
         }
     }
