@@ -118,6 +118,7 @@ public class AlarmEventActivity extends BaseBleServiceActivity implements View.O
 		// The queue is flushed before the receiver goes away. bleService may already be null after
 		// a disconnect.
 		VersionCompat.flushQueue(bleService);
+		timer.cancel();
 		unregisterReceiver(updateReceiver);
 		super.onDestroy();
 	}
