@@ -168,8 +168,8 @@ public class AlarmEventDetailActivity2 extends BaseBleServiceActivity implements
 				startActivityForResult(intent, REQUEST_CODE_REPEAT);
 				break;
 			case R.id.alarm_detail_save_layout:
-				// The remind text comes from the dialog's edit box, not from titleView.
-				String remind = editText.getText().toString();
+				// The remind text comes from titleView, which holds the chosen title.
+				String remind = titleView.getText().toString();
 				titleView.setText(remind);
 				WatchSettings.getInstance().setAlarmRemind(remind);
 				// The store is written before RESULT_OK is set, so AlarmEventActivity reloads the
