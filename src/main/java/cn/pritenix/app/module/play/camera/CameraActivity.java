@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
@@ -98,6 +99,8 @@ public class CameraActivity extends BaseBleServiceActivity
 	View timeContainer;
 
 	CameraManager cameraController;
+
+	private DeviceOrientationListener deviceOrientationListener;
 
 	Dialog errorDialog;
 
@@ -188,6 +191,12 @@ public class CameraActivity extends BaseBleServiceActivity
 			cameraController.setPreviewHolder(preview.getHolder());
 			cameraController.startPreview(this, preview);
 		} catch (Exception e) {
+			e.printStackTrace();
+			// Without the permission onResume asks for it and the answer recreates or closes the
+			// screen, so the error is shown only when the permission is held.
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+				errorDialog.show();
+			}
 		}
 	}
 
@@ -248,6 +257,7 @@ public class CameraActivity extends BaseBleServiceActivity
 		}
 		super.onDestroy();
 		timer.cancel();
+		deviceOrientationListener.disable();
 		WatchSettings.getInstance().setTakePhotoTime(0);
 		SharedPrefsUtil.putInt(this, DELAY_POS_KEY, delayPos);
 	}
@@ -285,7 +295,7 @@ public class CameraActivity extends BaseBleServiceActivity
 		delayContainer = (RelativeLayout) findViewById(R.id.par_camera_delay);
 		setupDelayPicker(delayPicker);
 		cameraController = CameraManager.getInstance();
-		DeviceOrientationListener deviceOrientationListener = new DeviceOrientationListener(this);
+		deviceOrientationListener = new DeviceOrientationListener(this);
 		deviceOrientationListener.enable();
 		errorDialog = new Dialog(this, R.style.Theme_dialog);
 		errorDialog.setContentView(R.layout.dialog_permission);
