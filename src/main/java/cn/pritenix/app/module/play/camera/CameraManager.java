@@ -64,6 +64,7 @@ public class CameraManager {
                 if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     camera = Camera.open(i);
                     cameraId = i;
+                    break;
                 }
             }
         } else {
