@@ -33,10 +33,13 @@ public class PhotoUtil {
      * Writes the camera bytes to disk first so ExifInterface can read their orientation tag. If a
      * rotation is tagged, the file is replaced by a re-encoded rotated image. The media scan then
      * lets galleries see the file, and the path is stored in WatchSettings. A failed write gives a
-     * null path, which reads as rotation 0.
+     * null path, and then nothing is scanned or stored.
      */
     public static void saveJpeg(Context mcontext, byte[] data, String picName) {
         String path = writeFile(data, picName);
+        if (path == null) {
+            return;
+        }
         int rotation = readExifRotation(path);
         if (rotation != 0) {
             writeRotatedJpeg(data, path, rotation);
@@ -239,7 +242,7 @@ public class PhotoUtil {
         File pictureDir = new File(path);
         if (pictureDir.exists()) {
             File[] files = pictureDir.listFiles();
-            int len = files.length;
+            int len = files == null ? 0 : files.length;
             String imgFilePath = "";
             for (int i = len - 1; i > -1; i--) {
                 if (files[i].getAbsolutePath().endsWith("png") ||
