@@ -55,6 +55,9 @@ public class DeliveryCardFragment extends BaseNfcFragment {
 
     @Override
     protected void bindViews() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new DeliveryTimerTask(this);
         // First tick comes after 1000 ms, then every 5500 ms, which is longer than the 4500 ms
