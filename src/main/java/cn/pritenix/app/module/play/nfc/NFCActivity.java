@@ -576,6 +576,7 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
         try {
             Ndef ndef = Ndef.get(tag);
             if (ndef != null) {
+                try {
                 ndef.connect();
                 // The tag is checked for writability before its capacity, so a read-only tag never
                 // reaches the size check.
@@ -596,6 +597,12 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
                     mess = getString(R.string.nfc_write_succee);
                     showWriteResult(mess, true);
                     return result;
+                }
+                } finally {
+                    try {
+                        ndef.close();
+                    } catch (IOException e) {
+                    }
                 }
             } else {
                 // The tag has no NDEF formatting yet. format(message) formats it and writes the
