@@ -22,9 +22,14 @@ class PutMessageAnimatorListener implements Animator.AnimatorListener {
         // The drop grows with the hand's screen y, e.g. y = 500 gives 150 px.
         ObjectAnimator queryAnimator = ObjectAnimator.ofFloat(fragment.handView, "translationY", 1f, fragment.startLocation[1] * 0.3f);
         queryAnimator.setDuration(1000L);
-        fragment.mainSet.playSequentially(queryAnimator, fragment.moveSet);
+        boolean firstRun = fragment.mainSet.getChildAnimations().isEmpty();
+        if (firstRun) {
+            fragment.mainSet.playSequentially(queryAnimator, fragment.moveSet);
+        }
         fragment.mainSet.start();
-        fragment.mainSet.addListener(new PutMessageEndListener(this));
+        if (firstRun) {
+            fragment.mainSet.addListener(new PutMessageEndListener(this));
+        }
     }
 
     @Override
