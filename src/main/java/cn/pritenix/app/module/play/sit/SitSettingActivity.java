@@ -133,7 +133,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                     timeText.setText(remindMinutes + getString(R.string.sport_target_sit_company));
                     switchView.setSelected(false);
                     statusIcon.setVisibility(View.VISIBLE);
-                    setStatusImage(statusIcon, R.drawable.icon_longseat);
+                    setStatusImage(statusIcon, R.drawable.icon_longsleep);
                 } else {
                     // The switch is selected first because showTimePicker does nothing while the
                     // switch is off.
@@ -155,15 +155,19 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                     setStatusImage(statusIcon, R.drawable.icon_longseat);
                     // This sends the stored sit type and the freshly saved target, so it must run
                     // after setUserSitTarget.
-                    bleService.setRemindMode(WatchSettings.getInstance().isUserSitType(), WatchSettings.getInstance().getUserSitTarget());
+                    if (bleService != null) {
+                        bleService.setRemindMode(WatchSettings.getInstance().isUserSitType(), WatchSettings.getInstance().getUserSitTarget());
+                    }
 
                 } else {
                     setStatusImage(statusIcon, R.drawable.icon_longsleep);
                     Toast.makeText(this, getString(R.string.sport_target_succee), Toast.LENGTH_SHORT).show();
                     // When the label matches the orz string, the running reminder is stopped and
                     // the interval is sent as 0.
-                    bleService.bleManager.stopSitRemind();
-                    bleService.setRemindMode(true,0);
+                    if (bleService != null) {
+                        bleService.bleManager.stopSitRemind();
+                        bleService.setRemindMode(true,0);
+                    }
 
                 }
 
