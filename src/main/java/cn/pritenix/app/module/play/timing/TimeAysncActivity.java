@@ -162,21 +162,27 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         applyAsyncMode(asyncEnabled);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        locationManager.removeUpdates(locationListener);
+    }
+
     @SuppressWarnings("MissingPermission")
     private void applyAsyncMode(boolean enabled) {
         switchView.setCheck(enabled);
         if (enabled) {
             // 开启了选择
-            PermissionHelper.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION, this);
-            // Returns only when both fine and coarse location are denied; either grant is enough
-            // to go on.
+            // Asks and returns only when both fine and coarse location are denied; either grant is
+            // enough to go on, so a coarse-only grant is not asked for fine again.
             if (ActivityCompat.checkSelfPermission(
                     this,
                     "android.permission.ACCESS_FINE_LOCATION") != 0
                     && ActivityCompat.checkSelfPermission(
                     this,
                     "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                PermissionHelper.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION, this);
                 Toast.makeText(TimeAysncActivity.this,
                         "请打开对应权限与网络",
                         Toast.LENGTH_SHORT).show();
@@ -190,6 +196,8 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
             }
             // Updates come at most every 20000 ms and only after at least 30000 m of movement.
             locationManager.requestLocationUpdates(provider, 20000, 30000, locationListener);
+        } else {
+            locationManager.removeUpdates(locationListener);
         }
 
         timezoneIcon.setImageResource(enabled ? R.drawable.icon_timeselect : R.drawable.icon_timeselect_common);
@@ -288,10 +296,15 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (REQUEST_LOCATION_PERMISSION == requestCode) {
-            // Only the first result is checked, which is ACCESS_FINE_LOCATION in the request
-            // order. A grant recreates the screen so onResume starts location again, and a denial
-            // closes it.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // A grant of either fine or coarse location counts. A grant recreates the screen so
+            // onResume starts location again, and a denial closes it.
+            boolean granted = false;
+            for (int result : grantResults) {
+                if (result == PackageManager.PERMISSION_GRANTED) {
+                    granted = true;
+                }
+            }
+            if (granted) {
                 recreate();
             } else {
                 finish();
@@ -382,14 +395,19 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
-                int len = 0;
-                byte[] buffer = new byte[1024];
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                while ((len = is.read(buffer)) != -1) {
-                    baos.write(buffer, 0, len);
+                try {
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    while ((len = is.read(buffer)) != -1) {
+                        baos.write(buffer, 0, len);
+                    }
+                    // Bytes are decoded with the platform default charset.
+                    return new String(baos.toByteArray());
+                } finally {
+                    is.close();
+                    conn.disconnect();
                 }
-                // Bytes are decoded with the platform default charset.
-                return new String(baos.toByteArray());
             }
         } catch (Exception e) {
             e.printStackTrace();
