@@ -455,12 +455,16 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
                 watchHour = (byte) intent.getIntExtra(EXTRA_HOUR, 0);
                 watchMinute = (byte) intent.getIntExtra(EXTRA_MIN, 0);
                 watchSecond = (byte) intent.getIntExtra(EXTRA_SEC, 0);
-                VersionCompat.sendSettings(bleService, watchHour, watchMinute, watchSecond);
-                VersionCompat.syncRecord(bleService, currentDate(), watchHour, watchMinute, watchSecond);
+                if (bleService != null) {
+                    VersionCompat.sendSettings(bleService, watchHour, watchMinute, watchSecond);
+                    VersionCompat.syncRecord(bleService, currentDate(), watchHour, watchMinute, watchSecond);
+                }
                 // Once the time is sent, both timers stop so nothing keeps driving the clock.
                 stopPolling();
                 cancelSyncTimer();
-                bleService.toOutStopWatchTime();
+                if (bleService != null) {
+                    bleService.toOutStopWatchTime();
+                }
             }
         }
     }
