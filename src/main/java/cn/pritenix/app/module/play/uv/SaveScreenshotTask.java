@@ -6,7 +6,7 @@ class SaveScreenshotTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Runs off the UI thread. The folder path is joined under the external storage root.
+            // Runs on the UI thread. The folder path is joined under the external storage root.
             activity.saveViewAsImage(activity.contentView, "/sdcard/Smart/");
         } catch (Exception e) {
             e.printStackTrace();

@@ -278,26 +278,26 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
             case R.id.set_confirm_tv:
                 Log.w("ARZE1000", "Run---------------->set_confirm_tv");
                 dialogHelper.dismissSafely();
-                bleService.requestOutdoorTemperature();
+                if (bleService != null) {
+                    bleService.requestOutdoorTemperature();
+                }
                 showLoadingDialog();
                 break;
             case R.id.set_cancel_tv:
                 dialogHelper.dismissSafely();
                 break;
             case R.id.right_layout:
-                // The screenshot is saved on another thread. The 200 ms sleep holds the UI thread
-                // so that screenshot is set before the popup reads it. Any exception while sharing
-                // is dropped.
-                new Thread(new SaveScreenshotTask(this)).start();
+                // The screenshot is taken and saved before the popup reads it. Any exception while
+                // sharing is logged.
+                new SaveScreenshotTask(this).run();
                 try {
-                    Thread.sleep(200);
                     ShareBoardPopup shareBoardPopup = new ShareBoardPopup(this, getString(R.string.share_title), getString(R.string.share_content), getString(R.string.help_app_http), screenshot);
                     UMImage umImage = new UMImage(this, screenshot);
                     shareBoardPopup.setUmImage(umImage);
                     shareBoardPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 
                 } catch (Exception e) {
-
+                    Logger.logDebug("TAG", "cause for " + e.getMessage());
                 }
                 break;
             default:
@@ -389,7 +389,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
         // stops.
         uvList.clear();
         uvAdapter.notifyDataSetChanged();
-        if (!bleService.isSyncing()) {
+        if (bleService == null || !bleService.isSyncing()) {
             Toast.makeText(this, getString(R.string.ble_close), Toast.LENGTH_SHORT).show();
             refreshLayout.setRefreshing(false);
         } else {
