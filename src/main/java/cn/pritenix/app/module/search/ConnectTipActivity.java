@@ -109,6 +109,9 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
         if (timeoutHandler!=null){
             timeoutHandler.removeMessages(MSG_TIMEOUT);
         }
+        if (tipAnimator!=null){
+            tipAnimator.cancel();
+        }
     }
 
     private void saveDevice(){
@@ -158,8 +161,8 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
                 final Intent mainIntent=new Intent("CONNECT_AUTHORIZATION_SUCCESS");
                 sendBroadcast(mainIntent);
                 final Intent guideIntent = new Intent(ConnectTipActivity.this, SecondActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 guideIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                guideIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 if (tipAnimator!=null && tipAnimator.isRunning()){
                     tipAnimator.cancel();
                 }
