@@ -155,12 +155,14 @@ public class SearchActivity extends BaseBleServiceActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bleService.bleManager.scanning) {
+        if (bleService != null && bleService.bleManager.scanning) {
             bleService.onScanStopped();
+        }
+        if (bleService != null) {
             bleService.removeScanObserver(this);
+            bleService.removeBleListener(this);
         }
         unregisterReceiver(receiver);
-        bleService.removeBleListener(this);
         BleService.sendAuthorization = false;
         handler.removeCallbacks(connectFailTask);
     }
@@ -209,6 +211,9 @@ public class SearchActivity extends BaseBleServiceActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (bleService == null) {
+            return;
+        }
         connecting = true;
         if (bleService != null) {
             bleService.removeScanObserver(this);
