@@ -175,12 +175,12 @@ public class CalendarDays {
 		}
 		if (1 == week) {
 			for (int i = 0; i < len; i++) {
-				cld.roll(Calendar.DAY_OF_YEAR, 1);
+				cld.add(Calendar.DAY_OF_YEAR, 1);
 				dates[i] = cld.getTime();
 			}
 		} else {
 			for (int i = 0; i < 7; i++) {
-				cld.roll(Calendar.DAY_OF_YEAR, 1);
+				cld.add(Calendar.DAY_OF_YEAR, 1);
 				dates[i] = cld.getTime();
 			}
 		}

@@ -14,6 +14,7 @@ import cn.pritenix.app.bean.SleepRecord;
 import cn.pritenix.app.bean.SportRecord;
 import cn.pritenix.app.bean.TimezoneBean;
 
+import com.smart.smartutils.log.DateUtils2;
 import com.smart.smartutils.model.WatchRecord;
 
 import org.junit.Test;
@@ -55,6 +56,19 @@ public class SharedPartsTest {
         assertEquals(today.get(Calendar.DAY_OF_MONTH), todayCell.getValueOne());
         assertTrue(grid.get(leading + days - 1).getValueOne() == days);
         assertEquals(29, CalendarDays.getDaysInMonth(2024, 1));
+    }
+
+    @Test
+    public void weekOneAndWeek53KeepTheirYear() {
+        // 2026 begins on a Thursday: week 1 is 1 to 3 January, week 53 runs from 27 December into 2027.
+        Date[] first = CalendarDays.getWeekDates(2026, 1);
+        assertEquals(3, first.length);
+        assertEquals("2026-01-01", DateUtils2.formatDate(first[0]));
+        assertEquals("2026-01-03", DateUtils2.formatDate(first[2]));
+        Date[] last = CalendarDays.getWeekDates(2026, 53);
+        assertEquals("2026-12-27", DateUtils2.formatDate(last[0]));
+        assertEquals("2027-01-01", DateUtils2.formatDate(last[5]));
+        assertEquals("2027-01-02", DateUtils2.formatDate(last[6]));
     }
 
     @Test
