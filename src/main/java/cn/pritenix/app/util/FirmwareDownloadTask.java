@@ -8,6 +8,7 @@ import cn.pritenix.app.module.person.ota.SystemSetActivity;
 
 import com.smart.smartutils.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,11 +68,13 @@ public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Long> {
 	protected Long doInBackground(Void... params) {
 		long downloadedSize = 0L;
 		HttpURLConnection connection = null;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 			publishProgress(0, connection.getContentLength());
-			InputStream input = connection.getInputStream();
-			OutputStream output = new FileOutputStream(targetFile);
+			input = connection.getInputStream();
+			output = new FileOutputStream(targetFile);
 			byte[] buffer = new byte[8192];
 			int bytesRead;
 			while ((bytesRead = input.read(buffer)) != -1 && !isCancelled()) {
@@ -84,13 +87,28 @@ public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Long> {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			Logger.error(tag, "Download failed:" + e.getMessage());
+			downloadedSize = -1L;
 		}
 		finally {
+			closeQuietly(output);
+			closeQuietly(input);
 			if (connection != null) {
 				connection.disconnect();
 			}
 		}
 		return downloadedSize;
+	}
+
+	private void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -107,6 +125,9 @@ public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Long> {
 	protected void onPostExecute(Long result) {
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
+		}
+		if (result == null || result < 0) {
+			return;
 		}
 		if (context instanceof SystemSetActivity) {
 			((SystemSetActivity) context).downloadFirmwareFromUrl();
