@@ -87,6 +87,17 @@ public class HelpPageFetcher {
             Log.w("ARZE199", "run------------->IOException");
 
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
