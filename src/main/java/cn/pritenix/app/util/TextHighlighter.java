@@ -123,7 +123,7 @@ public class TextHighlighter {
                     contentTv.indexOf(keyWord2),
                     contentTv.indexOf(keyWord2) + keyWord2.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            contentBuilder.setSpan(styleSpan,
+            contentBuilder.setSpan(new StyleSpan(styleSpan.getStyle()),
                     contentTv.indexOf(keyWord2),
                     contentTv.indexOf(keyWord2) + keyWord2.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
