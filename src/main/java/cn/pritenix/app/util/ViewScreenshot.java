@@ -44,6 +44,7 @@ public class ViewScreenshot {
 			}
 		}
 		catch (Exception e) {
+			throw e;
 		}
 	}
 }
