@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import cn.pritenix.app.module.person.ota.OTAUpdateActivity;
 import cn.pritenix.app.module.person.ota.SystemSetActivity;
@@ -75,7 +76,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
-		if (!isCancelled()) {
+		if (!isCancelled() && result >= 0) {
 			try {
 				if (context instanceof SystemSetActivity) {
 					SystemSetActivity activity = (SystemSetActivity)context;
@@ -86,6 +87,10 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 				}
 			}
 			catch (Exception e) {
+				Logger.error(tag, "Failed to start OTA update:" + e.getMessage());
+				if (context != null) {
+					Toast.makeText(context, "OTA update failed to start", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
@@ -102,6 +107,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 			Logger.debug("FILEMAIN", path.substring(0, path.length() - 4));
 			SystemSetActivity.otaFileBase = path.substring(0, path.length() - 4);
 		}
+		foundFiles.clear();
 		List<String> mbinList = findFiles(SystemSetActivity.otaFileBase, ".bin", true);
 		Iterator iterator2 = mbinList.iterator();
 		while (iterator2.hasNext()) {
@@ -194,17 +200,24 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 					if (destFile.exists() && context != null && !overwrite) {
 						// existing files are overwritten in any case
 					}
+					InputStream inputStream = zip.getInputStream(entry);
 					ProgressOutputStream outputStream = new ProgressOutputStream(destFile);
-					extractedSize += copyStream(zip.getInputStream(entry), outputStream);
+					int copied = copyStream(inputStream, outputStream);
+					if (copied < 0) {
+						throw new IOException("Failed to extract entry:" + entry.getName());
+					}
+					extractedSize += copied;
 					outputStream.close();
 				}
 			}
 		}
 		catch (ZipException e) {
 			e.printStackTrace();
+			extractedSize = -1;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			extractedSize = -1;
 		}
 		finally {
 			if (zip != null) {
@@ -247,6 +260,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			bytesReadTotal = -1;
 		}
 		finally {
 			try {
