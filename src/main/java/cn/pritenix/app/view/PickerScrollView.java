@@ -148,6 +148,24 @@ public class PickerScrollView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        scrollTask = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (measured) {
@@ -173,7 +191,7 @@ public class PickerScrollView extends View {
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
         int selected = selectedIndex;
         if (items != null && items.size() > 0) {
-            canvas.drawText(items.get(selected).getContent(), baseline, x, paint);
+            canvas.drawText(items.get(selected).getContent(), x, baseline, paint);
         }
 
         // draw items above selected item
@@ -205,7 +223,7 @@ public class PickerScrollView extends View {
         Paint.FontMetricsInt fmi = this.paint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
         int index = selectedIndex + direction * i;
-        canvas.drawText(items.get(index).getContent(), baseline, (float) (viewWidth / 2.0), this.paint);
+        canvas.drawText(items.get(index).getContent(), (float) (viewWidth / 2.0), baseline, this.paint);
     }
 
     // Returns 1 - (value / base)^2, clamped to [0, 1]. value 0 gives 1, value base / 2 gives 0.75,
