@@ -30,8 +30,8 @@ public class RingLayout extends FrameLayout {
     // Places the visible children evenly on a circle, starting at the top
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Positions are recomputed only when this layout's bounds change.
-        if (changed) {
+        // Positions are recomputed on every layout pass.
+        {
             // Needs at least one child. The first child's height, rounded up by (h + 1) / 2,
             // insets the circle so children fit: 41 px gives 21.
             View first = getChildAt(0);
