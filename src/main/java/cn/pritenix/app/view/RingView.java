@@ -126,7 +126,7 @@ public class RingView extends View {
 
         centerX = w / 2;
         centerY = h / 2;
-        ringRadius = w / 2 - dipToPx(strokeWidth) / 2;
+        ringRadius = w / 2 - strokeWidth / 2f;
         // A square centred in the view, so drawArc traces a circle.
         ringRect = new RectF(centerX - ringRadius, centerY - ringRadius, centerX + ringRadius, centerY + ringRadius);
         Logger.debug("mDebug", "onSizeChanged,w=" + w + ",h=" + h + ",oldw=" + oldw + ",oldh=" + oldh);
