@@ -180,8 +180,9 @@ public class SmartAnalysisView extends View {
                 ChartItemBean item = items.get(i);
                 float left = padding * 2 + axisOffset;
                 float top = barSpacing * (i + 1);
-                // Percent is capped at maxValue. Example: w=1000 at 50% gives 780*0.5+110=500.
-                float right = (getWidth() - padding * 2 - axisOffset - rightMargin) * minValue(item.getIndex(), maxValue) / maxValue + padding + axisOffset;
+                // Percent is capped at maxValue. 0% ends at left, 100% at w - padding - rightMargin,
+                // which leaves room for the label. Example: w=1000 at 50% gives 730*0.5+160=525.
+                float right = (getWidth() - padding * 3 - axisOffset - rightMargin) * minValue(item.getIndex(), maxValue) / maxValue + padding * 2 + axisOffset;
                 float bottom = top + barHeight;
                 RectF barRect = new RectF(left, top, right, bottom);
 
