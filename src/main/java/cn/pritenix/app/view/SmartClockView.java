@@ -138,6 +138,9 @@ public class SmartClockView extends View implements View.OnTouchListener {
      */
     public void setDate(Date date) {
         this.date = date;
+        if (hands != null && date != null) {
+            hands.setTime(date);
+        }
         invalidate();
     }
 
@@ -382,6 +385,12 @@ public class SmartClockView extends View implements View.OnTouchListener {
         }, 100, 60);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
+
     private void drawRotatedSecondHand(Canvas canvas) {
         if (secondBitmap != null) {
             Paint paint = new Paint();
@@ -483,12 +492,12 @@ public class SmartClockView extends View implements View.OnTouchListener {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // One key press moves the minute hand by 6°, which is one minute. The angle is
                 // then converted back to a time and reported.
-                hands.minuteAngle -= 6;
+                hands.minuteAngle = (hands.minuteAngle + 354) % 360;
                 hands.applyTime(false);
                 postInvalidate();
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                hands.minuteAngle += 6;
+                hands.minuteAngle = (hands.minuteAngle + 6) % 360;
                 hands.applyTime(false);
                 postInvalidate();
                 break;
