@@ -45,9 +45,9 @@ public class SmartDayRingView extends View {
     private int arcColor;
     private int centerX, centerY;
     private int ringSize;
-    int sweepDegrees = 0;
-    float progressAngle = 0;
-    boolean animationStarted = false;
+    volatile int sweepDegrees = 0;
+    volatile float progressAngle = 0;
+    volatile boolean animationStarted = false;
     private boolean haveText = false;
 
     public boolean isHaveText() {
@@ -307,10 +307,12 @@ public class SmartDayRingView extends View {
             sweepDegrees = 5;
         } else sweepDegrees = sweepDegrees <= 360 ? sweepDegrees : 360;
 
-        // animationStarted is never cleared, so only the first call animates. Later calls change
-        // only the target that a still-running loop reads.
-        if (!animationStarted) {
-            startAnimation();
+        // animationStarted is cleared when the loop ends, so a later call animates again. While a
+        // loop is running, a call changes only the target that the loop reads.
+        synchronized (this) {
+            if (!animationStarted) {
+                startAnimation();
+            }
         }
     }
 
@@ -334,6 +336,13 @@ public class SmartDayRingView extends View {
                         postInvalidate();
                     } else {
                         postInvalidateOnAnimation();
+                    }
+                }
+                synchronized (SmartDayRingView.this) {
+                    if (progressAngle == sweepDegrees) {
+                        animationStarted = false;
+                    } else {
+                        startAnimation();
                     }
                 }
             }
