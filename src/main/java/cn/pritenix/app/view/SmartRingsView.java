@@ -256,8 +256,7 @@ public class SmartRingsView extends View {
 		// centerY. 360 - (90 + a) lies a degrees clockwise from 12 o'clock, which puts the dot's
 		// edge at 12 o'clock.
 		float startAngle = 360 - (90 + indicatorAngle);
-		indicatorPaint.setColor(getResources().getColor(
-				DEFAULT_PROGRESS_COLOR));
+		indicatorPaint.setColor(progressColor);
 		indicatorPaint.setStyle(Paint.Style.FILL);
 		indicatorPaint.setStrokeWidth(1);
 		float startX = (float) (trackRadius * Math.cos(startAngle / 180.0
@@ -271,8 +270,7 @@ public class SmartRingsView extends View {
 	private void drawEndIndicator(Canvas canvas) {
 		// The dot centre lags currentAngle by arcAngle, so its leading edge lies at currentAngle.
 		float endAngle = 360 - (90 + currentAngle - arcAngle);
-		indicatorPaint.setColor(getResources().getColor(
-				DEFAULT_PROGRESS_COLOR));
+		indicatorPaint.setColor(progressColor);
 		indicatorPaint.setStyle(Paint.Style.FILL);
 		indicatorPaint.setStrokeWidth(3);
 		float endX = (float) (trackRadius * Math.cos(endAngle / 180.0 * Math.PI));
