@@ -210,7 +210,7 @@ public class SmartSleepTreeView extends View {
 			// The selected bar is drawn after the loop so its highlight covers its neighbours.
 			// During animation, bars grow from the bottom instead.
 			if (!ss.isSelected()) {
-				if (isAnimation) {
+				if (isAnimation && animtionRatio < 1) {
 					drawDataBar(canvas, ss, rectPaint, i);
 				} else {
 					// Type 1 bars longer than 1 are drawn at half height. The highlight uses the
@@ -404,6 +404,7 @@ public class SmartSleepTreeView extends View {
 	 */
 	public void setData(List<SleepSegment> dataList) {
 		this.dataList = dataList;
+		isAnimation = false;
 		layoutBars();
 		this.invalidate();
 	}
