@@ -27,6 +27,7 @@ public class SmartTextAnim extends View {
     private int dotGap = 2;
     private boolean drawing = false;
     private List<RectF> dots = new ArrayList<>();
+    private volatile AnimThread animThread;
 
     public SmartTextAnim(Context context) {
         super(context);
@@ -63,8 +64,10 @@ public class SmartTextAnim extends View {
     private void drawDots(Canvas canvas) {
 
 
-        for (int i = 0; i < dots.size(); i++) {
-            canvas.drawOval(dots.get(i), paint);
+        synchronized (dots) {
+            for (int i = 0; i < dots.size(); i++) {
+                canvas.drawOval(dots.get(i), paint);
+            }
         }
 
     }
@@ -84,10 +87,12 @@ public class SmartTextAnim extends View {
         dotRight = new RectF(dotMiddle.right + dotGap, getHeight() - dotSize * 2 - DensityUtil.dpToPx(getContext(), 5), dotMiddle.right + dotGap + dotSize * 2, getHeight() - DensityUtil.dpToPx(getContext(), 5));
 
         // a resize lays the three dots out anew instead of adding more
-        dots.clear();
-        dots.add(dotLeft);
-        dots.add(dotMiddle);
-        dots.add(dotRight);
+        synchronized (dots) {
+            dots.clear();
+            dots.add(dotLeft);
+            dots.add(dotMiddle);
+            dots.add(dotRight);
+        }
     }
 
     /**
@@ -96,7 +101,8 @@ public class SmartTextAnim extends View {
     public void start3() {
         if (!running) {
             running = true;
-            new AnimThread(this).start();
+            animThread = new AnimThread(this);
+            animThread.start();
         }
 
     }
@@ -128,7 +134,7 @@ public class SmartTextAnim extends View {
         @Override
         public void run() {
             while (viewRef.get() != null) {
-                if (!viewRef.get().running) {
+                if (!viewRef.get().running || viewRef.get().animThread != this) {
                     break;
                 }
                 try {
@@ -142,13 +148,15 @@ public class SmartTextAnim extends View {
 
                 // Steps through 3 → 1 (left), 1 → 2 (left, middle) and 2 → 3 (all). If the list is
                 // empty because no layout has happened yet, nothing changes.
-                if (3 == viewRef.get().dots.size()) {
-                    viewRef.get().dots.clear();
-                    viewRef.get().dots.add(viewRef.get().dotLeft);
-                } else if (2 == viewRef.get().dots.size()) {
-                    viewRef.get().dots.add(viewRef.get().dotRight);
-                } else if (1 == viewRef.get().dots.size()) {
-                    viewRef.get().dots.add(viewRef.get().dotMiddle);
+                synchronized (viewRef.get().dots) {
+                    if (3 == viewRef.get().dots.size()) {
+                        viewRef.get().dots.clear();
+                        viewRef.get().dots.add(viewRef.get().dotLeft);
+                    } else if (2 == viewRef.get().dots.size()) {
+                        viewRef.get().dots.add(viewRef.get().dotRight);
+                    } else if (1 == viewRef.get().dots.size()) {
+                        viewRef.get().dots.add(viewRef.get().dotMiddle);
+                    }
                 }
 
 
