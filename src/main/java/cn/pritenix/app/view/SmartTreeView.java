@@ -133,7 +133,7 @@ public class SmartTreeView extends View {
         int max = maxY / 4;
         for (int i = 0; i < 3; i++) {
             float x = 50.0f - linePaint.measureText("" + (i + 1) * max);
-            canvas.drawText("" + (i + 1) * max, x, region0.getRect().bottom * (4 - (i + 1)) / 4f, linePaint);
+            canvas.drawText("" + (i + 1) * max, x, region0.getRect().bottom - (region0.getRect().bottom - topMargin) * (i + 1) / 4f, linePaint);
         }
     }
 
