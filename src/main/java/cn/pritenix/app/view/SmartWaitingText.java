@@ -62,7 +62,7 @@ public class SmartWaitingText extends FrameLayout {
     }
     public void setTextSize(float sp){
         if(textView!=null){
-            textView.setTextSize(DensityUtil.spToPx(context, sp));
+            textView.setTextSize(sp);
         }
     }
 
