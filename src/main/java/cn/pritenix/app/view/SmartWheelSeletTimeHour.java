@@ -46,6 +46,8 @@ public class SmartWheelSeletTimeHour extends FrameLayout implements OnWheelChang
 
     private HourTimeChangeListener timeChangeListener;
 
+    private boolean settingTime = false;
+
     public SmartWheelSeletTimeHour(Context context) {
         super(context);
 
@@ -139,14 +141,15 @@ public class SmartWheelSeletTimeHour extends FrameLayout implements OnWheelChang
 
         // Reaching 12 on the hour wheel toggles between AM and PM.
         if (R.id.wheel_left == wheel.getId()) {
-            // Index 11 is "12". Landing on it, from either direction, flips the period. For
-            // example, moving from 11 AM to 12 turns it to PM.
-            if (hour == 11 && period == 0) {
+            // Index 11 is "12". Crossing between 11 and 12, in either direction, flips the period.
+            // For example, moving from 11 AM to 12 turns it to PM.
+            boolean crossed = !settingTime && ((oldValue == 10 && newValue == 11) || (oldValue == 11 && newValue == 10));
+            if (crossed && period == 0) {
                 period = 1;
                 // The local period is set as well, because the animated scroll has not finished
                 // when the listener is called below.
                 periodWheel.scrollToItem(1, true);
-            } else if (hour == 11 && period == 1) {
+            } else if (crossed && period == 1) {
                 period = 0;
                 periodWheel.scrollToItem(0, true);
             }
@@ -169,9 +172,11 @@ public class SmartWheelSeletTimeHour extends FrameLayout implements OnWheelChang
         periodIndex = period;
         hourIndex = hour;
         minuteIndex = minute;
+        settingTime = true;
         periodWheel.setCurrentItem(periodIndex);
         hourWheel.setCurrentItem(hourIndex - 1);
         minuteWheel.setCurrentItem(minuteIndex);
+        settingTime = false;
     }
 
     public void setmSmartTimeChange(HourTimeChangeListener mSmartTimeChangeListener) {
@@ -183,11 +188,10 @@ public class SmartWheelSeletTimeHour extends FrameLayout implements OnWheelChang
      */
     public void setColors(int periodColor, int hourColor, int minuteColor) {
         this.periodColor = periodColor;
-        this.periodColor = hourColor;
         this.wheelColor = minuteColor;
 
         periodWheel.setSelectedTextColor(this.periodColor);
-        hourWheel.setSelectedTextColor(this.periodColor);
+        hourWheel.setSelectedTextColor(hourColor);
         minuteWheel.setSelectedTextColor(this.wheelColor);
     }
 

@@ -120,4 +120,22 @@ public class AlarmsTest extends LinkedPlayTest {
         shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
         assertTrue(rowText(0).startsWith("19:15 Gym"));
     }
+
+    @Test
+    public void aNoonAlarmSavedWithoutChangesStaysAtNoon() throws Exception {
+        openPlayTab(WatchStandIn.MODEL_P0002, true);
+        watch.alarms[0] = new int[]{12, 0, 0xFE, 0x10 | 0x08 | 1};
+        Activity list = openAlarms();
+        assertTrue(rowText(0).startsWith("12:00"));
+        shadowOf(rows).performItemClick(0);
+        Activity detail = host.launch(shadowOf(list).getNextStartedActivityForResult().intent);
+
+        detail.findViewById(R.id.alarm_detail_save_layout).performClick();
+        host.run(1000);
+        assertEquals(12 * 60, new AlarmStore(app).getAlarm(0).getTime());
+        assertEquals("24 09 02 09 01 0C 00 FE 01 01 01", sent(0x09, 0x01).substring(0, 32));
+        assertEquals(12, watch.alarms[0][0]);
+        shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+        assertTrue(rowText(0).startsWith("12:00"));
+    }
 }
