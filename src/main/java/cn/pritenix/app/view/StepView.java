@@ -76,6 +76,7 @@ public class StepView extends View {
                 postInvalidate();// Causes the onDraw() method to be called again,让onDraw重新被调用
                 break;
             case MotionEvent.ACTION_UP:// 触摸结束
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 postInvalidate();
                 break;
@@ -188,6 +189,7 @@ public class StepView extends View {
         // Pixels per step: the plot height divided by 4000, so 2000 steps sit halfway up. For
         // example, with 400 px between the paddings each step is 0.1 px.
         float cellHeight = (canvas.getHeight() - 2 * paddingY) / (float) (4000);
+        if (data == null) return;
         float firstY = canvas.getHeight() - paddingY - data[0] * cellHeight;
         // 锚点坐标
         path.moveTo(paddingX, firstY);// 起点
@@ -243,7 +245,7 @@ public class StepView extends View {
                 paint);
         // 如果有数据，绘制数据
 
-        if (position >= 0 && position < data.length) {
+        if (data != null && position >= 0 && position < data.length) {
             canvas.drawText(String.valueOf(data[position]), lineX, paddingY / 2f,
                     paint);
         }
