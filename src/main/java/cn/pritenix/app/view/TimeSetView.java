@@ -178,8 +178,7 @@ public class TimeSetView extends View implements View.OnTouchListener {
 		faceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_first_timing_clock);
 		faceBitmap = Bitmap.createScaledBitmap(faceBitmap, getWidth(), getHeight(), true);
 		ready = true;
-		// java.util.Timer cannot schedule again after cancel(). Touches and onDraw cancel it, so
-		// this works only before either has happened.
+		// startTimer replaces the timer, so this also works after touches or onDraw cancelled it.
 		startTimer();//触发
 	}
 
@@ -339,7 +338,22 @@ public class TimeSetView extends View implements View.OnTouchListener {
 	 */
 	private void startTimer() {
 		// First run after 100 ms, then every 60 ms.
+		timer.cancel();
+		timer = new Timer();
 		timer.schedule(new TimeSetTask(this), 100, 60);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (ready && progress != 1)
+			startTimer();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -351,8 +365,8 @@ public class TimeSetView extends View implements View.OnTouchListener {
 		if(secondBitmap != null) {
 			Paint p = new Paint();
 			p.setAntiAlias(true);
-			canvas.rotate(angle, getWidth()/2f, getHeight()/2f);
 			canvas.save();
+			canvas.rotate(angle, getWidth()/2f, getHeight()/2f);
 			canvas.drawBitmap(secondBitmap, new Rect(0, 0, secondBitmap.getWidth(), secondBitmap.getHeight()), new RectF(0, 0, getWidth(), getHeight()), p);
 			canvas.restore();
 		}
@@ -446,14 +460,13 @@ public class TimeSetView extends View implements View.OnTouchListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:// 往左边
-				// One minute is 6 degrees. The angle is not wrapped, so repeated presses can go
-				// below 0 or past 360.
-				timeState.minuteAngle -= 6;
+				// One minute is 6 degrees. The angle is wrapped to stay within 0..359.
+				timeState.minuteAngle = ((timeState.minuteAngle - 6) % 360 + 360) % 360;
 				timeState.update(false);
 				postInvalidate();
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:// 往右边
-				timeState.minuteAngle += 6;
+				timeState.minuteAngle = ((timeState.minuteAngle + 6) % 360 + 360) % 360;
 				timeState.update(false);
 				postInvalidate();
 				break;
