@@ -432,14 +432,14 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT: // 时间减少
-			// Each press moves one minute. The angle is not wrapped, so from 0 a left press gives
-			// -6° and minute -1.
-			timeState.minuteAngle = (timeState.minuteAngle) - 6;
+			// Each press moves one minute. The angle wraps, so from 0 a left press gives
+			// 354° and minute 59.
+			timeState.minuteAngle = (timeState.minuteAngle + 354) % 360;
 			timeState.updateTime(false);
 			postInvalidate();
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT: // 时间增加
-			timeState.minuteAngle = (timeState.minuteAngle) + 6;
+			timeState.minuteAngle = (timeState.minuteAngle + 6) % 360;
 			timeState.updateTime(false);
 			postInvalidate();
 			break;
@@ -458,6 +458,12 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 
 	public void setCanTouch(boolean canTouch) {
 		this.canTouch = canTouch;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.cancel();
+		super.onDetachedFromWindow();
 	}
 	
 
