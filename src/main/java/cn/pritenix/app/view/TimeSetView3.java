@@ -304,6 +304,8 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 	Handler handler = new ClockHandler(this);
 	private void startTimer() {
 		// First run after 100 ms, then every 60 ms.
+		timer.cancel();
+		timer = new Timer();
 		timer.schedule(new RefreshTimerTask(this),100,60);
 	}
 
@@ -320,6 +322,7 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 	}
 
 	public void onTouchAt(int x, int y, boolean autoRotate) {
+		if (timeState == null) return;
 		// The offset is measured from the view centre with y flipped so up is positive. Only the
 		// selected hand takes the new angle.
 		int rad = AngleCalculator
@@ -395,14 +398,14 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT: // 时间减少
-				// One press is one minute, 6°. There is no wrap, so from 0 a left press gives -6°
-				// and minute -1.
-				timeState.minuteAngle = (timeState.minuteAngle) - 6;
+				// One press is one minute, 6°. The angle wraps, so from 0 a left press gives 354°
+				// and minute 59.
+				timeState.minuteAngle = (timeState.minuteAngle - 6 + 360) % 360;
 				timeState.updateTime(false);
 				postInvalidate();
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT: // 时间增加
-				timeState.minuteAngle = (timeState.minuteAngle) + 6;
+				timeState.minuteAngle = (timeState.minuteAngle + 6) % 360;
 				timeState.updateTime(false);
 				postInvalidate();
 				break;
@@ -413,5 +416,11 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 	
 	public int getMode() {
 		return mode;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.cancel();
+		super.onDetachedFromWindow();
 	}
 }
