@@ -115,7 +115,7 @@ public class ToastHelper {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        // Returns widthPixels times density, so 1080 at density 3 gives 3240.
-        return (int) (dm.widthPixels * dm.density);
+        // Returns widthPixels, which is already in pixels.
+        return dm.widthPixels;
     }
 }
