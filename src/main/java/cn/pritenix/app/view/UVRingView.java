@@ -24,7 +24,7 @@ public class UVRingView extends View {
     private Bitmap ringBitmap;
     private Bitmap pointerBitmap;
     private Rect ringRect, pointerRect;
-    private boolean rotating = false;
+    private volatile boolean rotating = false;
     private float currentRotate = START_ANGLE;
     private float targetRotate = START_ANGLE;
     private int uvValue;//0-15
@@ -163,6 +163,7 @@ public class UVRingView extends View {
         // Only one thread runs at a time. A running thread reads targetRotate on every step, so it
         // follows a new target.
         if (!rotating) {
+            rotating = true;
             new RotateThread().start();
         }
     }
