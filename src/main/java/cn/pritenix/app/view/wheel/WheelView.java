@@ -92,7 +92,7 @@ public class WheelView extends View {
         // A shorter list keeps the current item inside it.
         int count = getItemsCount();
         if (currentItem >= count) {
-            currentItem = Math.max(count - 1, 0);
+            changeCurrentItem(Math.max(count - 1, 0));
         }
         requestLayout();
         invalidate();
