@@ -49,6 +49,10 @@ public class AlarmEventDispatcher {
 
         // Alarm numbers in the status start at 1, while store indexes start at 0.
         AlarmItem alarm = alarmStore.getAlarm(id - 1);
+        if (alarm == null) {
+            Logger.log(TAG, "no stored alarm for id:" + id);
+            return;
+        }
 
         // Time is stored as minutes of the day, e.g. 7:30 becomes 450. The week value becomes the
         // repeat time, and the stored action is kept.
