@@ -34,7 +34,7 @@ class BleMessageHandler implements Handler.Callback {
                         // If the head is the request last sent, a retry is counted, and after
                         // three timeouts it is dropped and the next request sent. If the head has
                         // changed, it is sent fresh with no retry counted. Exceptions are
-                        // swallowed.
+                        // logged.
                         if (bleUtils.writeQueue.element() == bleUtils.currentWrite) {
                             bleUtils.retryCount += 1;
                             if (bleUtils.retryCount >= 3) {
@@ -49,6 +49,7 @@ class BleMessageHandler implements Handler.Callback {
                             bleUtils.nextWrite();
                         }
                     } catch (Exception e) {
+                        Logger.debug("BleUtils write timeout handling failed: " + e);
                     }
                 }
                 return true;
