@@ -466,8 +466,9 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
                 // Success and fail packets leave the queue right after writeCharacteristic, so the
                 // timeout never resends them. The check uses the queued value, not the rebuilt
                 // one.
-                if (Arrays.equals(value, SimpleBleManager.CODE_SUCCESS_PACKET) ||
-                        Arrays.equals(value, SimpleBleManager.CODE_FAIL_PACKET)) {
+                if ((Arrays.equals(value, SimpleBleManager.CODE_SUCCESS_PACKET) ||
+                        Arrays.equals(value, SimpleBleManager.CODE_FAIL_PACKET))
+                        && !DeviceModelChecker.matchesAnyOfCategories1_7_8_9()) {
                     if (writeQueue.size() > 0) {
                         writeQueue.remove();
                     }
@@ -686,7 +687,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
             if (bytes[i] >= 0 && bytes[i] < 16) {
                 sb.append("0");
             }
-            String hv = Integer.toHexString(bytes[i]);
+            String hv = Integer.toHexString(bytes[i] & 0xFF);
             if (hv.length() != 1) {
                 hv = hv.subSequence(0, 2) + "";
             }
@@ -875,8 +876,9 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
 
     public void closeGatt() {
         if (this.gatt != null) {
-            this.gatt.close();
             this.gatt.disconnect();
+            this.gatt.close();
+            this.gatt = null;
         }
     }
 
