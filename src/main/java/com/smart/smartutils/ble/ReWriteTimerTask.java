@@ -15,17 +15,16 @@ class ReWriteTimerTask extends TimerTask {
     public void run() {
         Logger.log("ARZE8", "run-------------->" + this.manager.waiting);
         // Fails the upload once receiving and waiting are both set and more than five retries were
-        // made. When not waiting, it rewrites the bytes, sets waiting and arms a 3000 ms timeout.
+        // made. Otherwise (not waiting, or receiving with retries left) it rewrites the bytes,
+        // sets waiting and arms a 3000 ms timeout.
         if (!this.manager.receiving || !this.manager.waiting || this.manager.retryCount2 <= 5) {
             Logger.log("SimpleBleUtils reSendIndex " + this.manager.retryCount2);
-            if (!this.manager.waiting) {
+            if (!this.manager.waiting || this.manager.receiving) {
                 Logger.log("SimpleBleUtils toReWriterByteByWhile");
                 this.manager.rewriteNotifyCharacteristic();
                 this.manager.waiting = true;
                 this.manager.scheduleTimeout(3000);
                 this.manager.retryCount2++;
-            } else if (this.manager.receiving) {
-                this.manager.failUpload();
             }
         } else {
             this.manager.failUpload();
