@@ -27,12 +27,14 @@ class ScreenWakeTask implements Runnable {
                 WakeLock mWakelockScreen = powerManager
                         .newWakeLock(0x10000006, "target");
                 mWakelockScreen.acquire();
+                mWakelockScreen.release();
             }
         } else if (!powerManager.isScreenOn()) {
             service.startLockScreen();
             WakeLock mWakelockScreen = powerManager
                     .newWakeLock(0x10000006, "target");
             mWakelockScreen.acquire();
+            mWakelockScreen.release();
         }
     }
 }
