@@ -214,16 +214,16 @@ public class ContactCardStore {
 	public ContactCard getContact(int index) {
 		JSONArray jsonArray = WatchSettings.getInstance().getNfcDb();
 		ContactCard contactCard = null;
-		// Returns null when the index is out of range or the stored object lacks any key read
-		// below.
+		// Returns null when the index is out of range or the stored object lacks the name or
+		// birthday key.
 		try {
 			JSONObject jsonObject = (JSONObject) jsonArray.get(index);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(jsonObject.getLong(KEY_BIRTHDAY));
 			contactCard = new ContactCard(jsonObject.getString(KEY_NAME),
-					jsonObject.getString(KEY_COMPANY),
-					jsonObject.getString(KEY_ADDRESS),
-					jsonObject.getString(KEY_TEL), jsonObject.getString(KEY_WEB),
+					jsonObject.optString(KEY_COMPANY, null),
+					jsonObject.optString(KEY_ADDRESS, null),
+					jsonObject.optString(KEY_TEL, null), jsonObject.optString(KEY_WEB, null),
 					calendar.getTime());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -292,10 +292,10 @@ public class ContactCardStore {
 				Date birthday = new Date();
 				birthday.setTime(date);
 				contacts.add(new ContactCard(jsonObject.getString(KEY_NAME),
-						jsonObject.getString(KEY_COMPANY),
-						jsonObject.getString(KEY_ADDRESS),
-						jsonObject.getString(KEY_TEL),
-						jsonObject.getString(KEY_WEB), birthday));
+						jsonObject.optString(KEY_COMPANY, null),
+						jsonObject.optString(KEY_ADDRESS, null),
+						jsonObject.optString(KEY_TEL, null),
+						jsonObject.optString(KEY_WEB, null), birthday));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
