@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DataManager {
 
-	private static DataManager instance;
+	private static volatile DataManager instance;
 	private static DatabaseHelper databaseHelper;
 
 	/**
