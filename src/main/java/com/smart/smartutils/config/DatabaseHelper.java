@@ -41,6 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version,
 			DatabaseErrorHandler errorHandler) {
 		super(context, name, factory, version, errorHandler);
+		watchDao = new SmartDatabase(this);
 	}
 
 	/**
