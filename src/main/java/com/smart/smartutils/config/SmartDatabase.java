@@ -86,6 +86,7 @@ public class SmartDatabase {
                 while (query.moveToNext()) {
                     has = true;
                 }
+                query.close();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -200,12 +201,12 @@ public class SmartDatabase {
             Iterator<WatchData> forDatas = watchData.iterator();
             while (forDatas.hasNext()) {
                 WatchData watchData1 = forDatas.next();
-                insertUvRecord(watchData1);
-                itemNum++;
+                if (insertUvRecord(watchData1)) {
+                    itemNum++;
+                }
             }
-            // itemNum counts calls, not successful inserts, because insertUvRecord's result is
-            // ignored. The method returns true whenever the loop finishes, including for an empty
-            // list.
+            // itemNum counts successful inserts, so the method returns true only when every
+            // insert succeeds, including for an empty list.
             if (itemNum == watchData.size()) {
                 isSuccess = true;
             } else {
@@ -227,7 +228,7 @@ public class SmartDatabase {
      * @param isDesending 是否以时间倒叙
      */
     public List<WatchData> queryUvRecords(String column, int equals, boolean isDesending) {
-        Cursor cursor;
+        Cursor cursor = null;
         List<WatchData> responses = new ArrayList<>();
         WatchData watchData;
         String sortOrder = "";
@@ -263,6 +264,10 @@ public class SmartDatabase {
             }
         } catch (SQLException e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return responses;
     }
@@ -277,7 +282,7 @@ public class SmartDatabase {
      * @param datasNum    查询数量
      */
     public List<WatchData> queryUvRecordsLimited(String column, int equals, boolean isDesending, int datasNum) {
-        Cursor cursor;
+        Cursor cursor = null;
         List<WatchData> responses = new ArrayList<>();
         WatchData watchData;
         String sortOrder = "";
@@ -313,6 +318,10 @@ public class SmartDatabase {
             }
         } catch (SQLException e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return responses;
     }
@@ -347,7 +356,7 @@ public class SmartDatabase {
         StepTargetRecord stepTargetRecord = new StepTargetRecord();
         int stepTarget;
         int sleepTarget;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             database = dbHelper.getWritableDatabase();
             cursor = database.query(SPORT_TARGET_TABLE, null, UV_DATE_COLUMN + "=?  and "
@@ -362,6 +371,10 @@ public class SmartDatabase {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return stepTargetRecord;
     }
@@ -458,6 +471,7 @@ public class SmartDatabase {
      */
     public List<WatchRecord> querySleepRecordsByDate(String uuid, Date date) {
         List<WatchRecord> watchRecords = new ArrayList<>();
+        Cursor cursor = null;
         // Only parse errors are caught here; SQL errors reach the caller.
         try {
             database = dbHelper.getReadableDatabase();
@@ -469,7 +483,7 @@ public class SmartDatabase {
                     + " where dat = date('" + DateUtils2.formatDateTime(date)
                     + "') " + " and " + UUID_COLUMN + " = ?"
                     + " order by " + DATE_TIME_COLUMN + " asc ;";
-            Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(uuid)});
+            cursor = database.rawQuery(sql, new String[]{String.valueOf(uuid)});
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     WatchRecord watchRecord = new WatchRecord();
@@ -484,6 +498,11 @@ public class SmartDatabase {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDatabase();
         }
 
         return watchRecords;
