@@ -665,9 +665,9 @@ public class WatchSettings {
 	}
 
 	public void clearTakePhotoTime() {
-		// The literal equals the initial value of takePhotoTimeKey, but a String is written here,
-		// while setTakePhotoTime writes an int under that key.
-		editor.putString("TAKE_PHOTO_TIME", "");
+		// The literal equals the initial value of takePhotoTimeKey. The key is removed, so
+		// getTakePhotoTime returns its default of 0 afterwards.
+		editor.remove("TAKE_PHOTO_TIME");
 		editor.commit();
 	}
 
