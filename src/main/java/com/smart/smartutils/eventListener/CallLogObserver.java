@@ -47,6 +47,7 @@ class CallLogObserver extends ContentObserver
 				}
 				else
 				{
+					c.close();
 					c = monitor.context.getContentResolver().query(
 							CallLog.Calls.CONTENT_URI,
 							null,
