@@ -17,6 +17,7 @@ public class NotiService extends NotificationListenerService
     public void onNotificationPosted(StatusBarNotification sbn)
     {
         String pk = sbn.getPackageName();
+        lastPostedPackage = getPackageName();
         Logger.a("NotiService onNotificationPosted " + pk);
         // 忽略与记录包名相同且 id 为 999 的通知
         if ((lastPostedPackage != null && lastPostedPackage.equals(pk) && 999 == sbn.getId())
