@@ -184,6 +184,10 @@ public class PhoneEventMonitor
 
             registerCallStateListener();
 
+            // 注册通话记录监听
+            context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, false, callLogObserver);
+        }
+
             //注册通知监听
             IntentFilter notificationFilter = new IntentFilter();
             notificationFilter
@@ -196,10 +200,8 @@ public class PhoneEventMonitor
                     notificationFilter);
             powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-            // 注册通话记录与短信收件箱监听
-            context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, false, callLogObserver);
+            // 注册短信收件箱监听
             context.getContentResolver().registerContentObserver(Uri.parse("content://sms/inbox"), false, smsObserver);
-        }
 
 	}
 	
@@ -438,6 +440,7 @@ public class PhoneEventMonitor
 		context.unregisterReceiver(notificationReceiver);
 
         context.getContentResolver().unregisterContentObserver(callLogObserver);
+        context.getContentResolver().unregisterContentObserver(smsObserver);
 
 		if (l != null)
 		{
