@@ -170,17 +170,25 @@ public class AppNotifyConfig {
                 result = WatchSettings.getInstance().isEventType();
                 break;
             case LINE:
-                result = WatchSettings.getInstance().getBooleanByKey(notifyPrefKeys[8], false);
+                result = isKeyEnabled(8);
                 break;
             case SKYPE:
-                result = WatchSettings.getInstance().getBooleanByKey(notifyPrefKeys[7], false);
+                result = isKeyEnabled(7);
                 break;
             case APP_OTHER:
-                result = WatchSettings.getInstance().getBooleanByKey(notifyPrefKeys[9], false);
+                result = isKeyEnabled(9);
                 break;
         }
         Log.w("ARZE42", "run-33333333333333----------------------->");
         return result;
+    }
+
+    /**
+     * Reads the flag stored under notifyPrefKeys[index]; an index with no key counts as off.
+     */
+    private static boolean isKeyEnabled(int index) {
+        return index < notifyPrefKeys.length
+                && WatchSettings.getInstance().getBooleanByKey(notifyPrefKeys[index], false);
     }
 
     /**
