@@ -141,9 +141,9 @@ public class BlacklistUtils {
         Cursor phoneCursor = null;
         Cursor blacklistCursor = null;
         try {
-            phoneCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.DATA1, ContactsContract.Data.SORT_KEY_PRIMARY}, "(" + ContactsContract.CommonDataKinds.Phone.NUMBER + " IS NOT NULL) AND (" + "mimetype = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "')", null, "contact_id asc ");
+            phoneCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.DATA1, ContactsContract.Data.SORT_KEY_PRIMARY}, "(" + ContactsContract.CommonDataKinds.Phone.NUMBER + " IS NOT NULL) AND (" + "mimetype = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "')", null, "contact_id asc, " + ContactsContract.Data.DATA1 + " asc ");
             String[] blacklistProjection = new String[]{"_id", "contact_id", "name", "number",};
-            blacklistCursor = context.getContentResolver().query(ContactLogColumns.CONTENT_URI, blacklistProjection, null, null, "contact_id ASC");
+            blacklistCursor = context.getContentResolver().query(ContactLogColumns.CONTENT_URI, blacklistProjection, null, null, "contact_id ASC, number ASC");
             // Without the blacklist cursor nothing is changed and no broadcast is sent.
             if (blacklistCursor == null)
                 return;
