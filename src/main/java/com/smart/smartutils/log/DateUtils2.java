@@ -446,13 +446,13 @@ public class DateUtils2 {
     public static int minutesBetween(Date date1, Date date2){
         if (date1 == null || date2 == null) {
             return 0;
-        } else if (date1.getDate() < date2.getDate()) {
+        } else if (compareDate(date1, date2) < 0) {
             return 0;
         } else if (date1.getDate() == date2.getDate()) {
             // Same day-of-month: plain difference in minutes, e.g. 10:30 and 09:15 give 75.
             return date1.getHours() * 60 + date1.getMinutes() - date2.getHours() * 60 - date2.getMinutes();
         } else {
-            // A larger day-of-month is counted as exactly one day later, e.g. 01:00 against 23:00
+            // A later calendar day is counted as exactly one day later, e.g. 01:00 against 23:00
             // gives 60 + 1440 - 1380 = 120.
             return date1.getHours() * 60 + date1.getMinutes() + 24 * 60 - date2.getHours() * 60 - date2.getMinutes();
         }

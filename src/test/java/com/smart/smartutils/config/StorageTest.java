@@ -104,5 +104,8 @@ public class StorageTest {
         assertEquals("2026-12-31 23:59:58", DateUtils2.formatDateTime(date));
         assertEquals("12.31", DateUtils2.formatShortMonthDay(date));
         assertEquals("07:05", DateUtils2.formatMinutesOfDay(425));
+        // A night across a month end: 23:00 on 31 March to 01:00 on 1 April.
+        assertEquals(120, DateUtils2.minutesBetween(DateUtils2.parseDateTime("2026-04-01 01:00:00"),
+                DateUtils2.parseDateTime("2026-03-31 23:00:00")));
     }
 }
