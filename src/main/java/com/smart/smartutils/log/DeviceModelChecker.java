@@ -93,12 +93,12 @@ public class DeviceModelChecker {
      * 分类3检查 - 带参数版本
      */
     public static boolean matchesCategory3(String targetString) {
-        // This list has no COMMAND_33, so for a string containing only that value the two
-        // category-3 checks disagree.
+        // This list matches the one tested by the stored-code category-3 check.
         return targetString.contains(BleConstants.COMMAND_06) ||
                targetString.contains(BleConstants.COMMAND_17) ||
                targetString.contains(BleConstants.COMMAND_26) ||
                targetString.contains(BleConstants.COMMAND_46) ||
+               targetString.contains(BleConstants.COMMAND_33) ||
                targetString.contains(CATEGORY_3);
     }
 
