@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import com.smart.smartutils.R;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,15 +59,21 @@ public class FileUtil {
         String bitName = DateUtils2.formatCompact(new Date()) + ".jpg";
         String path = savePath + File.separator + bitName;
         String insertPath = null;
+        boolean saved = false;
         try {
             // FileOutputStream truncates, so a second save whose name formats the same overwrites
             // the first. lastSavedPath is set only after the write completes.
             FileOutputStream fout = new FileOutputStream(path);
             BufferedOutputStream bos = new BufferedOutputStream(fout);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+            } finally {
+                fout.close();
+            }
             lastSavedPath = path;
+            saved = true;
             Logger.log("insertPath---------- " + lastSavedPath);
             insertPath = MediaStore.Images.Media.insertImage(context.getContentResolver(), lastSavedPath, bitName,
                     bitName);
@@ -74,7 +81,9 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
+        if (saved) {
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+        }
 
         /**------------------------------------------------------------------------
          *
@@ -92,9 +101,11 @@ public class FileUtil {
          * 保存图片到系统相册
          *
          * ------------------------------------------------------------------------**/
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        localIntent.setData(Uri.fromFile(new File(lastSavedPath)));
-        context.sendBroadcast(localIntent);
+        if (saved) {
+            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            localIntent.setData(Uri.fromFile(new File(lastSavedPath)));
+            context.sendBroadcast(localIntent);
+        }
 
         // Returns the MediaStore URI string when the insert succeeded, otherwise the plain file
         // path.
@@ -124,8 +135,18 @@ public class FileUtil {
             isWritten = true;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(os);
+            closeQuietly(stream);
         }
         return isWritten;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
