@@ -205,7 +205,7 @@ public class OtaUpdater {
                     String checkFilePath = "";
                     // listFiles order is not defined, so with several matching files the one
                     // picked is not fixed.
-                    for(File entry : fs) {
+                    for(File entry : fs != null ? fs : new File[0]) {
                         if (entry.getAbsolutePath().endsWith("chk")) {
                             checkFilePath = entry.getAbsolutePath();
                             break;
