@@ -188,7 +188,7 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
             if (previousSelectedIndex == -1) {
                 return;
             }
-            if (previousSelectedIndex >= sleepBeanList.size() - 1) {
+            if (previousSelectedIndex > sleepBeanList.size() - 1) {
                 return;
             }
             Log.e("BO", "mSleepBeanArrayList.size()===" + sleepBeanList.size() + "ladtSelected ==" + previousSelectedIndex);
@@ -212,6 +212,7 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
         }
         // A new drawable each call, so the previous color state is replaced, not merged.
         drawable.setColor(getSegmentColor(sleepBean.getStage(), isClick));
+        drawable.setCornerRadius(radius);
         view.setBackground(drawable);
     }
 
