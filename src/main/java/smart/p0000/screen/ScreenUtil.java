@@ -184,7 +184,9 @@ public class ScreenUtil {
 		// 获取view标识
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.SmartStyleable.SM_AUTO_FIT);
 		// Defaults to true when the attribute is absent.
-		return typedArray.getBoolean(0, true);
+		boolean autoFit = typedArray.getBoolean(0, true);
+		typedArray.recycle();
+		return autoFit;
 	}
 
 	/**
