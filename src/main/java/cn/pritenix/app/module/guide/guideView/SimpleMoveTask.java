@@ -25,6 +25,7 @@ class SimpleMoveTask implements Runnable {
                 e.printStackTrace();
             }
         }
+        final boolean reached = smoveView.running;
         // Then the ripple grows by 1 px every 5 ms up to 40, about 200 ms.
         smoveView.holding = true;
 
@@ -42,7 +43,7 @@ class SimpleMoveTask implements Runnable {
         smoveView.running = false;
         smoveView.circleSize = 0;
 
-        if (smoveView.listener != null) smoveView.handler.post(new SimpleMoveDoneNotifier(this));
+        if (reached && smoveView.listener != null) smoveView.handler.post(new SimpleMoveDoneNotifier(this));
 
     }
 }
