@@ -227,7 +227,7 @@ public class SmartDayRingView extends View {
         // clockwise on screen. The start dot is placed so its edge touches the bottom point.
         float angle = 360 - (90 + (startDotAngle));
 
-        arcPaint.setColor(getResources().getColor(R.color.white));
+        arcPaint.setColor(arcColor);
         arcPaint.setStyle(Style.FILL);
 
         arcPaint.setStrokeWidth(1);// 线的宽
@@ -240,7 +240,7 @@ public class SmartDayRingView extends View {
         // The end dot's center sits one dot-angle behind progressAngle, so its leading edge marks
         // the progress.
         float angle = 360 - (90 + (progressAngle - endDotAngle));
-        arcPaint.setColor(getResources().getColor(R.color.white));
+        arcPaint.setColor(arcColor);
         arcPaint.setStyle(Style.FILL);
 
         arcPaint.setStrokeWidth(3);// 线的宽
