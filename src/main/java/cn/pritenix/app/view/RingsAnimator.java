@@ -8,7 +8,7 @@ class RingsAnimator implements Runnable {
     @Override
     public void run() {
         // Clearing animating from outside stops the loop. Otherwise it steps one degree per 10 ms
-        // and ends at progressAngle+1.
+        // and ends at progressAngle+1. A target lowered below the drawn angle grows again from 0.
         while (ringsView.animating) {
             if (ringsView.currentAngle <= ringsView.progressAngle) {
                 try {
@@ -18,6 +18,8 @@ class RingsAnimator implements Runnable {
                 }
                 ringsView.postInvalidate();
                 ringsView.currentAngle++;
+            } else if (ringsView.currentAngle > ringsView.progressAngle + 1) {
+                ringsView.currentAngle = 0;
             } else {
                 ringsView.animating = false;
             }
