@@ -45,9 +45,9 @@ public class SmartDayRingView extends View {
     private int arcColor;
     private int centerX, centerY;
     private int ringSize;
-    int sweepDegrees = 0;
-    float progressAngle = 0;
-    boolean animationStarted = false;
+    volatile int sweepDegrees = 0;
+    volatile float progressAngle = 0;
+    volatile boolean animationStarted = false;
     private boolean haveText = false;
 
     public boolean isHaveText() {
@@ -227,7 +227,7 @@ public class SmartDayRingView extends View {
         // clockwise on screen. The start dot is placed so its edge touches the bottom point.
         float angle = 360 - (90 + (startDotAngle));
 
-        arcPaint.setColor(getResources().getColor(R.color.white));
+        arcPaint.setColor(arcColor);
         arcPaint.setStyle(Style.FILL);
 
         arcPaint.setStrokeWidth(1);// 线的宽
@@ -240,7 +240,7 @@ public class SmartDayRingView extends View {
         // The end dot's center sits one dot-angle behind progressAngle, so its leading edge marks
         // the progress.
         float angle = 360 - (90 + (progressAngle - endDotAngle));
-        arcPaint.setColor(getResources().getColor(R.color.white));
+        arcPaint.setColor(arcColor);
         arcPaint.setStyle(Style.FILL);
 
         arcPaint.setStrokeWidth(3);// 线的宽
@@ -307,10 +307,12 @@ public class SmartDayRingView extends View {
             sweepDegrees = 5;
         } else sweepDegrees = sweepDegrees <= 360 ? sweepDegrees : 360;
 
-        // animationStarted is never cleared, so only the first call animates. Later calls change
-        // only the target that a still-running loop reads.
-        if (!animationStarted) {
-            startAnimation();
+        // animationStarted is cleared when the loop ends, so a later call animates again. While a
+        // loop is running, a call changes only the target that the loop reads.
+        synchronized (this) {
+            if (!animationStarted) {
+                startAnimation();
+            }
         }
     }
 
@@ -334,6 +336,13 @@ public class SmartDayRingView extends View {
                         postInvalidate();
                     } else {
                         postInvalidateOnAnimation();
+                    }
+                }
+                synchronized (SmartDayRingView.this) {
+                    if (progressAngle == sweepDegrees) {
+                        animationStarted = false;
+                    } else {
+                        startAnimation();
                     }
                 }
             }

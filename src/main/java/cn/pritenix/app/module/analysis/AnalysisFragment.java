@@ -75,8 +75,8 @@ public class AnalysisFragment extends Fragment implements
     private DatePageHolder yearHolder = new DatePageHolder();
 
     /**
-     * Package-private so DayDataLoader can read this list and write progress into it from its
-     * worker thread.
+     * Package-private so DayDataLoader can read this list and post progress writes into it through
+     * handler.
      */
     List<SleepRecord> monthItems = new ArrayList<SleepRecord>();
     private List<SleepRecord> weekItems = new ArrayList<SleepRecord>();
@@ -224,7 +224,7 @@ public class AnalysisFragment extends Fragment implements
                 if (DateUtils2.isAfterDate(now, lastTickDate)) {
                     shiftMonthPage(0);
                     shiftWeekPage(0);
-                    shiftWeekPage(0);
+                    shiftYearPage(0);
                 }
                 lastTickDate = now;
             }
@@ -298,7 +298,7 @@ public class AnalysisFragment extends Fragment implements
 
     private void loadPreviousData() {
         // Each call starts a new thread. Nothing stops an earlier one, so after quick month
-        // changes several threads may write into monthItems.
+        // changes several threads may post writes into monthItems.
         new Thread(new DayDataLoader(this)).start();
     }
 
@@ -455,6 +455,7 @@ public class AnalysisFragment extends Fragment implements
         monthAdapter.notifyDataSetChanged();
         if (LocaleHelper.isEnglish()) {
             Date time = new Date();
+            time.setDate(1);
             // Date normalises out-of-range months. In January (month 0), which = 1 gives month -1,
             // which becomes December of the previous year.
             time.setMonth(time.getMonth() - which);
