@@ -71,7 +71,7 @@ public class ConnectGuideActivity extends GuideAbstractActivity implements Smart
         cancelPendingTasks();
         cancelAnimators();
         clockGuideView.setStart(false);
-        rightMoveView.isAnimating();
+        rightMoveView.stopAnimation();
         super.onDestroy();
     }
 
@@ -167,8 +167,8 @@ public class ConnectGuideActivity extends GuideAbstractActivity implements Smart
         leftLayout.setTranslationX(1);
         clockGuideView.setStart(false);
         rightMoveView.setChangeAnimation(false);
-        rightMoveView.startWorker();
-        rightMoveView.isAnimating();
+        rightMoveView.computePathPoints();
+        rightMoveView.stopAnimation();
     }
 
     private void resetStepOneViews() {
@@ -300,8 +300,8 @@ public class ConnectGuideActivity extends GuideAbstractActivity implements Smart
         // Only step two reacts here, and reachedStep is not consulted.
         if (STEP_TWO == step) {
             clockGuideView.setStart(false);
-            rightMoveView.startWorker();
-            rightMoveView.isAnimating();
+            rightMoveView.computePathPoints();
+            rightMoveView.stopAnimation();
             rightMoveView.startAnimation(R.drawable.img_app_bluetooth_success, 500);
         }
     }

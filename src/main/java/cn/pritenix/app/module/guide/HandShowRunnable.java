@@ -3,7 +3,7 @@ package cn.pritenix.app.module.guide;
 import android.view.View;
 
 /**
- * Step two only: shows the bottom text and calls setPositionAnimation(4) on rightMoveView.
+ * Step two only: shows the bottom text and calls startMoveAnimation(4) on rightMoveView.
  */
 class HandShowRunnable implements Runnable {
     final ThirdStepListener listener;
@@ -16,7 +16,7 @@ class HandShowRunnable implements Runnable {
     public void run() {
         if (2 == listener.activity.step) {
             listener.activity.bottomTextView.setVisibility(View.VISIBLE);
-            listener.activity.rightMoveView.setPositionAnimation(4);
+            listener.activity.rightMoveView.startMoveAnimation(4);
         }
     }
 }

@@ -39,7 +39,7 @@ class SimpleMoveTask implements Runnable {
 
         }
         smoveView.holding = false;
-        // Clearing running lets setPositionAnimation start again.
+        // Clearing running lets startMoveAnimation start again.
         smoveView.running = false;
         smoveView.circleSize = 0;
 

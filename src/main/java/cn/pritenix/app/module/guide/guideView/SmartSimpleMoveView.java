@@ -24,7 +24,7 @@ public class SmartSimpleMoveView extends SmartTransImageView {
     private boolean animating = false;
     boolean holding = false;
     /**
-     * NaN until setPositionAnimation computes it from the two points.
+     * NaN until startMoveAnimation computes it from the two points.
      */
     float slope = Float.NaN;
     int circleSize = 0;
@@ -82,8 +82,8 @@ public class SmartSimpleMoveView extends SmartTransImageView {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(getResources().getColor(R.color.play_text_color));
-        // The ripple is centred horizontally on the view, not on endPoint.x, which startWorker
-        // shifts left by half the hand width.
+        // The ripple is centred horizontally on the view, not on endPoint.x, which
+        // computePathPoints shifts left by half the hand width.
         canvas.drawOval(new RectF(getWidth() / 2 - circleSize / 2, endPoint.y - circleSize / 2, getWidth() / 2 + circleSize / 2, endPoint.y + circleSize / 2), paint);
     }
 
@@ -92,14 +92,14 @@ public class SmartSimpleMoveView extends SmartTransImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         // The points depend on the view size, so they are recomputed here; this also puts the hand
         // back at its start.
-        startWorker();
+        computePathPoints();
     }
 
     /**
      * Ignored while running. The slope scales the y step so the hand follows the line between the
      * two points.
      */
-    public void setPositionAnimation(int speed) {
+    public void startMoveAnimation(int speed) {
         if (!running) {
             animating = true;
             running = true;
@@ -117,7 +117,7 @@ public class SmartSimpleMoveView extends SmartTransImageView {
      * Points are fractions of the view size; a 1969 px tall view puts the target 280 px from the
      * top. Returns early before the first layout.
      */
-    public void startWorker() {
+    public void computePathPoints() {
         float width = getWidth();
         float height = getHeight();
         if (width <= 0 || height <= 0) {
@@ -137,7 +137,7 @@ public class SmartSimpleMoveView extends SmartTransImageView {
      * Stops the animation: clearing all flags ends the task loops, and the redraw omits the hand
      * and ripple.
      */
-    public void isAnimating() {
+    public void stopAnimation() {
         animating = false;
         holding = false;
         running = false;
