@@ -9,7 +9,7 @@ class ModeTwoAltDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clears running2 so that the startRotation call 200 ms later is not ignored.
+        // Clears clockRunning so that the startRotation call 200 ms later is not ignored.
         parent.activity.moveClock.setStart(false);
         parent.activity.handler.postDelayed(parent.activity.secondTasks.fourthTask = new ModeTwoAltFinalRunnable(this), 200L);
     }

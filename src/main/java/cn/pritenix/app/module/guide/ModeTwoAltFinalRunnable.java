@@ -9,7 +9,7 @@ class ModeTwoAltFinalRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Rotation starts at 0 and targets 102 degrees. It is skipped if running2 is set.
+        // Rotation starts at 0 and targets 102 degrees. It is skipped if clockRunning is set.
         parent.parent.activity.moveClock.startRotation(102.0F, 0.0F);
     }
 }

@@ -11,7 +11,7 @@ class ModeTwoAltRunnable implements Runnable {
     public void run() {
         if (2 == activity.step) {
             activity.clockGuide.setStart(false);
-            // Sets running2, which the follow-up task clears after one second.
+            // Sets clockRunning, which the follow-up task clears after one second.
             activity.moveClock.startHandAnimation();
             // Kept in secondTasks.thirdTask so that cancelAll can remove it before it runs.
             activity.handler.postDelayed(activity.secondTasks.thirdTask = new ModeTwoAltDelayRunnable(this),

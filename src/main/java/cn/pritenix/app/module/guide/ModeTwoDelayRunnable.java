@@ -9,8 +9,8 @@ class ModeTwoDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clears running2, which startHandAnimation set; otherwise startRotation in the next task
-        // would be ignored.
+        // Clears clockRunning, which startHandAnimation set; otherwise startRotation in the next
+        // task would be ignored.
         parent.activity.moveClock.setStart(false);
         parent.activity.handler.postDelayed(parent.activity.hourTasks.thirdTask =
                 new ModeTwoFinalRunnable(this), 200L);

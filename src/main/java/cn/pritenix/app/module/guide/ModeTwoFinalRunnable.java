@@ -9,7 +9,7 @@ class ModeTwoFinalRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Rotation starts at 0 and targets 300 degrees. It is ignored if running2 is set again.
+        // Rotation starts at 0 and targets 300 degrees. It is ignored if clockRunning is set again.
         parent.parent.activity.moveClock.startRotation(300.0F, 0.0F);
     }
 }

@@ -11,7 +11,7 @@ class ModeTwoStepRunnable implements Runnable {
     public void run() {
         if (2 == activity.step) {
             activity.clockGuide.setStart(false);
-            // Sets moveClock's running2 flag, which the follow-up task clears after one second.
+            // Sets moveClock's clockRunning flag, which the follow-up task clears after one second.
             activity.moveClock.startHandAnimation();
             // Kept in hourTasks.secondTask so that cancelAll can remove it before it runs.
             activity.handler.postDelayed(activity.hourTasks.secondTask = new ModeTwoDelayRunnable(this),

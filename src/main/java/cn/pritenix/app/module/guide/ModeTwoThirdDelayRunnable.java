@@ -9,7 +9,7 @@ class ModeTwoThirdDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clears running2 before the next task runs 200 ms later.
+        // Clears clockRunning before the next task runs 200 ms later.
         parent.activity.moveClock.setStart(false);
         // Stored in minuteTasks.fourthTask so that cancelAll also covers this last step.
         parent.activity.handler

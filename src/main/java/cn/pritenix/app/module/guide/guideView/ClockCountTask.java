@@ -9,9 +9,9 @@ class ClockCountTask implements Runnable {
 
     @Override
     public void run() {
-        // One degree every 10 ms until targetAngle is reached or running2 is cleared; 90 degrees
-        // take about 0.9 s.
-        while (moveView.currentDegree < moveView.targetAngle && moveView.running2) {
+        // One degree every 10 ms until targetAngle is reached or clockRunning is cleared; 90
+        // degrees take about 0.9 s.
+        while (moveView.currentDegree < moveView.targetAngle && moveView.clockRunning) {
             try {
                 Thread.sleep(10);
                 //计角
@@ -24,7 +24,7 @@ class ClockCountTask implements Runnable {
             }
         }
         // Listener calls are posted to handler so they run on the handler's thread.
-        moveView.running2 = false;
+        moveView.clockRunning = false;
         if (moveView.listener != null)
             moveView.handler.post(new ClockCompletionNotifier(this));
     }

@@ -9,8 +9,8 @@ class ClockFlashTask implements Runnable {
 
     @Override
     public void run() {
-        // Blinks the hour every 100 ms while running2 is set, and leaves it visible on exit.
-        while (moveView.running2) {
+        // Blinks the hour every 100 ms while clockRunning is set, and leaves it visible on exit.
+        while (moveView.clockRunning) {
             try {
                 Thread.sleep(100);
                 moveView.showHour = !moveView.showHour;

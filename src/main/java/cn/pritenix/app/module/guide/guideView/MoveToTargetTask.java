@@ -17,7 +17,7 @@ class MoveToTargetTask implements Runnable {
     public void run() {
         // Moves handPoint by 1 px per 10 ms on x and degreeOffset px on y until both axes are
         // within 4 px of handBasePoint. direction scales and signs each step.
-        while (moveView.running2 && (Math.abs(moveView.handBasePoint.x - moveView.handPoint.x) > 4 || Math.abs(moveView.handBasePoint.y - moveView.handPoint.y) > 4)) {
+        while (moveView.clockRunning && (Math.abs(moveView.handBasePoint.x - moveView.handPoint.x) > 4 || Math.abs(moveView.handBasePoint.y - moveView.handPoint.y) > 4)) {
             try {
                 Thread.sleep(10);
                 moveView.handPoint.x = moveView.handPoint.x + (float) (moveView.compareDirection(moveView.handPoint.x, moveView.handBasePoint.x) * 1 * direction);
@@ -28,20 +28,20 @@ class MoveToTargetTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        final boolean reached = moveView.running2;
+        final boolean reached = moveView.clockRunning;
         // Then the dot grows by 1 every 5 ms up to 40, about 200 ms.
         moveView.showDot = true;
-        while (moveView.running2 && moveView.showDot && moveView.dotSize < 40) {
+        while (moveView.clockRunning && moveView.showDot && moveView.dotSize < 40) {
             try {
                 Thread.sleep(5);
                 moveView.dotSize++;
                 moveView.postInvalidate();
             } catch (InterruptedException e) {}
         }
-        // Reset so the next run starts clean; clearing running2 also ends the other tasks that
+        // Reset so the next run starts clean; clearing clockRunning also ends the other tasks that
         // poll it.
         moveView.showDot = false;
-        moveView.running2 = false;
+        moveView.clockRunning = false;
         moveView.dotSize = 0;
 
         if (reached && moveView.listener != null) {

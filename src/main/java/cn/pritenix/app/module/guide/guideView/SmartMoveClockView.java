@@ -37,7 +37,7 @@ public class SmartMoveClockView extends SmartTransImageView {
     private PointF tipPoint = new PointF();
     PointF handBasePoint = new PointF();
     private final PointF initialHandPoint = new PointF();
-    boolean running2 = false;
+    boolean clockRunning = false;
     float targetAngle = 0f;
     float currentDegree = 0f;
     float handDegree = 0f;
@@ -202,11 +202,11 @@ public class SmartMoveClockView extends SmartTransImageView {
      * @param offset 偏移角度
      */
     public void startRotation(float target, float offset) {
-        // Ignored while running2 is set. Rotation begins at offset.
-        if (!running2) {
+        // Ignored while clockRunning is set. Rotation begins at offset.
+        if (!clockRunning) {
             currentDegree = offset;
             targetAngle = target;
-            running2 = true;
+            clockRunning = true;
             new Thread(new ClockCountTask(this)).start();
         }
     }
@@ -222,8 +222,8 @@ public class SmartMoveClockView extends SmartTransImageView {
     }
 
     public void startWorker() {
-        // Only clears running2, so the next start call can run.
-        running2 = false;
+        // Only clears clockRunning, so the next start call can run.
+        clockRunning = false;
     }
 
     public void isAnimating() {
@@ -259,7 +259,7 @@ public class SmartMoveClockView extends SmartTransImageView {
     }
 
     public void setStart(boolean b){
-        this.running2 = b;
+        this.clockRunning = b;
     }
 
     public String getmTipShow() {
@@ -272,20 +272,20 @@ public class SmartMoveClockView extends SmartTransImageView {
     }
 
     public void startHandAnimation() {
-        if (!running2) {
-            running2 = true;
+        if (!clockRunning) {
+            clockRunning = true;
             invalidate();
             new Thread(new ClockFlashTask(this)).start();
         }
     }
 
     public void startMoveAnimation(int startDegree, int degreeOffset) {
-        Log.w("SmartMoveClock", "run-------------->" + running2);
-        if (!running2) {
+        Log.w("SmartMoveClock", "run-------------->" + clockRunning);
+        if (!clockRunning) {
             // Stops onDraw from repositioning the hand by angle. This is cleared only through
             // setPositionAnimation(false).
             positionAnimation = true;
-            running2 = true;
+            clockRunning = true;
             // slope of the line from the hand to its base position
             this.degreeOffset = slopeOf(handPoint, handBasePoint);
             new Thread(new MoveToTargetTask(this, startDegree, degreeOffset)).start();
