@@ -132,7 +132,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
     private void showStepOne() {
         resetViews();
         cancelPendingTasks();
-        moveClock.isAnimating();
+        moveClock.clearBitmaps();
         timeGuideLayout.setVisibility(View.INVISIBLE);
         firstTimeLayout.setVisibility(View.VISIBLE);
     }
@@ -161,7 +161,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
         firstTimeLayout.setVisibility(View.INVISIBLE);
         clockGuide.setClockType(4);
         moveClock.setImageResource(R.drawable.img_app4);
-        moveClock.isAnimating();
+        moveClock.clearBitmaps();
         moveClock.resetHandPointToBase();
         bottomText.setText(getString(R.string.play_guide_clock_same_position));
     }

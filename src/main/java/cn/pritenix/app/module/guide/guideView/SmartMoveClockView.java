@@ -113,7 +113,7 @@ public class SmartMoveClockView extends SmartTransImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // After isAnimating nulls the bitmaps, layout is skipped until both are set again.
+        // After clearBitmaps nulls the bitmaps, layout is skipped until both are set again.
         if (hourBitmap != null && handBitmap != null) {
             centerPoint.x = w / 2;
             // The ratios scale a 750×1334 layout: h = 1334 gives centre y 708, and w = 750 gives a
@@ -136,7 +136,7 @@ public class SmartMoveClockView extends SmartTransImageView {
             // setPointF(0) reproduces the initial hand point.
             anchorPoint.x = centerPoint.x - (centerPoint.x + circleDiameter / 2 - handPoint.x);
             anchorPoint.y = centerPoint.y;
-            hourRect = recycleBitmap(hourBitmap);
+            hourRect = centeredRectOf(hourBitmap);
         }
     }
 
@@ -167,7 +167,7 @@ public class SmartMoveClockView extends SmartTransImageView {
         }
     }
 
-    private RectF recycleBitmap(Bitmap bitmap) {
+    private RectF centeredRectOf(Bitmap bitmap) {
         RectF result;
         if (bitmap == null) {
             result = new RectF();
@@ -221,12 +221,12 @@ public class SmartMoveClockView extends SmartTransImageView {
         handPoint.y = FY + anchorPoint.y;
     }
 
-    public void startWorker() {
+    public void clearClockRunning() {
         // Only clears clockRunning, so the next start call can run.
         clockRunning = false;
     }
 
-    public void isAnimating() {
+    public void clearBitmaps() {
         // Nothing is drawn until both bitmaps are set again.
         hourBitmap = null;
         handBitmap = null;
