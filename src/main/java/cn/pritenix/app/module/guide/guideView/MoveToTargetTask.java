@@ -6,22 +6,22 @@ package cn.pritenix.app.module.guide.guideView;
 class MoveToTargetTask implements Runnable {
 
     final SmartMoveClockView moveView;
-    final int direction, step;
-    MoveToTargetTask(SmartMoveClockView move, int dire, int forward) {
-        moveView = move;
-        direction = dire;
-        step = forward;
+    final int speed, step;
+    MoveToTargetTask(SmartMoveClockView moveView, int speed, int step) {
+        this.moveView = moveView;
+        this.speed = speed;
+        this.step = step;
     }
 
     @Override
     public void run() {
-        // Moves handPoint by 1 px per 10 ms on x and degreeOffset px on y until both axes are
-        // within 4 px of handBasePoint. direction scales and signs each step.
+        // Moves handPoint by 1 px per 10 ms on x and slope px on y until both axes are
+        // within 4 px of handBasePoint. speed scales and signs each step.
         while (moveView.clockRunning && (Math.abs(moveView.handBasePoint.x - moveView.handPoint.x) > 4 || Math.abs(moveView.handBasePoint.y - moveView.handPoint.y) > 4)) {
             try {
                 Thread.sleep(10);
-                moveView.handPoint.x = moveView.handPoint.x + (float) (moveView.compareDirection(moveView.handPoint.x, moveView.handBasePoint.x) * 1 * direction);
-                moveView.handPoint.y = moveView.handPoint.y + (float) (moveView.compareDirection(moveView.handPoint.y, moveView.handBasePoint.y) * 1 * direction * Math.abs(moveView.degreeOffset));
+                moveView.handPoint.x = moveView.handPoint.x + (float) (moveView.compareDirection(moveView.handPoint.x, moveView.handBasePoint.x) * 1 * speed);
+                moveView.handPoint.y = moveView.handPoint.y + (float) (moveView.compareDirection(moveView.handPoint.y, moveView.handBasePoint.y) * 1 * speed * Math.abs(moveView.slope));
                 moveView.postInvalidate();
 
             } catch (InterruptedException e) {

@@ -41,7 +41,7 @@ public class SmartMoveClockView extends SmartTransImageView {
     float targetAngle = 0f;
     float currentDegree = 0f;
     float handDegree = 0f;
-    float degreeOffset = 0f;
+    float slope = 0f;
     boolean showHour = true;
     private boolean positionAnimation = false;
     boolean showDot = false;
@@ -279,7 +279,7 @@ public class SmartMoveClockView extends SmartTransImageView {
         }
     }
 
-    public void startMoveAnimation(int startDegree, int degreeOffset) {
+    public void startMoveAnimation(int speed, int step) {
         Log.w("SmartMoveClock", "run-------------->" + clockRunning);
         if (!clockRunning) {
             // Stops onDraw from repositioning the hand by angle. This is cleared only through
@@ -287,8 +287,8 @@ public class SmartMoveClockView extends SmartTransImageView {
             positionAnimation = true;
             clockRunning = true;
             // slope of the line from the hand to its base position
-            this.degreeOffset = slopeOf(handPoint, handBasePoint);
-            new Thread(new MoveToTargetTask(this, startDegree, degreeOffset)).start();
+            this.slope = slopeOf(handPoint, handBasePoint);
+            new Thread(new MoveToTargetTask(this, speed, step)).start();
         }
     }
 
