@@ -80,32 +80,32 @@ public class SmartClockGuideView extends ImageView {
 
     private void drawClock(Canvas canvas) {
         if ((getWidth() >= 0) && (getHeight() >= 0)) {
-            Paint localPaint = new Paint();
-            localPaint.setAntiAlias(true);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
 
             if (hourBitmap != null && showHour) {
                 canvas.save();
-                Rect rect1 = new Rect(0, 0, hourBitmap.getWidth(), hourBitmap.getHeight());
+                Rect srcRect = new Rect(0, 0, hourBitmap.getWidth(), hourBitmap.getHeight());
                 // Hand rects are centred on the view centre, so each bitmap turns about its own
                 // middle. Positive degrees turn clockwise.
                 canvas.rotate(hourDegree, getWidth() / 2, getHeight() / 2);
-                canvas.drawBitmap(hourBitmap, rect1, hourRect, localPaint);
+                canvas.drawBitmap(hourBitmap, srcRect, hourRect, paint);
                 canvas.restore();
             }
 
             if (minuteBitmap != null && showMinute ) {
                 canvas.save();
-                Rect rect1 = new Rect(0, 0, minuteBitmap.getWidth(), minuteBitmap.getHeight());
+                Rect srcRect = new Rect(0, 0, minuteBitmap.getWidth(), minuteBitmap.getHeight());
                 canvas.rotate(minDegree, getWidth() / 2, getHeight() / 2);
-                canvas.drawBitmap(minuteBitmap, rect1, minuteRect, localPaint);
+                canvas.drawBitmap(minuteBitmap, srcRect, minuteRect, paint);
                 canvas.restore();
             }
 
             if (secondBitmap != null && showSecond) {
                 canvas.save();
-                Rect rect1 = new Rect(0, 0, secondBitmap.getWidth(), secondBitmap.getHeight());
+                Rect srcRect = new Rect(0, 0, secondBitmap.getWidth(), secondBitmap.getHeight());
                 canvas.rotate(secDegree, getWidth() / 2, getHeight() / 2);
-                canvas.drawBitmap(secondBitmap, rect1, secondRect, localPaint);
+                canvas.drawBitmap(secondBitmap, srcRect, secondRect, paint);
                 canvas.restore();
             }
 
@@ -113,8 +113,8 @@ public class SmartClockGuideView extends ImageView {
             if (pilotBitmap != null && hasIcon) {
                 canvas.save();
                 canvas.clipRect(pilotRect, Region.Op.INTERSECT);
-                Rect rect1 = new Rect(0, 0, pilotBitmap.getWidth(), pilotBitmap.getHeight());
-                canvas.drawBitmap(pilotBitmap, rect1, pilotRect, localPaint);
+                Rect srcRect = new Rect(0, 0, pilotBitmap.getWidth(), pilotBitmap.getHeight());
+                canvas.drawBitmap(pilotBitmap, srcRect, pilotRect, paint);
                 canvas.restore();
             }
 

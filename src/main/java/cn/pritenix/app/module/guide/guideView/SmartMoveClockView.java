@@ -133,7 +133,7 @@ public class SmartMoveClockView extends SmartTransImageView {
             handPoint.x = initialHandPoint.x = centerPoint.x + circleDiameter / 2 - handBitmap.getWidth() / 2;
             handPoint.y = initialHandPoint.y = centerPoint.y;
             // This reduces to centre x minus half the hand width (345 in the example), so
-            // setPointF(0) reproduces the initial hand point.
+            // placeHandAt(0) reproduces the initial hand point.
             anchorPoint.x = centerPoint.x - (centerPoint.x + circleDiameter / 2 - handPoint.x);
             anchorPoint.y = centerPoint.y;
             hourRect = centeredRectOf(hourBitmap);
@@ -142,27 +142,27 @@ public class SmartMoveClockView extends SmartTransImageView {
 
     private void drawHands(Canvas canvas) {
         if ((getWidth() >= 0) && (getHeight() >= 0)) {
-            Paint localPaint = new Paint();
-            localPaint.setAntiAlias(true);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
 
             if (hourBitmap != null && showHour) {
                 canvas.save();
-                Rect rect1 = new Rect(0, 0, hourBitmap.getWidth(), hourBitmap.getHeight());
+                Rect srcRect = new Rect(0, 0, hourBitmap.getWidth(), hourBitmap.getHeight());
                 // Rotation is about centerPoint, not the view centre, because the clock centre is
                 // below the middle.
                 canvas.rotate(currentDegree, centerPoint.x, centerPoint.y);
-                canvas.drawBitmap(hourBitmap, rect1, hourRect, localPaint);
+                canvas.drawBitmap(hourBitmap, srcRect, hourRect, paint);
                 canvas.restore();
             }
 
             if (handBitmap != null ) {
                 // The hand is placed on the circle at the hour angle plus handDegree. While
                 // positionAnimation is set, handPoint is left as others set it.
-                if (!positionAnimation) setPointF(handDegree + currentDegree);
+                if (!positionAnimation) placeHandAt(handDegree + currentDegree);
                 // handPoint is the hand's top-left corner, not its centre.
                 handRect = handRectOf(handBitmap);
-                Rect rect1 = new Rect(0, 0, handBitmap.getWidth(), handBitmap.getHeight());
-                canvas.drawBitmap(handBitmap, rect1, handRect, localPaint);
+                Rect srcRect = new Rect(0, 0, handBitmap.getWidth(), handBitmap.getHeight());
+                canvas.drawBitmap(handBitmap, srcRect, handRect, paint);
             }
         }
     }
@@ -186,12 +186,12 @@ public class SmartMoveClockView extends SmartTransImageView {
             result = new RectF();
         } else {
             int bitmapWidth = bitmap.getWidth();
-            int bitmap_Height = bitmap.getHeight();
-            float centerPoint_X = handPoint.x;
-            float centerPoint_Y = handPoint.y;
+            int bitmapHeight = bitmap.getHeight();
+            float left = handPoint.x;
+            float top = handPoint.y;
 
-            result = new RectF(centerPoint_X, centerPoint_Y,
-                bitmapWidth + centerPoint_X, bitmap_Height + centerPoint_Y);
+            result = new RectF(left, top,
+                bitmapWidth + left, bitmapHeight + top);
         }
         return result;
     }
@@ -211,14 +211,14 @@ public class SmartMoveClockView extends SmartTransImageView {
         }
     }
 
-    private void setPointF(float degree) {
-        float f = circleDiameter / 2;
+    private void placeHandAt(float degree) {
+        float radius = circleDiameter / 2;
         // Degrees, with 0 at the right and y growing downward, so larger angles move clockwise: 90
         // puts the hand straight below.
-        float FY = (float) (f * Math.sin(degree / 180 * Math.PI));
-        float FX = (float) (f * Math.cos(degree / 180 * Math.PI));
-        handPoint.x = FX + anchorPoint.x;
-        handPoint.y = FY + anchorPoint.y;
+        float dy = (float) (radius * Math.sin(degree / 180 * Math.PI));
+        float dx = (float) (radius * Math.cos(degree / 180 * Math.PI));
+        handPoint.x = dx + anchorPoint.x;
+        handPoint.y = dy + anchorPoint.y;
     }
 
     public void clearClockRunning() {
