@@ -1,16 +1,16 @@
 package cn.pritenix.app.module.guide.guideView;
 
 class MoveDoneNotifier implements Runnable {
-    final MoveToTargetTask ctask;
+    final MoveToTargetTask task;
 
     MoveDoneNotifier(MoveToTargetTask task) {
-        ctask = task;
+        this.task = task;
     }
 
     @Override
     public void run() {
         // Passes the step given when the task was created, on the handler's thread.
-        ctask.moveView.listener.onStepReached(ctask.step);
+        task.moveView.listener.onStepReached(task.step);
 
     }
 }

@@ -1,13 +1,13 @@
 package cn.pritenix.app.module.guide.guideView;
 
 class SimpleMoveDoneNotifier implements Runnable {
-    final SimpleMoveTask ctask;
+    final SimpleMoveTask task;
     SimpleMoveDoneNotifier(SimpleMoveTask task) {
-        ctask = task;
+        this.task = task;
     }
     @Override
     public void run() {
         // Always reports step 0, on the handler's thread.
-        ctask.smoveView.listener.onStepReached(0);
+        task.moveView.listener.onStepReached(0);
     }
 }

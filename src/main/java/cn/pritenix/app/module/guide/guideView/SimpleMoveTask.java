@@ -2,11 +2,11 @@ package cn.pritenix.app.module.guide.guideView;
 
 class SimpleMoveTask implements Runnable {
 
-    final SmartSimpleMoveView smoveView;
+    final SmartSimpleMoveView moveView;
     final int speed;
-    SimpleMoveTask(SmartSimpleMoveView smove, int spe) {
-        smoveView = smove;
-        speed = spe;
+    SimpleMoveTask(SmartSimpleMoveView moveView, int speed) {
+        this.moveView = moveView;
+        this.speed = speed;
     }
 
     @Override
@@ -14,36 +14,36 @@ class SimpleMoveTask implements Runnable {
 
         // Moves startPoint by speed on x and speed*|slope| on y every 10 ms. It stops once both
         // axes are within 2*speed of endPoint, a tolerance larger than one step.
-        while (smoveView.running && (Math.abs(smoveView.endPoint.x - smoveView.startPoint.x) > speed * 2 || Math.abs(smoveView.endPoint.y - smoveView.startPoint.y) > speed * 2)) {
+        while (moveView.running && (Math.abs(moveView.endPoint.x - moveView.startPoint.x) > speed * 2 || Math.abs(moveView.endPoint.y - moveView.startPoint.y) > speed * 2)) {
             try {
                 Thread.sleep(10);
-                smoveView.startPoint.x = smoveView.startPoint.x + (float) (smoveView.compareDirection(smoveView.startPoint.x, smoveView.endPoint.x) * 1 * speed);
-                smoveView.startPoint.y = smoveView.startPoint.y + (float) (smoveView.compareDirection(smoveView.startPoint.y, smoveView.endPoint.y) * 1 * speed * Math.abs(smoveView.slope));
-                smoveView.postInvalidate();
+                moveView.startPoint.x = moveView.startPoint.x + (float) (moveView.compareDirection(moveView.startPoint.x, moveView.endPoint.x) * 1 * speed);
+                moveView.startPoint.y = moveView.startPoint.y + (float) (moveView.compareDirection(moveView.startPoint.y, moveView.endPoint.y) * 1 * speed * Math.abs(moveView.slope));
+                moveView.postInvalidate();
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        final boolean reached = smoveView.running;
+        final boolean reached = moveView.running;
         // Then the ripple grows by 1 px every 5 ms up to 40, about 200 ms.
-        smoveView.holding = true;
+        moveView.holding = true;
 
-        while (smoveView.running && smoveView.holding && smoveView.circleSize < 40) {
+        while (moveView.running && moveView.holding && moveView.circleSize < 40) {
             try {
                 Thread.sleep(5);
-                smoveView.circleSize++;
-                smoveView.postInvalidate();
+                moveView.circleSize++;
+                moveView.postInvalidate();
             } catch (InterruptedException e) {
             }
 
         }
-        smoveView.holding = false;
+        moveView.holding = false;
         // Clearing running lets startMoveAnimation start again.
-        smoveView.running = false;
-        smoveView.circleSize = 0;
+        moveView.running = false;
+        moveView.circleSize = 0;
 
-        if (reached && smoveView.listener != null) smoveView.handler.post(new SimpleMoveDoneNotifier(this));
+        if (reached && moveView.listener != null) moveView.handler.post(new SimpleMoveDoneNotifier(this));
 
     }
 }

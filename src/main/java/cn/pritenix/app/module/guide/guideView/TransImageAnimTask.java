@@ -2,8 +2,8 @@ package cn.pritenix.app.module.guide.guideView;
 
 class TransImageAnimTask implements Runnable {
     final SmartTransImageView animView;
-    TransImageAnimTask(SmartTransImageView anim) {
-        animView = anim;
+    TransImageAnimTask(SmartTransImageView animView) {
+        this.animView = animView;
     }
     @Override
     public void run() {

@@ -1,15 +1,15 @@
 package cn.pritenix.app.module.guide.guideView;
 
 class TransImageDoneNotifier implements Runnable {
-    final TransImageAnimTask ctask;
+    final TransImageAnimTask task;
 
     TransImageDoneNotifier(TransImageAnimTask task) {
-        ctask = task;
+        this.task = task;
     }
 
     @Override
     public void run() {
         // Runs once for each reveal that finishes or is stopped.
-        ctask.animView.listener.onAnimationEnd();
+        task.animView.listener.onAnimationEnd();
     }
 }
