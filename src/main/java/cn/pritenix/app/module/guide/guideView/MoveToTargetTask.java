@@ -20,8 +20,8 @@ class MoveToTargetTask implements Runnable {
         while (moveView.clockRunning && (Math.abs(moveView.handBasePoint.x - moveView.handPoint.x) > 4 || Math.abs(moveView.handBasePoint.y - moveView.handPoint.y) > 4)) {
             try {
                 Thread.sleep(10);
-                moveView.handPoint.x = moveView.handPoint.x + (float) (moveView.compareDirection(moveView.handPoint.x, moveView.handBasePoint.x) * 1 * speed);
-                moveView.handPoint.y = moveView.handPoint.y + (float) (moveView.compareDirection(moveView.handPoint.y, moveView.handBasePoint.y) * 1 * speed * Math.abs(moveView.slope));
+                moveView.handPoint.x = moveView.handPoint.x + moveView.compareDirection(moveView.handPoint.x, moveView.handBasePoint.x) * speed;
+                moveView.handPoint.y = moveView.handPoint.y + moveView.compareDirection(moveView.handPoint.y, moveView.handBasePoint.y) * speed * Math.abs(moveView.slope);
                 moveView.postInvalidate();
 
             } catch (InterruptedException e) {

@@ -17,8 +17,8 @@ class SimpleMoveTask implements Runnable {
         while (moveView.running && (Math.abs(moveView.endPoint.x - moveView.startPoint.x) > speed * 2 || Math.abs(moveView.endPoint.y - moveView.startPoint.y) > speed * 2)) {
             try {
                 Thread.sleep(10);
-                moveView.startPoint.x = moveView.startPoint.x + (float) (moveView.compareDirection(moveView.startPoint.x, moveView.endPoint.x) * 1 * speed);
-                moveView.startPoint.y = moveView.startPoint.y + (float) (moveView.compareDirection(moveView.startPoint.y, moveView.endPoint.y) * 1 * speed * Math.abs(moveView.slope));
+                moveView.startPoint.x = moveView.startPoint.x + moveView.compareDirection(moveView.startPoint.x, moveView.endPoint.x) * speed;
+                moveView.startPoint.y = moveView.startPoint.y + moveView.compareDirection(moveView.startPoint.y, moveView.endPoint.y) * speed * Math.abs(moveView.slope);
                 moveView.postInvalidate();
 
             } catch (InterruptedException e) {
