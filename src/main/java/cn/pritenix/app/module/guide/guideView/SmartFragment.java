@@ -18,7 +18,7 @@ public class SmartFragment extends FrameLayout {
 	 */
 	private float	downY	= Float.NaN;
 	private float	downX	= Float.NaN;
-	private boolean	touchReady = true;
+	private boolean	swipeDone = true;
 	private SmartActionListener listener;
 
 	public SmartFragment(Context context) {
@@ -40,25 +40,25 @@ public class SmartFragment extends FrameLayout {
 			downX = event.getX();
 			downY = event.getY();
 			// Arms the swipe check for this gesture.
-			touchReady = false;
+			swipeDone = false;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
 			float currentY = event.getY();
 			// Positive when the finger moved up: down at 500 and now at 300 gives 200.
-			float delatY = downY - currentY;
-			if (Math.abs(delatY) > DensityUtil.dp2px(getContext(), 100.0F) && !touchReady) {
+			float deltaY = downY - currentY;
+			if (Math.abs(deltaY) > DensityUtil.dp2px(getContext(), 100.0F) && !swipeDone) {
 				if (null != listener){
-					listener.onSwipe(delatY);
+					listener.onSwipe(deltaY);
 					// Disarms the check until the next ACTION_DOWN. Without a listener it stays
 					// armed and keeps checking.
-					touchReady = true;
+					swipeDone = true;
 				}
 			}
 			break;
 
 		case MotionEvent.ACTION_UP:
-			touchReady = true;
+			swipeDone = true;
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
