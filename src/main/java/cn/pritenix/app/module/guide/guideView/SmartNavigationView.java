@@ -176,23 +176,23 @@ public class SmartNavigationView extends View {
                             // / 8 px gives 12 characters.
                             int count = (int) (maxTextWidth / wordwidth);
                             if (!TextUtils.isEmpty(tip) && tip.length() > count) {
-                                String ss = tip.substring(0, count);
-                                int y = 0;
-                                // y counts the characters after the last space within the first
-                                // count characters, so the break falls on that space. With no
-                                // space, y equals count and the whole label moves to the second
-                                // line.
-                                for (int j = ss.length() - 1; j >= 0; j--) {
-                                    String word = ss.substring(j, j + 1);
+                                String head = tip.substring(0, count);
+                                int tailLength = 0;
+                                // tailLength counts the characters after the last space within the
+                                // first count characters, so the break falls on that space. With no
+                                // space, tailLength equals count and the whole label moves to the
+                                // second line.
+                                for (int j = head.length() - 1; j >= 0; j--) {
+                                    String word = head.substring(j, j + 1);
                                     if (word.equals(" ")) {
                                         break;
                                     } else {
-                                        y++;
+                                        tailLength++;
                                     }
                                 }
                                 // The second line starts at the space itself.
-                                String last = tip.substring(count - y, tip.length());
-                                tip = tip.substring(0, count - y);
+                                String secondLine = tip.substring(count - tailLength, tip.length());
+                                tip = tip.substring(0, count - tailLength);
                                 float w = selectedPaint.measureText(tip);
                                 // Re-centre the shortened first line under the diamond.
                                 tippoint.x = rectTextBean.getRect().centerX() - w / 2;
@@ -201,9 +201,9 @@ public class SmartNavigationView extends View {
                                 // centred against the first line's width.
                                 float height = DensityUtil.getFontHeight(DensityUtil.sp2px(getContext(), 20 - 6));
                                 float offsetY = tippoint.y + height;
-                                float lastW = selectedPaint.measureText(last);
-                                float offsetX = (w - lastW) / 2 + tippoint.x;
-                                canvas.drawText(last, offsetX, offsetY, selectedPaint);
+                                float secondLineW = selectedPaint.measureText(secondLine);
+                                float offsetX = (w - secondLineW) / 2 + tippoint.x;
+                                canvas.drawText(secondLine, offsetX, offsetY, selectedPaint);
                             }
                         }
                         canvas.drawText(tip, tippoint.x, tippoint.y, selectedPaint);
@@ -217,26 +217,26 @@ public class SmartNavigationView extends View {
                         float wordwidth = selectedPaint.measureText("s");
                         int count = (int) (maxTextWidth / wordwidth);
                         if (!TextUtils.isEmpty(tip) && tip.length() > count) {
-                            String ss = tip.substring(0, count);
-                            int y = 0;
-                            for (int j = ss.length() - 1; j >= 0; j--) {
-                                String word = ss.substring(j, j + 1);
+                            String head = tip.substring(0, count);
+                            int tailLength = 0;
+                            for (int j = head.length() - 1; j >= 0; j--) {
+                                String word = head.substring(j, j + 1);
                                 if (word.equals(" ")) {
                                     break;
                                 } else {
-                                    y++;
+                                    tailLength++;
                                 }
                             }
-                            String last = tip.substring(count - y, tip.length());
-                            tip = tip.substring(0, count - y);
+                            String secondLine = tip.substring(count - tailLength, tip.length());
+                            tip = tip.substring(0, count - tailLength);
                             float w = selectedPaint.measureText(tip);
                             tippoint.x = rectTextBean.getRect().centerX() - w / 2;
 
                             float height = DensityUtil.getFontHeight(DensityUtil.sp2px(getContext(), 20 - 6));
                             float offsetY = tippoint.y + height;
-                            float lastW = selectedPaint.measureText(last);
-                            float offsetX = (w - lastW) / 2 + tippoint.x;
-                            canvas.drawText(last, offsetX, offsetY, normalPaint);
+                            float secondLineW = selectedPaint.measureText(secondLine);
+                            float offsetX = (w - secondLineW) / 2 + tippoint.x;
+                            canvas.drawText(secondLine, offsetX, offsetY, normalPaint);
                         }
                     }
                     canvas.drawText(tip, tippoint.x, tippoint.y, normalPaint);
