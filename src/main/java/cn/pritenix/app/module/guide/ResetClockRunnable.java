@@ -1,6 +1,7 @@
 package cn.pritenix.app.module.guide;
 
 import cn.pritenix.app.R;
+import cn.pritenix.app.module.guide.guideView.SmartClockGuideView;
 
 class ResetClockRunnable implements Runnable {
     final TimeGuideActivity activity;
@@ -17,7 +18,7 @@ class ResetClockRunnable implements Runnable {
         activity.moveClock.setHandDegree(0f);
         activity.moveClock.setTimeBitmapResources(R.drawable.img_first_pointer_hour);
         // MODE_THREE loads the sel2 hour bitmap; then the step is redrawn with phase 17.
-        activity.clockGuide.setClockType(3);
+        activity.clockGuide.setClockType(SmartClockGuideView.MODE_THREE);
         activity.phase = 17;
         activity.showStep(activity.step);
     }

@@ -145,7 +145,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
         timeGuideLayout.setVisibility(View.VISIBLE);
         firstTimeLayout.setVisibility(View.INVISIBLE);
         moveClock.setImageResource(R.drawable.img_app1);
-        clockGuide.setClockType(3);
+        clockGuide.setClockType(SmartClockGuideView.MODE_THREE);
         moveClock.setHandDegree(180);
         moveClock.setmHandBitmapResources(R.drawable.icon_hand_click);
         moveClock.setTimeBitmapResources(R.drawable.img_first_pointer_hour);
@@ -159,7 +159,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
         moveClock.setHasHand(true);
         timeGuideLayout.setVisibility(View.VISIBLE);
         firstTimeLayout.setVisibility(View.INVISIBLE);
-        clockGuide.setClockType(4);
+        clockGuide.setClockType(SmartClockGuideView.MODE_FOUR);
         moveClock.setImageResource(R.drawable.img_app4);
         moveClock.clearBitmaps();
         moveClock.resetHandPointToBase();
@@ -283,10 +283,10 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
     }
 
     /**
-     * Last phase. It uses clock type 1 and posts its task after 1 s.
+     * Last phase. It uses clock type MODE_ONE and posts its task after 1 s.
      */
     private void playSecondPhase() {
-        clockGuide.setClockType(1);
+        clockGuide.setClockType(SmartClockGuideView.MODE_ONE);
         clockGuide.startAnimation();
         secondTasks.secondTask = new ModeTwoAltRunnable(this);
         handler.postDelayed(secondTasks.secondTask, 1000);
@@ -298,7 +298,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
      */
     private void playMinutePhase() {
         moveClock.setTimeBitmapResources(R.drawable.img_first_pointer_min);
-        clockGuide.setClockType(2);
+        clockGuide.setClockType(SmartClockGuideView.MODE_TWO);
         moveClock.setImageResource(R.drawable.img_app2);
         moveClock.setHandDegree(-90);
         moveClock.setmTipShow("0");

@@ -15,15 +15,15 @@ class ClockBlinkTask implements Runnable {
         while (guideView.running) {
             try {
                 Thread.sleep(100);
-                // clockType 3, 2 and 1 blink the hour, minute and second; any other value blinks
-                // nothing but still redraws.
-                if (3 == guideView.clockType) {
+                // clockType MODE_THREE, MODE_TWO and MODE_ONE blink the hour, minute and second;
+                // any other value blinks nothing but still redraws.
+                if (SmartClockGuideView.MODE_THREE == guideView.clockType) {
                     guideView.showHour = !guideView.showHour;
                 }
-                if (2 == guideView.clockType) {
+                if (SmartClockGuideView.MODE_TWO == guideView.clockType) {
                     guideView.showMinute = !guideView.showMinute;
                 }
-                if (1== guideView.clockType) {
+                if (SmartClockGuideView.MODE_ONE == guideView.clockType) {
                     guideView.showSecond = !guideView.showSecond;
                 }
                 guideView.postInvalidate();
