@@ -15,7 +15,7 @@ class BluetoothImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (2 == parent.activity.step) {
+        if (ConnectGuideActivity.STEP_TWO == parent.activity.step) {
             parent.activity.rightMoveView.setChangeAnimation(false);
             parent.activity.rightMoveView.setImageResource(R.drawable.img_app_bluetooth);
             parent.activity.playStepTwo();

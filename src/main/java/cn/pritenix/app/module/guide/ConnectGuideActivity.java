@@ -21,9 +21,9 @@ import cn.pritenix.app.util.ViewAnimations;
  */
 public class ConnectGuideActivity extends GuideAbstractActivity implements SmartTransImageView.AnimationListener {
 
-    private static final int STEP_ONE = 1;
-    private static final int STEP_TWO = 2;
-    private static final int STEP_THREE = 3;
+    static final int STEP_ONE = 1;
+    static final int STEP_TWO = 2;
+    static final int STEP_THREE = 3;
 
     private View detailRoot;
     private View firstTextView;

@@ -15,7 +15,7 @@ class FirstStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (1 == listener.activity.step) {
+        if (ConnectGuideActivity.STEP_ONE == listener.activity.step) {
             listener.activity.firstAnimators.secondAnimator.start();
             listener.activity.secondTextView.setVisibility(View.VISIBLE);
             listener.activity.firstAnimators.containerAnimator.start();

@@ -14,7 +14,7 @@ class HandShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (2 == listener.activity.step) {
+        if (ConnectGuideActivity.STEP_TWO == listener.activity.step) {
             listener.activity.bottomTextView.setVisibility(View.VISIBLE);
             listener.activity.rightMoveView.startMoveAnimation(4);
         }

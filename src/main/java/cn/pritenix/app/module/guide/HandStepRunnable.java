@@ -13,7 +13,7 @@ class HandStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (2 == activity.step) {
+        if (ConnectGuideActivity.STEP_TWO == activity.step) {
             activity.leftLayout.setTranslationX(1);
             activity.secondTasks.fifthTask = new BluetoothImageRunnable(this);
             activity.handler.postDelayed(activity.secondTasks.fifthTask, 1000);

@@ -14,7 +14,7 @@ class IndexImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (3 == activity.step) {
+        if (ConnectGuideActivity.STEP_THREE == activity.step) {
             activity.thirdAnimators.firstAnimator.cancel();
             activity.rightMoveView.startAnimation(R.drawable.img_app_index, 500);
         }

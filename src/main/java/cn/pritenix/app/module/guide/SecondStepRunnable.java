@@ -16,7 +16,7 @@ class SecondStepRunnable implements Runnable {
         // The bottom text fade starts even after a step change. Only the steps below check the
         // step.
         listener.activity.firstAnimators.fadeAnimator.start();
-        if (1 == listener.activity.step) {
+        if (ConnectGuideActivity.STEP_ONE == listener.activity.step) {
             listener.activity.bottomTextView.setVisibility(View.VISIBLE);
             listener.activity.bottomTextView.setText(listener.activity.getString(R.string.play_guide_first_over));
             listener.activity.clockGuideView.setHasIconByAnimation(true);

@@ -12,7 +12,7 @@ class StepOneEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (1 == parent.listener.activity.step) {
+        if (ConnectGuideActivity.STEP_ONE == parent.listener.activity.step) {
             parent.listener.activity.bottomTextView.setText("");
             parent.listener.activity.clockGuideView.setStart(false);
             parent.listener.activity.startMoveAnimation();

@@ -12,7 +12,7 @@ class ThirdStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (3 == activity.step) {
+        if (ConnectGuideActivity.STEP_THREE == activity.step) {
             activity.playStepThree();
         }
     }
