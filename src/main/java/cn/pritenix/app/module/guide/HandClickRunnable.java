@@ -12,9 +12,9 @@ class HandClickRunnable implements Runnable {
     @Override
     public void run() {
         // Does nothing if the guide has left step 3 by the time this delayed post fires.
-        if (activity.step == 3) {
+        if (activity.step == TimeGuideActivity.STEP_THREE) {
             activity.moveClock.setmHandBitmapResources(R.drawable.icon_hand_click);
-            activity.moveClock.startMoveAnimation(1, 3);
+            activity.moveClock.startMoveAnimation(1, TimeGuideActivity.STEP_THREE);
         }
     }
 }

@@ -10,7 +10,7 @@ class ModeThreeRunnable implements Runnable {
     @Override
     public void run() {
         // Step three replays only if the guide is still on it.
-        if (3 == activity.step) {
+        if (TimeGuideActivity.STEP_THREE == activity.step) {
             activity.playStepThree();
         }
     }

@@ -9,7 +9,7 @@ class ModeTwoAltRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (2 == activity.step) {
+        if (TimeGuideActivity.STEP_TWO == activity.step) {
             activity.clockGuide.setStart(false);
             // Sets clockRunning, which the follow-up task clears after one second.
             activity.moveClock.startHandAnimation();

@@ -9,7 +9,7 @@ class ModeTwoStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (2 == activity.step) {
+        if (TimeGuideActivity.STEP_TWO == activity.step) {
             activity.clockGuide.setStart(false);
             // Sets moveClock's clockRunning flag, which the follow-up task clears after one second.
             activity.moveClock.startHandAnimation();

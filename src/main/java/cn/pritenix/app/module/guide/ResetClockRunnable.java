@@ -17,9 +17,9 @@ class ResetClockRunnable implements Runnable {
         activity.moveClock.setStartDegree(0f);
         activity.moveClock.setHandDegree(0f);
         activity.moveClock.setTimeBitmapResources(R.drawable.img_first_pointer_hour);
-        // MODE_THREE loads the sel2 hour bitmap; then the step is redrawn with phase 17.
+        // MODE_THREE loads the sel2 hour bitmap; then the step is redrawn with PHASE_HOUR.
         activity.clockGuide.setClockType(SmartClockGuideView.MODE_THREE);
-        activity.phase = 17;
+        activity.phase = TimeGuideActivity.PHASE_HOUR;
         activity.showStep(activity.step);
     }
 }

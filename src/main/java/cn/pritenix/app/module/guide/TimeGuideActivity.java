@@ -24,9 +24,9 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
 
 
     private static final int STEP_ONE = 1;
-    private static final int STEP_TWO = 2;
-    private static final int STEP_THREE = 3;
-    private static final int PHASE_HOUR = 0x11;
+    static final int STEP_TWO = 2;
+    static final int STEP_THREE = 3;
+    static final int PHASE_HOUR = 0x11;
     private static final int PHASE_MINUTE = 0x12;
     private static final int PHASE_SECOND = 0x13;
 
@@ -181,10 +181,10 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
            minuteTasks.cancelAll(handler);
        } else if (PHASE_HOUR == phase) {
            moveClock.setmTipShow("7");
-            moveClock.startMoveAnimation(1, 2);
+            moveClock.startMoveAnimation(1, STEP_TWO);
         } else if (PHASE_MINUTE == phase) {
            moveClock.setmTipShow("55");
-           moveClock.startMoveAnimation(1, 2);
+           moveClock.startMoveAnimation(1, STEP_TWO);
            bottomText.setText(getString(R.string.play_guide_clock_over));
            hourTasks.fourthTask = new ResetClockRunnable(this);
            handler.postDelayed(hourTasks.fourthTask, 2000);
