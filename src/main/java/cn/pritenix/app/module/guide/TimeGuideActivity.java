@@ -24,9 +24,9 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
 
 
     private static final int STEP_ONE = 1;
-    private static final int STEP_TWO = 2;
-    private static final int STEP_THREE = 3;
-    private static final int PHASE_HOUR = 0x11;
+    static final int STEP_TWO = 2;
+    static final int STEP_THREE = 3;
+    static final int PHASE_HOUR = 0x11;
     private static final int PHASE_MINUTE = 0x12;
     private static final int PHASE_SECOND = 0x13;
 
@@ -132,7 +132,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
     private void showStepOne() {
         resetViews();
         cancelPendingTasks();
-        moveClock.isAnimating();
+        moveClock.clearBitmaps();
         timeGuideLayout.setVisibility(View.INVISIBLE);
         firstTimeLayout.setVisibility(View.VISIBLE);
     }
@@ -145,7 +145,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
         timeGuideLayout.setVisibility(View.VISIBLE);
         firstTimeLayout.setVisibility(View.INVISIBLE);
         moveClock.setImageResource(R.drawable.img_app1);
-        clockGuide.setClockType(3);
+        clockGuide.setClockType(SmartClockGuideView.MODE_THREE);
         moveClock.setHandDegree(180);
         moveClock.setmHandBitmapResources(R.drawable.icon_hand_click);
         moveClock.setTimeBitmapResources(R.drawable.img_first_pointer_hour);
@@ -159,9 +159,9 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
         moveClock.setHasHand(true);
         timeGuideLayout.setVisibility(View.VISIBLE);
         firstTimeLayout.setVisibility(View.INVISIBLE);
-        clockGuide.setClockType(4);
+        clockGuide.setClockType(SmartClockGuideView.MODE_FOUR);
         moveClock.setImageResource(R.drawable.img_app4);
-        moveClock.isAnimating();
+        moveClock.clearBitmaps();
         moveClock.resetHandPointToBase();
         bottomText.setText(getString(R.string.play_guide_clock_same_position));
     }
@@ -181,10 +181,10 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
            minuteTasks.cancelAll(handler);
        } else if (PHASE_HOUR == phase) {
            moveClock.setmTipShow("7");
-            moveClock.startMoveAnimation(1, 2);
+            moveClock.startMoveAnimation(1, STEP_TWO);
         } else if (PHASE_MINUTE == phase) {
            moveClock.setmTipShow("55");
-           moveClock.startMoveAnimation(1, 2);
+           moveClock.startMoveAnimation(1, STEP_TWO);
            bottomText.setText(getString(R.string.play_guide_clock_over));
            hourTasks.fourthTask = new ResetClockRunnable(this);
            handler.postDelayed(hourTasks.fourthTask, 2000);
@@ -283,10 +283,10 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
     }
 
     /**
-     * Last phase. It uses clock type 1 and posts its task after 1 s.
+     * Last phase. It uses clock type MODE_ONE and posts its task after 1 s.
      */
     private void playSecondPhase() {
-        clockGuide.setClockType(1);
+        clockGuide.setClockType(SmartClockGuideView.MODE_ONE);
         clockGuide.startAnimation();
         secondTasks.secondTask = new ModeTwoAltRunnable(this);
         handler.postDelayed(secondTasks.secondTask, 1000);
@@ -298,7 +298,7 @@ public class TimeGuideActivity extends GuideAbstractActivity implements SmartTra
      */
     private void playMinutePhase() {
         moveClock.setTimeBitmapResources(R.drawable.img_first_pointer_min);
-        clockGuide.setClockType(2);
+        clockGuide.setClockType(SmartClockGuideView.MODE_TWO);
         moveClock.setImageResource(R.drawable.img_app2);
         moveClock.setHandDegree(-90);
         moveClock.setmTipShow("0");

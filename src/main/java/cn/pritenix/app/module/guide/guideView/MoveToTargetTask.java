@@ -6,42 +6,42 @@ package cn.pritenix.app.module.guide.guideView;
 class MoveToTargetTask implements Runnable {
 
     final SmartMoveClockView moveView;
-    final int direction, step;
-    MoveToTargetTask(SmartMoveClockView move, int dire, int forward) {
-        moveView = move;
-        direction = dire;
-        step = forward;
+    final int speed, step;
+    MoveToTargetTask(SmartMoveClockView moveView, int speed, int step) {
+        this.moveView = moveView;
+        this.speed = speed;
+        this.step = step;
     }
 
     @Override
     public void run() {
-        // Moves handPoint by 1 px per 10 ms on x and degreeOffset px on y until both axes are
-        // within 4 px of handBasePoint. direction scales and signs each step.
-        while (moveView.running2 && (Math.abs(moveView.handBasePoint.x - moveView.handPoint.x) > 4 || Math.abs(moveView.handBasePoint.y - moveView.handPoint.y) > 4)) {
+        // Moves handPoint by 1 px per 10 ms on x and slope px on y until both axes are
+        // within 4 px of handBasePoint. speed scales and signs each step.
+        while (moveView.clockRunning && (Math.abs(moveView.handBasePoint.x - moveView.handPoint.x) > 4 || Math.abs(moveView.handBasePoint.y - moveView.handPoint.y) > 4)) {
             try {
                 Thread.sleep(10);
-                moveView.handPoint.x = moveView.handPoint.x + (float) (moveView.compareDirection(moveView.handPoint.x, moveView.handBasePoint.x) * 1 * direction);
-                moveView.handPoint.y = moveView.handPoint.y + (float) (moveView.compareDirection(moveView.handPoint.y, moveView.handBasePoint.y) * 1 * direction * Math.abs(moveView.degreeOffset));
+                moveView.handPoint.x = moveView.handPoint.x + moveView.compareDirection(moveView.handPoint.x, moveView.handBasePoint.x) * speed;
+                moveView.handPoint.y = moveView.handPoint.y + moveView.compareDirection(moveView.handPoint.y, moveView.handBasePoint.y) * speed * Math.abs(moveView.slope);
                 moveView.postInvalidate();
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        final boolean reached = moveView.running2;
+        final boolean reached = moveView.clockRunning;
         // Then the dot grows by 1 every 5 ms up to 40, about 200 ms.
         moveView.showDot = true;
-        while (moveView.running2 && moveView.showDot && moveView.dotSize < 40) {
+        while (moveView.clockRunning && moveView.showDot && moveView.dotSize < 40) {
             try {
                 Thread.sleep(5);
                 moveView.dotSize++;
                 moveView.postInvalidate();
             } catch (InterruptedException e) {}
         }
-        // Reset so the next run starts clean; clearing running2 also ends the other tasks that
+        // Reset so the next run starts clean; clearing clockRunning also ends the other tasks that
         // poll it.
         moveView.showDot = false;
-        moveView.running2 = false;
+        moveView.clockRunning = false;
         moveView.dotSize = 0;
 
         if (reached && moveView.listener != null) {

@@ -37,11 +37,11 @@ public class SmartMoveClockView extends SmartTransImageView {
     private PointF tipPoint = new PointF();
     PointF handBasePoint = new PointF();
     private final PointF initialHandPoint = new PointF();
-    boolean running2 = false;
+    boolean clockRunning = false;
     float targetAngle = 0f;
     float currentDegree = 0f;
     float handDegree = 0f;
-    float degreeOffset = 0f;
+    float slope = 0f;
     boolean showHour = true;
     private boolean positionAnimation = false;
     boolean showDot = false;
@@ -113,7 +113,7 @@ public class SmartMoveClockView extends SmartTransImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // After isAnimating nulls the bitmaps, layout is skipped until both are set again.
+        // After clearBitmaps nulls the bitmaps, layout is skipped until both are set again.
         if (hourBitmap != null && handBitmap != null) {
             centerPoint.x = w / 2;
             // The ratios scale a 750×1334 layout: h = 1334 gives centre y 708, and w = 750 gives a
@@ -133,41 +133,41 @@ public class SmartMoveClockView extends SmartTransImageView {
             handPoint.x = initialHandPoint.x = centerPoint.x + circleDiameter / 2 - handBitmap.getWidth() / 2;
             handPoint.y = initialHandPoint.y = centerPoint.y;
             // This reduces to centre x minus half the hand width (345 in the example), so
-            // setPointF(0) reproduces the initial hand point.
+            // placeHandAt(0) reproduces the initial hand point.
             anchorPoint.x = centerPoint.x - (centerPoint.x + circleDiameter / 2 - handPoint.x);
             anchorPoint.y = centerPoint.y;
-            hourRect = recycleBitmap(hourBitmap);
+            hourRect = centeredRectOf(hourBitmap);
         }
     }
 
     private void drawHands(Canvas canvas) {
         if ((getWidth() >= 0) && (getHeight() >= 0)) {
-            Paint localPaint = new Paint();
-            localPaint.setAntiAlias(true);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
 
             if (hourBitmap != null && showHour) {
                 canvas.save();
-                Rect rect1 = new Rect(0, 0, hourBitmap.getWidth(), hourBitmap.getHeight());
+                Rect srcRect = new Rect(0, 0, hourBitmap.getWidth(), hourBitmap.getHeight());
                 // Rotation is about centerPoint, not the view centre, because the clock centre is
                 // below the middle.
                 canvas.rotate(currentDegree, centerPoint.x, centerPoint.y);
-                canvas.drawBitmap(hourBitmap, rect1, hourRect, localPaint);
+                canvas.drawBitmap(hourBitmap, srcRect, hourRect, paint);
                 canvas.restore();
             }
 
             if (handBitmap != null ) {
                 // The hand is placed on the circle at the hour angle plus handDegree. While
                 // positionAnimation is set, handPoint is left as others set it.
-                if (!positionAnimation) setPointF(handDegree + currentDegree);
+                if (!positionAnimation) placeHandAt(handDegree + currentDegree);
                 // handPoint is the hand's top-left corner, not its centre.
                 handRect = handRectOf(handBitmap);
-                Rect rect1 = new Rect(0, 0, handBitmap.getWidth(), handBitmap.getHeight());
-                canvas.drawBitmap(handBitmap, rect1, handRect, localPaint);
+                Rect srcRect = new Rect(0, 0, handBitmap.getWidth(), handBitmap.getHeight());
+                canvas.drawBitmap(handBitmap, srcRect, handRect, paint);
             }
         }
     }
 
-    private RectF recycleBitmap(Bitmap bitmap) {
+    private RectF centeredRectOf(Bitmap bitmap) {
         RectF result;
         if (bitmap == null) {
             result = new RectF();
@@ -186,12 +186,12 @@ public class SmartMoveClockView extends SmartTransImageView {
             result = new RectF();
         } else {
             int bitmapWidth = bitmap.getWidth();
-            int bitmap_Height = bitmap.getHeight();
-            float centerPoint_X = handPoint.x;
-            float centerPoint_Y = handPoint.y;
+            int bitmapHeight = bitmap.getHeight();
+            float left = handPoint.x;
+            float top = handPoint.y;
 
-            result = new RectF(centerPoint_X, centerPoint_Y,
-                bitmapWidth + centerPoint_X, bitmap_Height + centerPoint_Y);
+            result = new RectF(left, top,
+                bitmapWidth + left, bitmapHeight + top);
         }
         return result;
     }
@@ -202,31 +202,31 @@ public class SmartMoveClockView extends SmartTransImageView {
      * @param offset 偏移角度
      */
     public void startRotation(float target, float offset) {
-        // Ignored while running2 is set. Rotation begins at offset.
-        if (!running2) {
+        // Ignored while clockRunning is set. Rotation begins at offset.
+        if (!clockRunning) {
             currentDegree = offset;
             targetAngle = target;
-            running2 = true;
+            clockRunning = true;
             new Thread(new ClockCountTask(this)).start();
         }
     }
 
-    private void setPointF(float degree) {
-        float f = circleDiameter / 2;
+    private void placeHandAt(float degree) {
+        float radius = circleDiameter / 2;
         // Degrees, with 0 at the right and y growing downward, so larger angles move clockwise: 90
         // puts the hand straight below.
-        float FY = (float) (f * Math.sin(degree / 180 * Math.PI));
-        float FX = (float) (f * Math.cos(degree / 180 * Math.PI));
-        handPoint.x = FX + anchorPoint.x;
-        handPoint.y = FY + anchorPoint.y;
+        float dy = (float) (radius * Math.sin(degree / 180 * Math.PI));
+        float dx = (float) (radius * Math.cos(degree / 180 * Math.PI));
+        handPoint.x = dx + anchorPoint.x;
+        handPoint.y = dy + anchorPoint.y;
     }
 
-    public void startWorker() {
-        // Only clears running2, so the next start call can run.
-        running2 = false;
+    public void clearClockRunning() {
+        // Only clears clockRunning, so the next start call can run.
+        clockRunning = false;
     }
 
-    public void isAnimating() {
+    public void clearBitmaps() {
         // Nothing is drawn until both bitmaps are set again.
         hourBitmap = null;
         handBitmap = null;
@@ -259,7 +259,7 @@ public class SmartMoveClockView extends SmartTransImageView {
     }
 
     public void setStart(boolean b){
-        this.running2 = b;
+        this.clockRunning = b;
     }
 
     public String getmTipShow() {
@@ -272,23 +272,23 @@ public class SmartMoveClockView extends SmartTransImageView {
     }
 
     public void startHandAnimation() {
-        if (!running2) {
-            running2 = true;
+        if (!clockRunning) {
+            clockRunning = true;
             invalidate();
             new Thread(new ClockFlashTask(this)).start();
         }
     }
 
-    public void startMoveAnimation(int startDegree, int degreeOffset) {
-        Log.w("SmartMoveClock", "run-------------->" + running2);
-        if (!running2) {
+    public void startMoveAnimation(int speed, int step) {
+        Log.w("SmartMoveClock", "run-------------->" + clockRunning);
+        if (!clockRunning) {
             // Stops onDraw from repositioning the hand by angle. This is cleared only through
             // setPositionAnimation(false).
             positionAnimation = true;
-            running2 = true;
+            clockRunning = true;
             // slope of the line from the hand to its base position
-            this.degreeOffset = slopeOf(handPoint, handBasePoint);
-            new Thread(new MoveToTargetTask(this, startDegree, degreeOffset)).start();
+            this.slope = slopeOf(handPoint, handBasePoint);
+            new Thread(new MoveToTargetTask(this, speed, step)).start();
         }
     }
 
