@@ -89,9 +89,9 @@ public class DayGridAdapter extends BaseAdapter implements View.OnClickListener 
             convertView.setClickable(false);
         }
         SleepRecord sr = items.get(position);
-        // A disabled record wins over its day, week or month type: both progress views are hidden
+        // A blank record wins over its day, week or month type: both progress views are hidden
         // and the text is cleared.
-        if (!sr.isEnabled()) {
+        if (!sr.isBlank()) {
             convertView.setBackgroundResource(R.color.white);
             if (sr.isFlagOne()) {
                 bindDayItem(holder, sr, position);

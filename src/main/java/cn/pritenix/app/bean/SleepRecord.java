@@ -39,7 +39,7 @@ public class SleepRecord implements Serializable {
     private int valueThree;
     private String nameThree;
 
-    private boolean enabled;
+    private boolean blank;
 
     private boolean checked;
     /**
@@ -71,10 +71,10 @@ public class SleepRecord implements Serializable {
 
 
     /**
-     * Sets only enabled. Every other field keeps its default.
+     * Sets only blank. Every other field keeps its default.
      */
     public SleepRecord(boolean flag){
-        this.enabled=flag;
+        this.blank=flag;
     }
 
     /**
@@ -139,7 +139,7 @@ public class SleepRecord implements Serializable {
     }
 
     /**
-     * Sets only selected and note. enabled and the typed slots stay at their defaults.
+     * Sets only selected and note. blank and the typed slots stay at their defaults.
      */
     public SleepRecord(boolean flag, String _note) {
 
@@ -228,12 +228,12 @@ public class SleepRecord implements Serializable {
         this.selected = selected;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isBlank() {
+        return blank;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setBlank(boolean blank) {
+        this.blank = blank;
     }
 
     public boolean isChecked() {

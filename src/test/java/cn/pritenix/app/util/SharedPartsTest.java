@@ -50,7 +50,7 @@ public class SharedPartsTest {
         int leading = first.get(Calendar.DAY_OF_WEEK) - 1;
         int days = today.getActualMaximum(Calendar.DAY_OF_MONTH);
         assertEquals(0, grid.size() % 7);
-        assertTrue(grid.get(0).isEnabled() || leading == 0);
+        assertTrue(grid.get(0).isBlank() || leading == 0);
         SleepRecord todayCell = grid.get(leading + today.get(Calendar.DAY_OF_MONTH) - 1);
         assertTrue(todayCell.isSelected());
         assertEquals(today.get(Calendar.DAY_OF_MONTH), todayCell.getValueOne());

@@ -384,7 +384,7 @@ public class AnalysisFragment extends Fragment implements
             SleepRecord item = monthItems.get(position);
 
             // Blank padding cells and cells marked unselectable open nothing.
-            if (item.isVisible() && !item.isEnabled()) {
+            if (item.isVisible() && !item.isBlank()) {
                 Intent intent = new Intent(getActivity(), FullDayModeActivity.class);
                 intent.putExtra("CURRENT_DATA", monthItems.get(position).getDate());//跳转到具体日期详情
                 // The day data from MainActivity is attached only when the tapped date compares

@@ -26,7 +26,7 @@ class DayDataLoader implements Runnable {
         // stays 0 and the next loop does not run.
         for (int i = 0; i < fragment.monthItems.size(); i++) {
             SleepRecord current = fragment.monthItems.get(i);
-            if (current.isEnabled()) {
+            if (current.isBlank()) {
                 skiped++;
             }
             if (current.isSelected()) {
