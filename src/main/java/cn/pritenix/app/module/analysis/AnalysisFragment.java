@@ -376,7 +376,7 @@ public class AnalysisFragment extends Fragment implements
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (2 == mode) {
+        if (MODE_WEEK == mode) {
 
         } else if (MODE_MONTH == mode) {
             // The position indexes monthItems directly, because the month adapter was built on
@@ -550,8 +550,8 @@ public class AnalysisFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Mode 2 is MODE_WEEK. Only the week grid is refreshed on resume.
-        if (2 == mode) {
+        // Only the week grid is refreshed on resume.
+        if (MODE_WEEK == mode) {
             if (weekAdapter != null) {
                 weekAdapter.notifyDataSetChanged();
             }
