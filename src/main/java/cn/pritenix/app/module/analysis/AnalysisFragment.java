@@ -386,11 +386,11 @@ public class AnalysisFragment extends Fragment implements
             // Blank padding cells and cells marked unselectable open nothing.
             if (item.isVisible() && !item.isBlank()) {
                 Intent intent = new Intent(getActivity(), FullDayModeActivity.class);
-                intent.putExtra("CURRENT_DATA", monthItems.get(position).getDate());//跳转到具体日期详情
+                intent.putExtra(FullDayModeActivity.CURRENT_DATA_KEY, monthItems.get(position).getDate());//跳转到具体日期详情
                 // The day data from MainActivity is attached only when the tapped date compares
                 // equal to today. Outside MainActivity it is null.
                 if (DateUtils2.compareDate(monthItems.get(position).getDate(),new Date())==0) {
-                    intent.putExtra("EXTRA_DATA", getMainCallback());
+                    intent.putExtra(FullDayModeActivity.EXTRA_DATA_KEY, getMainCallback());
                 }
                 startActivity(intent);
             }
