@@ -390,7 +390,7 @@ public class AnalysisFragment extends Fragment implements
                 // The day data from MainActivity is attached only when the tapped date compares
                 // equal to today. Outside MainActivity it is null.
                 if (DateUtils2.compareDate(monthItems.get(position).getDate(),new Date())==0) {
-                    intent.putExtra(FullDayModeActivity.EXTRA_DATA_KEY, getMainCallback());
+                    intent.putExtra(FullDayModeActivity.EXTRA_DATA_KEY, getDayData());
                 }
                 startActivity(intent);
             }
@@ -537,7 +537,7 @@ public class AnalysisFragment extends Fragment implements
     /**
      * 获取手环某一天的数据
      */
-    public WatchRecord getMainCallback() {
+    public WatchRecord getDayData() {
         // Returns null whenever the host is not MainActivity.
         if (getActivity() instanceof MainActivity) {
             return ((MainActivity) getActivity()).getDayData();
