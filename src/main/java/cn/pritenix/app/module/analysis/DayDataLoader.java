@@ -20,7 +20,7 @@ class DayDataLoader implements Runnable {
 
     @Override
     public void run() {
-        int dayWithDataBeforeToday = 0;
+        int todayIndex = 0;
         int skiped = 0;
         // Finds today's index and counts blank cells before it. If no cell is today, the index
         // stays 0 and the next loop does not run.
@@ -30,7 +30,7 @@ class DayDataLoader implements Runnable {
                 skiped++;
             }
             if (current.isSelected()) {
-                dayWithDataBeforeToday = i;
+                todayIndex = i;
                 break;
             }
         }
@@ -38,13 +38,13 @@ class DayDataLoader implements Runnable {
         Date date = new Date();
         // Walks back from yesterday, once per real day before today. For example, today at index
         // 10 with 3 blanks fills indexes 9 down to 3.
-        for (int i = 0; i < dayWithDataBeforeToday - skiped; i++) {
+        for (int i = 0; i < todayIndex - skiped; i++) {
             date.setDate(date.getDate() - 1);
             SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(fragment.getActivity()).getRecordsByDate(date, WatchSettings.getInstance().getDeviceBeforeUuid()), true);
             SleepSummaryBean item = fragment.dayDataProvider.loadDay(fragment.getActivity(),date, WatchSettings.getInstance().getDeviceBeforeUuid());
             final AnaProgressBean bean = new AnaProgressBean(record.getSportType(), WatchSettings.getInstance().getUserStepTarget(),
                     item.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget()/60f);
-            int pos = dayWithDataBeforeToday - (i + 1);
+            int pos = todayIndex - (i + 1);
             if (pos < 0 || pos >= fragment.monthItems.size())
                 continue;
             final SleepRecord cell = fragment.monthItems.get(pos);
