@@ -88,7 +88,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
      * True lists the calorie, duration and distance rows. False lists the sleep rows, and only on
      * legacy devices.
      */
-    private boolean showSleep = true;
+    private boolean showSportRows = true;
     private DateChangeListener listener;
     /**
      * Set when a sleep load was asked for while another was running; showRecords then loads
@@ -399,7 +399,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
             dailySummary.setDistance(HourlyStatsBuilder.computeScaledDistance(currentStep));
         }
 
-        if (showSleep) {
+        if (showSportRows) {
             dataItems.add(dailySummary.calorieInfo(activity));
             dataItems.add(dailySummary.durationInfo(activity));
             dataItems.add(dailySummary.distanceInfo(activity));
@@ -421,15 +421,15 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
 
     @Override
     public void onSelectChanged(boolean sport, boolean sleep) {
-        // Sport selection sets showSleep true and shows the hourly bars. Sleep selection sets it
+        // Sport selection sets showSportRows true and shows the hourly bars. Sleep selection sets it
         // false and shows the sleep bar chart. If neither flag is set, only refreshViews runs.
         if (sport) {
-            showSleep = true;
+            showSportRows = true;
             views.barChart.setVisibility(View.GONE);
             views.treeView.setVisibility(View.VISIBLE);
             views.breathView.showSportAnimation();
         } else if (sleep) {
-            showSleep = false;
+            showSportRows = false;
             views.barChart.setVisibility(View.VISIBLE);
             views.treeView.setVisibility(View.GONE);
             views.breathView.showSleepAnimation();
