@@ -294,8 +294,8 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
 
     private void updateSleepView() {
         if (!views.progressView.isOut()) {
-            String split = sleepSummary.formatTotal(activity);
-            TextHighlighter.highlightKeywordsWithSize(split, activity.getResources().getString(R.string.company_hour),
+            String totalText = sleepSummary.formatTotal(activity);
+            TextHighlighter.highlightKeywordsWithSize(totalText, activity.getResources().getString(R.string.company_hour),
                     activity.getResources().getString(R.string.company_min), views.stepText,
                     activity.getResources().getColor(R.color.sup_text_color),
                     DensityUtil.dpToPx(activity, 16));
@@ -322,28 +322,28 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
     /**
      * Adds the steps the live record has beyond the stored total to the bar of the record's hour.
      * Example: stored 5000, record 5300 at 14:xx, so bar 14 gets +300. When nothing is added,
-     * dayChange stays 0 and bar 0 gets +0.
+     * extraStepsHour stays 0 and bar 0 gets +0.
      */
     private void updateChart() {
         List<ClickRegion> beans = new ArrayList<ClickRegion>();
         int extraSteps = 0;
-        int dayChange = 0;
+        int extraStepsHour = 0;
         if ((currentStep > dailySummary.getSportType() && isToday())
                 || !isLive) {
             if (null != stepRecord && stepRecord.getSteps() > dailySummary.getSportType()) {
                 Date date = stepRecord.getDate();
-                dayChange = date.getHours();
+                extraStepsHour = date.getHours();
                 extraSteps = stepRecord.getSteps() - dailySummary.getSportType();
             }
         }
         int[] samples = dailySummary.getSamples();
         // Works on a copy so the summary's own samples are not changed by the extra steps.
-        int[] o = samples.clone();
+        int[] hourlySteps = samples.clone();
         for (int i = 0; i < samples.length; i++) {
-            if (i == dayChange) {
-                o[i] += extraSteps;
+            if (i == extraStepsHour) {
+                hourlySteps[i] += extraSteps;
             }
-            beans.add(new ClickRegion(o[i]));
+            beans.add(new ClickRegion(hourlySteps[i]));
         }
 
         views.treeView.setData(beans);
@@ -381,8 +381,8 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         }
 
         // Truncated, not rounded: 0.999 shows as 99%.
-        int pe = (int) (percent * 100);
-        String numText = pe + "%";
+        int shownPercent = (int) (percent * 100);
+        String numText = shownPercent + "%";
         if (views.progressView.isOut()) {
             views.numText.setText(numText);
         }
@@ -663,14 +663,14 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                     postRefreshCheck(0);
                 }
             } else if ("IS_CURRENT_DATA".equals(action)) {
-                int nIsCurrent = intent.getIntExtra("CURRENT_STEP", 0);
+                int liveSteps = intent.getIntExtra("CURRENT_STEP", 0);
                 // Keeps the higher count, so a late broadcast with fewer steps never lowers the
                 // display. The record is stamped with the current time and updateChart uses that
                 // hour.
-                if (currentStep < nIsCurrent) {
-                    currentStep = nIsCurrent;
+                if (currentStep < liveSteps) {
+                    currentStep = liveSteps;
                     stepRecord.setDataType(2);
-                    stepRecord.setSteps(nIsCurrent);
+                    stepRecord.setSteps(liveSteps);
                     stepRecord.setDate(new Date());
                 }
                 dailySummary.setCalories(HourlyStatsBuilder.computeConvertedDistance(currentStep));
