@@ -127,19 +127,19 @@ public class DayDetailPage implements DayPage {
         int index = 0;
         for (int i = 0; i < splitIndexes.size(); i++) {
             int splitItem = splitIndexes.get(i);
-            Date date1 = list.get(index).getStartDate();
-            Date date2 = new Date(list.get(splitItem - 1).getEndDate().getTime());
+            Date runStart = list.get(index).getStartDate();
+            Date runEnd = new Date(list.get(splitItem - 1).getEndDate().getTime());
             // Segment type 1 maps to bean type 2; any other type maps to 1. The mapping uses the
             // run's first segment.
             int type = list.get(index).getStageType() == 1 ? 2 : 1;
-            TimeRangeBean item = new TimeRangeBean(date1, date2, type);
+            TimeRangeBean item = new TimeRangeBean(runStart, runEnd, type);
             result.add(item);
             if (i == splitIndexes.size() - 1) {
-                Date date3 = list.get(splitItem).getStartDate();
-                Date date4 = new Date(list.get(list.size() - 1).getEndDate().getTime());
-                int type2 = list.get(splitItem).getStageType() == 1 ? 2 : 1;
-                TimeRangeBean item2 = new TimeRangeBean(date3, date4, type2);
-                result.add(item2);
+                Date tailStart = list.get(splitItem).getStartDate();
+                Date tailEnd = new Date(list.get(list.size() - 1).getEndDate().getTime());
+                int tailType = list.get(splitItem).getStageType() == 1 ? 2 : 1;
+                TimeRangeBean tailItem = new TimeRangeBean(tailStart, tailEnd, tailType);
+                result.add(tailItem);
             }
             index = splitItem;
         }
@@ -162,9 +162,9 @@ public class DayDetailPage implements DayPage {
      * @param date   the date
      */
     private void adjustLastHour(List<TimeRangeBean> result, Date date) {
-        boolean b =
+        boolean isToday =
                 DateUtils2.compareDate(date, new Date()) == 0;
-        if (b && !result.isEmpty()) {
+        if (isToday && !result.isEmpty()) {
             TimeRangeBean item = result.get(result.size() - 1);
             // Only the hour changes; minutes and seconds are kept unless that passes the current
             // time. For example, an end of 06:45 seen at 14:50 becomes 14:45, at 14:10 it becomes 14:10.
