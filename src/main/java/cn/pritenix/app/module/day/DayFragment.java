@@ -122,7 +122,7 @@ public class DayFragment extends Fragment implements ViewPager.OnPageChangeListe
         }
     }
 
-    private void showToast() {
+    private void saveTargets() {
         DataManager.getInstance(getActivity()).saveSportsRecord();
     }
 
