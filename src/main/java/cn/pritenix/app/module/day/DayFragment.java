@@ -147,7 +147,7 @@ public class DayFragment extends Fragment implements ViewPager.OnPageChangeListe
     }
 
 
-    public void setTitle2(String string) {
+    public void setConnectTipText(String string) {
         if (dataOperator != null) {
             dataOperator.setTipText(string);
         }
