@@ -15,23 +15,23 @@ class DayLoadTask implements Runnable {
     final SleepDayLoader owner;
     final Context context;
     final Date day;
-    final String keyword;
-    DayLoadTask(SleepDayLoader loader, Context context, Date day, String keyword) {
+    final String deviceId;
+    DayLoadTask(SleepDayLoader loader, Context context, Date day, String deviceId) {
         this.owner=loader;
         this.context=context;
         this.day=day;
-        this.keyword=keyword;
+        this.deviceId=deviceId;
     }
 
     @Override
     public void run() {
-        List<WatchRecord> originTodayRecords = DataManager.getInstance(context).getRecordsByDate(day, keyword);
+        List<WatchRecord> originTodayRecords = DataManager.getInstance(context).getRecordsByDate(day, deviceId);
         // Replaces the lists cleared in loadDay instead of filling them.
         this.owner.dayRecords = originTodayRecords;
         // day is the loader's private copy, so moving it back leaves the loader's day unchanged.
         // Date rolls day 0 into the previous month.
         day.setDate(day.getDate() - 1);
-        List<WatchRecord> originYesterdayRecords = DataManager.getInstance(context).getRecordsByDate(day, keyword);
+        List<WatchRecord> originYesterdayRecords = DataManager.getInstance(context).getRecordsByDate(day, deviceId);
         this.owner.prevDayRecords = originYesterdayRecords;
         // With no records the listener is released, but processing still runs and later posts an
         // empty segment list after the release.

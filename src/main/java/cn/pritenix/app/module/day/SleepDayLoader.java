@@ -39,9 +39,9 @@ public class SleepDayLoader {
 
     /**
      * Only one load runs at a time. A call made during a load only posts a refresh to the
-     * listener; its own date and label are dropped.
+     * listener; its own date and device id are dropped.
      */
-    public synchronized void loadDay(Context context, Date day, String lable) {
+    public synchronized void loadDay(Context context, Date day, String deviceId) {
         if (loading) {
             if (listener != null) {
                 handler.post(new LoadStartNotifier(this));
@@ -64,7 +64,7 @@ public class SleepDayLoader {
         // A second copy is needed because DayLoadTask moves its date back one day, and this.day
         // must stay on the requested day.
         Date par = (Date) day.clone();
-        DayLoadTask task = new DayLoadTask(this, context, par, lable);
+        DayLoadTask task = new DayLoadTask(this, context, par, deviceId);
         new Thread(task).start();
     }
 
