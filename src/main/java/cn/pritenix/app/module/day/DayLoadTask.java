@@ -3,10 +3,8 @@ package cn.pritenix.app.module.day;
 import android.content.Context;
 
 import com.smart.smartutils.config.DataManager;
-import com.smart.smartutils.model.WatchRecord;
 
 import java.util.Date;
-import java.util.List;
 
 /**
  * Runs on its own thread, started by loadDay.
@@ -25,14 +23,12 @@ class DayLoadTask implements Runnable {
 
     @Override
     public void run() {
-        List<WatchRecord> originTodayRecords = DataManager.getInstance(context).getRecordsByDate(day, deviceId);
         // Replaces the lists cleared in loadDay instead of filling them.
-        this.owner.dayRecords = originTodayRecords;
+        this.owner.dayRecords = DataManager.getInstance(context).getRecordsByDate(day, deviceId);
         // day is the loader's private copy, so moving it back leaves the loader's day unchanged.
         // Date rolls day 0 into the previous month.
         day.setDate(day.getDate() - 1);
-        List<WatchRecord> originYesterdayRecords = DataManager.getInstance(context).getRecordsByDate(day, deviceId);
-        this.owner.prevDayRecords = originYesterdayRecords;
+        this.owner.prevDayRecords = DataManager.getInstance(context).getRecordsByDate(day, deviceId);
         // With no records the listener is released, but processing still runs and later posts an
         // empty segment list after the release.
         if (this.owner.dayRecords.size() == 0 && this.owner.prevDayRecords.size() == 0) {
