@@ -2,15 +2,15 @@ package cn.pritenix.app.module.day;
 
 class EmptyDataNotifier implements Runnable {
 
-    final DayLoadTask loader;
+    final DayLoadTask task;
 
     EmptyDataNotifier(DayLoadTask task) {
-        this.loader = task;
+        this.task = task;
     }
 
     @Override
     public void run() {
         // Runs on the handler thread and reaches the listener through the task's loader.
-        loader.owner.listener.release();
+        task.owner.listener.release();
     }
 }
