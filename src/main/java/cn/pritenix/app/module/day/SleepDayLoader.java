@@ -63,8 +63,8 @@ public class SleepDayLoader {
 
         // A second copy is needed because DayLoadTask moves its date back one day, and this.day
         // must stay on the requested day.
-        Date par = (Date) day.clone();
-        DayLoadTask task = new DayLoadTask(this, context, par, deviceId);
+        Date taskDay = (Date) day.clone();
+        DayLoadTask task = new DayLoadTask(this, context, taskDay, deviceId);
         new Thread(task).start();
     }
 
@@ -112,15 +112,15 @@ public class SleepDayLoader {
      */
     private List<SleepSegment> trimSegments(List<SleepSegment> segmentList) {
         List<SleepSegment> trimed = new ArrayList<>();
-        boolean m = false;
+        boolean pastFirst = false;
         for (int i = 0; i < segmentList.size(); i++) {
             SleepSegment segment = segmentList.get(i);
-            if (!m) {
+            if (!pastFirst) {
                 if (1 == segment.getStageType()) {
-                    m = true;
+                    pastFirst = true;
                 } else {
                     trimed.add(segment);
-                    m = true;
+                    pastFirst = true;
                 }
             } else {
                 if (1 == segment.getStageType() && segment.getValue() > 2) {
@@ -141,9 +141,9 @@ public class SleepDayLoader {
      * endIndex, and a rejected one adds its records up to the closing record.
      */
     private List<WatchRecord> selectSleepRecords(List<WatchRecord> records) {
-        Date nextRecordTime = new Date();
+        Date prevRecordTime = new Date();
         Date record_time = new Date();
-        List<WatchRecord> errorRecords = new ArrayList<>();
+        List<WatchRecord> selectedRecords = new ArrayList<>();
         boolean newWindow = true;
         int winStart = 0;
         int counter = 0;
@@ -159,24 +159,24 @@ public class SleepDayLoader {
                 newWindow = false;
                 counter++;
             } else {
-                nextRecordTime = records.get(i - 1).getDate();
+                prevRecordTime = records.get(i - 1).getDate();
                 record_time = records.get(i).getDate();
 
-                overtime = DateUtils2.minutesBetween(record_time, nextRecordTime) > 5;
+                overtime = DateUtils2.minutesBetween(record_time, prevRecordTime) > 5;
                 boolean last = i == records.size() - 1;
                 if (overtime | last) {
                     // At the last record, only a step of exactly 5 minutes counts that record into
                     // the window.
-                    if (i == records.size() - 1 && 5 == DateUtils2.minutesBetween(record_time, nextRecordTime)) {
+                    if (i == records.size() - 1 && 5 == DateUtils2.minutesBetween(record_time, prevRecordTime)) {
                         counter++;
                     }
                     if (counter > 24 && counter <= 36) {
                         //split sleep session
-                        SleepWindow r = analyzeWindow(records, winStart, i);
-                        if (!r.valid) {
+                        SleepWindow window = analyzeWindow(records, winStart, i);
+                        if (!window.valid) {
                             for (int win = winStart; win < i; win++) {
                                 WatchRecord record = records.get(win);
-                                errorRecords.add(record);
+                                selectedRecords.add(record);
                             }
                         }
                         // Stepping back makes the loop read the closing record again, as the first
@@ -196,17 +196,17 @@ public class SleepDayLoader {
                         newWindow = true;
                     } else {
                         //valid segment
-                        SleepWindow r = analyzeWindow(records, winStart, i);
-                        if (r.valid && !r.truncated) {
-                            for (int win = winStart; win < r.endIndex + 1; win++) {
+                        SleepWindow window = analyzeWindow(records, winStart, i);
+                        if (window.valid && !window.truncated) {
+                            for (int win = winStart; win < window.endIndex + 1; win++) {
                                 WatchRecord record = records.get(win);
-                                errorRecords.add(record);
+                                selectedRecords.add(record);
                             }
                         } else {
-                            if (!r.valid) {
+                            if (!window.valid) {
                                 for (int win = winStart; win < i; win++) {
                                     WatchRecord record = records.get(win);
-                                    errorRecords.add(record);
+                                    selectedRecords.add(record);
                                 }
                             }
                         }
@@ -223,7 +223,7 @@ public class SleepDayLoader {
             }
         }
 
-        return errorRecords;
+        return selectedRecords;
     }
 
     /**
@@ -239,7 +239,7 @@ public class SleepDayLoader {
     /**
      * Reads 24 records from winStart, so winStart + 23 must be a valid index; selectSleepRecords
      * calls this only for windows of more than 24 records. zeroCnt counts steps under 30, highCnt
-     * and moveCnt count steps over 1000, and veryActiveCnt counts steps under 50, which includes
+     * and moveCnt count steps over 1000, and under50Cnt counts steps under 50, which includes
      * every zero record.
      */
     private SleepWindow analyzeWindow(List<WatchRecord> records, int winStart, int winEnd) {
@@ -248,7 +248,7 @@ public class SleepDayLoader {
         int zeroCnt = 0;
         int highCnt = 0;
         int moveCnt = 0;
-        int veryActiveCnt = 0;
+        int under50Cnt = 0;
         for (int win = winStart; win < winStart + 24; win++) {
             WatchRecord r = records.get(win);
             if (r.getSteps() < 30) {
@@ -259,7 +259,7 @@ public class SleepDayLoader {
                 moveCnt++;
             }
             if (r.getSteps() < 50) {
-                veryActiveCnt++;
+                under50Cnt++;
             }
         }
 
@@ -273,7 +273,7 @@ public class SleepDayLoader {
             } else {
                 window.truncated = true;
             }
-        } else if (moveCnt > 12 && veryActiveCnt < 3) {
+        } else if (moveCnt > 12 && under50Cnt < 3) {
             // Movement pattern: more than 12 of the 24 records over 1000 steps and at most two
             // under 50.
             window.valid = true;
@@ -291,24 +291,24 @@ public class SleepDayLoader {
             // counts with the same thresholds as the first pass. The window's last index never
             // passes winEnd: for winStart 10 and winEnd 40, the starts run from 11 to 17.
             for (; winEnd - shiftStart >= 23; shiftStart = shiftStart + 1) {
-                int start = records.get(shiftStart - 1).getSteps();
-                int end = records.get(shiftStart + 24 - 1).getSteps();
-                if (start < 30) {
+                int leavingSteps = records.get(shiftStart - 1).getSteps();
+                int enteringSteps = records.get(shiftStart + 24 - 1).getSteps();
+                if (leavingSteps < 30) {
                     zeroCnt--;
-                    veryActiveCnt--;
-                } else if (start < 50) {
-                    veryActiveCnt--;
-                } else if (start > 1000) {
+                    under50Cnt--;
+                } else if (leavingSteps < 50) {
+                    under50Cnt--;
+                } else if (leavingSteps > 1000) {
                     highCnt--;
                     moveCnt--;
                 }
 
-                if (end < 30) {
+                if (enteringSteps < 30) {
                     zeroCnt++;
-                    veryActiveCnt++;
-                } else if (end < 50) {
-                    veryActiveCnt++;
-                } else if (end > 1000) {
+                    under50Cnt++;
+                } else if (enteringSteps < 50) {
+                    under50Cnt++;
+                } else if (enteringSteps > 1000) {
                     highCnt++;
                     moveCnt++;
                 }
@@ -322,7 +322,7 @@ public class SleepDayLoader {
                         window.truncated = true;
                     }
                     break;
-                } else if (moveCnt > 12 && veryActiveCnt < 3) {
+                } else if (moveCnt > 12 && under50Cnt < 3) {
                     window.valid = true;
                     window.endIndex = shiftStart + 24 - 1;
                     if (shiftStart > 25) {
@@ -348,7 +348,7 @@ public class SleepDayLoader {
     private void removeNoiseRecords(List<WatchRecord> records) {
         List<Integer> filterList = new ArrayList<>();
 
-        Date nextRecordTime = new Date();
+        Date prevRecordTime = new Date();
         Date record_time = new Date();
         int maxErrorRecord = 0;
         int cnt = 0;
@@ -359,14 +359,14 @@ public class SleepDayLoader {
         for (int i = 0; i < records.size(); i++) {
             WatchRecord record = records.get(i);
             if (i == 0) {
-                nextRecordTime = record.getDate();
+                prevRecordTime = record.getDate();
             } else {
-                nextRecordTime = records.get(i - 1).getDate();
+                prevRecordTime = records.get(i - 1).getDate();
                 record_time = record.getDate();
             }
 
             boolean noiseTest = inError |
-                    DateUtils2.minutesBetween(record_time, nextRecordTime) < 8;
+                    DateUtils2.minutesBetween(record_time, prevRecordTime) < 8;
             if (noiseTest) {
                 continuousUnStopTime++;
 
@@ -400,7 +400,7 @@ public class SleepDayLoader {
                 } else {
                     if (inError) {
                         if (record.getSteps() <= ThresholdConfig.getReminderInterval()
-                                & DateUtils2.minutesBetween(record_time, nextRecordTime) < (maxErrorRecord + 1) * 5 + 2) {
+                                & DateUtils2.minutesBetween(record_time, prevRecordTime) < (maxErrorRecord + 1) * 5 + 2) {
                             records.remove(i);
                             i--;
                             maxErrorRecord++;
@@ -424,8 +424,8 @@ public class SleepDayLoader {
     /**
      * Appends to validRecords, which loadDay clears. From the first start that findStartIndex
      * accepts, a record is added when it is at or under the upload limit and its steps plus those
-     * of before stay within 8000. The first record that fails jumps the scan to the next accepted
-     * start after it, or ends the scan if there is none.
+     * of the one before stay within 8000. The first record that fails jumps the scan to the next
+     * accepted start after it, or ends the scan if there is none.
      */
     private void collectValidRecords(List<WatchRecord> recordList) {
         // 找到开始记录
@@ -433,20 +433,20 @@ public class SleepDayLoader {
         Log.w("ARZE69", "run---------------> position:" + position);
         Date time = new Date();
         Date last_time = new Date();
-        WatchRecord before = new WatchRecord();
-        before.setSteps(0);
+        WatchRecord prevRecord = new WatchRecord();
+        prevRecord.setSteps(0);
 
 
         if (-1 != position) {
             for (int i = position; i < recordList.size(); i++) {
-                WatchRecord firstRecord = recordList.get(i);
+                WatchRecord record = recordList.get(i);
                 if (i > 0) {
-                    before = recordList.get(i - 1);
+                    prevRecord = recordList.get(i - 1);
                 }
-                if (firstRecord.getSteps() <= ThresholdConfig.getUploadLimit()
-                        && firstRecord.getSteps() + before.getSteps() <= 8000) {
+                if (record.getSteps() <= ThresholdConfig.getUploadLimit()
+                        && record.getSteps() + prevRecord.getSteps() <= 8000) {
                     //入栈
-                    validRecords.add(firstRecord);
+                    validRecords.add(record);
                 } else {
                     //没有下一有效数据则退出循环
                     int next = findStartIndex(recordList, i + 1);
@@ -528,10 +528,10 @@ public class SleepDayLoader {
      */
     private List<SleepSegment> buildSegments(List<WatchRecord> records, int redertimeout) {
         List<WatchRecord> trimed = collapseRecords(records);
-        List<SleepSegment> brief = buildSegmentList(trimed);
-        brief = this.resolveSegments(brief, trimed);
-        brief = keepDaySegments(brief);
-        return brief;
+        List<SleepSegment> segments = buildSegmentList(trimed);
+        segments = this.resolveSegments(segments, trimed);
+        segments = keepDaySegments(segments);
+        return segments;
     }
 
     /**
@@ -577,7 +577,7 @@ public class SleepDayLoader {
         Date endTime = new Date();
         int operRunCount = 0;//运行次数
         int type = 0;
-        boolean reach = true;
+        boolean beforeFirstSwitch = true;
         for (int i = start; i < end + 1; i++) {
             WatchRecord record = records.get(i);
             // The range's last record always closes whatever segment is open.
@@ -588,7 +588,7 @@ public class SleepDayLoader {
             }
 
             if (type == 0) {
-                if (reach) {
+                if (beforeFirstSwitch) {
                     operRunCount++;
                     if (1 == operRunCount) {
                         startTime = minusFiveMinutes(record.getDate()); //记录开始时间
@@ -600,7 +600,7 @@ public class SleepDayLoader {
                             startTime = minusFiveMinutes(record.getDate());
                             // the record that opens the new segment is counted in it
                             operRunCount = 1;
-                            reach = false;
+                            beforeFirstSwitch = false;
                         }
                     }
                 } else {
@@ -615,7 +615,7 @@ public class SleepDayLoader {
                             startTime = minusFiveMinutes(record.getDate());
                             // the record that opens the new segment is counted in it
                             operRunCount = 1;
-                            reach = false;
+                            beforeFirstSwitch = false;
                         }
                     }
                 }
@@ -653,12 +653,12 @@ public class SleepDayLoader {
      * one. A run of a single record adds no segment.
      */
     private List<SleepSegment> buildSegmentList(List<WatchRecord> records) {
-        Date t = new Date();
+        Date recordTime = new Date();
         Date lastTime = new Date();
         Date startTime = new Date();
         Date endTime = new Date();
         List<SleepSegment> segmentList = new ArrayList<>();
-        int mark = 1;
+        int runLength = 1;
         int startIndex = 0;
         for (int i = 0; i < records.size(); i++) {
             WatchRecord record = records.get(i);
@@ -666,30 +666,30 @@ public class SleepDayLoader {
                 continue;
             }
             lastTime = records.get(i - 1).getDate();
-            t = records.get(i).getDate();
-            boolean rTimeOut = DateUtils2.minutesBetween(t, lastTime) >= 10;
+            recordTime = records.get(i).getDate();
+            boolean longGap = DateUtils2.minutesBetween(recordTime, lastTime) >= 10;
             boolean end = i == records.size() - 1;
-            if (rTimeOut | end) {
-                // mark is the number of records in the open run.
-                if (mark > 1) {
-                    boolean noUseRecord3 = i == records.size() - 1;
+            if (longGap | end) {
+                // runLength is the number of records in the open run.
+                if (runLength > 1) {
+                    boolean isLast = i == records.size() - 1;
                     // At the last record the run ends on that record; otherwise it ends on the
                     // record before the gap.
-                    endTime = noUseRecord3 ? t : lastTime;
+                    endTime = isLast ? recordTime : lastTime;
                     SleepSegment segment = newSegment(startTime, endTime, 1);
-                    segment.setRange(new SegmentRange(startIndex, noUseRecord3 ? i : i - 1));
+                    segment.setRange(new SegmentRange(startIndex, isLast ? i : i - 1));
                     segmentList.add(segment);
                 }
 
                 if (i != records.size() - 1) {
-                    SleepSegment segment = newSegment(lastTime, minusFiveMinutes(t), 2);
+                    SleepSegment segment = newSegment(lastTime, minusFiveMinutes(recordTime), 2);
                     segmentList.add(segment);
-                    mark = 1;
+                    runLength = 1;
                     startTime = lastTime;
                 }
             } else {
-                mark++;
-                if (mark == 2) {
+                runLength++;
+                if (runLength == 2) {
                     if (1 == i) {
                         startTime = minusFiveMinutes(records.get(0).getDate());
                         startIndex = 0;
@@ -705,55 +705,55 @@ public class SleepDayLoader {
 
     /**
      * Keeps only stretches with no inner gap of 55 minutes or more and at least 55 minutes from
-     * run_time to their last record; records in shorter stretches are dropped. For example, with
-     * run_time at 22:00, records from 22:00 to 22:50 followed by an hour's gap are dropped.
+     * stretchStart to their last record; records in shorter stretches are dropped. For example,
+     * with stretchStart at 22:00, records from 22:00 to 22:50 followed by an hour's gap are dropped.
      */
     private List<WatchRecord> collapseRecords(List<WatchRecord> records) {
-        Date nextRecordTime = new Date();
+        Date prevRecordTime = new Date();
         Date record_time = new Date();
-        Date run_time = new Date();
+        Date stretchStart = new Date();
         Date last_time = new Date();
-        List<WatchRecord> highStepList = new ArrayList<>();
+        List<WatchRecord> keptRecords = new ArrayList<>();
         int startIndex = 0;
         int endIndex = 0;
 
         for (int i = 0; i < records.size(); i++) {
             if (i == 0) {
-                run_time = records.get(i).getDate();
+                stretchStart = records.get(i).getDate();
                 startIndex = 0;
-                nextRecordTime = run_time;
-                record_time = run_time;
+                prevRecordTime = stretchStart;
+                record_time = stretchStart;
             } else {
-                nextRecordTime = records.get(i - 1).getDate();
+                prevRecordTime = records.get(i - 1).getDate();
                 record_time = records.get(i).getDate();
             }
 
-            if (DateUtils2.minutesBetween(record_time, nextRecordTime) >= 55 | i == records.size() - 1) {
+            if (DateUtils2.minutesBetween(record_time, prevRecordTime) >= 55 | i == records.size() - 1) {
                 if (i == records.size() - 1) {
-                    nextRecordTime = record_time;
+                    prevRecordTime = record_time;
                 }
-                if (DateUtils2.minutesBetween(nextRecordTime, run_time) >= 55) {
+                if (DateUtils2.minutesBetween(prevRecordTime, stretchStart) >= 55) {
                     endIndex = i - 1;
                     if (i == records.size() - 1) {
                         endIndex = i;
                     }
                     for (int j = startIndex; j < endIndex + 1; j++) {
                         WatchRecord record = records.get(j);
-                        highStepList.add(record);
+                        keptRecords.add(record);
                     }
                     startIndex = i;
-                    run_time = record_time;
+                    stretchStart = record_time;
                 } else {
                     if (i == records.size() - 1) {
                         startIndex = records.size() - 1;
                     } else {
                         startIndex = i;
                     }
-                    run_time = record_time;
+                    stretchStart = record_time;
                 }
             }
         }
-        return highStepList;
+        return keptRecords;
     }
 
     /**
@@ -777,15 +777,15 @@ public class SleepDayLoader {
             SleepSegment segment = segments.get(j);
             Date startday = segment.getStartDate();
             Date endday = segment.getEndDate();
-            // standard takes its date from the current clock, not from this.day.
-            Date standard = new Date();
-            standard.setHours(23);
-            standard.setMinutes(59);
+            // dayEnd takes its date from the current clock, not from this.day.
+            Date dayEnd = new Date();
+            dayEnd.setHours(23);
+            dayEnd.setMinutes(59);
 
-            boolean nextTest = DateUtils2.compareDate(startday, this.day) == 0
-                    || DateUtils2.minutesBetween(standard, endday) < 180;
+            boolean isFirstKept = DateUtils2.compareDate(startday, this.day) == 0
+                    || DateUtils2.minutesBetween(dayEnd, endday) < 180;
 
-            if (nextTest) {
+            if (isFirstKept) {
                 startIndex = j;
                 break;
             }
