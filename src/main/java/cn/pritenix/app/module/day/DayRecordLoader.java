@@ -118,13 +118,13 @@ public class DayRecordLoader {
         Date start, end;
 
         List<WatchRecord> list = new ArrayList<>();
-        boolean legal = true;
+        boolean newRun = true;
         int startPosition = 0, offset = 0;
         // A run is a stretch whose gaps are at most 5 minutes. offset counts its records, and a
-        // true legal means the current record opens a new run.
+        // true newRun means the current record opens a new run.
         for (int i = 0; i < filteredRecords.size(); i++) {
-            if ((0 == i) | legal) {
-                legal = false;
+            if ((0 == i) | newRun) {
+                newRun = false;
                 offset++;
             } else {
                 start = filteredRecords.get(i - 1).getDate();
@@ -146,11 +146,11 @@ public class DayRecordLoader {
                         }
                         //回退一条，从当前记录重新开始分段
                         startPosition = i--;
-                        legal = true;
+                        newRun = true;
                         offset = 0;
                     } else if (offset <= 24) {//不超过24条则排除
                         startPosition = i--;
-                        legal = true;
+                        newRun = true;
                         offset = 0;
                     } else {//超过36条
                         // For runs over 36 records: found and not capped keeps records up to
@@ -167,7 +167,7 @@ public class DayRecordLoader {
                             }
                         }
                         startPosition = i--;
-                        legal = true;
+                        newRun = true;
                         offset = 0;
                     }
                 } else {
@@ -192,21 +192,21 @@ public class DayRecordLoader {
         ScanResult result = new ScanResult();
         int effecient = 0;
         int noise = 0;
-        int osmotic = 0;
-        int size = 0;
+        int moveCount = 0;
+        int under50Count = 0;
         for (int i = start; i < start + 24; i++) {
             WatchRecord current = records.get(i);
             // Under 30 steps is quiet and under 50 is low. Over 1000 counts as both noise and
-            // osmotic, so those two always hold the same count.
+            // moveCount, so those two always hold the same count.
             if (current.getSteps() < 30) {
                 effecient++;
             }
             if (current.getSteps() > 1000) {
                 noise++;
-                osmotic++;
+                moveCount++;
             }
             if (current.getSteps() < 50) {
-                size++;
+                under50Count++;
             }
         }
 
@@ -216,7 +216,7 @@ public class DayRecordLoader {
             result.endIndex = start + 23;
             result.capped = true;
             return result;
-        } else if (osmotic > 12 && size < 3) {
+        } else if (moveCount > 12 && under50Count < 3) {
             result.found = true;
             result.endIndex = start + 23;
             // Capped only while the window begins at index 25 or earlier.
@@ -227,27 +227,27 @@ public class DayRecordLoader {
             //否则逐条向后移动窗口
             while (!((end - start - offset) < 23)) {
 
-                int wh = records.get(start + offset - 1).getSteps();
-                int wha = records.get(start + offset + 23).getSteps();
+                int leavingSteps = records.get(start + offset - 1).getSteps();
+                int enteringSteps = records.get(start + offset + 23).getSteps();
                 //移出窗口的一条
-                if (wh < 30) {
+                if (leavingSteps < 30) {
                     effecient--;
-                    size--;
-                } else if (wh < 50) {
-                    size--;
-                } else if (wh > 1000) {
+                    under50Count--;
+                } else if (leavingSteps < 50) {
+                    under50Count--;
+                } else if (leavingSteps > 1000) {
                     noise--;
-                    osmotic--;
+                    moveCount--;
                 }
                 //移入窗口的一条
-                if (wha < 30) {
+                if (enteringSteps < 30) {
                     effecient++;
-                    size++;
-                } else if (wha < 50) {
-                    size++;
-                } else if (wha > 1000) {
+                    under50Count++;
+                } else if (enteringSteps < 50) {
+                    under50Count++;
+                } else if (enteringSteps > 1000) {
                     noise++;
-                    osmotic++;
+                    moveCount++;
                 }
                 if (effecient > 20 && noise < 2) {
                     result.found = true;
@@ -255,7 +255,7 @@ public class DayRecordLoader {
                     // Capped for windows that slid 23 places or fewer.
                     result.capped = offset + 1 < 25;
                     return result;
-                } else if (osmotic > 12 && size < 3) {
+                } else if (moveCount > 12 && under50Count < 3) {
                     result.found = true;
                     result.endIndex = start + offset + 23;
                     result.capped = !(start + offset > 25);
@@ -347,13 +347,13 @@ public class DayRecordLoader {
                 }
                 //如果数据大于阈值或者其与current之和大于8000，则属于噪音
                 if (entry.getSteps() > ThresholdConfig.getUploadLimit() || current.getSteps() + entry.getSteps() > 8000) {
-                    int noises = findStartIndex(list, i + 1);
-                    Log.w("ARZE69", "run---------------> position:" + noises);
-                    if (-1 == noises) {
+                    int nextStart = findStartIndex(list, i + 1);
+                    Log.w("ARZE69", "run---------------> position:" + nextStart);
+                    if (-1 == nextStart) {
                         break;
                     }
                     //跳到下一个起点继续
-                    i = noises - 1;
+                    i = nextStart - 1;
                     continue;
                 }
                 filteredRecords.add(entry);
@@ -375,14 +375,14 @@ public class DayRecordLoader {
             if (entry.getSteps() < ThresholdConfig.getMaxSize()) {
                 count++;
                 if (ThresholdConfig.getPageLimit() == count) {
-                    int nose = 0, moving = 0;
+                    int under100Count = 0, moving = 0;
                     // Checks the 12 records from i - 11 to i. It needs more than 2 under 100 and
                     // more than 1 over 200.
                     for (int j = i - 1 - 10; j < i + 1; j++) {
                         if (rs.get(j).getSteps() > 200) moving++;
-                        if (rs.get(j).getSteps() < 100) nose++;
+                        if (rs.get(j).getSteps() < 100) under100Count++;
                     }
-                    if (nose > 2 & moving > 1) {
+                    if (under100Count > 2 & moving > 1) {
                         // Index of the run's first record.
                         return i - count + 1;
                     } else {
@@ -474,7 +474,7 @@ public class DayRecordLoader {
     private List<SleepSegment> flattenSegments(final List<SleepSegment> ss, final List<WatchRecord> rs) {
 
         SleepSegment item;
-        List<SleepSegment> results1 = new ArrayList<>();
+        List<SleepSegment> results = new ArrayList<>();
 
         for (int i = 0; i < ss.size(); i++) {
             item = ss.get(i);
@@ -483,20 +483,20 @@ public class DayRecordLoader {
             // null for them, so they are kept unchanged.
             if (1 == item.getStageType()) {
                 if (0 == DateUtils2.compareDate(item.getStartDate(), queryDate)) {
-                    results1.add(item);
+                    results.add(item);
 
                     continue;
                 }
-                results1.add(item);
+                results.add(item);
             } else {
                 List<SleepSegment> seg = splitSegment(item, rs);
                 if (null != seg) {
-                    results1.addAll(seg);
+                    results.addAll(seg);
                 }
             }
         }
 
-        return results1;
+        return results;
     }
 
     private List<SleepSegment> splitSegment(SleepSegment segment, final List<WatchRecord> rs) {
@@ -504,36 +504,36 @@ public class DayRecordLoader {
         int offset = 0, start = segment.getRange().getStart(), end = segment.getRange().getEnd();
         int size = 0;
         List<SleepSegment> sleeps = new ArrayList<>();
-        Date sleepLock = new Date();
-        boolean onSleeping = true;
+        Date segmentStart = new Date();
+        boolean beforeFirstSwitch = true;
         int sleepStatus = 0;
         for (int i = start; i < end + 1; i++) {
             WatchRecord entry = rs.get(i);
-            // The final record of the range closes whichever segment is open, from sleepLock to
-            // its time.
+            // The final record of the range closes whichever segment is open, from segmentStart
+            // to its time.
             if (i == end) {
-                sleeps.add(createSegment(sleepLock, entry.getDate(), sleepStatus));
+                sleeps.add(createSegment(segmentStart, entry.getDate(), sleepStatus));
                 break;
             }
             if (0 == sleepStatus) {
-                // onSleeping is true only before the first switch. The first state-0 stretch uses
-                // getTimeoutSeconds, and later ones use getPollInterval.
-                if (onSleeping) {
+                // The first state-0 stretch, before the first switch, uses getTimeoutSeconds, and
+                // later ones use getPollInterval.
+                if (beforeFirstSwitch) {
                     offset++;
                     if (1 == offset) {
-                        sleepLock = shiftBackFiveMinutes(entry.getDate());
+                        segmentStart = shiftBackFiveMinutes(entry.getDate());
                     } else {
                         // A value of 30 gives 30 / 5 + 1 = 7, so the switch can happen from the
                         // 8th record on.
                         if (offset > ThresholdConfig.getTimeoutSeconds() / 5 + 1 && ThresholdConfig.isBelowMaxRecords(entry.getSteps())) {
-                            SleepSegment item = createSegment(sleepLock, rs.get(i - 1).getDate(), sleepStatus);
+                            SleepSegment item = createSegment(segmentStart, rs.get(i - 1).getDate(), sleepStatus);
                             sleeps.add(item);
                             // This record counts as the first of the state-1 stretch, so size
                             // starts at 1.
                             size++;
-                            sleepLock = shiftBackFiveMinutes(entry.getDate());
+                            segmentStart = shiftBackFiveMinutes(entry.getDate());
                             sleepStatus = 1;
-                            onSleeping = false;
+                            beforeFirstSwitch = false;
                             offset = 0;
                             continue;
                         }
@@ -541,15 +541,15 @@ public class DayRecordLoader {
                 } else {
                     offset++;
                     if (1 == offset) {
-                        sleepLock = shiftBackFiveMinutes(entry.getDate());
+                        segmentStart = shiftBackFiveMinutes(entry.getDate());
                     } else {
                         if (offset > ThresholdConfig.getPollInterval() / 5 + 1 && ThresholdConfig.isBelowMaxRecords(entry.getSteps())) {
-                            SleepSegment item = createSegment(sleepLock, rs.get(i - 1).getDate(), sleepStatus);
+                            SleepSegment item = createSegment(segmentStart, rs.get(i - 1).getDate(), sleepStatus);
                             sleeps.add(item);
                             size++;
-                            sleepLock = shiftBackFiveMinutes(entry.getDate());
+                            segmentStart = shiftBackFiveMinutes(entry.getDate());
                             sleepStatus = 1;
-                            onSleeping = false;
+                            beforeFirstSwitch = false;
                             offset = 0;
                             continue;
                         }
@@ -561,12 +561,12 @@ public class DayRecordLoader {
                     size++;
                     // Example: 20 gives 5, so state 1 closes on its 5th qualifying record.
                     if (size == ThresholdConfig.getBatchSize() / 5 + 1) {
-                        sleeps.add(createSegment(sleepLock, entry.getDate(), sleepStatus));
+                        sleeps.add(createSegment(segmentStart, entry.getDate(), sleepStatus));
                         size = 0;
                         sleepStatus = 0;
                     }
                 } else {
-                    sleeps.add(createSegment(sleepLock, rs.get(i - 1).getDate(), sleepStatus));
+                    sleeps.add(createSegment(segmentStart, rs.get(i - 1).getDate(), sleepStatus));
                     // Reprocesses this record in state 0 on the next pass.
                     i--;
                     size = 0;
@@ -589,7 +589,7 @@ public class DayRecordLoader {
 
         int startIndex = 0, endIndex;
 
-        Date sleepLock = new Date();
+        Date segmentStart = new Date();
         List<SleepSegment> sleeps = new ArrayList<>();
         for (int i = 0; i < rs.size(); i++) {
             if (0 == i) {
@@ -607,10 +607,10 @@ public class DayRecordLoader {
                 // before its time.
                 if (2 == offset) {
                     if (1 == i) {
-                        sleepLock = shiftBackFiveMinutes(rs.get(0).getDate());
+                        segmentStart = shiftBackFiveMinutes(rs.get(0).getDate());
                         startIndex = 0;
                     } else {
-                        sleepLock = shiftBackFiveMinutes(rs.get(i - 1).getDate());
+                        segmentStart = shiftBackFiveMinutes(rs.get(i - 1).getDate());
                         startIndex = i - 1;
                     }
 
@@ -624,12 +624,12 @@ public class DayRecordLoader {
                 SleepSegment item;
                 if (i == rs.size() - 1) {
                     endIndex = i;
-                    item = createSegment(sleepLock, cur, 1);
+                    item = createSegment(segmentStart, cur, 1);
                     item.setRange(new SegmentRange(startIndex, endIndex));
                     sleeps.add(item);
                 } else {
                     endIndex = i - 1;
-                    item = createSegment(sleepLock, pre, 1);
+                    item = createSegment(segmentStart, pre, 1);
                     item.setRange(new SegmentRange(startIndex, endIndex));
                     sleeps.add(item);
                 }
@@ -640,7 +640,7 @@ public class DayRecordLoader {
                 sleeps.add(createSegment(pre, shiftBackFiveMinutes(cur), 2));
 
             offset = 1;
-            sleepLock = pre;
+            segmentStart = pre;
         }
 
         return sleeps;
