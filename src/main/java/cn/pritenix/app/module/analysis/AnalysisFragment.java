@@ -376,7 +376,7 @@ public class AnalysisFragment extends Fragment implements
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (2 == mode) {
+        if (MODE_WEEK == mode) {
 
         } else if (MODE_MONTH == mode) {
             // The position indexes monthItems directly, because the month adapter was built on
@@ -384,13 +384,13 @@ public class AnalysisFragment extends Fragment implements
             SleepRecord item = monthItems.get(position);
 
             // Blank padding cells and cells marked unselectable open nothing.
-            if (item.isVisible() && !item.isEnabled()) {
+            if (item.isVisible() && !item.isBlank()) {
                 Intent intent = new Intent(getActivity(), FullDayModeActivity.class);
-                intent.putExtra("CURRENT_DATA", monthItems.get(position).getDate());//跳转到具体日期详情
+                intent.putExtra(FullDayModeActivity.CURRENT_DATA_KEY, monthItems.get(position).getDate());//跳转到具体日期详情
                 // The day data from MainActivity is attached only when the tapped date compares
                 // equal to today. Outside MainActivity it is null.
                 if (DateUtils2.compareDate(monthItems.get(position).getDate(),new Date())==0) {
-                    intent.putExtra("EXTRA_DATA", getMainCallback());
+                    intent.putExtra(FullDayModeActivity.EXTRA_DATA_KEY, getDayData());
                 }
                 startActivity(intent);
             }
@@ -537,7 +537,7 @@ public class AnalysisFragment extends Fragment implements
     /**
      * 获取手环某一天的数据
      */
-    public WatchRecord getMainCallback() {
+    public WatchRecord getDayData() {
         // Returns null whenever the host is not MainActivity.
         if (getActivity() instanceof MainActivity) {
             return ((MainActivity) getActivity()).getDayData();
@@ -550,8 +550,8 @@ public class AnalysisFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Mode 2 is MODE_WEEK. Only the week grid is refreshed on resume.
-        if (2 == mode) {
+        // Only the week grid is refreshed on resume.
+        if (MODE_WEEK == mode) {
             if (weekAdapter != null) {
                 weekAdapter.notifyDataSetChanged();
             }
