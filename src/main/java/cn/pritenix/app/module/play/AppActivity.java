@@ -76,9 +76,9 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
      */
     private void initReceiver() {
         sedentaryReceiver = new SedentaryReceiver();
-        IntentFilter itf = new IntentFilter();
-        itf.addAction("SEDENTARY_REMIND");
-        registerReceiver(sedentaryReceiver, itf);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("SEDENTARY_REMIND");
+        registerReceiver(sedentaryReceiver, filter);
     }
 
     private void initViews() {
@@ -130,20 +130,20 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
         // Position indexes items directly, including the entry at index 0.
         NamedBean bean = items.get(position);
         if (bean == null) return;
-        boolean isSuc;
+        boolean wasOn;
         switch (bean.getCode()) {
             case ITEM_TYPE_CALL_REMIND:
                 // Reads the stored flag and writes its negation to both settings and the row, so
                 // the two stay equal.
-                isSuc = WatchSettings.getInstance().isCallNotify();
-                WatchSettings.getInstance().setCallNotify(!isSuc);
-                bean.setSelectedFlag(!isSuc);
+                wasOn = WatchSettings.getInstance().isCallNotify();
+                WatchSettings.getInstance().setCallNotify(!wasOn);
+                bean.setSelectedFlag(!wasOn);
                 adapter.notifyDataSetChanged();
                 break;
             case ITEM_TYPE_SMS_REMIND://短信提醒
-                isSuc = WatchSettings.getInstance().isSmsNotify();
-                WatchSettings.getInstance().setSmsNotify(!isSuc);
-                bean.setSelectedFlag(!isSuc);
+                wasOn = WatchSettings.getInstance().isSmsNotify();
+                WatchSettings.getInstance().setSmsNotify(!wasOn);
+                bean.setSelectedFlag(!wasOn);
                 adapter.notifyDataSetChanged();
                 break;
             case ITEM_TYPE_APP_NOTIFY://app提醒
@@ -176,12 +176,12 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Sends the notification switches set on this screen to the watch.
-        releaseBleService();
+        sendNotifySettings();
         if (sedentaryReceiver != null)
             unregisterReceiver(sedentaryReceiver);
     }
 
-    private void releaseBleService() {
+    private void sendNotifySettings() {
         if (bleService != null) {
             bleService.bleManager.sendNotifySettings();
         }
@@ -233,7 +233,7 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
             int read_state = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE);
             int read_sms = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_SMS);
             int phone_call = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
-            if (read_state != 0 || read_sms != 0 || phone_call != 0) {
+            if (read_state != PackageManager.PERMISSION_GRANTED || read_sms != PackageManager.PERMISSION_GRANTED || phone_call != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{
                         android.Manifest.permission.READ_PHONE_STATE,
                         android.Manifest.permission.READ_SMS,
@@ -305,9 +305,9 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
      * 0 minutes means the reminder is off; see updateSitItem.
      */
     private void confirmSitRemind() {
-        int tag = sitRemindHelper.getSelectedMinutes();
-        WatchSettings.getInstance().setUserSitTarget(tag);
-        updateSitItem(tag);
+        int minutes = sitRemindHelper.getSelectedMinutes();
+        WatchSettings.getInstance().setUserSitTarget(minutes);
+        updateSitItem(minutes);
         adapter.notifyDataSetChanged();
     }
 
