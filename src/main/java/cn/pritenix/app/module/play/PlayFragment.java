@@ -259,8 +259,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener,
      * The tag goes on both buttons. Confirm uses it to choose the search screen or the find-device
      * toggle.
      */
-    private void showTipDialog(String noPermissionText, int tag) {
-        dialogHelper.showWithText(R.layout.time_set, noPermissionText, R.id.dialog_title);
+    private void showTipDialog(String message, int tag) {
+        dialogHelper.showWithText(R.layout.time_set, message, R.id.dialog_title);
         View cancelView = dialogHelper.getView(R.id.set_cancel_tv);
         cancelView.setOnClickListener(this);
         cancelView.setTag(tag);
