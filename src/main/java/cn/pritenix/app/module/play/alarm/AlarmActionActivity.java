@@ -62,10 +62,10 @@ public class AlarmActionActivity extends BaseActivity implements View.OnClickLis
 				String content = actionEdit.getText().toString();
 				//返回当前输入的内容
 				Intent intent = new Intent();
-				intent.putExtra("ACTION", content);
-				// Result code 2 and key "ACTION" must match RESULT_ACTION and EXTRA_ACTION in
-				// AlarmEventDetailActivity2.
-				setResult(2, intent);
+				intent.putExtra(AlarmEventDetailActivity2.EXTRA_ACTION, content);
+				// AlarmEventDetailActivity2 reads the text back when the result code is
+				// RESULT_ACTION.
+				setResult(AlarmEventDetailActivity2.RESULT_ACTION, intent);
 
 				finish();
 				break;

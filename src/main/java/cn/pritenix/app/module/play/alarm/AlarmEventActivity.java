@@ -131,9 +131,9 @@ public class AlarmEventActivity extends BaseBleServiceActivity implements View.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, AlarmEventDetailActivity2.class);
-		// The list position is used directly as the store index. The key equals EXTRA_ALARM_INDEX,
-		// which the detail screen reads back.
-		intent.putExtra("ALARM_INDEX", position);
+		// The list position is used directly as the store index. The detail screen reads it back
+		// under EXTRA_ALARM_INDEX.
+		intent.putExtra(EXTRA_ALARM_INDEX, position);
 		startActivityForResult(intent, 0);
 		overridePendingTransition(R.anim.activity_bottom_to_top, R.anim.activity_alpha_low);
 	}
