@@ -220,11 +220,11 @@ public class AlarmEventDetailActivity2 extends BaseBleServiceActivity implements
 				alarm.setTime(0 * 60 + minute);
 			}
 		} else {
-			int temp = hour + 12;
-			if (temp == 24) {
-				temp = 12;
+			int hour24 = hour + 12;
+			if (hour24 == 24) {
+				hour24 = 12;
 			}
-			alarm.setTime(temp * 60 + minute);
+			alarm.setTime(hour24 * 60 + minute);
 		}
 		formatTime(alarm.getTime());
 	}
