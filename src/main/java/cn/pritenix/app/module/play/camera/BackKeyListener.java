@@ -15,7 +15,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
 		if (i == KeyEvent.KEYCODE_BACK) {
 			// 关闭对话框
-			activity.handler.sendEmptyMessage(3);
+			activity.handler.sendEmptyMessage(CameraActivity.MSG_CLOSE_DIALOG);
 			return false;
 		}
 		return false;

@@ -62,11 +62,11 @@ public class CameraActivity extends BaseBleServiceActivity
 
 	private static final String DELAY_POS_KEY = "cameraDelayPos";
 
-	private static final int MSG_CAPTURE = 1;
+	static final int MSG_CAPTURE = 1;
 
-	private static final int MSG_RESET_CAPTURING = 2;
+	static final int MSG_RESET_CAPTURING = 2;
 
-	private static final int MSG_CLOSE_DIALOG = 3;
+	static final int MSG_CLOSE_DIALOG = 3;
 
 	private static final int PERMISSION_REQUEST_CODE = 4;
 

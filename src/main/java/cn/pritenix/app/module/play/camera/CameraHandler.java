@@ -16,7 +16,7 @@ class CameraHandler extends Handler {
 
 		switch (msg.what) {
 			// 拍照
-			case 1:
+			case CameraActivity.MSG_CAPTURE:
 				activity.cameraController.takePicture(
 						activity,
 						activity.new EmptyShutterCallback(),
@@ -28,11 +28,11 @@ class CameraHandler extends Handler {
 				}
 				break;
 			// 拍照结束
-			case 2:
+			case CameraActivity.MSG_RESET_CAPTURING:
 				activity.capturing = false;
 				break;
 			// 关闭对话框
-			case 3:
+			case CameraActivity.MSG_CLOSE_DIALOG:
 				if (activity.errorDialog.isShowing()) {
 					activity.errorDialog.dismiss();
 					activity.finish();

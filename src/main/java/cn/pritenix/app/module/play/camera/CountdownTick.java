@@ -19,7 +19,7 @@ class CountdownTick implements Runnable {
 			task.activityRef.get().countdownText.setVisibility(View.GONE);
 			task.activityRef.get().timeContainer.setVisibility(View.GONE);
 			// 拍照
-			task.activityRef.get().handler.sendEmptyMessage(1);
+			task.activityRef.get().handler.sendEmptyMessage(CameraActivity.MSG_CAPTURE);
 			task.cancel();
 		}
 	}

@@ -13,7 +13,7 @@ class PhotoSaver implements Runnable {
 	@Override
 	public void run() {
 		// 拍照结束
-		callback.activity.handler.sendEmptyMessage(2);
+		callback.activity.handler.sendEmptyMessage(CameraActivity.MSG_RESET_CAPTURING);
 
 		PhotoUtil.saveJpeg(callback.activity, data, System.currentTimeMillis() + ".jpeg");
 	}
