@@ -157,7 +157,7 @@ public class CameraActivity extends BaseBleServiceActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		setStatusBarTint(false);
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setStatusBarColor(getResources().getColor(R.color.alpha_80_sport));
 		}
 		setContentView(R.layout.activity_camera);
@@ -275,7 +275,7 @@ public class CameraActivity extends BaseBleServiceActivity
 	private void bindViews() {
 		preview = (SurfaceView) findViewById(R.id.camera_surfaceView);
 		SurfaceHolder holder = preview.getHolder();
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		holder.addCallback(this);
