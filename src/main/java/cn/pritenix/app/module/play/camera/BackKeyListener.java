@@ -12,8 +12,8 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-		if (i == KeyEvent.KEYCODE_BACK) {
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 关闭对话框
 			activity.handler.sendEmptyMessage(CameraActivity.MSG_CLOSE_DIALOG);
 			return false;

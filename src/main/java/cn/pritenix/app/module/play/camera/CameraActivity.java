@@ -324,11 +324,11 @@ public class CameraActivity extends BaseBleServiceActivity
 	 */
 	private void setupDelayPicker(PickerScrollView pickerScrollView) {
 		List<PickerItem> pickerList = new ArrayList<PickerItem>();
-		String data[] = {"1", "2", "3", "4", "5", "6", "7", "8"};
-		String number[] = {"0", "3", "5", "10", "15", "20", "30", "60"};
+		String ids[] = {"1", "2", "3", "4", "5", "6", "7", "8"};
+		String seconds[] = {"0", "3", "5", "10", "15", "20", "30", "60"};
 
-		for (int i = 0; i < number.length; i++) {
-			PickerItem bean = new PickerItem(number[i], data[i]);
+		for (int i = 0; i < seconds.length; i++) {
+			PickerItem bean = new PickerItem(seconds[i], ids[i]);
 			pickerList.add(bean);
 		}
 		pickerScrollView.setData(pickerList);
@@ -364,8 +364,8 @@ public class CameraActivity extends BaseBleServiceActivity
 				break;
 			case R.id.close_sound:
 				if (cameraController.canDisableShutterSound()) {
-					boolean b = WatchSettings.getInstance().isCameraVoice();
-					WatchSettings.getInstance().setCameraVoice(!b);
+					boolean soundOn = WatchSettings.getInstance().isCameraVoice();
+					WatchSettings.getInstance().setCameraVoice(!soundOn);
 					toggleSound();
 				} else {
 					Toast.makeText(this, getString(R.string.camera_can_not_set_sound), Toast.LENGTH_SHORT).show();
@@ -487,10 +487,10 @@ public class CameraActivity extends BaseBleServiceActivity
 	}
 
 	@Override
-	public void onSelect(PickerItem pickers) {
-		int selectTime = Integer.parseInt(pickers.getContent());
+	public void onSelect(PickerItem item) {
+		int selectTime = Integer.parseInt(item.getContent());
 		WatchSettings.getInstance().setTakePhotoTime(selectTime);
-		String time = pickers.getContent().toString();
+		String time = item.getContent();
 		if (!time.equals("0")) {
 			countdownText.setText(time + "s");
 			countdownText.setVisibility(View.VISIBLE);

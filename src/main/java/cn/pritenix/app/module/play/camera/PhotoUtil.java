@@ -192,11 +192,11 @@ public class PhotoUtil {
         final int width =  options.outWidth;
         // 取宽高缩放比中较大者
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth =  Math.round((float) width  / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio =  Math.round((float) width  / (float) reqWidth);
             // Uses the larger rounded ratio. Example: 4000x3000 into 1000x1000 gives 4 and 3, so
             // 4.
-            inSampleSize = halfWidth > halfHeight ? halfWidth : halfHeight;
+            inSampleSize = widthRatio > heightRatio ? widthRatio : heightRatio;
         }
         return inSampleSize;
     }
