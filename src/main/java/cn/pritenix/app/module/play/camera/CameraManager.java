@@ -344,8 +344,7 @@ public class CameraManager {
     public List<Camera.Size> getPictureSizes() {
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();
-            List<Camera.Size> pictureSizes = params.getSupportedPictureSizes();
-            return pictureSizes;
+            return params.getSupportedPictureSizes();
         }
         return null;
     }
