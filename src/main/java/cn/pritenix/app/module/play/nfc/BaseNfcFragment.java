@@ -18,10 +18,10 @@ import java.util.TimerTask;
 public abstract class BaseNfcFragment extends Fragment {
 
     /**
-     * Messages with what 200 are forwarded to onDelayedUpdate.
+     * Messages with what DELAY_MSG_WHAT are forwarded to onDelayedUpdate.
      */
     public Handler handler = new FragmentMessageHandler(this);
-    private static final int DELAY_MSG_WHAT = 200;
+    static final int DELAY_MSG_WHAT = 200;
     public Timer timer;
     public TimerTask timerTask;
 

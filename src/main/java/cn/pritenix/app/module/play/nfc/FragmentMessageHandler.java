@@ -4,8 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards what 200, the value of BaseNfcFragment's DELAY_MSG_WHAT, to onDelayedUpdate. All other
- * messages are ignored.
+ * Forwards BaseNfcFragment.DELAY_MSG_WHAT to onDelayedUpdate. All other messages are ignored.
  */
 class FragmentMessageHandler extends Handler{
 
@@ -19,7 +18,7 @@ class FragmentMessageHandler extends Handler{
     public void handleMessage(Message msg) {
         switch (msg.what) {
             //延时更新数据
-            case 200:
+            case BaseNfcFragment.DELAY_MSG_WHAT:
                 fragment.onDelayedUpdate();
                 break;
             default:

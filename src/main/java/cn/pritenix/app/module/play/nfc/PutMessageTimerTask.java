@@ -11,7 +11,7 @@ class PutMessageTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer thread, so it only signals the handler (200 is POLL_DELAY).
-        fragment.handler.sendEmptyMessage(200);
+        // Runs on the Timer thread, so it only signals the handler.
+        fragment.handler.sendEmptyMessage(BaseNfcFragment.DELAY_MSG_WHAT);
     }
 }
