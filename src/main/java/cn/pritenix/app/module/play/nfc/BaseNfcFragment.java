@@ -29,8 +29,7 @@ public abstract class BaseNfcFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                             @Nullable Bundle savedInstanceState) {
-        View view = createContentView(inflater);
-        return view;
+        return createContentView(inflater);
     }
 
     @Override
