@@ -72,7 +72,7 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
     private PendingIntent pendingIntent;
     private NfcAdapter nfcAdapter;
     private IntentFilter[] filters;
-    private String[][] tech;
+    private String[][] techLists;
     /**
      * Makes onResume read the launching intent only once. Tags that arrive later come in through
      * onNewIntent.
@@ -91,9 +91,9 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
      * Becomes true when a name is already stored at start-up or after a successful save. Tags are
      * written to only while it is true.
      */
-    private boolean not_hint;
+    private boolean cardSaved;
     private TextView save;
-    private final String email = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
+    private final String emailPattern = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
     private File tempFile = null;
     private Dialog dialog;
     private TextView nfcText;
@@ -157,15 +157,15 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
             pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
                     getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
-            IntentFilter tech = new IntentFilter(
+            IntentFilter techFilter = new IntentFilter(
                     NfcAdapter.ACTION_TECH_DISCOVERED);
-            tech.addCategory("*/*");
+            techFilter.addCategory("*/*");
 
-            filters = new IntentFilter[]{tech};
+            filters = new IntentFilter[]{techFilter};
 
             // Each inner array names one technology, and the arrays are alternatives to one
             // another. A tag that supports any one of them is dispatched here.
-            this.tech = new String[][]{
+            this.techLists = new String[][]{
                     new String[]{MifareClassic.class.getName()},
                     new String[]{NfcA.class.getName()},
                     new String[]{NfcB.class.getName()},
@@ -197,7 +197,7 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
             // pressing save again.
             if (nametext.getText().toString() != null
                     && nametext.getText().toString().length() > 0) {
-                not_hint = true;
+                cardSaved = true;
             }
             // One result dialog is shared by the save confirmation and by every tag-write result.
             dialog = new Dialog(this, R.style.Theme_dialog);
@@ -231,7 +231,7 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
         if (nfcAdapter != null) {
             // While this activity is visible, matching tags are delivered to it ahead of other
             // apps.
-            nfcAdapter.enableForegroundDispatch(this, pendingIntent, filters, tech);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, filters, techLists);
         }
         // 首次进入时解析启动Intent中的NDEF数据
         if (firstResume) {
@@ -271,7 +271,7 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
         // The card is built from the saved WatchSettings values, not from the on-screen text, so
         // unsaved edits never reach the tag.
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())
-                && not_hint) {
+                && cardSaved) {
             Tag tagFromIntent = intent
                     .getParcelableExtra(NfcAdapter.EXTRA_TAG);
             NdefMessage msg = createVCardMessage(WatchSettings.getInstance().getNfcName(), WatchSettings.getInstance().getNfcTel(), WatchSettings.getInstance().getNfcEmail(), WatchSettings.getInstance().getNfcComm(), WatchSettings.getInstance().getNfcAddress(), WatchSettings.getInstance().getNfcWeb());
@@ -336,12 +336,12 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
                             Toast.LENGTH_SHORT).show();
                     break;
                 }
-                String Email = emailtext.getText().toString().trim();//邮箱
-                if (Email == null || Email.length() == 0) {
+                String email = emailtext.getText().toString().trim();//邮箱
+                if (email == null || email.length() == 0) {
                     Toast.makeText(this, getString(R.string.nfc_noemail),
                             Toast.LENGTH_SHORT).show();
                     break;
-                } else if(!Email.matches(email)) {
+                } else if(!email.matches(emailPattern)) {
                     Toast.makeText(this, getString(R.string.nfc_noemail),
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -365,18 +365,18 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
                     break;
                 }
 
-                // All six values are stored only after every check passes. Setting not_hint then
+                // All six values are stored only after every check passes. Setting cardSaved then
                 // lets the next tag receive them.
                 WatchSettings.getInstance().setNfcName(name);
                 WatchSettings.getInstance().setNfcTel(tel);
-                WatchSettings.getInstance().setNfcEmail(Email);
+                WatchSettings.getInstance().setNfcEmail(email);
                 WatchSettings.getInstance().setNfcComm(comm);
                 WatchSettings.getInstance().setNfcAddress(adress);
                 WatchSettings.getInstance().setNfcWeb(web);
                 nfcImage.setImageResource(R.drawable.nfc_notiflly_to_1);
                 nfcText.setText(R.string.nfc_notifly_to);
                 dialog.show();
-                not_hint = true;
+                cardSaved = true;
                 break;
             case R.id.main_3_left_head_image://用户头像
                 // A new picker dialog is built on every tap of the head image.
