@@ -513,9 +513,8 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
         if (uriString.equals("")) {
             return null;
         } else {
-            byte[] payload = uriField;
             NdefRecord record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
-                    NdefRecord.RTD_SMART_POSTER, new byte[0], payload);
+                    NdefRecord.RTD_SMART_POSTER, new byte[0], uriField);
             message = new NdefMessage(new NdefRecord[]{record});
         }
         return message;
@@ -549,7 +548,7 @@ public class NFCActivity extends BaseActivity implements View.OnClickListener, I
      */
     private NdefMessage createRawVCardMessage(String vCardDescription) {
         // Create mime record
-        byte[] textBytes = vCardDescription.toString().getBytes();
+        byte[] textBytes = vCardDescription.getBytes();
         NdefRecord vCardRecord = new NdefRecord(
                 NdefRecord.TNF_MIME_MEDIA, "text/vcard".getBytes(),
                 new byte[]{}, textBytes);
