@@ -20,11 +20,11 @@ class PutMessageAnimatorListener implements Animator.AnimatorListener {
         // Marks the message view connected once the hand has slid over.
         fragment.messageView.setConnected(true);
         // The drop grows with the hand's screen y, e.g. y = 500 gives 150 px.
-        ObjectAnimator queryAnimator = ObjectAnimator.ofFloat(fragment.handView, "translationY", 1f, fragment.startLocation[1] * 0.3f);
-        queryAnimator.setDuration(1000L);
+        ObjectAnimator dropAnimator = ObjectAnimator.ofFloat(fragment.handView, "translationY", 1f, fragment.startLocation[1] * 0.3f);
+        dropAnimator.setDuration(1000L);
         boolean firstRun = fragment.mainSet.getChildAnimations().isEmpty();
         if (firstRun) {
-            fragment.mainSet.playSequentially(queryAnimator, fragment.moveSet);
+            fragment.mainSet.playSequentially(dropAnimator, fragment.moveSet);
         }
         fragment.mainSet.start();
         if (firstRun) {

@@ -89,8 +89,8 @@ public class SaveToWatchFragment extends BaseNfcFragment {
      */
     final void startHandAnimation() {
         // The drop distance comes from the watch layout's x, e.g. 50 gives 150 px down.
-        ObjectAnimator queryAnimator = ObjectAnimator.ofFloat(handView, "translationY", 1f, startLocation[0] * 3f);
-        queryAnimator.setDuration(500L);
+        ObjectAnimator dropAnimator = ObjectAnimator.ofFloat(handView, "translationY", 1f, startLocation[0] * 3f);
+        dropAnimator.setDuration(500L);
         ObjectAnimator handAnimatorX = ObjectAnimator.ofFloat(handView, "scaleX", 1f, 0.9f, 1f);
         handAnimatorX.setDuration(500L);
         ObjectAnimator handAnimatorY = ObjectAnimator.ofFloat(handView, "scaleY", 1f, 0.9f, 1f);
@@ -98,7 +98,7 @@ public class SaveToWatchFragment extends BaseNfcFragment {
         scaleSet = new AnimatorSet();
         scaleSet.playTogether(handAnimatorX, handAnimatorY);
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(queryAnimator, scaleSet);
+        set.playSequentially(dropAnimator, scaleSet);
         set.start();
         // The end listener hides the hand and shows the tip.
         set.addListener(new SaveToWatchEndListener(this));
