@@ -67,8 +67,8 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
         // switch and icon state from this label text.
         remindMinutes = WatchSettings.getInstance().getUserSitTarget();
         timeText.setText(remindMinutes + getString(R.string.sport_target_sit_company));
-        String sittime = timeText.getText().toString();
-        String sedentary = getString(R.string.sport_target_sit_company_orz);
+        String labelText = timeText.getText().toString();
+        String offLabel = getString(R.string.sport_target_sit_company_orz);
 
         // The receiver is registered here and unregistered in onDestroy. Both calls must stay
         // paired.
@@ -79,7 +79,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
 
         switchView = (SmartSwitchView) findViewById(R.id.sit_setting_switch);
         // The switch is on unless the label equals sport_target_sit_company_orz exactly.
-        if (!sittime.equals(sedentary)) {
+        if (!labelText.equals(offLabel)) {
             setStatusImage(statusIcon, R.drawable.icon_longseat);
             switchView.setSelected(true);
         } else {
@@ -100,11 +100,11 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
 
     @Override
     protected void onResume() {
-        String sittime = timeText.getText().toString();
-        String sedentary = getString(R.string.sport_target_sit_company_orz);
+        String labelText = timeText.getText().toString();
+        String offLabel = getString(R.string.sport_target_sit_company_orz);
         // Only the first character of each string is compared, so timeText must not be empty or
         // subSequence throws.
-        if (!sittime.subSequence(0, 1).equals(sedentary.subSequence(0, 1))) {
+        if (!labelText.subSequence(0, 1).equals(offLabel.subSequence(0, 1))) {
             setStatusImage(statusIcon, R.drawable.icon_longseat);
         } else {
             if (remindMinutes == 0) {
