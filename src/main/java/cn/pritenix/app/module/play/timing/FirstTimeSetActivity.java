@@ -56,9 +56,9 @@ public class FirstTimeSetActivity extends TimeTwoSetActivity {
         // bleService is set by the parent call. The device address is wrapped in a ConfigItem and
         // handled on a new background thread.
         if(this.bleService != null){
-            ConfigItem deviceModel = new ConfigItem();
-            deviceModel.setValue(this.bleService.getDeviceAddress());
-            new Thread(new FirstTimeSetRunnable(this,deviceModel)).start();
+            ConfigItem addressItem = new ConfigItem();
+            addressItem.setValue(this.bleService.getDeviceAddress());
+            new Thread(new FirstTimeSetRunnable(this,addressItem)).start();
         }
     }
 }

@@ -3,19 +3,19 @@ package cn.pritenix.app.module.play.timing;
 import com.smart.smartutils.model.ConfigItem;
 
 /**
- * Holds one ConfigItem and sends it through the activity's sender only when run.
+ * Holds one ConfigItem and stores it with watchDao.insertUuid only when run.
  */
 class FirstTimeSetRunnable implements Runnable {
     final FirstTimeSetActivity activity;
-    final ConfigItem sendTask;
+    final ConfigItem uuidItem;
 
-    FirstTimeSetRunnable(FirstTimeSetActivity activity, ConfigItem sendTask) {
+    FirstTimeSetRunnable(FirstTimeSetActivity activity, ConfigItem uuidItem) {
         this.activity = activity;
-        this.sendTask = sendTask;
+        this.uuidItem = uuidItem;
     }
 
     @Override
     public void run() {
-        activity.helper.watchDao.insertUuid(sendTask);
+        activity.helper.watchDao.insertUuid(uuidItem);
     }
 }
