@@ -11,9 +11,9 @@ class SendWatchTimeTask implements Runnable {
         this.task = task; this.hour = hour; this.min = min; this.sec = sec;
     }
     @Override public void run() {
-        // Mode 3 sends a record with the current time and the chosen hands. Other modes send only
-        // the current time as world time.
-        if (3 == task.activity.mode) {
+        // Mode STATE_SET_SEC sends a record with the current time and the chosen hands. Other modes
+        // send only the current time as world time.
+        if (TimeActivity.STATE_SET_SEC == task.activity.mode) {
             VersionCompat.syncRecord(task.activity.bleService, task.activity.getCurrentTime(), hour, min, sec);
             Log.e("Bo123", "----------------------发送时间给手表-");
         } else {

@@ -19,16 +19,16 @@ class SyncWatchTimeTask implements Runnable {
         int min = activity.clockView.hands.minute;
         int sec = activity.clockView.hands.second;
 
-        if (3 == activity.mode) {
+        if (TimeActivity.STATE_SET_SEC == activity.mode) {
             activity.handler.post(new SendClockTimeTask(this, hour, min, sec));
         }
 
-        // All tasks go to the same handler and run in post order, so in mode 3 the activity
-        // finishes only after both sends.
+        // All tasks go to the same handler and run in post order, so in mode STATE_SET_SEC the
+        // activity finishes only after both sends.
         activity.handler.post(new SendWatchTimeTask(this, hour, min, sec));
         activity.handler.post(new RefreshWatchTask(this));
 
-        if (3 == activity.mode) {
+        if (TimeActivity.STATE_SET_SEC == activity.mode) {
             activity.handler.post(new FinishActivityTask(this));
         }
     }
