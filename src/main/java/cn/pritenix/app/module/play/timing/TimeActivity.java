@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.style.StyleSpan;
@@ -227,13 +228,13 @@ public class TimeActivity extends BaseBleServiceActivity implements
     }
 
     /**
-     * Draws text with the key phrase in bold (StyleSpan style 1) at 31 sp.
+     * Draws text with the key phrase in bold at 31 sp.
      */
     private void showTip(String text, String key) {
         TextHighlighter.highlightKeywordsStyled(text, key, null,
                                                 tipTv, getResources().getColor(R.color.text_gray),
                                                 DensityUtil.spToPx(this, 31.0F),
-                                                new StyleSpan(1));
+                                                new StyleSpan(Typeface.BOLD));
     }
 
     /**
