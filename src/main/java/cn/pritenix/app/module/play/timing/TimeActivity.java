@@ -340,8 +340,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
      */
     @Override
     public void onClick(View view) {
-        int vId = view.getId();
-        switch (vId) {
+        switch (view.getId()) {
             case R.id.time_clock_sure_tv:
             case R.id.time_clock_nest_tv:
                 mode = WatchSettings.getInstance().getSetTime();
