@@ -177,10 +177,10 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
             // enough to go on, so a coarse-only grant is not asked for fine again.
             if (ActivityCompat.checkSelfPermission(
                     this,
-                    "android.permission.ACCESS_FINE_LOCATION") != 0
+                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(
                     this,
-                    "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION, this);
                 Toast.makeText(TimeAysncActivity.this,
