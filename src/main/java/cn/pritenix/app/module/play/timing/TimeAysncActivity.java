@@ -393,7 +393,7 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
             // 必须要有数据流才能操作缓存区
             conn.setDoInput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 try {
                     int len = 0;
