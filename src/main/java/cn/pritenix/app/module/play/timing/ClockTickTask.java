@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and hands the current date to the handler as message 111.
+ * Runs on the Timer thread and hands the current date to the handler as message MSG_TICK.
  */
 class ClockTickTask extends TimerTask {
     final TimeTwoSetActivity activity;
@@ -17,7 +17,7 @@ class ClockTickTask extends TimerTask {
         Date now = activity.currentDate();
         Message msg = Message.obtain();
         msg.obj = now;
-        msg.what = 111;
+        msg.what = TimeTwoSetActivity.MSG_TICK;
         activity.handler.sendMessage(msg);
     }
 }

@@ -14,11 +14,11 @@ class TimeSetHandlerCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Message 111 only logs the tick date from ClockTickTask. 112 sends the current date as
+        // MSG_TICK only logs the tick date from ClockTickTask. 112 sends the current date as
         // world time. 113 sends the stored watch hour, minute and second. Other codes are ignored
         // but still count as handled.
         switch (msg.what) {
-            case 111:
+            case TimeTwoSetActivity.MSG_TICK:
                 Date date = (Date) msg.obj;
                 Logger.log("TimeSetActivity2", "" + DateUtils2.formatMonthDayTime(date));
                 break;

@@ -437,7 +437,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
 
     Handler handler;
 
-    private final int MSG_TICK = 111;
+    static final int MSG_TICK = 111;
     private final int MSG_HOUR_CHANGED = 112;
     private final int MSG_DONE = 113;
 
