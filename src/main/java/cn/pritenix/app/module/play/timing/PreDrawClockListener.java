@@ -22,13 +22,13 @@ class PreDrawClockListener implements ViewTreeObserver.OnPreDrawListener {
 
     @Override
     public boolean onPreDraw() {
-        // The pending flag limits this to one run. Returning true lets every draw go ahead while
+        // The timeShown flag limits this to one run. Returning true lets every draw go ahead while
         // the listener stays registered.
-        if (!activity.pending) {
-            activity.pending = true;
+        if (!activity.timeShown) {
+            activity.timeShown = true;
 
             try {
-                activity.pending = true;
+                activity.timeShown = true;
                 if (DeviceModelChecker.matchesCategory6()) {
                     activity.timeSetView.setTimeWithBackground(date, R.drawable.img_clock_c006_avr);
                 } else {

@@ -71,7 +71,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
     private View saveButton;
 
     private RotateAnimation rotateAnimation;
-    boolean pending;
+    boolean timeShown;
     int counter;
     private Dialog confirmDialog;
 
@@ -355,19 +355,19 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
                 saveButton.setVisibility(View.GONE);
                 timeSetLayout.setVisibility(View.INVISIBLE);
 
-                Intent alphaIntent = new Intent();
-                alphaIntent.setAction("RECREATE_MAINACTIVITY");
-                sendBroadcast(alphaIntent);
+                Intent recreateIntent = new Intent();
+                recreateIntent.setAction("RECREATE_MAINACTIVITY");
+                sendBroadcast(recreateIntent);
 
                 // openSecondActivity decides whether saving leads on to SecondActivity or only
                 // asks the main activity to recreate.
                 if (openSecondActivity) {
-                    Intent intent1 = new Intent(this, SecondActivity.class);
-                    startActivity(intent1);
+                    Intent secondIntent = new Intent(this, SecondActivity.class);
+                    startActivity(secondIntent);
                 } else {
-                    Intent alphaIntent1 = new Intent();
-                    alphaIntent1.setAction("RECREATE_MAINACTIVITY");
-                    sendBroadcast(alphaIntent1);
+                    Intent recreateAgainIntent = new Intent();
+                    recreateAgainIntent.setAction("RECREATE_MAINACTIVITY");
+                    sendBroadcast(recreateAgainIntent);
                 }
                 finish();
                 overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back);
@@ -393,14 +393,14 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
 
     void selectField(TimeSetView2.HandType type) {
         // The selected field uses the highlight colour and 44 size; the others use 39.
-        int colorId = getResources().getColor(R.color.play_ana_text_color);
-        int colorId1 = getResources().getColor(R.color.play_text_color);
-        hourText.setTextColor(type == TimeSetView2.HandType.HOUR ? colorId : colorId1);
-        minText.setTextColor(type == TimeSetView2.HandType.MIN ? colorId : colorId1);
-        secText.setTextColor(type == TimeSetView2.HandType.SEC ? colorId : colorId1);
-        hourTitle.setTextColor(type == TimeSetView2.HandType.HOUR ? colorId : colorId1);
-        minTitle.setTextColor(type == TimeSetView2.HandType.MIN ? colorId : colorId1);
-        secTitle.setTextColor(type == TimeSetView2.HandType.SEC ? colorId : colorId1);
+        int selectedColor = getResources().getColor(R.color.play_ana_text_color);
+        int normalColor = getResources().getColor(R.color.play_text_color);
+        hourText.setTextColor(type == TimeSetView2.HandType.HOUR ? selectedColor : normalColor);
+        minText.setTextColor(type == TimeSetView2.HandType.MIN ? selectedColor : normalColor);
+        secText.setTextColor(type == TimeSetView2.HandType.SEC ? selectedColor : normalColor);
+        hourTitle.setTextColor(type == TimeSetView2.HandType.HOUR ? selectedColor : normalColor);
+        minTitle.setTextColor(type == TimeSetView2.HandType.MIN ? selectedColor : normalColor);
+        secTitle.setTextColor(type == TimeSetView2.HandType.SEC ? selectedColor : normalColor);
 
         switch (type) {
             case HOUR:
