@@ -96,10 +96,10 @@ public class ChooseTimeZone extends BaseBleServiceActivity {
         AssetManager assetManager = getAssets();
         InputStream inputStream = assetManager.open("time_zones.xml");
 
-        SAXParserFactory saxPF = SAXParserFactory.newInstance();
-        SAXParser saxP = saxPF.newSAXParser();
+        SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+        SAXParser parser = parserFactory.newSAXParser();
         TimezoneXmlHandler handler = new TimezoneXmlHandler();
-        saxP.parse(inputStream, handler);
+        parser.parse(inputStream, handler);
         inputStream.close();
         return handler.getTimezones();
 
