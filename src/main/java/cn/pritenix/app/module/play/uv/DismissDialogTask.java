@@ -6,6 +6,6 @@ package cn.pritenix.app.module.play.uv;
 class DismissDialogTask implements Runnable {
     final UVActivity activity;
     DismissDialogTask(UVActivity activity) { this.activity = activity; }
-    // message 2 closes the loading dialog
-    @Override public void run() { activity.delayHandler.sendEmptyMessage(2); }
+    // msgDismiss closes the loading dialog
+    @Override public void run() { activity.delayHandler.sendEmptyMessage(UVActivity.msgDismiss); }
 }

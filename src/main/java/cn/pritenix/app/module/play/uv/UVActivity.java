@@ -75,10 +75,10 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
     private final int msgCodeThree = 125;
     private final int msgCodeFour = 126;
     /**
-     * Message 2 is the one UVHandlerCallback handles, by dismissing the loading dialog.
+     * msgDismiss is the one UVHandlerCallback handles, by dismissing the loading dialog.
      */
     private static final int msgPrimary = 1;
-    private static final int msgDismiss = 2;
+    static final int msgDismiss = 2;
     Dialog loadingDialog;
     View contentView;
     private TextView loadingText;

@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Only message 2 is handled. The dialog from showLoadingDialog must exist when it arrives.
+ * Only UVActivity.msgDismiss is handled. The dialog from showLoadingDialog must exist when it
+ * arrives.
  */
 class UVHandlerCallback implements Handler.Callback {
     final UVActivity activity;
@@ -13,7 +14,7 @@ class UVHandlerCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // close the loading dialog
-            case 2:
+            case UVActivity.msgDismiss:
                 activity.loadingDialog.dismiss();
                 break;
             default:
