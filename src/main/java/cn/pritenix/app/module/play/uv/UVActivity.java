@@ -87,7 +87,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uv);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
         setStatusBarColor(getResources().getColor(R.color.main_color_bottom));
         initViews();
@@ -412,7 +412,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
         unregisterReceiver(uvReceiver);
         delayHandler.removeCallbacksAndMessages(null);
         if (bleService != null) {
-            bleService.removeBleListener((BleService.BleEventListener) this);
+            bleService.removeBleListener(this);
         }
     }
 
