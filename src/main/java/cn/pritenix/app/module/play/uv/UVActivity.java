@@ -133,11 +133,11 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
         // The stored list is loaded 100 ms later on delayHandler's thread, not here.
         this.scheduleDataLoad();
         uvReceiver = new UVReceiver();
-        IntentFilter filter1 = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // Only "DATA_UV" carries a reading. "SEDENTARY_REMIND" is received but does nothing.
-        filter1.addAction("SEDENTARY_REMIND");
-        filter1.addAction("DATA_UV");
-        registerReceiver(uvReceiver, filter1);
+        filter.addAction("SEDENTARY_REMIND");
+        filter.addAction("DATA_UV");
+        registerReceiver(uvReceiver, filter);
         uvRingView = (UVRingView) findViewById(R.id.iv_uv_view);
         List<WatchData> watchDataList = DataManager.getInstance(UVActivity.this)
                 .getWatchDataPage(null, 0, true, 1);
@@ -326,20 +326,20 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
                         .getPath();
 
                 // create Smart folder first
-                File smartFile = new File(storage + File.separator + fileName);
+                File folder = new File(storage + File.separator + fileName);
                 // The path is storage + separator + fileName. With "/sdcard/Smart/" this becomes
                 // <storage>/sdcard/Smart, because File collapses the doubled separators.
-                if (!smartFile.exists()) {
-                    smartFile.mkdirs();
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
 
                 // then create screen.png under Smart folder
-                File mPath = new File(storage + File.separator + fileName
+                File screenFile = new File(storage + File.separator + fileName
                         + File.separator + "screen" + ".png");
-                if (!mPath.exists()) {
-                    mPath.createNewFile();
+                if (!screenFile.exists()) {
+                    screenFile.createNewFile();
                 }
-                FileOutputStream foStream = new FileOutputStream(mPath);
+                FileOutputStream foStream = new FileOutputStream(screenFile);
                 if (foStream != null) {
                     screenshot.compress(Bitmap.CompressFormat.PNG, 90, foStream);
                     foStream.close();
