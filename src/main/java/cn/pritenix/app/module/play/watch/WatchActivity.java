@@ -63,9 +63,9 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 	private void initToolbar() {
 
 		toolbar.setTittle(getString(R.string.play_watch_mode));
-		final View view1 = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
+		final View backView = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
 
-		toolbar.addLeftView(view1);
+		toolbar.addLeftView(backView);
 	}
 
 

@@ -194,7 +194,7 @@ public class WatchActivity2 extends BaseBleServiceActivity implements View.OnCli
 	}
 
 	// Sends the do-not-disturb range to the device: 1 enables it, 2 disables it
-	private void sendTimeRange(boolean isNotify) {
+	private void sendTimeRange(boolean enabled) {
 		final String from = DateUtils2.formatMinutesOfDay(WatchSettings.getInstance().getWuraoStartTime());
 		final String to = DateUtils2.formatMinutesOfDay(WatchSettings.getInstance().getWuraoEndTime());
 		// The times go through the formatted string and are parsed back into hour and minute
@@ -206,7 +206,7 @@ public class WatchActivity2 extends BaseBleServiceActivity implements View.OnCli
 		final int[] toHourAndMin = parseTime(to);
 		final int endHour = toHourAndMin[0];
 		final int endMin = toHourAndMin[1];
-		if (isNotify) {
+		if (enabled) {
 			bleService.setDndTime(startHour, startMin, endHour, endMin, 1);
 		} else {
 			bleService.setDndTime(startHour, startMin, endHour, endMin, 2);
