@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.pritenix.app.module.guide.ConnectGuideActivity;
+import cn.pritenix.app.module.guide.GuideAbstractActivity;
 import cn.pritenix.app.module.search.SearchActivity;
 
 import com.smart.smartutils.config.WatchSettings;
@@ -27,12 +28,12 @@ class IndexHandler extends Handler {
         // On first launch the guide is started after search, so it sits on top and back returns to
         // search. Other launches open MainActivity. The splash finishes either way.
         if (activity.isFirstLaunch()) {
-            Intent intent0 = new Intent(activity, SearchActivity.class);
-            activity.startActivity(intent0);
+            Intent searchIntent = new Intent(activity, SearchActivity.class);
+            activity.startActivity(searchIntent);
 
-            Intent intent1 = new Intent(activity, ConnectGuideActivity.class);
-            intent1.putExtra("FIRST", true);
-            activity.startActivity(intent1);
+            Intent guideIntent = new Intent(activity, ConnectGuideActivity.class);
+            guideIntent.putExtra(GuideAbstractActivity.EXTRA_FIRST, true);
+            activity.startActivity(guideIntent);
 
             WatchSettings.getInstance().setUserOneOpen1(1);
             WatchSettings.getInstance().setNavigation(true);
