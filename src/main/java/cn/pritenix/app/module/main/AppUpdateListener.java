@@ -22,10 +22,10 @@ class AppUpdateListener extends UpdateManagerListener {
     }
 
     @Override
-    public void onUpdateAvailable(String s) {
+    public void onUpdateAvailable(String result) {
         // The dialog uses the activity itself as its click listener, so clicks land in
         // MainActivity.onClick. The download URL is stored on the confirm view's tag.
-        AppBean appBean = getAppBeanFromString(s);
+        AppBean appBean = getAppBeanFromString(result);
         activity.lowPowerDialog.showWithText(R.layout.time_set, // layout
                 appBean.getReleaseNote(), // text
                 R.id.dialog_title);

@@ -51,8 +51,7 @@ public class IndexActivity extends Activity implements ViewPager.OnPageChangeLis
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_index_layout);
-        Thread t = new LaunchThread(this);
-        t.start();
+        new LaunchThread(this).start();
     }
 
     /**
@@ -101,7 +100,7 @@ public class IndexActivity extends Activity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -140,7 +139,7 @@ public class IndexActivity extends Activity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
