@@ -65,16 +65,16 @@ public class SecondActivity extends Activity implements ViewPager.OnPageChangeLi
         viewSport = View.inflate(SecondActivity.this, R.layout.splash_viewpager_sport, null);
         viewSleep = View.inflate(SecondActivity.this, R.layout.splash_viewpager_sleep, null);
         viewSync = View.inflate(SecondActivity.this, R.layout.splash_viewpager_sync, null);
-        // The same four views appear in every set. pages has no sync page, pages2 puts sync last,
-        // and pages3 puts sync before sleep.
-        View[] pages = new View[]{viewUv, viewSport, viewSleep};
-        View[] pages2 = new View[]{viewUv, viewSport, viewSleep, viewSync};
-        View[] pages3 = new View[]{viewUv, viewSport, viewSync, viewSleep};
-        initViews(pages, pages2, pages3);
-        initPager(pages, pages2, pages3);
+        // The same four views appear in every set. pagesNoSync has no sync page, pagesSyncLast puts
+        // sync last, and pagesSyncBeforeSleep puts sync before sleep.
+        View[] pagesNoSync = new View[]{viewUv, viewSport, viewSleep};
+        View[] pagesSyncLast = new View[]{viewUv, viewSport, viewSleep, viewSync};
+        View[] pagesSyncBeforeSleep = new View[]{viewUv, viewSport, viewSync, viewSleep};
+        initViews(pagesNoSync, pagesSyncLast, pagesSyncBeforeSleep);
+        initPager(pagesNoSync, pagesSyncLast, pagesSyncBeforeSleep);
     }
 
-    private void initViews(View[] pages, View[] pages2, View[] pages3) {
+    private void initViews(View[] pagesNoSync, View[] pagesSyncLast, View[] pagesSyncBeforeSleep) {
         ivPoint1 = (ImageView) this.findViewById(R.id.iv_1);
         ivPoint2 = (ImageView) this.findViewById(R.id.iv_2);
         ivPoint3 = (ImageView) this.findViewById(R.id.iv_3);
@@ -96,36 +96,36 @@ public class SecondActivity extends Activity implements ViewPager.OnPageChangeLi
             // initPoints later makes the first pageViews.length children of pointLayout visible,
             // whatever is hidden here.
             ivPoint4.setVisibility(View.GONE);
-            pageViews = pages;
+            pageViews = pagesNoSync;
         } else if (DeviceModelChecker.matchesCategory2()) {
             Logger.log("-------------->C002  ");
             ivPoint4.setVisibility(View.GONE);
-            pageViews = pages2;
+            pageViews = pagesSyncLast;
 
         } else if (DeviceModelChecker.matchesCategory3()) {
             Logger.log("-------------->C003  ");
             ivPoint4.setVisibility(View.GONE);
-            pageViews = pages2;
+            pageViews = pagesSyncLast;
 
         } else if (DeviceModelChecker.matchesCategory4()) {
             Logger.log("-------------->C004  ");
             ivPoint4.setVisibility(View.GONE);
-            pageViews = pages;
+            pageViews = pagesNoSync;
         } else if (DeviceModelChecker.matchesCategory5()) {
             Logger.log("-------------->C005  ");
-            pageViews = pages3;
+            pageViews = pagesSyncBeforeSleep;
         } else if (DeviceModelChecker.matchesCategory6()) {
             Logger.log("-------------->C006  ");
             ivPoint4.setVisibility(View.GONE);
-            pageViews = pages;
+            pageViews = pagesNoSync;
         } else {
             Logger.log("-------------->其他  ");
-            pageViews = pages3;
+            pageViews = pagesSyncBeforeSleep;
         }
 
     }
 
-    private void initPager(View[] pages, View[] pages2, View[] pages3) {
+    private void initPager(View[] pagesNoSync, View[] pagesSyncLast, View[] pagesSyncBeforeSleep) {
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
