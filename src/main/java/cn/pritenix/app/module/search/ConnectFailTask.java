@@ -10,6 +10,6 @@ class ConnectFailTask implements Runnable {
 
     @Override
     public void run() {
-        activity.handler.sendEmptyMessage(2);
+        activity.handler.sendEmptyMessage(SearchActivity.MSG_CONNECT_FAILED);
     }
 }

@@ -34,7 +34,7 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
     private BleService bleService;
     private BroadcastReceiver authReceiver;
     private ObjectAnimator tipAnimator;
-    private static final int MSG_TIMEOUT = 1;
+    static final int MSG_TIMEOUT = 1;
     private Handler timeoutHandler = new ConnectTipHandler(this);
     DatabaseHelper connectManager;
 

@@ -14,7 +14,7 @@ class ConnectTipHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case ConnectTipActivity.MSG_TIMEOUT:
                 activity.finish();
                 activity.disconnectBle();
                 break;

@@ -58,7 +58,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
     private View lastClickedView;
     private BroadcastReceiver receiver;
     private static final int MSG_CONNECTED = 1;
-    private static final int MSG_CONNECT_FAILED = 2;
+    static final int MSG_CONNECT_FAILED = 2;
     Handler handler = new SearchHandler(this);
     /**
      * One instance for every connect timeout, so removeCallbacks cancels whichever is pending.
