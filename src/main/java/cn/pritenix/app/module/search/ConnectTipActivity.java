@@ -36,7 +36,7 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
     private ObjectAnimator tipAnimator;
     static final int MSG_TIMEOUT = 1;
     private Handler timeoutHandler = new ConnectTipHandler(this);
-    DatabaseHelper connectManager;
+    DatabaseHelper databaseHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
         authReceiver=new AuthResultReceiver();
         registerReceiver(authReceiver, authFilter);
 
-        connectManager=new DatabaseHelper(this);
+        databaseHelper=new DatabaseHelper(this);
     }
 
     @Override
@@ -137,9 +137,9 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.connet_tip_back_layout:
-                Intent msg=new Intent();
-                msg.setAction("FINISH_ACTIVITY");
-                sendBroadcast(msg);
+                Intent finishIntent=new Intent();
+                finishIntent.setAction("FINISH_ACTIVITY");
+                sendBroadcast(finishIntent);
                 finish();
                 disconnectBle();
                 break;
@@ -169,17 +169,17 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
                 final String mac=bleService.getDeviceAddress();
                 ConfigItem queryItem=new ConfigItem();
                 queryItem.setValue(mac);
-                boolean isFirst07=connectManager.watchDao.hasUuid(queryItem);
+                boolean isKnownDevice=databaseHelper.watchDao.hasUuid(queryItem);
 
-                if (!isFirst07){
-                    Intent i = new Intent();
+                if (!isKnownDevice){
+                    Intent timeIntent = new Intent();
                     if (WatchSettings.getInstance().isNavigation()) {
-                        i.setClass(ConnectTipActivity.this, FirstTimeActivity.class);
+                        timeIntent.setClass(ConnectTipActivity.this, FirstTimeActivity.class);
                     } else {
-                        i.setClass(ConnectTipActivity.this, TimeActivity.class);
+                        timeIntent.setClass(ConnectTipActivity.this, TimeActivity.class);
                     }
-                    i.putExtra("FIRST", true);
-                    startActivity(i);
+                    timeIntent.putExtra("FIRST", true);
+                    startActivity(timeIntent);
                     guideIntent.putExtra("FIRST", true);
                     guideIntent.setClass(ConnectTipActivity.this, TimeGuideActivity.class);
                     startActivity(guideIntent);

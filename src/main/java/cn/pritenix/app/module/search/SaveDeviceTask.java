@@ -14,6 +14,6 @@ class SaveDeviceTask implements Runnable {
 
     @Override
     public void run() {
-        activity.connectManager.watchDao.insertUuid(configItem);
+        activity.databaseHelper.watchDao.insertUuid(configItem);
     }
 }
