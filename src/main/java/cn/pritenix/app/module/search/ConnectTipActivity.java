@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pritenix.app.R;
+import cn.pritenix.app.module.guide.GuideAbstractActivity;
 import cn.pritenix.app.module.guide.TimeGuideActivity;
 import cn.pritenix.app.module.main.BaseBleServiceActivity;
 import cn.pritenix.app.module.navigaiton.SecondActivity;
@@ -178,9 +179,9 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
                     } else {
                         timeIntent.setClass(ConnectTipActivity.this, TimeActivity.class);
                     }
-                    timeIntent.putExtra("FIRST", true);
+                    timeIntent.putExtra(TimeActivity.FIRST_TAG, true);
                     startActivity(timeIntent);
-                    guideIntent.putExtra("FIRST", true);
+                    guideIntent.putExtra(GuideAbstractActivity.EXTRA_FIRST, true);
                     guideIntent.setClass(ConnectTipActivity.this, TimeGuideActivity.class);
                     startActivity(guideIntent);
                     saveDevice();
