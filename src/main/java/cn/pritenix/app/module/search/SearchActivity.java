@@ -107,10 +107,10 @@ public class SearchActivity extends BaseBleServiceActivity implements
         deviceList.setAdapter(deviceAdapter);
         loadingDialog = new DialogHelper(this);
         loadingDialog.setCancelable(false);
-        loadingDialog.setTransparency((Context) this);
+        loadingDialog.setTransparency(this);
         retryDialog = new DialogHelper(this);
         retryDialog.setCancelable(true);
-        retryDialog.setTransparency((Context) this);
+        retryDialog.setTransparency(this);
     }
 
     /**
