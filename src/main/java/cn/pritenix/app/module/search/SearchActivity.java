@@ -86,10 +86,10 @@ public class SearchActivity extends BaseBleServiceActivity implements
         View backLayout = LayoutInflater.from(this)
                 .inflate(R.layout.back_layout, null);
         toolbar.addLeftView(backLayout);
-        View settingLayout = LayoutInflater.from(this).inflate(R.layout.right_imgview,
+        View helpView = LayoutInflater.from(this).inflate(R.layout.right_imgview,
                 null);
-        settingLayout.setOnClickListener(this);
-        toolbar.addRightView(settingLayout);
+        helpView.setOnClickListener(this);
+        toolbar.addRightView(helpView);
     }
 
     /**
