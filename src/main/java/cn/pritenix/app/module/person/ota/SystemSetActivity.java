@@ -72,7 +72,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
     private String otaScanDir;
 
     private String[] otaFileNames;
-    private final int MSG_FW_VERSION = 123, MSG_POWER = 125, MSG_CAN_UPDATE = 126, MSG_CHECK_FAILED = 127, MSG_CHECK_DONE = 129;
+    static final int MSG_FW_VERSION = 123, MSG_POWER = 125, MSG_CAN_UPDATE = 126, MSG_CHECK_FAILED = 127, MSG_CHECK_DONE = 129;
     boolean versionChecked = false, updateDialogShown;
 
     private int powerLevel = 0;

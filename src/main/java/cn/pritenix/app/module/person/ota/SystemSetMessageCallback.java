@@ -23,11 +23,11 @@ class SystemSetMessageCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 123:
+            case SystemSetActivity.MSG_FW_VERSION:
                 Logger.logInfoTagged("SystemSetActivity", "蓝牙已经连接");
                 this.activity.powerText.setVisibility(View.GONE);
                 break;
-            case 124:
+            case SystemSetActivity.MSG_DISCONNECT:
                 if (!this.activity.bleService.isConnecting()) {
                     this.activity.powerImage.setVisibility(View.GONE);
                     this.activity.fwVersionText.setVisibility(View.VISIBLE);
@@ -38,7 +38,7 @@ class SystemSetMessageCallback implements Handler.Callback {
                     this.activity.fwVersionValue.setVisibility(View.GONE);
                 }
                 break;
-            case 125:
+            case SystemSetActivity.MSG_POWER:
                 if (this.activity.bleService.isConnecting()) {
                     this.activity.fwVersionValue.setVisibility(View.GONE);
                     this.activity.fwVersionImage.setVisibility(View.INVISIBLE);
@@ -53,10 +53,10 @@ class SystemSetMessageCallback implements Handler.Callback {
                     }
                 }
                 break;
-            case 127:
+            case SystemSetActivity.MSG_CHECK_FAILED:
                 ToastHelper.show(this.activity, this.activity.getString(R.string.ota_fail_null));
                 break;
-            case 129:
+            case SystemSetActivity.MSG_CHECK_DONE:
                 if (SystemSetActivity.firmwareUrl == null) {
                     ToastHelper.show(this.activity, this.activity.getString(R.string.ota_fail_tip));
                     break;

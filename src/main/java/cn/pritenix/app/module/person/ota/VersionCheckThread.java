@@ -7,7 +7,7 @@ import com.smart.smartutils.config.WatchSettings;
 /**
  * Asks the update server for a newer firmware of the connected watch's model and version. The
  * final address after the server's redirect goes into SystemSetActivity.firmwareUrl, then the
- * activity's handler gets message 129, or 127 when the check could not be made.
+ * activity's handler gets MSG_CHECK_DONE, or MSG_CHECK_FAILED when the check could not be made.
  */
 class VersionCheckThread extends Thread {
 
@@ -34,10 +34,10 @@ class VersionCheckThread extends Thread {
             SystemSetActivity.firmwareUrl = SystemSetActivity.resolveDownloadUrl(
                     "http://update.example/update-ver.php?sn=" + model + "&ver="
                             + this.activity.bleService.getFirmwareVersion(), 0);
-            this.activity.handler.sendEmptyMessage(129);
+            this.activity.handler.sendEmptyMessage(SystemSetActivity.MSG_CHECK_DONE);
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.handler.sendEmptyMessage(127);
+            this.activity.handler.sendEmptyMessage(SystemSetActivity.MSG_CHECK_FAILED);
         }
     }
 }
