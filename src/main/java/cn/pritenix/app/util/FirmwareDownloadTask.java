@@ -20,7 +20,7 @@ import java.net.URL;
 /**
  * Downloads a firmware zip into a directory, under the file name of its URL, with a progress
  * dialog (cancelling the dialog cancels the download). When done, a SystemSetActivity goes on with
- * downloadFirmwareFromUrl(); any other context unpacks the zip at once with ZipExtractorTask,
+ * extractDownloadedFirmware(); any other context unpacks the zip at once with ZipExtractorTask,
  * which then opens the OTA update screen.
  */
 public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Long> {
@@ -130,7 +130,7 @@ public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Long> {
 			return;
 		}
 		if (context instanceof SystemSetActivity) {
-			((SystemSetActivity) context).downloadFirmwareFromUrl();
+			((SystemSetActivity) context).extractDownloadedFirmware();
 		}
 		else {
 			new ZipExtractorTask(targetFile.getAbsolutePath(), targetDir.getAbsolutePath(), context, true).execute();

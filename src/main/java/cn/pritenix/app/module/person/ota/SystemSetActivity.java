@@ -442,7 +442,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
         }
     }
 
-    public void downloadFirmwareFromUrl() {
+    public void extractDownloadedFirmware() {
         String fileName = null;
         try {
             URL url = new URL(SystemSetActivity.firmwareUrl);
@@ -453,7 +453,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
             e.printStackTrace();
         }
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/" + fileName;
-        startDownload(filePath);
+        startZipExtraction(filePath);
     }
 
     // OTA
@@ -480,7 +480,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
         startActivity(otaIntent);
     }
 
-    public void startDownload(String filePath) {
+    public void startZipExtraction(String filePath) {
         ZipExtractorTask workerTask = new ZipExtractorTask(filePath, Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/", SystemSetActivity.this, true);
         workerTask.execute();
     }
