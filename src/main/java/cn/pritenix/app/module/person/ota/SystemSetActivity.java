@@ -420,10 +420,8 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
             }
 
             ((TextView) this.updateDialog.findViewById(R.id.dialog_notifly_text)).setText(this.updateMessage);
-            final SystemSetActivity systemSetActivity = SystemSetActivity.this;
-            this.updateDialog.findViewById(R.id.dialog_confrim).setOnClickListener(new DownloadConfirmListener(systemSetActivity));
-            final SystemSetActivity otaActivity = SystemSetActivity.this;
-            this.updateDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new DialogCancelListener(otaActivity));
+            this.updateDialog.findViewById(R.id.dialog_confrim).setOnClickListener(new DownloadConfirmListener(this));
+            this.updateDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new DialogCancelListener(this));
 
             TextView titleTxt = (TextView) updateDialog.findViewById(R.id.TextView01);
             TextView notMenu = (TextView) updateDialog.findViewById(R.id.dialog_cancel);
