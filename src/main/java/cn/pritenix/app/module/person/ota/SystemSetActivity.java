@@ -399,12 +399,12 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
         }
     }
 
-    void updateBatteryIcon(float f) {
-        if (f < 30) {
+    void updateBatteryIcon(float level) {
+        if (level < 30) {
             powerImage.setImageResource(R.drawable.img_battery_low);
-        } else if (f >= 30 && f < 80) {
+        } else if (level >= 30 && level < 80) {
             powerImage.setImageResource(R.drawable.img_battery_half);
-        } else if (f >= 80) {
+        } else if (level >= 80) {
             powerImage.setImageResource(R.drawable.img_battery_full);
         }
     }
@@ -457,19 +457,19 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
     // OTA
     public void openOtaUpdate() {
         filePaths.clear();
-        List<String> fileNames = listFileName(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/", ".zip", true);// 父文件夹
+        List<String> zipPaths = listFileName(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/", ".zip", true);// 父文件夹
 
-        for (String fileName : fileNames) {
-            Logger.debug("FILEMAIN", fileName.substring(0, fileName.length() - 4));
-            otaFileBase = fileName.substring(0, fileName.length() - 4);
+        for (String zipPath : zipPaths) {
+            Logger.debug("FILEMAIN", zipPath.substring(0, zipPath.length() - 4));
+            otaFileBase = zipPath.substring(0, zipPath.length() - 4);
         }
 
         filePaths.clear();
-        List<String> fileNamess = listFileName(otaFileBase, ".bin", true);// 子文件夹
+        List<String> binPaths = listFileName(otaFileBase, ".bin", true);// 子文件夹
 
-        for (String fileName : fileNamess) {
-            Logger.debug("FILECHILD", fileName);
-            otaBinPath = fileName;
+        for (String binPath : binPaths) {
+            Logger.debug("FILECHILD", binPath);
+            otaBinPath = binPath;
         }
 
         Intent otaIntent = new Intent(SystemSetActivity.this, OTAUpdateActivity.class);
@@ -562,17 +562,17 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
                 conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 conn.getResponseCode();            /* This will go to redirect url with 302 */
-                URL x = conn.getURL();
-                Logger.info("H3c", "x:" + x);
+                URL finalUrl = conn.getURL();
+                Logger.info("H3c", "x:" + finalUrl);
 
                 if (type == 0) {           /* Only URL from redirect */
-                    filename = x.toString();
+                    filename = finalUrl.toString();
                 } else {                                /* Only Filename from redirect */
                     filename = conn.getHeaderField("Content-Disposition");   /* This header info provide file name info */
                     int nameIndex = (filename == null) ? -1 : filename.indexOf("filename=");
                     filename = (nameIndex < 0) ? null : filename.substring(nameIndex + 9).split(";")[0].replace("\"", "").trim();
                     if ((filename == null) || (filename.length() < 1)) {  /* In case of header info is null but need file name, return url path file name */
-                        filename = x.getFile();
+                        filename = finalUrl.getFile();
                     }
                 }
             } catch (MalformedURLException e) {
