@@ -86,7 +86,7 @@ class SystemSetMessageCallback implements Handler.Callback {
                             }
                         }
                     } else {
-                        Toast.makeText(this.activity, this.activity.getString(R.string.system_update_nonew), 0).show();
+                        Toast.makeText(this.activity, this.activity.getString(R.string.system_update_nonew), Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
