@@ -64,12 +64,12 @@ class SystemSetMessageCallback implements Handler.Callback {
                     Logger.logInfoTagged("新的URL2", SystemSetActivity.firmwareUrl);
                     Logger.logInfoTagged3("分析URL", "" + SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 4, SystemSetActivity.firmwareUrl.length()).equals(".zip"));
                     if (SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 4, SystemSetActivity.firmwareUrl.length()).equals(".zip")) {
-                        String formUrl = SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 9, SystemSetActivity.firmwareUrl.length() - 4);
+                        String urlVersion = SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 9, SystemSetActivity.firmwareUrl.length() - 4);
                         Logger.logInfoTagged3("版本号2", SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 9));
                         if (!this.activity.versionChecked && this.activity.bleService.isConnecting()) {
                             this.activity.fwVersionText.setVisibility(View.GONE);
                             this.activity.fwVersionImage.setVisibility(View.VISIBLE);
-                            this.activity.fwVersionValue.setText(formUrl);
+                            this.activity.fwVersionValue.setText(urlVersion);
                             this.activity.fwVersionValue.setVisibility(View.VISIBLE);
                             String macHexAndVersion = WatchSettings.getInstance().getHexCode();
                             if (macHexAndVersion.length() > 60) {
