@@ -77,7 +77,7 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
     private final int MSG_PROGRESS = MSG_TIMEOUT + 1;
     private final int MSG_UPDATE_SUCCESS = MSG_TIMEOUT + 2;
     private final int MSG_UPDATE_FAIL = MSG_TIMEOUT + 3;
-    private final int MSG_RETRY = MSG_TIMEOUT + 4;
+    private final int MSG_BEGIN_STEP1 = MSG_TIMEOUT + 4;
 
     private int currentState = 0;
 
