@@ -70,14 +70,14 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
 
     private final int NOTIFICATION_ID = 9001;
 
-    private final int MSG_TIMEOUT = 167;
+    static final int MSG_TIMEOUT = 167;
     /**
      * Message codes are consecutive after MSG_TIMEOUT. Keep them distinct.
      */
     private final int MSG_PROGRESS = MSG_TIMEOUT + 1;
-    private final int MSG_UPDATE_SUCCESS = MSG_TIMEOUT + 2;
-    private final int MSG_UPDATE_FAIL = MSG_TIMEOUT + 3;
-    private final int MSG_BEGIN_STEP1 = MSG_TIMEOUT + 4;
+    static final int MSG_UPDATE_SUCCESS = MSG_TIMEOUT + 2;
+    static final int MSG_UPDATE_FAIL = MSG_TIMEOUT + 3;
+    static final int MSG_BEGIN_STEP1 = MSG_TIMEOUT + 4;
 
     private int currentState = 0;
 

@@ -15,6 +15,6 @@ class OtaStartTask implements Runnable {
         this.activity.bleService.setOtaMode(true);
         this.activity.otaManager = new OtaUpdater(this.activity, this.activity.bleService, this.activity.filePath, this.activity.fileLocal);
         this.activity.otaManager.setListener(this.activity);
-        this.activity.handler.sendEmptyMessageDelayed(171, 3000);
+        this.activity.handler.sendEmptyMessageDelayed(OTAUpdateActivity.MSG_BEGIN_STEP1, 3000);
     }
 }

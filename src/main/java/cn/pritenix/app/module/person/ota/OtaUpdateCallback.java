@@ -21,25 +21,25 @@ class OtaUpdateCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 167:
+            case OTAUpdateActivity.MSG_TIMEOUT:
                 // Five seconds after the watch reconnects in step 2, the updater moves on to step 3.
                 this.activity.otaManager.startStep3();
                 break;
-            case 169:
+            case OTAUpdateActivity.MSG_UPDATE_SUCCESS:
                 this.activity.notifyText.setText(R.string.ota_update_succee);
                 if (!this.activity.isDestroyed()) {
                     this.activity.notifyDialog.show();
                 }
                 FileUtil.deleteRecursively(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/"));
                 break;
-            case 170:
+            case OTAUpdateActivity.MSG_UPDATE_FAIL:
                 this.activity.notifyText.setText(R.string.ota_update_fail);
                 if (!this.activity.isDestroyed()) {
                     this.activity.notifyDialog.show();
                 }
                 FileUtil.deleteRecursively(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/"));
                 break;
-            case 171:
+            case OTAUpdateActivity.MSG_BEGIN_STEP1:
                 this.activity.otaManager.beginStep1();
                 break;
         }
