@@ -1,6 +1,7 @@
 package cn.pritenix.app.module.person.ota;
 
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -302,7 +303,7 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
         // 在操作完成后，我们更新通知进度条
         nBuilder.setProgress(100, 100, indeterminate).setContentText("100%")
                 .setContentTitle(getString(R.string.ota_update_succee))
-                .setAutoCancel(true).setDefaults(2);
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE);
         nManager.notify(id, nBuilder.build());
         // OTA mode is cleared when the update ends, on success here and on failure below.
         if (bleService != null) {
@@ -316,7 +317,7 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
         // 在操作完成后，我们更新通知进度条
         nBuilder
                 .setContentTitle(getString(R.string.ota_update_fail))
-                .setAutoCancel(true).setDefaults(2);
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE);
         nManager.notify(id, nBuilder.build());
         if (bleService != null) {
             bleService.setOtaMode(false);
