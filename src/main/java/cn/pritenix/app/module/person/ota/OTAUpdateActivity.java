@@ -130,11 +130,11 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                 this.confirmDialog.findViewById(R.id.dialog_yes).setOnClickListener(this);
                 this.confirmDialog.findViewById(R.id.dialog_no).setOnClickListener(this);
 
-                Window addIconWindow = confirmDialog.getWindow();
-                WindowManager.LayoutParams addIconParams = addIconWindow.getAttributes();
+                Window confirmWindow = confirmDialog.getWindow();
+                WindowManager.LayoutParams confirmParams = confirmWindow.getAttributes();
                 // Makes the confirm dialog window slightly translucent.
-                addIconParams.alpha = 0.9f;
-                addIconWindow.setAttributes(addIconParams);
+                confirmParams.alpha = 0.9f;
+                confirmWindow.setAttributes(confirmParams);
 
                 this.notifyDialog = new Dialog(this, R.style.Theme_dialog);
                 this.notifyDialog.setContentView(R.layout.dialog_notifly);
