@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -252,9 +253,9 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	public static final int PERMISSION_REQUEST_CODE = 1;
 
 	private void requestStoragePermissions() {
-		int i = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-		int i2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (i != 0 || i2 != 0) {
+		int readState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int writeState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (readState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED) {
 			String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
 		}
@@ -264,7 +265,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case PERMISSION_REQUEST_CODE:
-			if (grantResults.length <= 0 || grantResults[0] != 0) {
+			if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				finish();
 			}
 			break;
