@@ -47,7 +47,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	private SmartToolbar toolbar;
 	private ListView listView;
 	private InnerItemAdapter adapter;
-	private DeviceHelper otaManager;
+	private DeviceHelper deviceHelper;
 	private List<LabeledBean> itemList = new ArrayList<>();
 	private DialogHelper dialog;
 	private BlePowerReceiver powerReceiver;
@@ -82,19 +82,19 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	private void initViews() {
 		listView = (ListView) findViewById(R.id.eq_listview);
 		dialog = new DialogHelper(this);
-		otaManager = new DeviceHelper();
+		deviceHelper = new DeviceHelper();
 		checkAppUpdate();
 	}
 
 	private void bindListeners() {
-		otaManager.setListener(this);
+		deviceHelper.setListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
 	private void initItems() {
 		itemList.clear();
-		LabeledBean boundPerson = new LabeledBean(true);
-		itemList.add(boundPerson);
+		LabeledBean spacer = new LabeledBean(true);
+		itemList.add(spacer);
 		LabeledBean softwareVersion = new LabeledBean(0, R.string.software_version, true, R.drawable.icon_fanhui);
 		softwareVersion.setCode(ITEM_SOFTWARE_VERSION);
 		itemList.add(softwareVersion);
@@ -136,7 +136,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 			LabeledBean firmwareVersion = findItemById(ITEM_FW_VERSION);
 			firmwareVersion.setLabel(bleService.getFirmwareVersion());
 			firmwareVersion.setCount(R.drawable.icon_fanhui);
-			otaManager.checkFirmwareVersion(bleService.getFirmwareVersion());
+			deviceHelper.checkFirmwareVersion(bleService.getFirmwareVersion());
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -153,7 +153,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 			break;
 		case ITEM_FW_VERSION:
 			if (bleService != null && !TextUtils.isEmpty(bleService.getFirmwareVersion()) && bleService.isSyncing()) {
-				otaManager.checkFirmwareVersion(bleService.getFirmwareVersion());
+				deviceHelper.checkFirmwareVersion(bleService.getFirmwareVersion());
 			}
 			break;
 		}
@@ -173,7 +173,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 				}
 			} else if (view.getTag() instanceof String) {
 				String versionUrl = (String) view.getTag();
-				otaManager.startFirmwareUpdate(versionUrl, this);
+				deviceHelper.startFirmwareUpdate(versionUrl, this);
 			}
 			dialog.dismissSafely();
 			break;
@@ -240,7 +240,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	}
 
 	@Override
-	public void onEvent(BleUtils.BleState period) {
+	public void onEvent(BleUtils.BleState bleState) {
 		mainHandler.post(new UpdateCheckTask(this));
 	}
 
