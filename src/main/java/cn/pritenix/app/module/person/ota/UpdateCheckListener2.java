@@ -19,9 +19,9 @@ class UpdateCheckListener2 extends UpdateManagerListener {
 
     @Override
     public void onUpdateAvailable(final String result) {
-        // The raw result is parsed into an AppBean, whose version name fills the item with key 16.
+        // The raw result is parsed into an AppBean, whose version name fills the ITEM_SOFTWARE_VERSION item.
         final AppBean appBean = getAppBeanFromString(result);
-        activity.updateItemValue(16, appBean.getVersionName());
+        activity.updateItemValue(SystemSetActivity2.ITEM_SOFTWARE_VERSION, appBean.getVersionName());
         activity.showOtaDialog(appBean, appBean.getReleaseNote());
     }
 
