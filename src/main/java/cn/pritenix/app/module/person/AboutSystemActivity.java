@@ -36,7 +36,7 @@ public class AboutSystemActivity extends BaseBleServiceActivity implements Adapt
     private Handler handler = new AboutSystemHandler(this);
     private BleService bleService;
     private List<LabeledBean> items = new ArrayList<>();
-    private static final int MSG_FAILED = 1, MSG_DONE = 2;
+    static final int MSG_FAILED = 1, MSG_DONE = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

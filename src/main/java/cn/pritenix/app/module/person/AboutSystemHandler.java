@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handler for AboutSystemActivity: shows the release notes the server answered (message 2).
+ * Handler for AboutSystemActivity: shows the release notes the server answered (MSG_DONE).
  */
 class AboutSystemHandler extends Handler {
 
@@ -18,7 +18,7 @@ class AboutSystemHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case AboutSystemActivity.MSG_DONE:
                 new AlertDialog.Builder(activity).setMessage((String) msg.obj).setPositiveButton(android.R.string.ok,
                         null).show();
                 break;
