@@ -130,9 +130,9 @@ public class AboutSystemActivity extends BaseBleServiceActivity implements Adapt
         // The length check guards substring(1), which drops the first character. For example,
         // "V1.2" is sent as ver=1.2.
         if (bleService != null && bleService.getFirmwareVersion().length() > 1) {
-            String sendParams = "http://firmware.example/verlog.php?type=oat" + "&sn=" + sn + "&ver=" + bleService
+            String url = "http://firmware.example/verlog.php?type=oat" + "&sn=" + sn + "&ver=" + bleService
                     .getFirmwareVersion().substring(1, bleService.getFirmwareVersion().length());
-            new Thread(new HttpRequestTask("GET", sendParams, null, handler, true)).start();
+            new Thread(new HttpRequestTask("GET", url, null, handler, true)).start();
         }
     }
 
