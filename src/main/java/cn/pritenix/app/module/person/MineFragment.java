@@ -157,14 +157,14 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
      * Both dialog buttons route back to onClick. Cancel only dismisses, and confirm opens
      * SearchActivity.
      */
-    private void showConnectDialog(String play_connect_to_tip, int i) {
-        dialog.showWithText(R.layout.time_set,  play_connect_to_tip, R.id.dialog_title);
-        View viewById = dialog.getView(R.id.set_cancel_tv);
-        viewById.setOnClickListener(this);
-        viewById.setTag(i);
-        viewById = dialog.getView( R.id.set_confirm_tv);
-        viewById.setOnClickListener(this);
-        viewById.setTag(i);
+    private void showConnectDialog(String message, int tag) {
+        dialog.showWithText(R.layout.time_set,  message, R.id.dialog_title);
+        View button = dialog.getView(R.id.set_cancel_tv);
+        button.setOnClickListener(this);
+        button.setTag(tag);
+        button = dialog.getView( R.id.set_confirm_tv);
+        button.setOnClickListener(this);
+        button.setTag(tag);
     }
 
     /**
