@@ -332,18 +332,18 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.min_message_show_date_confrim_tv:// 日期确认
-                String s = datePicker.getSelectDateString();
-                Date selectDate = DateUtils2.parseDate(s);
+                String selectedDateText = datePicker.getSelectDateString();
+                Date selectDate = DateUtils2.parseDate(selectedDateText);
                 int compareDate = DateUtils2.compareDate(selectDate, new Date());
                 // A birthday after today is refused with a toast, and the dialog stays open.
                 if (compareDate > 0) {
                     ToastHelper.show(this, getString(R.string.nfc_add_error_birther));
                     return;
                 }
-                String selectBirth = userInfo.getBirthday();
-                if (!selectBirth.equals(s)) {
-                    userInfo.setBirthday(s);
-                    items.get(5).setLabel(s);
+                String storedBirthday = userInfo.getBirthday();
+                if (!storedBirthday.equals(selectedDateText)) {
+                    userInfo.setBirthday(selectedDateText);
+                    items.get(5).setLabel(selectedDateText);
                     adapter.notifyDataSetChanged();
                 }
                 dateDialog.dismiss();
