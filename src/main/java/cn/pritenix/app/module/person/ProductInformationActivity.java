@@ -179,16 +179,16 @@ public class ProductInformationActivity extends BaseBleServiceActivity {
 
     private void fillDeviceDetails(final BleService bleService) {
         bleService.getWatchYear();
-        int month = bleService.getWatchMonth();
-        int day = bleService.getWatchDay();
+        int hardwareCode = bleService.getWatchMonth();
+        int year = bleService.getWatchDay();
 
 
-        int hour = bleService.getWatchHour();
-        int minute = bleService.getWatchMinute();
+        int month = bleService.getWatchHour();
+        int day = bleService.getWatchMinute();
 
         Log.e("BOSN123", ("sn码" + serialNumber));
 
-        switch (month) {
+        switch (hardwareCode) {
             case 2:
                 items.get(2).setLabel("W07");
                 break;
@@ -223,7 +223,7 @@ public class ProductInformationActivity extends BaseBleServiceActivity {
         String year_ext = getString(R.string.product_product_year);
         String month_ext = getString(R.string.product_product_month);
         String data_ext = getString(R.string.product_product_data);
-        items.get(7).setLabel("20" + day + year_ext + hour + month_ext + minute + data_ext);
+        items.get(7).setLabel("20" + year + year_ext + month + month_ext + day + data_ext);
         adapter.notifyDataSetChanged();
 
     }
