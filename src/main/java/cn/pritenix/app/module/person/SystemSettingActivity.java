@@ -159,8 +159,8 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
             case R.id.hour_confirm_tv:
                 // Reads the entry at the wheel position from options. This relies on options still
                 // holding the hour choices from the click that opened this dialog.
-                String days = options.get(hourWheel.getCurrentItem());
-                unitSettings.setTimeFormat(days);
+                String timeFormat = options.get(hourWheel.getCurrentItem());
+                unitSettings.setTimeFormat(timeFormat);
                 unitSettings.saveToSettings();
                 hourDialog.dismiss();
                 hourText.setText(unitSettings.getTimeFormat());
@@ -169,8 +169,8 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
             case R.id.unit_confrim_tv:
                 // Same reliance as above: options must still hold the unit choices filled when the
                 // unit row was clicked.
-                String weeks = options.get(unitWheel.getCurrentItem());
-                unitSettings.setDateFormat(weeks);
+                String unitSystem = options.get(unitWheel.getCurrentItem());
+                unitSettings.setDateFormat(unitSystem);
                 unitSettings.saveToSettings();
                 unitDialog.dismiss();
                 unitText.setText(unitSettings.getDateFormat());
