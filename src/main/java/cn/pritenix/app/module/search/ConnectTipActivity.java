@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pritenix.app.R;
+import cn.pritenix.app.module.guide.GuideAbstractActivity;
 import cn.pritenix.app.module.guide.TimeGuideActivity;
 import cn.pritenix.app.module.main.BaseBleServiceActivity;
 import cn.pritenix.app.module.navigaiton.SecondActivity;
@@ -34,9 +35,9 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
     private BleService bleService;
     private BroadcastReceiver authReceiver;
     private ObjectAnimator tipAnimator;
-    private static final int MSG_TIMEOUT = 1;
+    static final int MSG_TIMEOUT = 1;
     private Handler timeoutHandler = new ConnectTipHandler(this);
-    DatabaseHelper connectManager;
+    DatabaseHelper databaseHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
         authReceiver=new AuthResultReceiver();
         registerReceiver(authReceiver, authFilter);
 
-        connectManager=new DatabaseHelper(this);
+        databaseHelper=new DatabaseHelper(this);
     }
 
     @Override
@@ -137,9 +138,9 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.connet_tip_back_layout:
-                Intent msg=new Intent();
-                msg.setAction("FINISH_ACTIVITY");
-                sendBroadcast(msg);
+                Intent finishIntent=new Intent();
+                finishIntent.setAction("FINISH_ACTIVITY");
+                sendBroadcast(finishIntent);
                 finish();
                 disconnectBle();
                 break;
@@ -169,18 +170,18 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
                 final String mac=bleService.getDeviceAddress();
                 ConfigItem queryItem=new ConfigItem();
                 queryItem.setValue(mac);
-                boolean isFirst07=connectManager.watchDao.hasUuid(queryItem);
+                boolean isKnownDevice=databaseHelper.watchDao.hasUuid(queryItem);
 
-                if (!isFirst07){
-                    Intent i = new Intent();
+                if (!isKnownDevice){
+                    Intent timeIntent = new Intent();
                     if (WatchSettings.getInstance().isNavigation()) {
-                        i.setClass(ConnectTipActivity.this, FirstTimeActivity.class);
+                        timeIntent.setClass(ConnectTipActivity.this, FirstTimeActivity.class);
                     } else {
-                        i.setClass(ConnectTipActivity.this, TimeActivity.class);
+                        timeIntent.setClass(ConnectTipActivity.this, TimeActivity.class);
                     }
-                    i.putExtra("FIRST", true);
-                    startActivity(i);
-                    guideIntent.putExtra("FIRST", true);
+                    timeIntent.putExtra(TimeActivity.FIRST_TAG, true);
+                    startActivity(timeIntent);
+                    guideIntent.putExtra(GuideAbstractActivity.EXTRA_FIRST, true);
                     guideIntent.setClass(ConnectTipActivity.this, TimeGuideActivity.class);
                     startActivity(guideIntent);
                     saveDevice();

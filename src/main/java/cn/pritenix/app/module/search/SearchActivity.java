@@ -58,7 +58,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
     private View lastClickedView;
     private BroadcastReceiver receiver;
     private static final int MSG_CONNECTED = 1;
-    private static final int MSG_CONNECT_FAILED = 2;
+    static final int MSG_CONNECT_FAILED = 2;
     Handler handler = new SearchHandler(this);
     /**
      * One instance for every connect timeout, so removeCallbacks cancels whichever is pending.
@@ -86,10 +86,10 @@ public class SearchActivity extends BaseBleServiceActivity implements
         View backLayout = LayoutInflater.from(this)
                 .inflate(R.layout.back_layout, null);
         toolbar.addLeftView(backLayout);
-        View settingLayout = LayoutInflater.from(this).inflate(R.layout.right_imgview,
+        View helpView = LayoutInflater.from(this).inflate(R.layout.right_imgview,
                 null);
-        settingLayout.setOnClickListener(this);
-        toolbar.addRightView(settingLayout);
+        helpView.setOnClickListener(this);
+        toolbar.addRightView(helpView);
     }
 
     /**
@@ -107,10 +107,10 @@ public class SearchActivity extends BaseBleServiceActivity implements
         deviceList.setAdapter(deviceAdapter);
         loadingDialog = new DialogHelper(this);
         loadingDialog.setCancelable(false);
-        loadingDialog.setTransparency((Context) this);
+        loadingDialog.setTransparency(this);
         retryDialog = new DialogHelper(this);
         retryDialog.setCancelable(true);
-        retryDialog.setTransparency((Context) this);
+        retryDialog.setTransparency(this);
     }
 
     /**

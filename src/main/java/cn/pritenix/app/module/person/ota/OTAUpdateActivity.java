@@ -1,6 +1,7 @@
 package cn.pritenix.app.module.person.ota;
 
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -70,14 +71,14 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
 
     private final int NOTIFICATION_ID = 9001;
 
-    private final int MSG_TIMEOUT = 167;
+    static final int MSG_TIMEOUT = 167;
     /**
      * Message codes are consecutive after MSG_TIMEOUT. Keep them distinct.
      */
     private final int MSG_PROGRESS = MSG_TIMEOUT + 1;
-    private final int MSG_UPDATE_SUCCESS = MSG_TIMEOUT + 2;
-    private final int MSG_UPDATE_FAIL = MSG_TIMEOUT + 3;
-    private final int MSG_RETRY = MSG_TIMEOUT + 4;
+    static final int MSG_UPDATE_SUCCESS = MSG_TIMEOUT + 2;
+    static final int MSG_UPDATE_FAIL = MSG_TIMEOUT + 3;
+    static final int MSG_BEGIN_STEP1 = MSG_TIMEOUT + 4;
 
     private int currentState = 0;
 
@@ -129,11 +130,11 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
                 this.confirmDialog.findViewById(R.id.dialog_yes).setOnClickListener(this);
                 this.confirmDialog.findViewById(R.id.dialog_no).setOnClickListener(this);
 
-                Window addIconWindow = confirmDialog.getWindow();
-                WindowManager.LayoutParams addIconParams = addIconWindow.getAttributes();
+                Window confirmWindow = confirmDialog.getWindow();
+                WindowManager.LayoutParams confirmParams = confirmWindow.getAttributes();
                 // Makes the confirm dialog window slightly translucent.
-                addIconParams.alpha = 0.9f;
-                addIconWindow.setAttributes(addIconParams);
+                confirmParams.alpha = 0.9f;
+                confirmWindow.setAttributes(confirmParams);
 
                 this.notifyDialog = new Dialog(this, R.style.Theme_dialog);
                 this.notifyDialog.setContentView(R.layout.dialog_notifly);
@@ -302,7 +303,7 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
         // 在操作完成后，我们更新通知进度条
         nBuilder.setProgress(100, 100, indeterminate).setContentText("100%")
                 .setContentTitle(getString(R.string.ota_update_succee))
-                .setAutoCancel(true).setDefaults(2);
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE);
         nManager.notify(id, nBuilder.build());
         // OTA mode is cleared when the update ends, on success here and on failure below.
         if (bleService != null) {
@@ -316,7 +317,7 @@ public class OTAUpdateActivity extends BaseBleServiceActivity
         // 在操作完成后，我们更新通知进度条
         nBuilder
                 .setContentTitle(getString(R.string.ota_update_fail))
-                .setAutoCancel(true).setDefaults(2);
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE);
         nManager.notify(id, nBuilder.build());
         if (bleService != null) {
             bleService.setOtaMode(false);

@@ -72,7 +72,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
     private String otaScanDir;
 
     private String[] otaFileNames;
-    private final int MSG_FW_VERSION = 123, MSG_POWER = 125, MSG_CAN_UPDATE = 126, MSG_UNUSED_127 = 127, MSG_UNUSED_129 = 129;
+    static final int MSG_FW_VERSION = 123, MSG_POWER = 125, MSG_CAN_UPDATE = 126, MSG_CHECK_FAILED = 127, MSG_CHECK_DONE = 129;
     boolean versionChecked = false, updateDialogShown;
 
     private int powerLevel = 0;
@@ -215,8 +215,8 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
 
     // 6.0
     private void requestStoragePermissions() {
-        if (ContextCompat.checkSelfPermission(SystemSetActivity.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(SystemSetActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(SystemSetActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(SystemSetActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(SystemSetActivity.this, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -399,12 +399,12 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
         }
     }
 
-    void updateBatteryIcon(float f) {
-        if (f < 30) {
+    void updateBatteryIcon(float level) {
+        if (level < 30) {
             powerImage.setImageResource(R.drawable.img_battery_low);
-        } else if (f >= 30 && f < 80) {
+        } else if (level >= 30 && level < 80) {
             powerImage.setImageResource(R.drawable.img_battery_half);
-        } else if (f >= 80) {
+        } else if (level >= 80) {
             powerImage.setImageResource(R.drawable.img_battery_full);
         }
     }
@@ -420,10 +420,8 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
             }
 
             ((TextView) this.updateDialog.findViewById(R.id.dialog_notifly_text)).setText(this.updateMessage);
-            final SystemSetActivity systemSetActivity = SystemSetActivity.this;
-            this.updateDialog.findViewById(R.id.dialog_confrim).setOnClickListener(new DownloadConfirmListener(systemSetActivity));
-            final SystemSetActivity otaActivity = SystemSetActivity.this;
-            this.updateDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new DialogCancelListener(otaActivity));
+            this.updateDialog.findViewById(R.id.dialog_confrim).setOnClickListener(new DownloadConfirmListener(this));
+            this.updateDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new DialogCancelListener(this));
 
             TextView titleTxt = (TextView) updateDialog.findViewById(R.id.TextView01);
             TextView notMenu = (TextView) updateDialog.findViewById(R.id.dialog_cancel);
@@ -442,7 +440,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
         }
     }
 
-    public void downloadFirmwareFromUrl() {
+    public void extractDownloadedFirmware() {
         String fileName = null;
         try {
             URL url = new URL(SystemSetActivity.firmwareUrl);
@@ -453,25 +451,25 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
             e.printStackTrace();
         }
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/" + fileName;
-        startDownload(filePath);
+        startZipExtraction(filePath);
     }
 
     // OTA
     public void openOtaUpdate() {
         filePaths.clear();
-        List<String> fileNames = listFileName(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/", ".zip", true);// 父文件夹
+        List<String> zipPaths = listFileName(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/", ".zip", true);// 父文件夹
 
-        for (String fileName : fileNames) {
-            Logger.debug("FILEMAIN", fileName.substring(0, fileName.length() - 4));
-            otaFileBase = fileName.substring(0, fileName.length() - 4);
+        for (String zipPath : zipPaths) {
+            Logger.debug("FILEMAIN", zipPath.substring(0, zipPath.length() - 4));
+            otaFileBase = zipPath.substring(0, zipPath.length() - 4);
         }
 
         filePaths.clear();
-        List<String> fileNamess = listFileName(otaFileBase, ".bin", true);// 子文件夹
+        List<String> binPaths = listFileName(otaFileBase, ".bin", true);// 子文件夹
 
-        for (String fileName : fileNamess) {
-            Logger.debug("FILECHILD", fileName);
-            otaBinPath = fileName;
+        for (String binPath : binPaths) {
+            Logger.debug("FILECHILD", binPath);
+            otaBinPath = binPath;
         }
 
         Intent otaIntent = new Intent(SystemSetActivity.this, OTAUpdateActivity.class);
@@ -480,7 +478,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
         startActivity(otaIntent);
     }
 
-    public void startDownload(String filePath) {
+    public void startZipExtraction(String filePath) {
         ZipExtractorTask workerTask = new ZipExtractorTask(filePath, Environment.getExternalStorageDirectory().getAbsolutePath() + "/OTA/", SystemSetActivity.this, true);
         workerTask.execute();
     }
@@ -564,17 +562,17 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
                 conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 conn.getResponseCode();            /* This will go to redirect url with 302 */
-                URL x = conn.getURL();
-                Logger.info("H3c", "x:" + x);
+                URL finalUrl = conn.getURL();
+                Logger.info("H3c", "x:" + finalUrl);
 
                 if (type == 0) {           /* Only URL from redirect */
-                    filename = x.toString();
+                    filename = finalUrl.toString();
                 } else {                                /* Only Filename from redirect */
                     filename = conn.getHeaderField("Content-Disposition");   /* This header info provide file name info */
                     int nameIndex = (filename == null) ? -1 : filename.indexOf("filename=");
                     filename = (nameIndex < 0) ? null : filename.substring(nameIndex + 9).split(";")[0].replace("\"", "").trim();
                     if ((filename == null) || (filename.length() < 1)) {  /* In case of header info is null but need file name, return url path file name */
-                        filename = x.getFile();
+                        filename = finalUrl.getFile();
                     }
                 }
             } catch (MalformedURLException e) {

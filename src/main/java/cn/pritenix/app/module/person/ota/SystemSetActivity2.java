@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -46,7 +47,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	private SmartToolbar toolbar;
 	private ListView listView;
 	private InnerItemAdapter adapter;
-	private DeviceHelper otaManager;
+	private DeviceHelper deviceHelper;
 	private List<LabeledBean> itemList = new ArrayList<>();
 	private DialogHelper dialog;
 	private BlePowerReceiver powerReceiver;
@@ -81,19 +82,19 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	private void initViews() {
 		listView = (ListView) findViewById(R.id.eq_listview);
 		dialog = new DialogHelper(this);
-		otaManager = new DeviceHelper();
+		deviceHelper = new DeviceHelper();
 		checkAppUpdate();
 	}
 
 	private void bindListeners() {
-		otaManager.setListener(this);
+		deviceHelper.setListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
 	private void initItems() {
 		itemList.clear();
-		LabeledBean boundPerson = new LabeledBean(true);
-		itemList.add(boundPerson);
+		LabeledBean spacer = new LabeledBean(true);
+		itemList.add(spacer);
 		LabeledBean softwareVersion = new LabeledBean(0, R.string.software_version, true, R.drawable.icon_fanhui);
 		softwareVersion.setCode(ITEM_SOFTWARE_VERSION);
 		itemList.add(softwareVersion);
@@ -135,7 +136,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 			LabeledBean firmwareVersion = findItemById(ITEM_FW_VERSION);
 			firmwareVersion.setLabel(bleService.getFirmwareVersion());
 			firmwareVersion.setCount(R.drawable.icon_fanhui);
-			otaManager.checkFirmwareVersion(bleService.getFirmwareVersion());
+			deviceHelper.checkFirmwareVersion(bleService.getFirmwareVersion());
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -152,7 +153,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 			break;
 		case ITEM_FW_VERSION:
 			if (bleService != null && !TextUtils.isEmpty(bleService.getFirmwareVersion()) && bleService.isSyncing()) {
-				otaManager.checkFirmwareVersion(bleService.getFirmwareVersion());
+				deviceHelper.checkFirmwareVersion(bleService.getFirmwareVersion());
 			}
 			break;
 		}
@@ -172,7 +173,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 				}
 			} else if (view.getTag() instanceof String) {
 				String versionUrl = (String) view.getTag();
-				otaManager.startFirmwareUpdate(versionUrl, this);
+				deviceHelper.startFirmwareUpdate(versionUrl, this);
 			}
 			dialog.dismissSafely();
 			break;
@@ -239,7 +240,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	}
 
 	@Override
-	public void onEvent(BleUtils.BleState period) {
+	public void onEvent(BleUtils.BleState bleState) {
 		mainHandler.post(new UpdateCheckTask(this));
 	}
 
@@ -252,9 +253,9 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	public static final int PERMISSION_REQUEST_CODE = 1;
 
 	private void requestStoragePermissions() {
-		int i = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-		int i2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (i != 0 || i2 != 0) {
+		int readState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int writeState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (readState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED) {
 			String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
 		}
@@ -264,7 +265,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case PERMISSION_REQUEST_CODE:
-			if (grantResults.length <= 0 || grantResults[0] != 0) {
+			if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				finish();
 			}
 			break;

@@ -23,11 +23,11 @@ class SystemSetMessageCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 123:
+            case SystemSetActivity.MSG_FW_VERSION:
                 Logger.logInfoTagged("SystemSetActivity", "蓝牙已经连接");
                 this.activity.powerText.setVisibility(View.GONE);
                 break;
-            case 124:
+            case SystemSetActivity.MSG_DISCONNECT:
                 if (!this.activity.bleService.isConnecting()) {
                     this.activity.powerImage.setVisibility(View.GONE);
                     this.activity.fwVersionText.setVisibility(View.VISIBLE);
@@ -38,7 +38,7 @@ class SystemSetMessageCallback implements Handler.Callback {
                     this.activity.fwVersionValue.setVisibility(View.GONE);
                 }
                 break;
-            case 125:
+            case SystemSetActivity.MSG_POWER:
                 if (this.activity.bleService.isConnecting()) {
                     this.activity.fwVersionValue.setVisibility(View.GONE);
                     this.activity.fwVersionImage.setVisibility(View.INVISIBLE);
@@ -53,10 +53,10 @@ class SystemSetMessageCallback implements Handler.Callback {
                     }
                 }
                 break;
-            case 127:
+            case SystemSetActivity.MSG_CHECK_FAILED:
                 ToastHelper.show(this.activity, this.activity.getString(R.string.ota_fail_null));
                 break;
-            case 129:
+            case SystemSetActivity.MSG_CHECK_DONE:
                 if (SystemSetActivity.firmwareUrl == null) {
                     ToastHelper.show(this.activity, this.activity.getString(R.string.ota_fail_tip));
                     break;
@@ -64,12 +64,12 @@ class SystemSetMessageCallback implements Handler.Callback {
                     Logger.logInfoTagged("新的URL2", SystemSetActivity.firmwareUrl);
                     Logger.logInfoTagged3("分析URL", "" + SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 4, SystemSetActivity.firmwareUrl.length()).equals(".zip"));
                     if (SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 4, SystemSetActivity.firmwareUrl.length()).equals(".zip")) {
-                        String formUrl = SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 9, SystemSetActivity.firmwareUrl.length() - 4);
+                        String urlVersion = SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 9, SystemSetActivity.firmwareUrl.length() - 4);
                         Logger.logInfoTagged3("版本号2", SystemSetActivity.firmwareUrl.substring(SystemSetActivity.firmwareUrl.length() - 9));
                         if (!this.activity.versionChecked && this.activity.bleService.isConnecting()) {
                             this.activity.fwVersionText.setVisibility(View.GONE);
                             this.activity.fwVersionImage.setVisibility(View.VISIBLE);
-                            this.activity.fwVersionValue.setText(formUrl);
+                            this.activity.fwVersionValue.setText(urlVersion);
                             this.activity.fwVersionValue.setVisibility(View.VISIBLE);
                             String macHexAndVersion = WatchSettings.getInstance().getHexCode();
                             if (macHexAndVersion.length() > 60) {
@@ -86,7 +86,7 @@ class SystemSetMessageCallback implements Handler.Callback {
                             }
                         }
                     } else {
-                        Toast.makeText(this.activity, this.activity.getString(R.string.system_update_nonew), 0).show();
+                        Toast.makeText(this.activity, this.activity.getString(R.string.system_update_nonew), Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
