@@ -5,7 +5,8 @@ import android.os.Message;
 
 /**
  * Swings TimeSetView3's touch hint on each message 1 from RefreshTimerTask: angle rises by 1 to
- * 31, then running is set and it falls back to 0, where running is cleared and the rise repeats.
+ * 31, then swingingBack is set and it falls back to 0, where swingingBack is cleared and the rise
+ * repeats.
  */
 class ClockHandler extends Handler {
     ClockHandler(final TimeSetView3 timeSetView) {
@@ -16,16 +17,16 @@ class ClockHandler extends Handler {
     public void handleMessage(final Message message) {
         super.handleMessage(message);
         if (message.what == 1) {
-            if (timeSetView.angle <= 30.0F && !timeSetView.running) {
+            if (timeSetView.angle <= 30.0F && !timeSetView.swingingBack) {
                 timeSetView.angle += 1.0F;
                 timeSetView.postInvalidate();
-            } else if (timeSetView.angle > 30.0F || (timeSetView.running && timeSetView.angle > 0.0F)) {
-                timeSetView.running = true;
+            } else if (timeSetView.angle > 30.0F || (timeSetView.swingingBack && timeSetView.angle > 0.0F)) {
+                timeSetView.swingingBack = true;
                 timeSetView.angle -= 1.0F;
                 timeSetView.postInvalidate();
-            } else if (timeSetView.running && timeSetView.angle < 1.0F) {
+            } else if (timeSetView.swingingBack && timeSetView.angle < 1.0F) {
                 timeSetView.angle = 0.0F;
-                timeSetView.running = false;
+                timeSetView.swingingBack = false;
             }
         }
     }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Swings TimeSetView2's touch hint on each message 1: angle rises by 1 to 31, then running is set
- * and it falls back to 0, where running is cleared and the rise repeats.
+ * Swings TimeSetView2's touch hint on each message 1: angle rises by 1 to 31, then swingingBack is
+ * set and it falls back to 0, where swingingBack is cleared and the rise repeats.
  */
 class ClockRedrawHandler extends Handler {
     ClockRedrawHandler(final TimeSetView2 timeSetView) {
@@ -16,16 +16,16 @@ class ClockRedrawHandler extends Handler {
     public void handleMessage(final Message message) {
         super.handleMessage(message);
         if (message.what == 1) {
-            if (timeSetView.angle <= 30.0F && !timeSetView.running) {
+            if (timeSetView.angle <= 30.0F && !timeSetView.swingingBack) {
                 timeSetView.angle += 1.0F;
                 timeSetView.postInvalidate();
-            } else if (timeSetView.angle > 30.0F || (timeSetView.running && timeSetView.angle > 0.0F)) {
-                timeSetView.running = true;
+            } else if (timeSetView.angle > 30.0F || (timeSetView.swingingBack && timeSetView.angle > 0.0F)) {
+                timeSetView.swingingBack = true;
                 timeSetView.angle -= 1.0F;
                 timeSetView.postInvalidate();
-            } else if (timeSetView.running && timeSetView.angle < 1.0F) {
+            } else if (timeSetView.swingingBack && timeSetView.angle < 1.0F) {
                 timeSetView.angle = 0.0F;
-                timeSetView.running = false;
+                timeSetView.swingingBack = false;
             }
         }
     }

@@ -13,19 +13,19 @@ class TimeSetHandler extends Handler {
         super.handleMessage(message);
         switch (message.what) {
             case 1:
-                // Swing cycle: angle rises by 1 per tick to 31, then touching is set and it falls
-                // back to 0. Touching is then cleared and the rise repeats. Each half takes 31
-                // ticks. An external touching with angle above 0 also drives it down.
-                if (timeSetView.angle <= 30.0F && !timeSetView.touching) {
+                // Swing cycle: angle rises by 1 per tick to 31, then swingingBack is set and it
+                // falls back to 0. swingingBack is then cleared and the rise repeats. Each half takes
+                // 31 ticks. swingingBack set elsewhere with angle above 0 also drives it down.
+                if (timeSetView.angle <= 30.0F && !timeSetView.swingingBack) {
                     timeSetView.angle += 1.0F;
                     timeSetView.postInvalidate();
-                } else if (timeSetView.angle > 30.0F || (timeSetView.touching && timeSetView.angle > 0.0F)) {
-                    timeSetView.touching = true;
+                } else if (timeSetView.angle > 30.0F || (timeSetView.swingingBack && timeSetView.angle > 0.0F)) {
+                    timeSetView.swingingBack = true;
                     timeSetView.angle -= 1.0F;
                     timeSetView.postInvalidate();
-                } else if (timeSetView.touching && timeSetView.angle < 1.0F) {
+                } else if (timeSetView.swingingBack && timeSetView.angle < 1.0F) {
                     timeSetView.angle = 0.0F;
-                    timeSetView.touching = false;
+                    timeSetView.swingingBack = false;
                 }
                 break;
 

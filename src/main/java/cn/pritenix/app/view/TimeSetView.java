@@ -121,7 +121,7 @@ public class TimeSetView extends View implements View.OnTouchListener {
 		public void onTimeChanged(int hour, int minute, int second, int timeMode);
 	}
 
-	private int progress;// 进度显示
+	private int hintState;// -1 shows the touch hint, 1 means touched
 
 	public TimeState timeState;
 	public int mode = 2;// 模式
@@ -135,7 +135,7 @@ public class TimeSetView extends View implements View.OnTouchListener {
 	private TimeListener callback;
 	private Timer timer = new Timer();
 	float angle = 0;
-	boolean touching = false;
+	boolean swingingBack = false;
 
 	public TimeSetView(Context context) {
 		super(context);
@@ -153,13 +153,13 @@ public class TimeSetView extends View implements View.OnTouchListener {
 		setOnTouchListener(this);
 	}
 
-	public synchronized float getProgress() {
-		return progress;
+	public synchronized float getHintState() {
+		return hintState;
 	}
 
-	public synchronized void setProgress(int progress) {
+	public synchronized void setHintState(int hintState) {
 		synchronized (this) {
-			this.progress = progress;
+			this.hintState = hintState;
 		}
 		postInvalidate();
 	}
@@ -196,9 +196,9 @@ public class TimeSetView extends View implements View.OnTouchListener {
 		drawMinute(canvas);
 		// -1 draws the rotating touch hint, 1 draws the second hand and stops the timer, and any
 		// other value draws only the face, hour and minute hands.
-		if (progress == -1) {// 绘制旋转的触摸提示
+		if (hintState == -1) {// 绘制旋转的触摸提示
 			drawTouch(canvas);
-		} else if (progress == 1) {// 绘制秒针并停止定时器
+		} else if (hintState == 1) {// 绘制秒针并停止定时器
 			drawSecond(canvas);
 			timer.cancel();
 		}
@@ -233,9 +233,9 @@ public class TimeSetView extends View implements View.OnTouchListener {
 		}
 		minuteBitmap = Bitmap.createScaledBitmap(minuteBitmap, getWidth(), getHeight(), true);
 
-		// The second hand image depends on progress at the moment this is called. Set progress to
+		// The second hand image depends on hintState at the moment this is called. Set hintState to
 		// -1 first to get the touch image.
-		if (progress == -1) {
+		if (hintState == -1) {
 			if (this.hand == Hand.SEC) {
 				secondBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_touch);
 			} else {
@@ -346,7 +346,7 @@ public class TimeSetView extends View implements View.OnTouchListener {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (ready && progress != 1)
+		if (ready && hintState != 1)
 			startTimer();
 	}
 
@@ -409,7 +409,7 @@ public class TimeSetView extends View implements View.OnTouchListener {
 		switch (mAction) {
 			case MotionEvent.ACTION_MOVE:// 触摸移动
 				moveHand((int) event.getX(), (int) event.getY(), false);
-				// Any touch stops the timer and switches to the static second hand with progress
+				// Any touch stops the timer and switches to the static second hand with hintState
 				// 1.
 				timer.cancel();
 				if (hand == Hand.SEC) {
@@ -420,7 +420,7 @@ public class TimeSetView extends View implements View.OnTouchListener {
 							R.drawable.img_timing_pointer_sec_avr);
 				}
 				secondBitmap = Bitmap.createScaledBitmap(secondBitmap, getWidth(), getHeight(), true);
-				progress = 1;
+				hintState = 1;
 				postInvalidate();
 				break;
 			case MotionEvent.ACTION_DOWN:// 触摸开始
@@ -434,7 +434,7 @@ public class TimeSetView extends View implements View.OnTouchListener {
 							R.drawable.img_timing_pointer_sec_avr);
 				}
 				secondBitmap = Bitmap.createScaledBitmap(secondBitmap, getWidth(), getHeight(), true);
-				progress = 1;
+				hintState = 1;
 				postInvalidate();
 				break;
 			case MotionEvent.ACTION_UP:// 触摸离开
@@ -448,7 +448,7 @@ public class TimeSetView extends View implements View.OnTouchListener {
 							R.drawable.img_timing_pointer_sec_avr);
 				}
 				secondBitmap = Bitmap.createScaledBitmap(secondBitmap, getWidth(), getHeight(), true);
-				progress = 1;
+				hintState = 1;
 				postInvalidate();
 				break;
 		}

@@ -25,7 +25,7 @@ import java.util.Timer;
 public class TimeSetView2 extends View implements View.OnTouchListener {
 
 	private Bitmap bgBitmap, secBitmap, minBitmap, hourBitmap;
-	private int progress ;
+	private int hintState ;
 	private boolean canTouch=true;
 	public TimeState timeState;
 	private boolean initialized = false;
@@ -56,8 +56,8 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 		setOnTouchListener(this);
 	}
 
-	public synchronized float getProgress() {
-		return progress;
+	public synchronized float getHintState() {
+		return hintState;
 	}
 	public void setMode(int mode){
 		this.mode = mode;
@@ -65,8 +65,8 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 	/**
 	 * postInvalidate lets this be called off the UI thread.
 	 */
-	public synchronized void setProgress(int progress){
-		this.progress = progress;
+	public synchronized void setHintState(int hintState){
+		this.hintState = hintState;
 		postInvalidate();
 	}
 
@@ -153,9 +153,9 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 						R.drawable.img_timing_pointer_min_avr);
 		minBitmap = Bitmap.createScaledBitmap(minBitmap, getWidth(),
 				getHeight(), true);
-		// The second-hand image depends on progress, so setProgress(-1) must come before this call
+		// The second-hand image depends on hintState, so setHintState(-1) must come before this call
 		// to get the touch image.
-		if(progress == -1){
+		if(hintState == -1){
 			secBitmap = pointerType == HandType.SEC ? BitmapFactory
 					.decodeResource(getResources(), R.drawable.img_touch)
 					: BitmapFactory.decodeResource(getResources(),
@@ -334,7 +334,7 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 	}
 
 	float angle = 0;
-	boolean running = false;
+	boolean swingingBack = false;
 
 	private Handler handler = new ClockRedrawHandler(this);
 
@@ -380,7 +380,7 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 				// Only the release snaps to whole ticks. DOWN and MOVE keep the raw angle so the
 				// hand follows the finger.
 				this.onTouchAt((int) event.getX(), (int) event.getY(), true);
-				progress = 1;
+				hintState = 1;
 				timer.cancel();
 
 				secBitmap = pointerType == HandType.SEC ? BitmapFactory
@@ -404,7 +404,7 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 								R.drawable.img_timing_pointer_sec_avr);
 				secBitmap = Bitmap.createScaledBitmap(secBitmap, getWidth(),
 						getHeight(), true);
-				progress = 1;
+				hintState = 1;
 				this.postInvalidate();
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -418,7 +418,7 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 								R.drawable.img_timing_pointer_sec_avr);
 				secBitmap = Bitmap.createScaledBitmap(secBitmap, getWidth(),
 						getHeight(), true);
-				progress = 1;
+				hintState = 1;
 				this.postInvalidate();
 				break;
 			}

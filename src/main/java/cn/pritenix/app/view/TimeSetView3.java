@@ -24,7 +24,7 @@ import java.util.Timer;
 @SuppressLint("ClickableViewAccessibility")
 public class TimeSetView3 extends View implements View.OnTouchListener {
 
-	private int progress;
+	private int hintState;
 	private Bitmap bgBitmap, secBitmap, minBitmap, hourBitmap;
 	public TimeState timeState;
 	private boolean initialized = false;
@@ -59,14 +59,14 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 		setOnTouchListener(this);
 	}
 
-	public synchronized float getProgress() {
-		return progress;
+	public synchronized float getHintState() {
+		return hintState;
 	}
 	public void setMode(int mode){
 		this.mode = mode;
 	}
-	public synchronized void setProgress(int progress){
-		this.progress = progress;
+	public synchronized void setHintState(int hintState){
+		this.hintState = hintState;
 		this.postInvalidate();
 	}
 	/**
@@ -129,9 +129,9 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 						R.drawable.img_timing_pointer_min_avr);
 		minBitmap = Bitmap.createScaledBitmap(minBitmap, getWidth(), getHeight(), true);
 		
-		// The second-hand image is chosen from progress, so call setProgress(-1) first to get the
+		// The second-hand image is chosen from hintState, so call setHintState(-1) first to get the
 		// touch image.
-		if(progress == -1){
+		if(hintState == -1){
 			secBitmap = pointerType == HandType.SEC ? BitmapFactory
 					.decodeResource(getResources(), R.drawable.img_touch)
 					: BitmapFactory.decodeResource(getResources(),
@@ -300,7 +300,7 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 	}
 
 	float angle = 0;
-	boolean running = false;
+	boolean swingingBack = false;
 	Handler handler = new ClockHandler(this);
 	private void startTimer() {
 		// First run after 100 ms, then every 60 ms.
@@ -348,7 +348,7 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 				// Only UP passes true, snapping the hands to whole ticks. DOWN and MOVE track the
 				// raw angle.
 				this.onTouchAt((int) event.getX(), (int) event.getY(), true);
-				progress = 1;
+				hintState = 1;
 				timer.cancel();
 
 				secBitmap = pointerType == HandType.SEC ? BitmapFactory
@@ -372,7 +372,7 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 								R.drawable.img_timing_pointer_sec_avr);
 				secBitmap = Bitmap.createScaledBitmap(secBitmap, getWidth(),
 						getHeight(), true);
-				progress = 1;
+				hintState = 1;
 				this.postInvalidate();
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -386,7 +386,7 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 								R.drawable.img_timing_pointer_sec_avr);
 				secBitmap = Bitmap.createScaledBitmap(secBitmap, getWidth(),
 						getHeight(), true);
-				progress = 1;
+				hintState = 1;
 				this.postInvalidate();
 				break;
 		}

@@ -13,19 +13,19 @@ class ClockTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.timeSetView.setProgress(1);
+        activity.timeSetView.setHintState(1);
         activity.secText.setTextSize(39);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                activity.timeSetView.setProgress(1);
+                activity.timeSetView.setHintState(1);
                 activity.secText.setTextSize(39);
                 break;
             case MotionEvent.ACTION_MOVE:
-                activity.timeSetView.setProgress(1);
+                activity.timeSetView.setHintState(1);
                 activity.secText.setTextSize(39);
                 break;
             case MotionEvent.ACTION_UP:
-                activity.timeSetView.setProgress(1);
+                activity.timeSetView.setHintState(1);
                 activity.secText.setTextSize(39);
                 break;
         }

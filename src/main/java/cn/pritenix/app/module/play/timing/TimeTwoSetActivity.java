@@ -186,7 +186,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
 
         handler = new Handler(new TimeSetHandlerCallback(this));
         // The starting progress is -1; taps on fields, the clock and save switch it to 1.
-        timeSetView.setProgress(-1);
+        timeSetView.setHintState(-1);
 
     }
 
@@ -272,7 +272,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_back:
-                timeSetView.setProgress(1);
+                timeSetView.setHintState(1);
                 secText.setTextSize(39);
                 finish();
                 break;
@@ -287,7 +287,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
                 break;
             case R.id.time_set_2_hour:
                 selectField(TimeSetView2.HandType.HOUR);
-                timeSetView.setProgress(1);
+                timeSetView.setHintState(1);
                 secText.setTextSize(39);
 
                 // On category 6, hour and minute allow dragging the hands; seconds turns touch off
@@ -301,7 +301,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
                 break;
             case R.id.time_set_2_min:
                 selectField(TimeSetView2.HandType.MIN);
-                timeSetView.setProgress(1);
+                timeSetView.setHintState(1);
                 secText.setTextSize(39);
 
                 if (DeviceModelChecker.matchesCategory6()) {
@@ -312,7 +312,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
                 break;
             case R.id.time_set_2_sec:
                 selectField(TimeSetView2.HandType.SEC);
-                timeSetView.setProgress(1);
+                timeSetView.setHintState(1);
                 secText.setTextSize(39);
 
                 if (DeviceModelChecker.matchesCategory6()) {
@@ -324,12 +324,12 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
 
             case R.id.time_set_timeset_view:
                 selectField(TimeSetView2.HandType.SEC);
-                timeSetView.setProgress(1);
+                timeSetView.setHintState(1);
                 secText.setTextSize(39);
                 break;
             case R.id.iv_time_save:
                 confirmDialog.show();
-                timeSetView.setProgress(1);
+                timeSetView.setHintState(1);
                 secText.setTextSize(39);
                 break;
 
