@@ -243,22 +243,22 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 		 * 180° across the 0/360 seam. For example, last 350 and second 10 gives 340 behind, so
 		 * true.
 		 */
-		public boolean isReverse() {
-			boolean reverse = false;
+		public boolean isClockwise() {
+			boolean clockwise = false;
 			if (secondAngle >= lastAngle) {
 				if ((secondAngle - lastAngle) < 180) {
-					reverse = true;
+					clockwise = true;
 				} else {
-					reverse = false;
+					clockwise = false;
 				}
 			} else {
 				if ((lastAngle - secondAngle) > 180) {
-					reverse = true;
+					clockwise = true;
 				} else {
-					reverse = false;
+					clockwise = false;
 				}
 			}
-			return reverse;
+			return clockwise;
 		}
 	}
 
@@ -355,17 +355,17 @@ public class TimeSetView2 extends View implements View.OnTouchListener {
 	public void onTouchAt(int x, int y, boolean autoRotate) {
 		// The point is taken relative to the view centre, with y negated because screen y grows
 		// downward. Only the selected hand's angle is replaced.
-		int rad = AngleCalculator
+		int degrees = AngleCalculator
 				.getAngle(new Point(x - getWidth() / 2, -(y - getHeight() / 2)));
 		switch (pointerType) {
 		case SEC:
-			timeState.secondAngle = rad;
+			timeState.secondAngle = degrees;
 			break;
 		case MIN:
-			timeState.minuteAngle = rad;
+			timeState.minuteAngle = degrees;
 			break;
 		case HOUR:
-			timeState.hourAngle = rad;
+			timeState.hourAngle = degrees;
 			break;
 		}
 		timeState.updateTime(autoRotate);

@@ -217,22 +217,22 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 		 * True when secondAngle is ahead of lastAngle by under 180°, or behind by over 180°. For
 		 * example, last 10 and second 350 is 340 ahead, so false.
 		 */
-		public boolean isReverse() {
-			boolean reverse = false;
+		public boolean isClockwise() {
+			boolean clockwise = false;
 			if (secondAngle >= lastAngle) {
 				if ((secondAngle - lastAngle) < 180) {
-					reverse = true;
+					clockwise = true;
 				} else {
-					reverse = false;
+					clockwise = false;
 				}
 			} else {
 				if ((lastAngle - secondAngle) > 180) {
-					reverse = true;
+					clockwise = true;
 				} else {
-					reverse = false;
+					clockwise = false;
 				}
 			}
-			return reverse;
+			return clockwise;
 		}
 	}
 
@@ -325,17 +325,17 @@ public class TimeSetView3 extends View implements View.OnTouchListener {
 		if (timeState == null) return;
 		// The offset is measured from the view centre with y flipped so up is positive. Only the
 		// selected hand takes the new angle.
-		int rad = AngleCalculator
+		int degrees = AngleCalculator
 				.getAngle(new Point(x - getWidth() / 2, -(y - getHeight() / 2)));
 		switch (pointerType) {
 			case SEC:
-				timeState.secondAngle = rad;
+				timeState.secondAngle = degrees;
 				break;
 			case MIN:
-				timeState.minuteAngle = rad;
+				timeState.minuteAngle = degrees;
 				break;
 			case HOUR:
-				timeState.hourAngle = rad;
+				timeState.hourAngle = degrees;
 				break;
 		}
 		timeState.updateTime(autoRotate);
