@@ -236,7 +236,7 @@ public class RingView extends View {
     }
 
 
-    public void start2() {
+    public void start() {
         startCounting();
     }
 

@@ -98,7 +98,7 @@ public class SmartTextAnim extends View {
     /**
      * The running flag prevents a second thread from starting while one is already active.
      */
-    public void start3() {
+    public void start() {
         if (!running) {
             running = true;
             animThread = new AnimThread(this);

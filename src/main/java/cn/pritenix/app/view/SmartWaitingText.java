@@ -48,12 +48,12 @@ public class SmartWaitingText extends FrameLayout {
 
     }
     /**
-     * The dots show only if setDraw(true) is also called; start3 ignores the call while a thread
+     * The dots show only if setDraw(true) is also called; start ignores the call while a thread
      * is already running.
      */
     public void startWaiting(){
         animView.setVisibility(VISIBLE);
-        animView.start3();
+        animView.start();
     }
     public void setText(String text){
         if(textView!=null){
