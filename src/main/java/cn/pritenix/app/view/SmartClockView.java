@@ -184,9 +184,9 @@ public class SmartClockView extends View implements View.OnTouchListener {
 
 
         if (handBitmap != null) {
-            // setPointF must run first, so handCenter follows the current handAngle before either
-            // rect is derived from it.
-            setPointF(handAngle);
+            // updateHandCenter must run first, so handCenter follows the current handAngle before
+            // either rect is derived from it.
+            updateHandCenter(handAngle);
             handRect = loadRect(handCenter, handBitmap);
             Rect src = new Rect(0, 0, handBitmap.getWidth(),
                     handBitmap.getHeight());
@@ -435,7 +435,7 @@ public class SmartClockView extends View implements View.OnTouchListener {
         hands.applyTime(doSave);
     }
 
-    private void setPointF(float angle) {
+    private void updateHandCenter(float angle) {
         // The finger circles at half the dial radius. Canvas y grows downward, so 90° points down.
         // For example, radius 200 at angle 0 puts the center 100 px right of the view center.
         float ro = radius / 2;
