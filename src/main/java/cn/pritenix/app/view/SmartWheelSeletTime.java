@@ -198,7 +198,7 @@ public class SmartWheelSeletTime extends FrameLayout implements OnWheelChangedLi
         /**
          * The values passed are the selected hour and minute.
          */
-        void onTimeChanged(int leftIndex, int rightIndex);
+        void onTimeChanged(int hour, int minute);
     }
 
 }
