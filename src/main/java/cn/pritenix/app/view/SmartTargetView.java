@@ -3,6 +3,7 @@ package cn.pritenix.app.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -116,10 +117,10 @@ public class SmartTargetView extends FrameLayout implements OnWheelChangedListen
         minuteAdapter=new ArrayWheelAdapter<>(getContext(), minutes);
         // 17 is Android's Gravity.CENTER, which combines CENTER_VERTICAL (16) and
         // CENTER_HORIZONTAL (1).
-        hourAdapter.setGravity(17);
+        hourAdapter.setGravity(Gravity.CENTER);
         hourAdapter.setItemHeight(40);
         hourAdapter.setTextSize(20);
-        minuteAdapter.setGravity(17);
+        minuteAdapter.setGravity(Gravity.CENTER);
         minuteAdapter.setItemHeight(40);
         minuteAdapter.setTextSize(20);
         hourWheel.setViewAdapter(hourAdapter);
@@ -194,13 +195,13 @@ public class SmartTargetView extends FrameLayout implements OnWheelChangedListen
                 .setDividerWidth(3);
         hourAdapter.setItemHeight(40);
         hourAdapter.setTextPadding(0);
-        hourAdapter.setGravity(17);
+        hourAdapter.setGravity(Gravity.CENTER);
         hourAdapter.setTextSize(18);
         hourAdapter.setItemPadding(20);
         minuteAdapter.setItemHeight(40);
         minuteAdapter.setItemPadding(0);
         // 16 is Gravity.CENTER_VERTICAL, which leaves the minute text unaligned horizontally.
-        minuteAdapter.setGravity(16);
+        minuteAdapter.setGravity(Gravity.CENTER_VERTICAL);
         minuteAdapter.setTextSize(18);
         minuteAdapter.setItemPadding(20);
     }

@@ -2,6 +2,7 @@ package cn.pritenix.app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -109,11 +110,11 @@ public class SmartWheelSeletTime extends FrameLayout implements OnWheelChangedLi
         hourAdapter = new ArrayWheelAdapter<String>(getContext(), hours);
         minuteAdapter = new ArrayWheelAdapter<String>(getContext(), minutes);
 
-        hourAdapter.setGravity(21);
+        hourAdapter.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         hourAdapter.setVerticalPadding(30);
         hourAdapter.setTextSize(20);
         hourAdapter.setLeftPadding(30);
-        minuteAdapter.setGravity(19);
+        minuteAdapter.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         minuteAdapter.setVerticalPadding(30);
         minuteAdapter.setTextSize(20);
         minuteAdapter.setRightPadding(30);
@@ -181,12 +182,12 @@ public class SmartWheelSeletTime extends FrameLayout implements OnWheelChangedLi
 
         hourAdapter.setVerticalPadding(40);
         hourAdapter.setLeftPadding(0);
-        hourAdapter.setGravity(17);
+        hourAdapter.setGravity(Gravity.CENTER);
         hourAdapter.setTextSize(18);
 
         minuteAdapter.setVerticalPadding(40);
         minuteAdapter.setRightPadding(0);
-        minuteAdapter.setGravity(17);
+        minuteAdapter.setGravity(Gravity.CENTER);
         minuteAdapter.setTextSize(18);
     }
 

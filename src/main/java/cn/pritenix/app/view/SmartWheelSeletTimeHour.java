@@ -3,6 +3,7 @@ package cn.pritenix.app.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -110,12 +111,12 @@ public class SmartWheelSeletTimeHour extends FrameLayout implements OnWheelChang
         hourAdapter = new ArrayWheelAdapter<>(getContext(), hours);
         minuteAdapter = new ArrayWheelAdapter<>(getContext(), minutes);
 
-        periodAdapter.setGravity(21);
+        periodAdapter.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         periodAdapter.setVerticalPadding(40);
-        hourAdapter.setGravity(17);
+        hourAdapter.setGravity(Gravity.CENTER);
         hourAdapter.setVerticalPadding(40);
         hourAdapter.setLeftPadding(30);
-        minuteAdapter.setGravity(19);
+        minuteAdapter.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         minuteAdapter.setVerticalPadding(40);
         minuteAdapter.setRightPadding(30);
         periodWheel.setViewAdapter(periodAdapter);
@@ -213,15 +214,15 @@ public class SmartWheelSeletTimeHour extends FrameLayout implements OnWheelChang
 
         periodAdapter.setVerticalPadding(20);
         periodAdapter.setLeftPadding(0);
-        periodAdapter.setGravity(17);
+        periodAdapter.setGravity(Gravity.CENTER);
         periodAdapter.setTextSize(18);
         hourAdapter.setVerticalPadding(20);
         hourAdapter.setLeftPadding(0);
-        hourAdapter.setGravity(17);
+        hourAdapter.setGravity(Gravity.CENTER);
         hourAdapter.setTextSize(18);
         minuteAdapter.setVerticalPadding(20);
         minuteAdapter.setRightPadding(0);
-        minuteAdapter.setGravity(17);
+        minuteAdapter.setGravity(Gravity.CENTER);
         minuteAdapter.setTextSize(18);
     }
 
