@@ -138,9 +138,9 @@ public class SmartAnalysisView extends View {
                 // The day label ends 10 dp left of the bar.
                 canvas.drawText(weekLabels[i], item.getRect().left - scaleWidth - DensityUtil.dipToPx(getContext(), 10f), item.getRect().top + 40, labelPaint);
                 //画百分比
-                int val = item.getIndex();
+                int percent = item.getIndex();
                 if (item.getIndex() > 0) {
-                    canvas.drawText(val + "%", item.getRect().right + 30, item.getRect().top - 10, labelPaint);
+                    canvas.drawText(percent + "%", item.getRect().right + 30, item.getRect().top - 10, labelPaint);
                 }
             }
         }
