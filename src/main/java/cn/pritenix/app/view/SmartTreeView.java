@@ -28,7 +28,7 @@ public class SmartTreeView extends View {
     private OnTreeSelectListener listener;
     private RectF chartRect = new RectF();
     private String[] labels = {"0时", "4时", "8时", "12时", "16时", "20时", "24时"};
-    private int barWidth;
+    private int barGap;
     private int chartLeft = 60, bottomMargin = 50, rightMargin = 60, topMargin = 40;
     private int maxY = 240;
     private int dotRadius = 7;
@@ -89,13 +89,13 @@ public class SmartTreeView extends View {
         // 240, a value of 120 draws 200 px tall.
         float barHeight = (getHeight() - bottomMargin - topMargin) * ((float) region.getIndex() / (float) maxY);
         //先定义柱形
-        float start = chartLeft + (index + 1) * barWidth + region.getPriority() * index;
+        float start = chartLeft + (index + 1) * barGap + region.getPriority() * index;
         top = getHeight() - barHeight - bottomMargin;
         float end = start + region.getPriority();
         float bottom = getHeight() - bottomMargin;
         rects[0] = new RectF(start, top, end, bottom);
         //响应热区比柱形宽些
-        rects[1] = new RectF(start - barWidth / 2, top, end + barWidth / 2, bottom);
+        rects[1] = new RectF(start - barGap / 2, top, end + barGap / 2, bottom);
         //底部
         if ((index + 1) % 4 == 0) {
             // Width and height are both end - start + 2 * gap, so drawOval draws a circle below
@@ -206,8 +206,8 @@ public class SmartTreeView extends View {
     private void layoutBars() {
         if (beans.size() > 0) {
             int w = getWidth() - chartLeft - rightMargin;
-            int totalPriority = w - beans.size() * beans.get(0).getPriority();
-            barWidth = totalPriority / beans.size();
+            int freeWidth = w - beans.size() * beans.get(0).getPriority();
+            barGap = freeWidth / beans.size();
             for (int i = 0; i < beans.size(); i++) {
                 ClickRegion region = beans.get(i);
                 // maxY only grows. A value at or above it raises maxY to the next multiple: with
