@@ -215,7 +215,7 @@ public class SmartSleepTreeView extends View {
 				} else {
 					// Type 1 bars longer than 1 are drawn at half height. The highlight uses the
 					// same rule so that it covers the same area.
-					if (1 == ss.getStageType() && ss.getDurationSeconds() / 3600f > 1) {
+					if (SleepSegment.STAGE_SOBER == ss.getStageType() && ss.getDurationSeconds() / 3600f > 1) {
 						canvas.drawRect(
 								new RectF(ss.getRect().left, ss.getRect().top
 										+ ss.getRect().height() / 2, ss.getRect().right,
@@ -239,24 +239,24 @@ public class SmartSleepTreeView extends View {
 			int i = 0;
 			// Maps type to legend index (1 to awake, 2 to light, 3 to deep). Any other type falls
 			// back to 0.
-			if (ss.getStageType() == 1) {
+			if (ss.getStageType() == SleepSegment.STAGE_SOBER) {
 				i = 2;
-			} else if (ss.getStageType() == 2) {
+			} else if (ss.getStageType() == SleepSegment.STAGE_LIGHT) {
 				i = 1;
-			} else if (ss.getStageType() == 3) {
+			} else if (ss.getStageType() == SleepSegment.STAGE_DEEP) {
 				i = 0;
 			}
 			drawStageLegend(canvas, i, ss);
 			// 改变绘制的睡眠点颜色
 			RectF rectF = new RectF(ss.getRect().left, ss.getRect().top, ss.getRect().right,
 					ss.getRect().bottom);
-			if (1 == ss.getStageType() && ss.getDurationSeconds() / 3600f > 1) {
+			if (SleepSegment.STAGE_SOBER == ss.getStageType() && ss.getDurationSeconds() / 3600f > 1) {
 
 				rectF = new RectF(ss.getRect().left, ss.getRect().top + ss.getRect().height() / 2,
 						ss.getRect().right, ss.getRect().bottom);
 			}
 
-			if (1 == ss.getStageType()) {
+			if (SleepSegment.STAGE_SOBER == ss.getStageType()) {
 				rectPaint.setColor(getResources().getColor(
 						R.color.play_sleep_click_sleep));
 			} else {
@@ -371,11 +371,11 @@ public class SmartSleepTreeView extends View {
 
 	private String getStageLabel(SleepSegment ss) {
 		String timeText = "";
-		if (1 == ss.getStageType()) {
+		if (SleepSegment.STAGE_SOBER == ss.getStageType()) {
 			timeText = getResources().getString(R.string.day_alive) + "  ";
-		} else if (2 == ss.getStageType()) {
+		} else if (SleepSegment.STAGE_LIGHT == ss.getStageType()) {
 			timeText = getResources().getString(R.string.day_sleep) + "  ";
-		} else if (3 == ss.getStageType()) {
+		} else if (SleepSegment.STAGE_DEEP == ss.getStageType()) {
 			timeText = getResources().getString(R.string.day_deep_sleep) + "  ";
 		}
 		return timeText;
@@ -390,11 +390,11 @@ public class SmartSleepTreeView extends View {
 	}
 
 	private void setPainColor(SleepSegment ss) {
-		if (1 == ss.getStageType()) {
+		if (SleepSegment.STAGE_SOBER == ss.getStageType()) {
 			rectPaint.setColor(getResources().getColor(R.color.play_leep_1));
-		} else if (2 == ss.getStageType()) {
+		} else if (SleepSegment.STAGE_LIGHT == ss.getStageType()) {
 			rectPaint.setColor(getResources().getColor(R.color.play_leep_2));
-		} else if (3 == ss.getStageType()) {
+		} else if (SleepSegment.STAGE_DEEP == ss.getStageType()) {
 			rectPaint.setColor(getResources().getColor(R.color.play_leep_3));
 		}
 	}
