@@ -54,7 +54,7 @@ public class SmartSleepTreeView extends View {
 
 	private Paint mDashPint;
 
-	private int barWidth;
+	private int tickSpacing;
 
 	private Bitmap arrowIcon;
 
@@ -139,9 +139,9 @@ public class SmartSleepTreeView extends View {
 		textPaint.setColor(0xffC8CBDD);
 		for (int i = 0; i < timeLabels.length; i++) {
 			float textLen = textPaint.measureText(timeLabels[i]);
-			// There are seven labels over six intervals, so barWidth is one 4-hour step: a 720 px
-			// width gives (720 - 72) / 6 = 108. Each label is centred on its tick.
-			canvas.drawText(timeLabels[i], leftMargin + barWidth * i
+			// There are seven labels over six intervals, so tickSpacing is one 4-hour step: a 720
+			// px width gives (720 - 72) / 6 = 108. Each label is centred on its tick.
+			canvas.drawText(timeLabels[i], leftMargin + tickSpacing * i
 					- (textLen / 2), getHeight() - (bottomMargin / 2) + 10,
 					textPaint);
 		}
@@ -197,7 +197,7 @@ public class SmartSleepTreeView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Laying out again here covers data set before the view had a width, since layoutBars
 		// skips that case.
-		barWidth = (w - leftMargin - rightMargin) / 6;
+		tickSpacing = (w - leftMargin - rightMargin) / 6;
 		layoutBars();
 	}
 
