@@ -65,7 +65,7 @@ public class SmartRingsView extends View {
 	// y轴中心点
 	private int centerY;
 	// View长宽中较小值
-	private int radius;
+	private int ringSize;
 
 	// 目标进度角度，超过360按360计
 	int progressAngle = 0;
@@ -170,18 +170,18 @@ public class SmartRingsView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// radius holds the shorter side, so each radius below halves a diameter. For a 300x400
+		// ringSize holds the shorter side, so each radius below halves a diameter. For a 300x400
 		// view with outerWidth 45, middleWidth 45 and indicatorSize 20: outer 127.5, middle 82.5,
 		// inner 60, track 95. Each stroke edge meets the next ring's edge, and the outer ring
 		// touches the view's edge.
 		centerX = w / 2;
 		centerY = h / 2;
-		radius = (w <= h ? w : h);
-		outerRadius = (radius - outerWidth) / 2;
-		middleRadius = (radius - outerWidth * 2 - middleWidth) / 2;
-		innerRadius = (radius - outerWidth * 2 - middleWidth * 2) / 2;
-		trackRadius = (radius - outerWidth * 2 - indicatorSize) / 2;
-		textRadius = (radius - outerWidth) / 2;
+		ringSize = (w <= h ? w : h);
+		outerRadius = (ringSize - outerWidth) / 2;
+		middleRadius = (ringSize - outerWidth * 2 - middleWidth) / 2;
+		innerRadius = (ringSize - outerWidth * 2 - middleWidth * 2) / 2;
+		trackRadius = (ringSize - outerWidth * 2 - indicatorSize) / 2;
+		textRadius = (ringSize - outerWidth) / 2;
 		// This is the angle subtended by half a dot on the track, atan(10 / 95) ≈ 6.0°. arcAngle
 		// equals it, so each end dot takes about 6° of the sweep.
 		indicatorAngle = (float) (Math.atan((indicatorSize / 2)
