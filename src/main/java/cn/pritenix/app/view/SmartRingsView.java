@@ -82,8 +82,8 @@ public class SmartRingsView extends View {
 	// 起始点通常是一个小圆点
 	private float indicatorAngle = 0;
 
-	// 弧长
-	private float arcAngle = 0;
+	// 终点小圆点所占角度
+	private float endIndicatorAngle = 0;
 
 	// 外环半径
 	private float outerRadius = 0;
@@ -182,11 +182,11 @@ public class SmartRingsView extends View {
 		innerRadius = (ringSize - outerWidth * 2 - middleWidth * 2) / 2;
 		trackRadius = (ringSize - outerWidth * 2 - indicatorSize) / 2;
 		textRadius = (ringSize - outerWidth) / 2;
-		// This is the angle subtended by half a dot on the track, atan(10 / 95) ≈ 6.0°. arcAngle
-		// equals it, so each end dot takes about 6° of the sweep.
+		// This is the angle subtended by half a dot on the track, atan(10 / 95) ≈ 6.0°.
+		// endIndicatorAngle equals it, so each end dot takes about 6° of the sweep.
 		indicatorAngle = (float) (Math.atan((indicatorSize / 2)
 				/ ((double) trackRadius)) * 180 / Math.PI);
-		arcAngle = indicatorAngle;
+		endIndicatorAngle = indicatorAngle;
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class SmartRingsView extends View {
 		// dots' angles, both dots show. Beyond that, the arc is drawn between them.
 		if (currentAngle <= indicatorAngle) {
 			drawStartIndicator(canvas);
-		} else if (currentAngle <= indicatorAngle + arcAngle) {
+		} else if (currentAngle <= indicatorAngle + endIndicatorAngle) {
 			drawStartIndicator(canvas);
 			drawEndIndicator(canvas);
 		} else {
@@ -268,8 +268,9 @@ public class SmartRingsView extends View {
 	}
 
 	private void drawEndIndicator(Canvas canvas) {
-		// The dot centre lags currentAngle by arcAngle, so its leading edge lies at currentAngle.
-		float endAngle = 360 - (90 + currentAngle - arcAngle);
+		// The dot centre lags currentAngle by endIndicatorAngle, so its leading edge lies at
+		// currentAngle.
+		float endAngle = 360 - (90 + currentAngle - endIndicatorAngle);
 		indicatorPaint.setColor(progressColor);
 		indicatorPaint.setStyle(Paint.Style.FILL);
 		indicatorPaint.setStrokeWidth(3);
@@ -289,7 +290,7 @@ public class SmartRingsView extends View {
 		// sweep ends at the end dot centre, and it is only positive in the last stage of
 		// drawProgress.
 		canvas.drawArc(rectF, indicatorAngle + 90, currentAngle - indicatorAngle
-				- arcAngle, false, indicatorPaint);
+				- endIndicatorAngle, false, indicatorPaint);
 	}
 
 	private void drawProgressText(Canvas canvas) {
