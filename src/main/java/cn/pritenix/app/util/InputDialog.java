@@ -88,8 +88,7 @@ public class InputDialog implements View.OnClickListener {
                 // text for onInput.
                 dialog.dismiss();
                 if (listener != null) {
-                    Object obj = v.getTag();
-                    int type = (Integer) obj;
+                    int type = (Integer) v.getTag();
                     listener.onInput(type, inputEdit.getText().toString());
                 }
                 break;

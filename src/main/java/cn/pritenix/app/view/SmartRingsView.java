@@ -321,8 +321,7 @@ public class SmartRingsView extends View {
 			} else {
 				BigDecimal bd = new BigDecimal(percent);
 				bd.setScale(1, BigDecimal.ROUND_HALF_UP);
-				int tmp = bd.intValue();
-				percent = tmp;
+				percent = bd.intValue();
 			}
 			canvas.drawText(percent + "%", x, y, textPaint);
 		}
