@@ -55,17 +55,17 @@ public class PowerView extends View {
 
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(25);
-        // textPadding is half the width, using integer division (301 px gives 150). The ring
+        // halfWidth is half the width, using integer division (301 px gives 150). The ring
         // radius is half of that.
-        float textPadding = (float) (getWidth() / 2);
+        float halfWidth = (float) (getWidth() / 2);
 
         paint.setColor(Color.WHITE);
         // Labels mark the quarters in the arc's clockwise direction: 0 at the top, 25% on the
         // right, 50% at the bottom, 75% on the left.
-        canvas.drawText("0", textPadding, textPadding * 0.1f, paint);
-        canvas.drawText("25%", getWidth() - textPadding * 0.1f, getHeight() / 2 + 10, paint);
-        canvas.drawText("50%", textPadding, getHeight(), paint);
-        canvas.drawText("75%", textPadding * 0.1f, getHeight() / 2 + 10, paint);
+        canvas.drawText("0", halfWidth, halfWidth * 0.1f, paint);
+        canvas.drawText("25%", getWidth() - halfWidth * 0.1f, getHeight() / 2 + 10, paint);
+        canvas.drawText("50%", halfWidth, getHeight(), paint);
+        canvas.drawText("75%", halfWidth * 0.1f, getHeight() / 2 + 10, paint);
 
         paint.setTextSize(30);
 
@@ -86,18 +86,18 @@ public class PowerView extends View {
         // From here on, drawing is relative to the view centre.
         canvas.translate(getWidth() / 2, getHeight() / 2);
         paint.setColor(Color.rgb(83, 88, 92));
-        canvas.drawCircle(0, 0, textPadding * 0.5f, paint);
+        canvas.drawCircle(0, 0, halfWidth * 0.5f, paint);
         paint.setStrokeWidth(2);
 
         Paint paintProgress = new Paint();
-        RectF rect2 = new RectF(-textPadding * 0.5f, -textPadding * 0.5f, textPadding * 0.5f, textPadding * 0.5f);
+        RectF arcRect = new RectF(-halfWidth * 0.5f, -halfWidth * 0.5f, halfWidth * 0.5f, halfWidth * 0.5f);
         paintProgress.setStyle(Paint.Style.STROKE);
         paintProgress.setAntiAlias(true);
         paintProgress.setColor(Color.rgb(3, 169, 245));
         paintProgress.setStrokeWidth(3);
         // The sweep starts at -90 degrees (12 o'clock) and runs clockwise. A progress of 0.25 ends
         // at 3 o'clock.
-        canvas.drawArc(rect2, -90, 360 * progress, false, paintProgress);
+        canvas.drawArc(arcRect, -90, 360 * progress, false, paintProgress);
 
 
         canvas.save();// 保存当前坐标系
@@ -133,10 +133,10 @@ public class PowerView extends View {
             paint.setColor(color);
             // Ticks 0, 15, 30 and 45 fall on the quarter positions and are drawn 10 px longer.
             if (i % 15 == 0) {
-                canvas.drawLine(0, textPadding * 0.55f, 0, textPadding * 0.55f + 40, paint);
+                canvas.drawLine(0, halfWidth * 0.55f, 0, halfWidth * 0.55f + 40, paint);
             } else {
                 dashPaint.setColor(color);
-                canvas.drawLine(0, textPadding * 0.55f, 0, textPadding * 0.55f + 30, dashPaint);
+                canvas.drawLine(0, halfWidth * 0.55f, 0, halfWidth * 0.55f + 30, dashPaint);
             }
             canvas.rotate(6, 0, 0);
         }

@@ -39,40 +39,40 @@ public class ProgressView extends View {
 
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(25);
-        // textPadding is half the width. `ten` is a tenth of the height, so the three text
+        // halfWidth is half the width. tenthHeight is a tenth of the height, so the three text
         // baselines sit at 3/10, 5/10 and 7/10 of the height.
-        float textPadding = (float) (getWidth() / 2.0);
-        float ten = getHeight() / 10.0f;
+        float halfWidth = (float) (getWidth() / 2.0);
+        float tenthHeight = getHeight() / 10.0f;
         paint.setColor(Color.BLACK);
         // Fields can hold null after setValues, so every text goes through textOrEmpty.
-        canvas.drawText(textOrEmpty(topText), textPadding, ten * 3.0f, paint);
+        canvas.drawText(textOrEmpty(topText), halfWidth, tenthHeight * 3.0f, paint);
 
-        canvas.drawText(textOrEmpty(bottomText), textPadding, ten * 7.0f, paint);
+        canvas.drawText(textOrEmpty(bottomText), halfWidth, tenthHeight * 7.0f, paint);
 
         paint.setTextSize(65);
         paint.setColor(Color.rgb(241, 90, 37));
-        canvas.drawText(textOrEmpty(centerText), textPadding, ten * 5.0f, paint);
+        canvas.drawText(textOrEmpty(centerText), halfWidth, tenthHeight * 5.0f, paint);
 
         canvas.translate(getWidth() / 2, getHeight() / 2);
         paint.setColor(Color.rgb(80, 88, 91));
 
         paint.setStrokeWidth(3);
-        canvas.drawCircle(0, 0, textPadding * 0.6f, paint);
+        canvas.drawCircle(0, 0, halfWidth * 0.6f, paint);
 
         Paint paintProgress = new Paint();
         // The arc shares the circle's bounds, so it traces over the grey ring. progress is not
         // clamped, and a sweep of 360 or more draws the whole oval.
-        RectF rect2 = new RectF(-textPadding * 0.6f, -textPadding * 0.6f, textPadding * 0.6f,
-                textPadding * 0.6f);
+        RectF arcRect = new RectF(-halfWidth * 0.6f, -halfWidth * 0.6f, halfWidth * 0.6f,
+                halfWidth * 0.6f);
         paintProgress.setStyle(Paint.Style.STROKE);
         paintProgress.setAntiAlias(true);
         paintProgress.setColor(arcColor);
         paintProgress.setStrokeWidth(5);
-        canvas.drawArc(rect2, -90, 360 * progress, false, paintProgress);
+        canvas.drawArc(arcRect, -90, 360 * progress, false, paintProgress);
 
         // The ticks start just outside the ring (0.7 against 0.6 of half the width) and are 25 px
         // long.
-        float r = textPadding * 0.7f;
+        float r = halfWidth * 0.7f;
         Paint dashPaint = new Paint(paint);
         dashPaint.setStrokeWidth(2);
         dashPaint.setTextSize(24);
