@@ -188,9 +188,9 @@ public class StepView extends View {
         float cellWidth = (canvas.getWidth() - 2 * paddingX) / 24f;
         // Pixels per step: the plot height divided by 4000, so 2000 steps sit halfway up. For
         // example, with 400 px between the paddings each step is 0.1 px.
-        float cellHeight = (canvas.getHeight() - 2 * paddingY) / (float) (4000);
+        float pxPerStep = (canvas.getHeight() - 2 * paddingY) / (float) (4000);
         if (data == null) return;
-        float firstY = canvas.getHeight() - paddingY - data[0] * cellHeight;
+        float firstY = canvas.getHeight() - paddingY - data[0] * pxPerStep;
         // 锚点坐标
         path.moveTo(paddingX, firstY);// 起点
         for (int i = 1; i < data.length; i++) {
@@ -200,7 +200,7 @@ public class StepView extends View {
             if (value > maxValue) value = 4000;// 最大数据
             // 计算出当前数据的所在的点
             float xPoint = paddingX + i * (cellWidth);// X位置所对应的点
-            float yPoint = (canvas.getHeight() - paddingY) - value * cellHeight;
+            float yPoint = (canvas.getHeight() - paddingY) - value * pxPerStep;
             path.lineTo(xPoint, yPoint);
         }
         // 绘制最后一条线
