@@ -31,8 +31,6 @@ public class StepView extends View {
     private int[] data;// 数据值
     private boolean touching;// 是否在点击
 
-    private DensityUtil dimens;// 密度
-
     private float touchX;// 触摸的x坐标
 
     public StepView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -53,8 +51,8 @@ public class StepView extends View {
     private void init(Context context) {
         // Converts the dp paddings to pixels. This must run only once, or the paddings are scaled
         // twice.
-        paddingX = dimens.dip2px(context, paddingX);
-        paddingY = dimens.dip2px(context, paddingY);
+        paddingX = DensityUtil.dip2px(context, paddingX);
+        paddingY = DensityUtil.dip2px(context, paddingY);
         gridColor = context.getResources().getColor(R.color.sport_step_view_line_1);
         dashColor = context.getResources().getColor(R.color.sport_step_view_line_2);
         dataColor = context.getResources().getColor(R.color.sport_step_view_line_3);
@@ -188,7 +186,7 @@ public class StepView extends View {
         float cellWidth = (canvas.getWidth() - 2 * paddingX) / 24f;
         // Pixels per step: the plot height divided by 4000, so 2000 steps sit halfway up. For
         // example, with 400 px between the paddings each step is 0.1 px.
-        float pxPerStep = (canvas.getHeight() - 2 * paddingY) / (float) (4000);
+        float pxPerStep = (canvas.getHeight() - 2 * paddingY) / maxValue;
         if (data == null) return;
         float firstY = canvas.getHeight() - paddingY - data[0] * pxPerStep;
         // 锚点坐标
