@@ -71,8 +71,8 @@ public class SmartToolbar extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 1 is TAG_BACK. Nothing happens unless the view's context is an Activity.
-        if (1 == ((Integer) v.getTag()).intValue() && v.getContext() instanceof Activity) {
+        // Nothing happens unless the view's context is an Activity.
+        if (TAG_BACK == (Integer) v.getTag() && v.getContext() instanceof Activity) {
             Activity holder = (Activity) v.getContext();
             holder.finish();
         }

@@ -96,7 +96,7 @@ public class UpdateOTA_View2 extends View {
         float textWidth = paint.measureText(percent + "%");   //测量字体宽度，我们需要根据字体的宽度设置在圆环中间
 
         // Text is drawn only in MODE_PRIMARY.
-        if(showText && textMode == 0)
+        if(showText && textMode == MODE_PRIMARY)
             canvas.drawText(percent + "%", centre - textWidth / 2, centre + textSize / 2, paint);  //画出进度百分比
 
         paint.setStrokeWidth(roundWidth); //设置圆环的宽度
