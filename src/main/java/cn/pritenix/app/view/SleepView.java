@@ -121,21 +121,21 @@ public class SleepView extends View {
         int beforeSleepCount = 0;
         int afterSleepCount = 12;
 
-        for (WatchRecord b : records) {
+        for (WatchRecord record : records) {
             // Only records of data type 1 are drawn.
-            if (b.getDataType() == 1) {
-                calendar.setTime(b.getDate());
+            if (record.getDataType() == 1) {
+                calendar.setTime(record.getDate());
                 int time = (calendar.get(Calendar.HOUR_OF_DAY)) * 60 + calendar.get(Calendar.MINUTE);
-                if (b.getDataType() == 1) {
+                if (record.getDataType() == 1) {
                     // 3500 or more counts as no sleep. 800 or less can count as good sleep.
                     // Anything between counts as bad.
-                    if (b.getSleepData() >= 3500) {
+                    if (record.getSleepData() >= 3500) {
                         paint.setColor(defaultColor);
                         // Each record covers 5 minutes from its time of day.
                         canvas.drawRect(new Rect((int) (time * widthStep) + leftMargin, 0, (int) ((time += 5) * widthStep) + leftMargin, height), paint);
                         beforeSleepCount = 0;
                         continue;
-                    } else if (b.getSleepData() <= 800) {
+                    } else if (record.getSleepData() <= 800) {
                         // afterSleepCount counts down from 12 on each non-awake record. So the
                         // first 13 such records are always drawn as bad, and only later ones can
                         // be drawn as good.

@@ -57,10 +57,10 @@ public class SmartBreathView extends FrameLayout {
 	}
 
 	public void showSportAnimation(){
-		Drawable drawable = getContext().getResources().getDrawable(R.drawable.sport_breath_anim);
-		Drawable drawable1 = getContext().getResources().getDrawable(R.drawable.sport_breath_bg);
-		backgroundImage.setImageDrawable(drawable1);
-		animatedImage.setImageDrawable(drawable);
+		Drawable foreground = getContext().getResources().getDrawable(R.drawable.sport_breath_anim);
+		Drawable backdrop = getContext().getResources().getDrawable(R.drawable.sport_breath_bg);
+		backgroundImage.setImageDrawable(backdrop);
+		animatedImage.setImageDrawable(foreground);
 		animatedImage.startAnimation(breathAnimation);
 	}
 
@@ -72,10 +72,10 @@ public class SmartBreathView extends FrameLayout {
 	}
 
 	public void showSleepAnimation(){
-		Drawable drawable = getContext().getResources().getDrawable(R.drawable.icon_sleeps_light);
-		Drawable drawable1 = getContext().getResources().getDrawable(R.drawable.icon_sleeps);
-		backgroundImage.setImageDrawable(drawable1);
-		animatedImage.setImageDrawable(drawable);
+		Drawable foreground = getContext().getResources().getDrawable(R.drawable.icon_sleeps_light);
+		Drawable backdrop = getContext().getResources().getDrawable(R.drawable.icon_sleeps);
+		backgroundImage.setImageDrawable(backdrop);
+		animatedImage.setImageDrawable(foreground);
 		animatedImage.startAnimation(breathAnimation);
 	}
 }

@@ -73,8 +73,8 @@ public class SmartToolbar extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens unless the view's context is an Activity.
         if (TAG_BACK == (Integer) v.getTag() && v.getContext() instanceof Activity) {
-            Activity holder = (Activity) v.getContext();
-            holder.finish();
+            Activity activity = (Activity) v.getContext();
+            activity.finish();
         }
     }
 

@@ -202,14 +202,14 @@ public class SmartWheelSelectDate extends FrameLayout implements OnWheelChangedL
         int nDay = dayWheel.getCurrentItem() + MIN_DAY;
 
         Logger.log("ARZE21 run ------->" + nYear + " or " + nMonth + " or " + nDay);
-        String str = "";
-        str += nYear;
-        str += "-";
-        str += nMonth > 9 ? "" + nMonth : "0" + nMonth;
-        str += "-";
-        str += nDay > 9 ? "" + nDay : "0" + nDay;
+        String dateText = "";
+        dateText += nYear;
+        dateText += "-";
+        dateText += nMonth > 9 ? "" + nMonth : "0" + nMonth;
+        dateText += "-";
+        dateText += nDay > 9 ? "" + nDay : "0" + nDay;
 
-        return str;
+        return dateText;
     }
 
     public interface SmartDateChangeListener {

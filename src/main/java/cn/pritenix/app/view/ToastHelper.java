@@ -55,8 +55,8 @@ public class ToastHelper {
     private static void initToast(int position) {
         if (null == toast) {
             toast = new Toast(context);
-            int width = 300;
-            toast.setGravity(Gravity.TOP, width, width);
+            int offset = 300;
+            toast.setGravity(Gravity.TOP, offset, offset);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
     }
