@@ -82,7 +82,7 @@ public class DialogHelper {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Makes the whole dialog window 90% opaque, not only its background.
-        layoutParams.alpha = (float) 0.9;
+        layoutParams.alpha = 0.9f;
         window.setAttributes(layoutParams);
     }
 

@@ -71,7 +71,7 @@ public class SmartDateTitleView extends FrameLayout implements View.OnClickListe
      */
     protected void showDate(TextView view, Date date) {
         view.setText(DateUtils2.formatDateLocalized(date));
-        rightLayout.setAlpha((float) 0.4);
+        rightLayout.setAlpha(0.4f);
         rightLayout.setClickable(false);
     }
 
@@ -84,7 +84,7 @@ public class SmartDateTitleView extends FrameLayout implements View.OnClickListe
 
                 // Alpha 0.4 is the disabled marker. Exact float equality holds because the same
                 // constant is what gets set.
-                if ((float) 0.4 == rightLayout.getAlpha()) {
+                if (0.4f == rightLayout.getAlpha()) {
                     rightLayout.setAlpha(1);
                     rightLayout.setClickable(true);
                 }
@@ -100,7 +100,7 @@ public class SmartDateTitleView extends FrameLayout implements View.OnClickListe
                 // disabled, and the listener gets valid = false.
                 if (DateUtils2.compareDate(date, miniDate) <= 0) {
                     date = miniDate;
-                    leftLayout.setAlpha((float) 0.4);
+                    leftLayout.setAlpha(0.4f);
                     leftLayout.setClickable(false);
 
                     valid = false;
@@ -118,7 +118,7 @@ public class SmartDateTitleView extends FrameLayout implements View.OnClickListe
 
             case R.id.fragment_day_right_layout:
 
-                if ((float) 0.4 == leftLayout.getAlpha()) {
+                if (0.4f == leftLayout.getAlpha()) {
                     leftLayout.setAlpha(1);
                     leftLayout.setClickable(true);
                 }
@@ -129,7 +129,7 @@ public class SmartDateTitleView extends FrameLayout implements View.OnClickListe
                 // arrow.
                 if (DateUtils2.compareDate(date, new Date()) >= 0) {
                     date = new Date();
-                    rightLayout.setAlpha((float) 0.4);
+                    rightLayout.setAlpha(0.4f);
                     rightLayout.setClickable(false);
                     valid = false;
                 } else {
