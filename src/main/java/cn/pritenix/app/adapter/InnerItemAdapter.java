@@ -51,9 +51,9 @@ public class InnerItemAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Empty beans map to TYPE_EMPTY and all others to TYPE_SPACER. getView only ever compares
+        // Empty beans map to TYPE_EMPTY and all others to TYPE_ITEM. getView only ever compares
         // against TYPE_EMPTY.
-        return beans.get(position).isVisible() ? TYPE_EMPTY:TYPE_SPACER;
+        return beans.get(position).isVisible() ? TYPE_EMPTY:TYPE_ITEM;
     }
 
     @Override
