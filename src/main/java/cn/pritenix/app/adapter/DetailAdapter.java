@@ -82,7 +82,7 @@ public class DetailAdapter extends BaseAdapter {
             holder.endText.setText("");
         }
         applyTypeStyle(item.getType(), holder);
-        if (1 == item.getType()) {
+        if (TimeRangeBean.TYPE_SLEEP == item.getType()) {
             LinearLayout.LayoutParams ratingBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ratingBarParams.setMargins(5, 5, 5, 5);
         }
@@ -96,15 +96,15 @@ public class DetailAdapter extends BaseAdapter {
      */
     private void applyTypeStyle(int type, DetailViewHolder holder) {
         switch (type) {
-            case 1:
+            case TimeRangeBean.TYPE_SLEEP:
                 holder.icon.setImageResource(R.drawable.icon_bed);
                 holder.leftLayout.setBackgroundResource(R.color.white);
                 break;
-            case 2:
+            case TimeRangeBean.TYPE_SPORT:
                 holder.icon.setImageResource(R.drawable.icon_walking);
                 holder.leftLayout.setBackgroundResource(R.color.white);
                 break;
-            case 3:
+            case TimeRangeBean.TYPE_SIT:
                 holder.icon.setImageResource(R.drawable.icon_scene_other);
                 holder.leftLayout.setBackgroundResource(R.drawable.shape_gradient_sit);
                 break;
