@@ -70,7 +70,7 @@ public class DeviceHelper {
      * handler (message 2). The note server takes the version without its first character, for
      * example "V1.2" as "1.2".
      */
-    static void requestFirmware(DeviceHelper owner, String sn, String version) {
+    static void requestReleaseNote(DeviceHelper owner, String sn, String version) {
         String note = HttpUtils.get("http://vendor.example/verlog.php?type=oat&sn=" + sn + "&ver="
                 + version.substring(1), null);
         owner.handler.obtainMessage(2, note).sendToTarget();

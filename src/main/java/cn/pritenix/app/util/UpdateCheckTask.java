@@ -24,7 +24,7 @@ class UpdateCheckTask implements Runnable {
 					result.substring(result.length() - 4, result.length());
 			if (serverVer.equals(".zip")) {
 				owner.firmwareUrl = result;
-				DeviceHelper.requestFirmware(owner, serialNumber, version);
+				DeviceHelper.requestReleaseNote(owner, serialNumber, version);
 			}
 			else {
 				owner.handler.sendEmptyMessage(3);
