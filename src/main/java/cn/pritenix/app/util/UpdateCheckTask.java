@@ -20,9 +20,9 @@ class UpdateCheckTask implements Runnable {
 		String result = SystemSetActivity.resolveDownloadUrl(
 				"http://update.example/update-ver.php?sn=" + serialNumber + "&ver=" + version, 0);
 		if (!TextUtils.isEmpty(result)) {
-			String serverVer =
+			String suffix =
 					result.substring(result.length() - 4, result.length());
-			if (serverVer.equals(".zip")) {
+			if (suffix.equals(".zip")) {
 				owner.firmwareUrl = result;
 				DeviceHelper.requestReleaseNote(owner, serialNumber, version);
 			}
