@@ -13,19 +13,19 @@ import java.io.FileOutputStream;
 
 class SaveScreenshotTask implements Runnable {
    final Bitmap bitmap;
-   final String fileName;
+   final String dirName;
    final ScreenshotHelper owner;
    final View view;
 
-   SaveScreenshotTask(ScreenshotHelper owner1, Bitmap bitmap1, String str, View view) {
-      this.owner = owner1;
-      this.bitmap = bitmap1;
-      this.fileName = str;
+   SaveScreenshotTask(ScreenshotHelper owner, Bitmap bitmap, String dirName, View view) {
+      this.owner = owner;
+      this.bitmap = bitmap;
+      this.dirName = dirName;
       this.view = view;
    }
 
    /**
-    * Writes <external storage>/<fileName>/screen.png and overwrites any existing file. Nothing is
+    * Writes <external storage>/<dirName>/screen.png and overwrites any existing file. Nothing is
     * written when storage is not mounted.
     */
    public void run() {
@@ -33,14 +33,14 @@ class SaveScreenshotTask implements Runnable {
          try {
             if (Environment.getExternalStorageState().equals("mounted")) {
                String path = Environment.getExternalStorageDirectory().getPath();
-               File file = new File(path + File.separator + this.fileName);
-               // fileName is used as a directory, and the image always goes inside it.
+               File file = new File(path + File.separator + this.dirName);
+               // dirName is used as a directory, and the image always goes inside it.
                if (!file.exists()) {
                   file.mkdirs();
                }
 
                FileOutputStream fos = null;
-               file = new File(path + File.separator + this.fileName + File.separator + "screen.png");
+               file = new File(path + File.separator + this.dirName + File.separator + "screen.png");
                if (!file.exists()) {
                   file.createNewFile();
                }
