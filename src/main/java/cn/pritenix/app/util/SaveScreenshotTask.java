@@ -31,7 +31,7 @@ class SaveScreenshotTask implements Runnable {
    public void run() {
       if (this.bitmap != null) {
          try {
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                String path = Environment.getExternalStorageDirectory().getPath();
                File file = new File(path + File.separator + this.dirName);
                // dirName is used as a directory, and the image always goes inside it.
