@@ -37,9 +37,9 @@ final class ShareBitmapCallback implements ScreenshotHelper.ScreenshotListener {
      * Hands the bitmap to the share board as the image to share.
      */
     @Override
-    public void onSaved(View file, Bitmap bm) {
+    public void onSaved(View view, Bitmap bitmap) {
 
-        UMImage umImage = new UMImage(activity, bm);
+        UMImage umImage = new UMImage(activity, bitmap);
         shareDialog.setUmImage(umImage);
 
     }
