@@ -9,8 +9,8 @@ class BarChartAnimationListener implements Animator.AnimatorListener {
 
     final BarChartViewGroup chartGroup;
     
-    BarChartAnimationListener(BarChartViewGroup chartLineView){
-        this.chartGroup = chartLineView;
+    BarChartAnimationListener(BarChartViewGroup chart){
+        this.chartGroup = chart;
     }
     
     @Override

@@ -33,11 +33,11 @@ public class SleepTimeUtil {
 	/**
 	 * Leftover seconds are dropped; e.g. 3725 s gives {1, 2}.
 	 */
-	public static int[] toHoursMinutes(long second) {
+	public static int[] toHoursMinutes(long seconds) {
 		int val[]=new int[2];
-		int mjk =(int)( second/60);
-		val[0]=mjk/60;
-		val[1]=mjk%60;
+		int totalMinutes =(int)( seconds/60);
+		val[0]=totalMinutes/60;
+		val[1]=totalMinutes%60;
 		return val;
 	}
 	
