@@ -136,8 +136,8 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
             chartWidth = MeasureSpec.getSize(widthMeasureSpec);
             chartHeight = MeasureSpec.getSize(heightMeasureSpec);
         } else {
-            chartWidth = ScreenUtil.scaleWidthFor(getContext(), 976, ScreenResolution.RES1920_1080);
-            int height = ScreenUtil.scaleHeightFor(getContext(), 550, ScreenResolution.RES1920_1080);
+            chartWidth = ScreenUtil.scaleWidthFor(getContext(), designWidth, ScreenResolution.RES1920_1080);
+            int height = ScreenUtil.scaleHeightFor(getContext(), designHeight, ScreenResolution.RES1920_1080);
             chartHeight = height + ScreenUtil.scaleHeight(getContext(), 30);
         }
         // Measured width is always the screen's short side, whatever chartWidth is.
