@@ -150,14 +150,14 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
     private int getSegmentColor(SleepPeriod.SleepStage stage, boolean isClick) {
         int color;
         // stage order: deep, light, sober
-        switch (stage.ordinal()) {
-            case 0:
+        switch (stage) {
+            case DEEP_SLEEP:
                 color = isClick ? deepSelectedColor : deepUnselectedColor;
                 break;
-            case 1:
+            case LIGHT_SLEEP:
                 color = isClick ? lightSelectedColor : lightUnselectedColor;
                 break;
-            case 2:
+            case SOBER:
                 color = isClick ? soberSelectedColor : soberUnselectedColor;
                 break;
             default:
@@ -613,11 +613,11 @@ public class BarChartViewGroup extends BaseAnimationChartViewGroup {
     private String getStateLabel(SleepPeriod.SleepStage state) {
         // Ordinal 0 and any unknown ordinal give the deep label.
         String label = getResources().getString(R.string.sleep_deep);
-        switch (state.ordinal()) {
-            case 1:
+        switch (state) {
+            case LIGHT_SLEEP:
                 label = getResources().getString(R.string.sleep_light);
                 break;
-            case 2:
+            case SOBER:
                 label = getResources().getString(R.string.sleep_sober);
                 break;
             default:

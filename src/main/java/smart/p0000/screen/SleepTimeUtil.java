@@ -22,7 +22,7 @@ public class SleepTimeUtil {
 				SleepPeriod period = periods.get(i);
 				int seconds = period.getDurationSeconds();
 				sum[period.getStage().ordinal()] = sum[period.getStage().ordinal()] + seconds;
-				if (period.getStage().ordinal() == 2) {
+				if (period.getStage() == SleepPeriod.SleepStage.SOBER) {
 					sum[3] = sum[3] + 1;
 				}
 			}
