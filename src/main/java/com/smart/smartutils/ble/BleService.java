@@ -96,7 +96,7 @@ public class BleService extends Service implements BleCallback,
     private PhoneCallListener phoneListener;//电话状态监听
 
     /** 断开连接的次数*/
-    private int connectTimes = 0;
+    private int disconnectCount = 0;
     /** 已连接手表*/
     String deviceAddress;
     /** 固件版本*/
@@ -319,12 +319,12 @@ public class BleService extends Service implements BleCallback,
             case BLE_DISCONN: // 蓝牙连接断开
                 /** 判断连接*/
                 if(deviceConnected){
-                    connectTimes++;
+                    disconnectCount++;
                     deviceConnected=false;
                     Intent intent = new Intent();
                     intent.setAction("TIME");
                     intent.setAction("TIME");
-                    intent.putExtra("TIME", connectTimes);
+                    intent.putExtra("TIME", disconnectCount);
                     sendBroadcast(intent);
                 }
                 gattReady = false;
@@ -1156,7 +1156,7 @@ public class BleService extends Service implements BleCallback,
         bleManager.requestSportState();
     }
 
-    public void startOta() {
+    public void startDataUpload() {
         otaRunning = true;
         bleManager.requestDataLength();
     }
@@ -1253,7 +1253,7 @@ public class BleService extends Service implements BleCallback,
         bleManager.sendAlarm(alarmItem,alarmNumber);
     }
 
-    public void requestHeartRate( ) {
+    public void clearWatchData( ) {
         bleManager.clearAllData();
     }
     //No molestar por tiempo
@@ -1401,10 +1401,10 @@ public class BleService extends Service implements BleCallback,
     }
 
     /**
-     * Despite the name, each byte is written as an unsigned decimal followed by a space, e.g.
+     * Each byte is written as an unsigned decimal followed by a space, e.g.
      * {0x0A, 0xFF} → "10 255 " with a trailing space. An empty array returns "".
      */
-    private String bytesToHex(byte[] bytes){
+    private String bytesToDecimalString(byte[] bytes){
         String ret = "";
 
         if (bytes.length <= 0)
@@ -1491,7 +1491,7 @@ public class BleService extends Service implements BleCallback,
     }
 
     /** 请求紫外线值 */
-    public void requestOutdoorTemperature(){
+    public void requestUvValue(){
         Logger.info("BleService------>请求获取紫外线的值");
         bleManager.requestUvValue();
     }
@@ -1502,7 +1502,7 @@ public class BleService extends Service implements BleCallback,
         bleManager.requestTodaySteps();
     }
 
-    public String readDeviceInfo() {
+    public String getConnectedName() {
         return bleManager.getConnectedName();
     }
 

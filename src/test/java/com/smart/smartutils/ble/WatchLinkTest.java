@@ -98,7 +98,7 @@ public class WatchLinkTest extends LinkedWatchTest {
         // The app clears the watch's history once stored, so the next sync stores nothing twice.
         assertEquals(0, watch.history.size());
         broadcasts.clear();
-        service.startOta();
+        service.startDataUpload();
         run(2000);
         assertNotNull(last("BLE_UPLOAD_FAIL_ACTION"));
         assertEquals(11, storedRows(before - 3600000).size());
@@ -126,7 +126,7 @@ public class WatchLinkTest extends LinkedWatchTest {
     /** Starts a sync, as the Day tab's pull does, and lets it run until the watch's records are stored. */
     void syncUntilStored() throws InterruptedException {
         broadcasts.clear();
-        service.startOta();
+        service.startDataUpload();
         for (int i = 0; i < 200 && last("BLE_UPLOAD_SUCCEE_ACTION") == null; i++) {
             run(100);
             Thread.sleep(20);
@@ -154,7 +154,7 @@ public class WatchLinkTest extends LinkedWatchTest {
         pair();
         StateFlags.setReady(true);
         broadcasts.clear();
-        service.startOta();
+        service.startDataUpload();
         run(2000);
         assertNotNull(last("BLE_UPLOAD_FAIL_ACTION"));
         assertNull(last("BLE_UPLOAD_SUCCEE_ACTION"));
@@ -194,7 +194,7 @@ public class WatchLinkTest extends LinkedWatchTest {
         assertEquals("V1.00.07", power.getStringExtra("BLE_GET_FW_VERSION"));
         assertEquals("V1.00.07", service.getFirmwareVersion());
 
-        service.requestOutdoorTemperature();
+        service.requestUvValue();
         service.refreshWatchData();
         run(1000);
         assertEquals(5, ((WatchData) last("DATA_UV").getSerializableExtra("uvEntity")).getStep());

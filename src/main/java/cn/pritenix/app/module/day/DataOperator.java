@@ -470,7 +470,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
             TaskTimer.scheduleAfterSeconds(15);
             GlobalFlags.enabled = false;
             Logger.log("ARZE8", "run------------------->start");
-            bleService.startOta();
+            bleService.startDataUpload();
             postRefreshCheck(3000);
         } else {
             postRefreshCheck(1500);

@@ -199,7 +199,7 @@ public class EqSettingActivity extends BaseBleServiceActivity implements View.On
                 // The posted refresh runs later, so it picks up the row 4 change on the next line
                 // as well.
                 handler.post(new RefreshTask());
-                items.get(4).setLabel(bleService.readDeviceInfo());
+                items.get(4).setLabel(bleService.getConnectedName());
             } else {
                 items.get(2).setLabel("   ");
                 items.get(2).setCount(-1);

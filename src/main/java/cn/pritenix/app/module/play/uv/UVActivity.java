@@ -279,7 +279,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
                 Log.w("ARZE1000", "Run---------------->set_confirm_tv");
                 dialogHelper.dismissSafely();
                 if (bleService != null) {
-                    bleService.requestOutdoorTemperature();
+                    bleService.requestUvValue();
                 }
                 showLoadingDialog();
                 break;
