@@ -511,7 +511,7 @@ public class BleService extends Service implements BleCallback,
             bleManager.clearQueues(); // 清除所有通道数据
             // Looks up the watch's service and turns on notifications for the command and data
             // characteristics, after the queues are cleared and before the first command.
-            gattReady = bleManager.removeBonds();
+            gattReady = bleManager.initServiceNotifications();
             Logger.info("ARZE27","run-------------->"+otaMode+" or"+sendAuthorization);
             // The ready state sent depends on sendAuthorization. In OTA mode, devices in
             // categories 1/7/8/9 are treated as authorized locally and get event filter type 2
@@ -827,7 +827,7 @@ public class BleService extends Service implements BleCallback,
     }
 
     public BluetoothGattService getGattService(String serviceUuid) {
-        return bleManager.isValidScanData(serviceUuid);
+        return bleManager.findService(serviceUuid);
     }
 
 

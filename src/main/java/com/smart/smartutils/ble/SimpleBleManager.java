@@ -185,7 +185,7 @@ public class SimpleBleManager extends BleUtils {
         this.appContext = context;
     }
 
-    public boolean removeBonds() {
+    public boolean initServiceNotifications() {
         gattService = gatt.getService(UUID.fromString(serviceUuidText));
         return enableNotifications();
     }
@@ -199,7 +199,7 @@ public class SimpleBleManager extends BleUtils {
     }
 
 
-    public void resetQueues() {
+    public void requestVersionAndPower() {
 
         Logger.logTag("getFWversionAndFWPower",  "---->APP请求版本号和电池电量");
         byte[] bytes = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x01, 0x00};
@@ -207,9 +207,9 @@ public class SimpleBleManager extends BleUtils {
         dispatchCommand(bytes);
     }
 
-    public BluetoothGattService isValidScanData(String scanData) {
-        if (scanData != null && this.waitingResponse) {
-            return this.gatt.getService(UUID.fromString(scanData));
+    public BluetoothGattService findService(String uuid) {
+        if (uuid != null && this.waitingResponse) {
+            return this.gatt.getService(UUID.fromString(uuid));
         }
         return null;
     }

@@ -264,7 +264,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
                     }
                 }
             } else {
-                bleService.bleManager.resetQueues();
+                bleService.bleManager.requestVersionAndPower();
             }
         }
 
