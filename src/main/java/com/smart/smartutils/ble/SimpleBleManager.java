@@ -67,10 +67,10 @@ public class SimpleBleManager extends BleUtils {
     StatusFlags sportRecorder;
     private BluetoothGattServer gattServer;
 
-    // User profile data
-    private int age;
-    private int weightKg;
-    private int heightCm;
+    // User targets
+    private int stepTarget;
+    private int sitTarget;
+    private int sleepTarget;
     private float ratio;
 
     // Data sync
@@ -1509,7 +1509,7 @@ public class SimpleBleManager extends BleUtils {
                                         (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 4 + i * 2) << 8);
                             }
                             WatchRecord mStepsItem = new WatchRecord(slotTime,
-                                    stepInTime, stepInTime, weightKg, heightCm, age, state);
+                                    stepInTime, stepInTime, sitTarget, sleepTarget, stepTarget, state);
 
                             if (lastDate != slotTime) {
                                 if (mStepsItem.getSteps() < 10000) {
@@ -1617,10 +1617,10 @@ public class SimpleBleManager extends BleUtils {
             this.totalSteps = 0;
             this.waiting = false;
             this.pendingRecords.clear();
-            WatchSettings settings_appGoal = WatchSettings.getInstance();
-            this.age = settings_appGoal.getUserStepTarget();
-            this.weightKg = settings_appGoal.getUserSitTarget();
-            this.heightCm = settings_appGoal.getUserSleepTarget();
+            WatchSettings settings = WatchSettings.getInstance();
+            this.stepTarget = settings.getUserStepTarget();
+            this.sitTarget = settings.getUserSitTarget();
+            this.sleepTarget = settings.getUserSleepTarget();
             this.calendar = Calendar.getInstance();
             this.startDate = new Date();
             this.currentIndex = 0;
