@@ -59,12 +59,12 @@ public class VersionCompat {
     }
 
     // 协议版本 >= 1 时发送历史记录, 否则同步时间
-    public static void syncRecord(BleService service, Date date, int lang, int weatherSource, int weatherId) {
-        // Version 1 and above sends the history record with language and weather values. Older
-        // versions sync only the time and ignore those extra arguments.
+    public static void syncRecord(BleService service, Date date, int handHour, int handMinute, int handSecond) {
+        // Version 1 and above sends the date and time with the watch-hand hour, minute and second.
+        // Older versions sync only the time and ignore those extra arguments.
         if(WatchSettings.getInstance().getProtocolVersion() >= 1) {
             if (service != null) {
-                service.toSendDateTime(date, lang, weatherSource, weatherId);
+                service.toSendDateTime(date, handHour, handMinute, handSecond);
                 Log.e("Dev123","VwedionCompat    if   ");
             }
         }else{

@@ -1201,8 +1201,8 @@ public class BleService extends Service implements BleCallback,
         }
     }
 
-   public void toSendDateTime(Date startDate,int dateLen,int bleType,int deviceType) {
-        bleManager.sendDateTime(startDate,dateLen,bleType,deviceType);
+   public void toSendDateTime(Date startDate,int handHour,int handMinute,int handSecond) {
+        bleManager.sendDateTime(startDate,handHour,handMinute,handSecond);
    }
 
     public void logForcedAuth(){
@@ -1226,7 +1226,7 @@ public class BleService extends Service implements BleCallback,
             int mi=calendar.get(Calendar.MINUTE);
             int s=calendar.get(Calendar.SECOND);
 
-            bleManager.sendSettingsPacket(y,m,d,h,mi,s);
+            bleManager.sendDateTimePacket(y,m,d,h,mi,s);
 
             Log.w("sendTimeToWatch", "run---->year:"+y+   "   month:"+m+"  day:"+d);
 

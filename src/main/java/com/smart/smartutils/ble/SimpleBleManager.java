@@ -374,8 +374,8 @@ public class SimpleBleManager extends BleUtils {
         dispatchCommand(notifyBytes);
     }
 
-    public void setEventFilterType(int smsType, int qqType, int weishangType, int unkownType,
-                                   int line) {
+    public void setEventFilterType(int beginHour, int beginMinute, int endHour, int endMinute,
+                                   int state) {
         Logger.logTag("setEventFilterType", "");
 
         byte[] bytes_setNotify = new byte[]{
@@ -384,11 +384,11 @@ public class SimpleBleManager extends BleUtils {
                 0x02,
                 0x04,
                 0x03,
-                (byte) smsType,
-                (byte) qqType,
-                (byte) weishangType,
-                (byte) unkownType,
-                (byte) line,
+                (byte) beginHour,
+                (byte) beginMinute,
+                (byte) endHour,
+                (byte) endMinute,
+                (byte) state,
 
                 0x00,
         };
@@ -1737,20 +1737,20 @@ public class SimpleBleManager extends BleUtils {
     }
 
 
-    public void sendSettingsPacket(int totalSteps, int timeSeconds, int hourFormatTime, int dateFormat, int currtentSport ,int myMode) {
+    public void sendDateTimePacket(int year, int month, int day, int hour, int minute ,int second) {
         byte high, low;
-        if (totalSteps > 255) {
-            low = (byte) (totalSteps % 256);
-            high = (byte) (totalSteps / 256);
+        if (year > 255) {
+            low = (byte) (year % 256);
+            high = (byte) (year / 256);
         } else {
-            low = (byte) totalSteps;
+            low = (byte) year;
             high = 0;
         }
 
 
         byte[] bytes = new byte[]{0x23, 0x01, 0x06, 0x31, -127, 0x01, 0x02, 0x01,
                 high, low,
-                (byte) timeSeconds, (byte) hourFormatTime, (byte) dateFormat, (byte) currtentSport, (byte) myMode,
+                (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second,
                 0x00};
 
         bytes[bytes.length - 1] = checksumXor(bytes);
@@ -1819,14 +1819,14 @@ public class SimpleBleManager extends BleUtils {
     }
 
 
-    public void sendDateTime(Date date, int selectBrightness, int cityID, int logo) {
+    public void sendDateTime(Date date, int handHour, int handMinute, int handSecond) {
         byte[] formarBytes = new byte[]{0x24, 0x0D, 0x02, 0x04, 0x02,
                 0x00, 0x00, 0x00,
                 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
                 0x00, 0x00};
-        formarBytes[5] = (byte) selectBrightness;
-        formarBytes[6] = (byte) cityID;
-        formarBytes[7] = (byte) logo;
+        formarBytes[5] = (byte) handHour;
+        formarBytes[6] = (byte) handMinute;
+        formarBytes[7] = (byte) handSecond;
 
 
         int i_year = date.getYear();
