@@ -15,7 +15,7 @@ import java.util.Date;
 public class VersionCompat {
     private static final String TAG = "VersionCompat";
 
-    public static void setBleMode(BleService service) {
+    public static void readAlarms(BleService service) {
         if(WatchSettings.getInstance().getProtocolVersion() >= 1) {
             if(service !=null) {
                 service.bleManager.readAlarmSet(3);
@@ -28,12 +28,12 @@ public class VersionCompat {
     }
 
     // 仅在协议版本 < 1 时发送
-    public static void sendRequest(BleService bleService, AlarmItem item, int flags) {
+    public static void sendAlarm(BleService bleService, AlarmItem item, int index) {
         // Alarm settings are sent directly only below version 1; at version 1 and above this
         // method does nothing.
         if(WatchSettings.getInstance().getProtocolVersion() <1) {
             if(bleService != null) {
-                bleService.sendAlarmSetting(item, flags);
+                bleService.sendAlarmSetting(item, index);
             }
         }
     }
@@ -49,11 +49,11 @@ public class VersionCompat {
     }
 
     // 手表时间
-    public static void sendSettings(BleService service, int metric, int goal, int timeFormat) {
+    public static void sendHandTime(BleService service, int hour, int minute, int second) {
         // Does nothing at version 1 and above.
         if(WatchSettings.getInstance().getProtocolVersion() < 1) {
             if(service != null) {
-                service.toUpdateWorldTime(metric, goal, timeFormat);
+                service.toUpdateWorldTime(hour, minute, second);
             }
         }
     }

@@ -104,7 +104,7 @@ public class AlarmEventActivity extends BaseBleServiceActivity implements View.O
 		bleService = service;
 		// The service can arrive null, so BLE mode is set only on a real instance.
 		if (bleService != null) {
-			VersionCompat.setBleMode(bleService);
+			VersionCompat.readAlarms(bleService);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class AlarmEventActivity extends BaseBleServiceActivity implements View.O
 
 	@Override
 	public void onAlarmPush(AlarmStore.AlarmItem item) {
-		VersionCompat.sendRequest(bleService, item, alarmList.indexOf(item));
+		VersionCompat.sendAlarm(bleService, item, alarmList.indexOf(item));
 	}
 
 	@Override

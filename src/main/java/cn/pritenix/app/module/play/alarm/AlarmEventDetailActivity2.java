@@ -178,7 +178,7 @@ public class AlarmEventDetailActivity2 extends BaseBleServiceActivity implements
 				setResult(RESULT_OK);
 				finish();
 				overridePendingTransition(R.anim.activity_alpha_high, R.anim.activity_top_to_bottom);
-				VersionCompat.sendRequest(bleService, alarm, alarmIndex);
+				VersionCompat.sendAlarm(bleService, alarm, alarmIndex);
 
 				break;
 			case R.id.cancel:

@@ -11,5 +11,5 @@ class SendClockTimeTask implements Runnable {
     SendClockTimeTask(SyncWatchTimeTask task, int hour, int min, int sec) {
         this.task = task; this.hour = hour; this.min = min; this.sec = sec;
     }
-    @Override public void run() { VersionCompat.sendSettings(task.activity.bleService, hour, min, sec); }
+    @Override public void run() { VersionCompat.sendHandTime(task.activity.bleService, hour, min, sec); }
 }

@@ -249,7 +249,7 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         final int minute = calendar.get(Calendar.MINUTE);
         final int second = calendar.get(Calendar.SECOND);
         VersionCompat.syncRecord(bleService, DateUtils2.now(), hour, minute, second);
-        VersionCompat.sendSettings(bleService, hour, minute, second);
+        VersionCompat.sendHandTime(bleService, hour, minute, second);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-        VersionCompat.sendSettings(bleService, hour, minute, second);
+        VersionCompat.sendHandTime(bleService, hour, minute, second);
         timezoneText.setText(timezoneName + " "+timeZone.getDisplayName());
     }
 

@@ -456,7 +456,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
                 watchMinute = (byte) intent.getIntExtra(EXTRA_MIN, 0);
                 watchSecond = (byte) intent.getIntExtra(EXTRA_SEC, 0);
                 if (bleService != null) {
-                    VersionCompat.sendSettings(bleService, watchHour, watchMinute, watchSecond);
+                    VersionCompat.sendHandTime(bleService, watchHour, watchMinute, watchSecond);
                     VersionCompat.syncRecord(bleService, currentDate(), watchHour, watchMinute, watchSecond);
                 }
                 // Once the time is sent, both timers stop so nothing keeps driving the clock.
