@@ -41,7 +41,7 @@ public class DataManager {
 	 * Every method is synchronized on the single instance, so database calls made through it run
 	 * one at a time.
 	 */
-	public synchronized void saveSportsRecord() {
+	public synchronized void saveTargets() {
 		String uuid = WatchSettings.getInstance().getDeviceUuid();
 		// When no device uuid is stored, nothing is saved.
 		if (!TextUtils.isEmpty(uuid)) {
@@ -72,16 +72,16 @@ public class DataManager {
 				uuid, dataType);
 	}
 
-	public synchronized List<WatchData> getWatchDataList(String type,
-			int timestamp, boolean asc) {
+	public synchronized List<WatchData> getWatchDataList(String column,
+			int value, boolean descending) {
 		return databaseHelper.watchDao
-				.queryUvRecords(type, timestamp, asc);
+				.queryUvRecords(column, value, descending);
 	}
 
-	public synchronized List<WatchData> getWatchDataPage(String type,
-			int timestamp, boolean asc, int pageSize) {
+	public synchronized List<WatchData> getWatchDataPage(String column,
+			int value, boolean descending, int pageSize) {
 		return databaseHelper.watchDao
-				.queryUvRecordsLimited(type, timestamp, asc, pageSize);
+				.queryUvRecordsLimited(column, value, descending, pageSize);
 	}
 
 	public synchronized void insertWatchData(WatchData data) {
@@ -94,12 +94,12 @@ public class DataManager {
 				.saveWatchRecordsIfNewer(records, uuid);
 	}
 
-	public synchronized boolean deleteRecords(List<WatchRecord> records, String uuid) {
+	public synchronized boolean saveSleepRecords(List<WatchRecord> records, String uuid) {
 		return databaseHelper.watchDao
 				.saveSleepRecords(records,uuid);
 	}
 
-	public synchronized List<WatchRecord> getRecordsByUuid(String uuid, Date date) {
+	public synchronized List<WatchRecord> getSleepRecordsByDate(String uuid, Date date) {
 		return databaseHelper.watchDao.querySleepRecordsByDate(uuid, date);
 	}
 

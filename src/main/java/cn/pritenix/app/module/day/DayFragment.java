@@ -123,7 +123,7 @@ public class DayFragment extends Fragment implements ViewPager.OnPageChangeListe
     }
 
     private void showToast() {
-        DataManager.getInstance(getActivity()).saveSportsRecord();
+        DataManager.getInstance(getActivity()).saveTargets();
     }
 
     @Override
