@@ -157,13 +157,13 @@ public class BlacklistUtils {
                 while (!blacklistCursor.isAfterLast() && !phoneCursor.isAfterLast()) {
                     // Column indexes follow the projections: phone 0 is CONTACT_ID, 1 the name, 2
                     // DATA1, 3 the sort key; blacklist 0 is _id, 1 is contact_id.
-                    int contactids = phoneCursor.getInt(0);
-                    int contactids2 = blacklistCursor.getInt(1);
-                    if (contactids == contactids2) {
-                        addBlacklistEntry(context, blacklistCursor.getString(0), phoneCursor.getString(1), phoneCursor.getString(2), phoneCursor.getString(3));
+                    int phoneContactId = phoneCursor.getInt(0);
+                    int blacklistContactId = blacklistCursor.getInt(1);
+                    if (phoneContactId == blacklistContactId) {
+                        updateBlacklistEntry(context, blacklistCursor.getString(0), phoneCursor.getString(1), phoneCursor.getString(2), phoneCursor.getString(3));
                         phoneCursor.moveToNext();
                         blacklistCursor.moveToNext();
-                    } else if (contactids > contactids2) {
+                    } else if (phoneContactId > blacklistContactId) {
                         removeBlacklistEntry(context, blacklistCursor.getString(0));
                         blacklistCursor.moveToNext();
                     } else {
@@ -203,7 +203,7 @@ public class BlacklistUtils {
     /**
      * 设置阻止位
      */
-    public void setBlockedFlag(Context context, String id, boolean blocked) {
+    public void setCallFlag(Context context, String id, boolean blocked) {
         // Writes the call type flag; blocked is passed through as given.
         ContactLogDao.updateCallType(context, id, blocked);
     }
@@ -211,29 +211,29 @@ public class BlacklistUtils {
     /**
      * 设置组阻止位
      */
-    public void setBlockedFlag(Context context, String[] ids, boolean blocked) {
+    public void setCallFlag(Context context, String[] ids, boolean blocked) {
         ContactLogDao.updateCallTypes(context, ids, blocked);
     }
 
     /**
-     * Despite the name, this writes the sms type flag, and blocked is passed through, so it can
-     * set the flag as well as clear it.
+     * Writes the sms type flag, and blocked is passed through, so it can set the flag as well as
+     * clear it.
      */
-    public void clearBlockedFlag(Context context, String id, boolean blocked) {
+    public void setSmsFlag(Context context, String id, boolean blocked) {
         ContactLogDao.updateSmsType(context, id, blocked);
     }
 
-    public void clearBlockedFlag(Context context, String[] ids, boolean blocked) {
+    public void setSmsFlag(Context context, String[] ids, boolean blocked) {
         ContactLogDao.updateSmsTypes(context, ids, blocked);
     }
 
     /**
      * 更新黑名单记录
      */
-    public void addBlacklistEntry(Context context, String str, String str2,
-                                  String phoneNumber, String sk) {
-        // In the sync, str receives the blacklist row's _id and str2 the contact's display name.
-        ContactLogDao.updateContact(context, str, str2, phoneNumber, sk);
+    public void updateBlacklistEntry(Context context, String id, String name,
+                                     String phoneNumber, String sortKey) {
+        // In the sync, id receives the blacklist row's _id and name the contact's display name.
+        ContactLogDao.updateContact(context, id, name, phoneNumber, sortKey);
 
     }
 
