@@ -111,22 +111,22 @@ public class BleService extends Service implements BleCallback,
 
 
     /**
-     * Message codes 122..137 must stay distinct because they share one handler. MSG_RETRY_CONNECT
+     * Message codes 122..137 must stay distinct because they share one handler. MSG_START_SYNC
      * and MSG_AUTHORIZE are public for outside senders.
      */
-    public static final int MSG_RETRY_CONNECT = 127;
+    public static final int MSG_START_SYNC = 127;
     private final int MSG_SYNC_TIME = 122;
-    private final int MSG_SYNC_STEPS = 123;
+    private final int MSG_QUERY_POWER = 123;
     private final int MSG_RESTORE_VOLUME = 124;//恢复音量
     private final int MSG_FIND_DEVICE = 125;
-    private final int MSG_CALL_RETRY = 126;
-    private final int MSG_SYNC_ALARM = 128;
-    private final int MSG_SYNC_GOAL = 129;
+    private final int MSG_LOST_ALERT = 126;
+    private final int MSG_QUERY_FW_VERSION = 128;
+    private final int MSG_OTA_RESTARTED = 129;
     public final int MSG_RECONNECT_TIMEOUT = 131;
     private final int MSG_CALL_READ = 132;
-    private final int MSG_DEVICE_STATE = 133;
-    private final int MSG_SMS_CHECK = 134;
-    private final int MSG_DISCOVER_TIMEOUT = 135;
+    private final int MSG_NOTIFY_CALL_MISS = 133;
+    private final int MSG_ENABLE_BLUETOOTH = 134;
+    private final int MSG_REQUEST_SERIAL = 135;
     private final int MSG_ALARM_EVENT = 136;
     private final int MSG_SCAN_TIMEOUT = 137;
     private long lastNotifyTime=0;// 上次通知时间
@@ -330,16 +330,16 @@ public class BleService extends Service implements BleCallback,
                 gattReady = false;
                 sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
 
-                // Pending sync, authorization and discovery-timeout messages are dropped so they
+                // Pending sync, authorization and serial-request messages are dropped so they
                 // do not run against a link that is gone.
                 synchronized (handler) {
                     handler.removeMessages(MSG_SYNC_TIME);
-                    handler.removeMessages(MSG_SYNC_STEPS);
-                    handler.removeMessages(MSG_RETRY_CONNECT);
+                    handler.removeMessages(MSG_QUERY_POWER);
+                    handler.removeMessages(MSG_START_SYNC);
                     handler.removeMessages(MSG_AUTHORIZE);
-                    handler.removeMessages(MSG_SYNC_ALARM);
-                    handler.removeMessages(MSG_SYNC_GOAL);
-                    handler.removeMessages(MSG_DISCOVER_TIMEOUT);
+                    handler.removeMessages(MSG_QUERY_FW_VERSION);
+                    handler.removeMessages(MSG_OTA_RESTARTED);
+                    handler.removeMessages(MSG_REQUEST_SERIAL);
                 }
                 firmwareVersion="";
                 // skipReconnect suppresses exactly one automatic reconnect. connectDevice and
@@ -372,8 +372,8 @@ public class BleService extends Service implements BleCallback,
                                 // idle.
                                 if(!isInCall()){
                                     // The alert fires 30 s later. A successful service discovery
-                                    // in the meantime removes MSG_CALL_RETRY and cancels it.
-                                    handler.sendEmptyMessageDelayed(MSG_CALL_RETRY, 30000);
+                                    // in the meantime removes MSG_LOST_ALERT and cancels it.
+                                    handler.sendEmptyMessageDelayed(MSG_LOST_ALERT, 30000);
                                 }else{
                                     callPending = true;
                                 }
@@ -403,7 +403,7 @@ public class BleService extends Service implements BleCallback,
                 break;
             case  DISCOVER_SERVICES_SUCCEE: // 发现服务 成功
                 // Connection is back, so any pending lost-device alert is cancelled.
-                handler.removeMessages(MSG_CALL_RETRY);
+                handler.removeMessages(MSG_LOST_ALERT);
                 gattReady = false;
                 sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
                 skipReconnect = false;
@@ -488,9 +488,9 @@ public class BleService extends Service implements BleCallback,
     @Override
     public void onGattConnectionChanged(BluetoothGatt g, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS){
-            // If discovery does not finish within 5 s, MSG_DISCOVER_TIMEOUT fires. A disconnect
-            // removes it.
-            handler.sendEmptyMessageDelayed(MSG_DISCOVER_TIMEOUT, 5000);// 5秒后发送 135
+            // 5 s after a successful discovery, MSG_REQUEST_SERIAL asks for the serial number. A
+            // disconnect removes it.
+            handler.sendEmptyMessageDelayed(MSG_REQUEST_SERIAL, 5000);// 5秒后发送 135
             Logger.info("onServicesDiscovered","发现服务");
             String device_UUID=WatchSettings.getInstance().getDeviceUuid();// 蓝牙地址
             // The previous address is read before it is overwritten with the current one. The
@@ -1082,7 +1082,7 @@ public class BleService extends Service implements BleCallback,
                     if(callPending){
                         callPending=false;
                         if(!isSyncing()){
-                            handler.sendEmptyMessage(MSG_CALL_RETRY);
+                            handler.sendEmptyMessage(MSG_LOST_ALERT);
                         }
                     }
                     break;
