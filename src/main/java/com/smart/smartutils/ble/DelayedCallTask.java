@@ -12,9 +12,9 @@ class DelayedCallTask implements Runnable {
         // CALL goes out at once and CALL_MISS about one second later (500 ms sleep plus 500 ms
         // delay). The sleep blocks the running thread.
         try {
-            service.handler.sendEmptyMessage(132);
+            service.handler.sendEmptyMessage(BleService.MSG_CALL_READ);
             Thread.sleep(500L);
-            service.handler.sendEmptyMessageDelayed(133, 500L);
+            service.handler.sendEmptyMessageDelayed(BleService.MSG_NOTIFY_CALL_MISS, 500L);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

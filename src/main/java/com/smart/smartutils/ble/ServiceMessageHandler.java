@@ -23,10 +23,10 @@ class ServiceMessageHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 123:
+            case BleService.MSG_QUERY_POWER:
                 Logger.log("BleService toQueryPower");
                 break;
-            case 124:
+            case BleService.MSG_RESTORE_VOLUME:
                 // obj must be an AudioManager. arg1 restores the music volume and arg2 the system
                 // volume. Only the music change shows the volume UI.
                 if (msg.obj != null && msg.obj instanceof AudioManager) {
@@ -43,16 +43,17 @@ class ServiceMessageHandler implements Handler.Callback {
                     service.mediaPlayer.stop();
                     service.mediaPlayer.release();
                 }
-                // Cleared even when no player exists, so the flag resets on every 124 message.
+                // Cleared even when no player exists, so the flag resets on every MSG_RESTORE_VOLUME
+                // message.
                 service.alarmPlaying = false;
                 break;
-            case 125:
+            case BleService.MSG_FIND_DEVICE:
                 // The alarm sounds only while the camera activity is not in front.
                 if (!service.cameraActivity) {
                     service.playAlarmSound(false);
                 }
                 break;
-            case 126:
+            case BleService.MSG_LOST_ALERT:
                 // Connection is checked when the message is handled, so a reconnect made in the
                 // meantime suppresses the alarm.
                 if (!service.bleManager.ready) {
@@ -60,18 +61,18 @@ class ServiceMessageHandler implements Handler.Callback {
                 }
                 break;
 
-            case 127:
+            case BleService.MSG_START_SYNC:
                 Logger.log("BleService toUpdateAllDataByFirstIndex");
                 service.bleManager.startDataSync();
                 break;
-            case 128:
+            case BleService.MSG_QUERY_FW_VERSION:
                 Logger.log("BleService getFWversion");
                 break;
-            case 129:
+            case BleService.MSG_OTA_RESTARTED:
                 Intent i = new Intent("BLE_OTA_RESTART_BLE_SUCCEE");
                 service.sendBroadcast(i);
                 break;
-            case 130:
+            case BleService.MSG_AUTHORIZE:
                 if (service.isSyncing()) {
                     Logger.log("SEND_SET", "bleUtils");
                     // Protocol versions below 1 get full setup: notifications, event filter, night
@@ -90,7 +91,7 @@ class ServiceMessageHandler implements Handler.Callback {
                     }
                 }
                 break;
-            case 131:
+            case BleService.MSG_RECONNECT_TIMEOUT:
                 // The pending flag is cleared before any attempt, even when no connect is made.
                 service.reconnectPending = false;
                 Logger.logTag("BleService", "正在重连……");
@@ -103,20 +104,20 @@ class ServiceMessageHandler implements Handler.Callback {
                     service.bleManager.connectByAddress(service.deviceAddress);
                 }
                 break;
-            // 132 and 133 are posted in sequence by DelayedCallTask.
-            case 132:
+            // MSG_CALL_READ and MSG_NOTIFY_CALL_MISS are posted in sequence by DelayedCallTask.
+            case BleService.MSG_CALL_READ:
                 service.bleManager.sendNotify(SimpleBleManager.NotifyType.CALL, true);
                 break;
-            case 133:
+            case BleService.MSG_NOTIFY_CALL_MISS:
                 service.bleManager.sendNotify(SimpleBleManager.NotifyType.CALL_MISS, false);
                 break;
-            case 134:
+            case BleService.MSG_ENABLE_BLUETOOTH:
                 service.setBluetoothEnabled(true);
                 break;
-            case 135:
+            case BleService.MSG_REQUEST_SERIAL:
                 service.bleManager.requestSerialNumber();
                 break;
-            case 136:
+            case BleService.MSG_ALARM_EVENT:
                 service.postStartup();
                 service.playAlarmSound(true);
                 break;
