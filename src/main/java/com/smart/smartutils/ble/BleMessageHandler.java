@@ -18,13 +18,13 @@ class BleMessageHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 157: // refreshListMessage
+            case BleUtils.refreshListMessage:
                 synchronized (BleMessageHandler.this) {
                     bleUtils.listener.onScanResults(bleUtils.scanResults);
                     bleUtils.refreshPending = false;
                 }
                 return true;
-            case 158: // writeTimeoutMessage
+            case BleUtils.writeTimeoutMessage:
                 Logger.debug("BleUtils BLE_CC_TO_WRITE_EQUALS");
                 if (bleUtils.writeQueue.size() == 0) {
                     bleUtils.retryCount = 0;

@@ -74,8 +74,8 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
     protected BleWriteRequest currentWrite;
     protected Queue<ReadRequest> readQueue = new LinkedList<>();
 
-    private final int refreshListMessage = 157;
-    private final int writeTimeoutMessage = 158;
+    static final int refreshListMessage = 157;
+    static final int writeTimeoutMessage = 158;
 
     protected CopyOnWriteArrayList<BleDeviceInfo> scanResults;
     protected BleCallback listener;
