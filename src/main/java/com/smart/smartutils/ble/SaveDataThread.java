@@ -23,7 +23,7 @@ class SaveDataThread extends Thread {
         Logger.log("SimpleBleUtils saveToData " + this.records);
         Logger.log("ARZE8", "Run------------updateList" + new DatabaseHelper(this.manager.appContext).watchDao.saveWatchRecords(this.records, WatchSettings.getInstance().getDeviceUuid()));
 
-        GlobalFlags.enabled = true;
+        GlobalFlags.uploadIdle = true;
         this.manager.pendingRecords.clear();
         this.manager.resetDataState();
         Intent intent = new Intent("BLE_UPLOAD_SUCCEE_ACTION");

@@ -146,7 +146,7 @@ public class SimpleBleManager extends BleUtils {
         dataSyncing = false;
         sportRecorder.setPaused(false);
         appContext.sendBroadcast(intent);
-        GlobalFlags.enabled = true;
+        GlobalFlags.uploadIdle = true;
         writeTimeoutMs = 800;
         StateFlags.reset();
     }
@@ -957,7 +957,7 @@ public class SimpleBleManager extends BleUtils {
                                         Intent intentBegin = new Intent("BLE_START_DATA");
                                         appContext.sendBroadcast(intentBegin);
                                     } else {
-                                        GlobalFlags.enabled = true;
+                                        GlobalFlags.uploadIdle = true;
                                         dataSyncing = false;
                                     }
                                 }

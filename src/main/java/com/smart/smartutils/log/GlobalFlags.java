@@ -4,8 +4,9 @@ public class GlobalFlags
 {
 
   /**
-   * Process-wide switch, read and written directly by callers; starts off.
+   * Process-wide flag, true while no data upload is under way; read and written directly by
+   * callers; starts off.
    */
-  public static boolean enabled = false;
+  public static boolean uploadIdle = false;
 
 }

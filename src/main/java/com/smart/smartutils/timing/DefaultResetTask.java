@@ -11,7 +11,7 @@ final class DefaultResetTask extends TimerTask
     @Override
     public void run()
     {
-        GlobalFlags.enabled = true;
+        GlobalFlags.uploadIdle = true;
         BleService.otaRunning = false;
         SimpleBleManager.dataSyncing = false;
         StateFlags.reset();

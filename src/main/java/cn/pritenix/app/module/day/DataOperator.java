@@ -457,7 +457,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
     }
 
     /**
-     * With a BLE service present, GlobalFlags.enabled set and a sync reported, this clears the
+     * With a BLE service present, GlobalFlags.uploadIdle set and a sync reported, this clears the
      * flag, starts the transfer and checks again after 3 s. The upload success or fail broadcast
      * sets the flag again. In every other case the check runs after 1.5 s.
      */
@@ -466,9 +466,9 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
             views.refreshLayout.setRefreshing();
         }
         BleService bleService = getBleService();
-        if (null != bleService && GlobalFlags.enabled && bleService.isSyncing()) {
+        if (null != bleService && GlobalFlags.uploadIdle && bleService.isSyncing()) {
             TaskTimer.scheduleAfterSeconds(15);
-            GlobalFlags.enabled = false;
+            GlobalFlags.uploadIdle = false;
             Logger.log("ARZE8", "run------------------->start");
             bleService.startDataUpload();
             postRefreshCheck(3000);
@@ -624,7 +624,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("BLE_UPLOAD_SUCCEE_ACTION".equals(action)) {
-                GlobalFlags.enabled = true;
+                GlobalFlags.uploadIdle = true;
                 Logger.log("ARZE8", "update------------->succ");
                 views.progressLayout.setVisibility(View.INVISIBLE);
                 if (views.progressView.isOut()) {
@@ -633,12 +633,12 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                     loadSleepDay();
                 }
             } else if ("BLE_UPLOAD_FAIL_ACTION".equals(action)) {
-                GlobalFlags.enabled = true;
+                GlobalFlags.uploadIdle = true;
                 views.progressLayout.setVisibility(View.INVISIBLE);
                 Logger.log("ARZE8", "update------------->fail");
             } else if ("BLE_START_DATA".equals(action)) {
                 //更新数据中
-                if (!GlobalFlags.enabled) {
+                if (!GlobalFlags.uploadIdle) {
                     views.progressLayout.setVisibility(View.VISIBLE);
                 }
             } else if ("BLE_PUT_NEW_STEPS".equals(action)) {

@@ -81,7 +81,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
         registerReceivers();
         // StateFlags is set inactive again in onDestroy.
         StateFlags.setReady(true);
-        GlobalFlags.enabled = true;
+        GlobalFlags.uploadIdle = true;
         // After 500 ms the service may be bound; if not, refreshConnectionStatus returns early.
         mainHandler.postDelayed(new DelayedStatusRefreshTask(this), 500L);
         checkAppUpdate();
