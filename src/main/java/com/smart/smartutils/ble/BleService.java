@@ -473,7 +473,7 @@ public class BleService extends Service implements BleCallback,
 
     @Override
     public void onScanResults(CopyOnWriteArrayList<BleDeviceInfo> devices) {
-        scanObservable.pendingStates =  devices;
+        scanObservable.scannedDevices =  devices;
         scanObservable.currentState= SyncStateObservable.SyncState.SANING;
         scanObservable.notifyStateChanged();
     }

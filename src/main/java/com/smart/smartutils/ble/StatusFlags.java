@@ -11,15 +11,15 @@ public class StatusFlags {
         return this.active;
     }
 
-    public void setActive(boolean isConnect) {
-        this.active = isConnect;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public boolean getPaused() {
         return this.paused;
     }
 
-    public void setPaused(boolean isConnect) {
-        this.paused = isConnect;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 }

@@ -10,7 +10,7 @@ public class SyncStateObservable extends Observable{
         SAN_END,
     }
 
-    public CopyOnWriteArrayList<BleDeviceInfo> pendingStates;
+    public CopyOnWriteArrayList<BleDeviceInfo> scannedDevices;
 
     public SyncState currentState;
 
