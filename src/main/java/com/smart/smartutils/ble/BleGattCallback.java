@@ -82,12 +82,12 @@ class BleGattCallback extends BluetoothGattCallback {
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         Logger.log("BleUtils onServicesDiscovered " + status);
         Logger.log("ARZE27", "diss connect-------------------disConnectTest连接蓝牙服务：" + status);
-        // waitingResponse is set, and errorCount is reset, only when discovery succeeds.
-        connection.waitingResponse = status == 0;
+        // servicesDiscovered is set, and errorCount is reset, only when discovery succeeds.
+        connection.servicesDiscovered = status == 0;
         if (status == 0) {
             BleUtils.errorCount = 0;
             this.connection.listener.onBleStateChanged(BleUtils.BleState.DISCOVER_SERVICES_SUCCEE);
-            this.connection.listener.onGattConnectionChanged(gatt, status);
+            this.connection.listener.onServicesDiscovered(gatt, status);
         }
     }
 
@@ -179,7 +179,7 @@ class BleGattCallback extends BluetoothGattCallback {
 
     @Override
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-        // RSSI results are forwarded as onGattStatusChanged, with the RSSI as the second argument.
-        this.connection.listener.onGattStatusChanged(gatt, rssi, status);
+        // RSSI results are forwarded to onRemoteRssi, with the RSSI as the second argument.
+        this.connection.listener.onRemoteRssi(gatt, rssi, status);
     }
 }

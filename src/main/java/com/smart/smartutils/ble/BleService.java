@@ -486,7 +486,7 @@ public class BleService extends Service implements BleCallback,
 
 
     @Override
-    public void onGattConnectionChanged(BluetoothGatt g, int status) {
+    public void onServicesDiscovered(BluetoothGatt g, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS){
             // 5 s after a successful discovery, MSG_REQUEST_SERIAL asks for the serial number. A
             // disconnect removes it.
@@ -619,7 +619,7 @@ public class BleService extends Service implements BleCallback,
 
     }
     @Override
-    public void onGattStatusChanged(BluetoothGatt g, int status, int newstate) {
+    public void onRemoteRssi(BluetoothGatt g, int rssi, int status) {
     }
 
     @Override

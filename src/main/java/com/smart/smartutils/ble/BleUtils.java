@@ -58,7 +58,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
     /**
      * Set by each service discovery: true when it succeeded.
      */
-    boolean waitingResponse;
+    boolean servicesDiscovered;
     private final int connectDelayMs = 500;
 
     protected AdapterStateReceiver stateReceiver;
@@ -773,9 +773,9 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
          */
         void onStatusChanged(int status);
 
-        void onGattConnectionChanged(BluetoothGatt gatt, int newState);
+        void onServicesDiscovered(BluetoothGatt gatt, int status);
 
-        void onGattStatusChanged(BluetoothGatt gatt, int status, int newState);
+        void onRemoteRssi(BluetoothGatt gatt, int rssi, int status);
 
         void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic);
 

@@ -208,7 +208,7 @@ public class SimpleBleManager extends BleUtils {
     }
 
     public BluetoothGattService findService(String uuid) {
-        if (uuid != null && this.waitingResponse) {
+        if (uuid != null && this.servicesDiscovered) {
             return this.gatt.getService(UUID.fromString(uuid));
         }
         return null;
