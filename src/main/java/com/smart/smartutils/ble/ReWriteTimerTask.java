@@ -7,8 +7,8 @@ import java.util.TimerTask;
 class ReWriteTimerTask extends TimerTask {
     final SimpleBleManager manager;
 
-    ReWriteTimerTask(SimpleBleManager simpleBleUtils) {
-        this.manager = simpleBleUtils;
+    ReWriteTimerTask(SimpleBleManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -17,14 +17,14 @@ class ReWriteTimerTask extends TimerTask {
         // Fails the upload once receiving and waiting are both set and more than five retries were
         // made. Otherwise (not waiting, or receiving with retries left) it rewrites the bytes,
         // sets waiting and arms a 3000 ms timeout.
-        if (!this.manager.receiving || !this.manager.waiting || this.manager.retryCount2 <= 5) {
-            Logger.log("SimpleBleUtils reSendIndex " + this.manager.retryCount2);
+        if (!this.manager.receiving || !this.manager.waiting || this.manager.packetRetryCount <= 5) {
+            Logger.log("SimpleBleUtils reSendIndex " + this.manager.packetRetryCount);
             if (!this.manager.waiting || this.manager.receiving) {
                 Logger.log("SimpleBleUtils toReWriterByteByWhile");
                 this.manager.rewriteNotifyCharacteristic();
                 this.manager.waiting = true;
                 this.manager.scheduleTimeout(3000);
-                this.manager.retryCount2++;
+                this.manager.packetRetryCount++;
             }
         } else {
             this.manager.failUpload();

@@ -13,9 +13,9 @@ class SaveDataThread extends Thread {
     final CopyOnWriteArrayList records;
     final SimpleBleManager manager;
 
-    SaveDataThread(SimpleBleManager simpleBleUtils, CopyOnWriteArrayList sportRecordArrayList) {
-        this.manager = simpleBleUtils;
-        this.records = sportRecordArrayList;
+    SaveDataThread(SimpleBleManager manager, CopyOnWriteArrayList records) {
+        this.manager = manager;
+        this.records = records;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SimpleBleManager extends BleUtils {
     private int powerLevel;
 
     // Retry counter
-    int retryCount2;
+    int packetRetryCount;
 
     // Context for broadcasts
     Context appContext;
@@ -214,46 +214,46 @@ public class SimpleBleManager extends BleUtils {
         return null;
     }
 
-    public BluetoothGattCharacteristic findCharacteristic(String paramChar) {
-        BluetoothGattCharacteristic localBluetoothGattCharacteristic = null;
-        if ((paramChar != null) && (this.gattService != null)) {
-            localBluetoothGattCharacteristic = this.gattService.getCharacteristic(UUID.fromString(paramChar));
+    public BluetoothGattCharacteristic findCharacteristic(String uuid) {
+        BluetoothGattCharacteristic characteristic = null;
+        if ((uuid != null) && (this.gattService != null)) {
+            characteristic = this.gattService.getCharacteristic(UUID.fromString(uuid));
         }
-        return localBluetoothGattCharacteristic;
+        return characteristic;
     }
 
-    public synchronized void writeWithDelay(BluetoothGattService paramGattService, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, byte[] paramArrayOfByte) {
-        if ((paramGattService == null) || (paramBluetoothGattCharacteristic == null) || (paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
+    public synchronized void writeWithDelay(BluetoothGattService service, BluetoothGattCharacteristic characteristic, byte[] bytes) {
+        if ((service == null) || (characteristic == null) || (bytes == null) || (bytes.length == 0)) {
             return;
         }
         if (gatt == null) {
             return;
         }
 
-        paramBluetoothGattCharacteristic.setValue(paramArrayOfByte);
+        characteristic.setValue(bytes);
         try {
             Thread.sleep(100L);
             if (this.gatt != null) {
-                this.gatt.writeCharacteristic(paramBluetoothGattCharacteristic);
+                this.gatt.writeCharacteristic(characteristic);
                 return;
             }
-        } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
 
         }
     }
 
 
-    public synchronized void writeToBootLoader(BluetoothGattCharacteristic paramBluetoothGattCharacteristic, byte[] paramArrayOfByte) {
-        if ((paramBluetoothGattCharacteristic != null) && (paramArrayOfByte != null) && (paramArrayOfByte.length != 0)) {
+    public synchronized void writeToBootLoader(BluetoothGattCharacteristic characteristic, byte[] bytes) {
+        if ((characteristic != null) && (bytes != null) && (bytes.length != 0)) {
             if (gatt == null) {
                 return;
             }
-            paramBluetoothGattCharacteristic.setValue(paramArrayOfByte);
+            characteristic.setValue(bytes);
 
             if (this.gatt != null) {
-                this.gatt.writeCharacteristic(paramBluetoothGattCharacteristic);
-                Logger.log("SimpleBleUtils toWriteByteByWhileOfBootLoader2" + paramBluetoothGattCharacteristic.setValue(paramArrayOfByte));
+                this.gatt.writeCharacteristic(characteristic);
+                Logger.log("SimpleBleUtils toWriteByteByWhileOfBootLoader2" + characteristic.setValue(bytes));
             }
         }
     }
@@ -757,7 +757,7 @@ public class SimpleBleManager extends BleUtils {
         dispatchCommand(bytes);
     }
 
-    public void sendAlarm(AlarmStore.AlarmItem bean, int levelPos) {
+    public void sendAlarm(AlarmStore.AlarmItem bean, int alarmIndex) {
 
         byte[] alarm = new byte[12];
         alarm[0] = 0x24;
@@ -772,7 +772,7 @@ public class SimpleBleManager extends BleUtils {
         alarm[6] = (byte) (bean.getTime() % 60);
         alarm[7] = (byte) bean.getRepeatTime();
         alarm[8] = (byte) (bean.isRepeat() ? 0x01 : 0x00);
-        alarm[9] = (byte) (levelPos + 1);
+        alarm[9] = (byte) (alarmIndex + 1);
         alarm[10] = (byte) (bean.isOpenType() ? 0x01 : 0x00);
         alarm[alarm.length - 1] = checksum(alarm);
         dispatchCommand(alarm);
@@ -784,14 +784,14 @@ public class SimpleBleManager extends BleUtils {
         byte[] buffer = new byte[]{0x24, 0x08, 0x02, 0x0A, 0x01, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00};
 
 
-        int high = stepGoal & 0xff;
-        buffer[6] = (byte) high;
-        int medium = (stepGoal & 0xff00) >> 8;
-        buffer[7] = (byte) medium;
-        int low = (stepGoal & 0xff0000) >> 16;
-        buffer[8] = (byte) low;
-        int buttom = (stepGoal & 0xff000000) >> 24;
-        buffer[9] = (byte) buttom;
+        int byte0 = stepGoal & 0xff;
+        buffer[6] = (byte) byte0;
+        int byte1 = (stepGoal & 0xff00) >> 8;
+        buffer[7] = (byte) byte1;
+        int byte2 = (stepGoal & 0xff0000) >> 16;
+        buffer[8] = (byte) byte2;
+        int byte3 = (stepGoal & 0xff000000) >> 24;
+        buffer[9] = (byte) byte3;
 
 
         buffer[buffer.length - 1] = checksum(buffer);
@@ -1198,20 +1198,20 @@ public class SimpleBleManager extends BleUtils {
                                 AlarmStore alarmManager = new AlarmStore(appContext);
                                 int hours = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5);
                                 int minues = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 6);
-                                int tag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7);
+                                int repeatDays = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7);
                                 //是否持续
-                                boolean isRate = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 8) == 1;
+                                boolean repeat = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 8) == 1;
                                 //闹钟等级
-                                int level = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9);
+                                int alarmNumber = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9);
                                 boolean isOpen = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 10) == 1;
-                                if (level < 1 || level > alarmManager.getAlarms().size()) {
+                                if (alarmNumber < 1 || alarmNumber > alarmManager.getAlarms().size()) {
                                     return;
                                 }
-                                alarmManager.updateAlarm(level - 1, new AlarmStore.AlarmItem(hours * 60 + minues, isOpen, isRate, tag, alarmManager.getAlarm(level - 1).getAction()));
+                                alarmManager.updateAlarm(alarmNumber - 1, new AlarmStore.AlarmItem(hours * 60 + minues, isOpen, repeat, repeatDays, alarmManager.getAlarm(alarmNumber - 1).getAction()));
                                 Intent intent2 = new Intent("BLE_ALARM_EVENT_UPDATE_ACTION");
                                 appContext.sendBroadcast(intent2);
-                                if (level < alarmManager.getAlarms().size()) {
-                                    readAlarmSet(level);
+                                if (alarmNumber < alarmManager.getAlarms().size()) {
+                                    readAlarmSet(alarmNumber);
                                 }
                                 return;
                             }
@@ -1252,19 +1252,19 @@ public class SimpleBleManager extends BleUtils {
                             Logger.traceTag("", uVData + "");
 
                             // Round to the nearest hundred
-                            int uvFactFloat = uVData / 100;
+                            int hundreds = uVData / 100;
                             int uvShiftNum = uVData % 100;
 
                             if (uvShiftNum >= 50) {
-                                uVData = uvFactFloat + 1;
+                                uVData = hundreds + 1;
                             } else {
-                                uVData = uvFactFloat;
+                                uVData = hundreds;
                             }
                             Logger.traceTag("", uVData + "");
 
 
-                            int iHelper = uVData > 15 ? 15 : uVData;
-                            watchData.setStep(iHelper);
+                            int uvIndex = uVData > 15 ? 15 : uVData;
+                            watchData.setStep(uvIndex);
 
                             watchData.updateFromTimestamp(System.currentTimeMillis());
                             Intent intenUV = new Intent("DATA_UV");
@@ -1548,7 +1548,7 @@ public class SimpleBleManager extends BleUtils {
             }
             receiving = false;
             waiting = false;
-            retryCount2 = 0;
+            packetRetryCount = 0;
             requestTodaySteps();
             saveData();
             Intent dataOk = new Intent(BleConstants.DATA_SEND_ACTION);
@@ -1564,13 +1564,13 @@ public class SimpleBleManager extends BleUtils {
         }
     }
 
-    private boolean checkPacketSum(byte[] arrayOfByte) {
+    private boolean checkPacketSum(byte[] packet) {
         boolean isValid = false;
-        int validationByte = arrayOfByte[arrayOfByte.length - 1];
+        int validationByte = packet[packet.length - 1];
         byte sum = 0;
         int i = 0;
-        while (i < arrayOfByte.length - 1) {
-            sum = (byte) ((sum + arrayOfByte[i]) & 0xff);
+        while (i < packet.length - 1) {
+            sum = (byte) ((sum + packet[i]) & 0xff);
             i++;
         }
         sum = (byte) ((sum + 0x26) & 0xff);
@@ -1613,7 +1613,7 @@ public class SimpleBleManager extends BleUtils {
             Logger.logTag("ARZE8", "Run------------start to get data");
             this.receiving = true;
             this.waiting = false;
-            this.retryCount2 = 0;
+            this.packetRetryCount = 0;
             this.totalSteps = 0;
             this.waiting = false;
             this.pendingRecords.clear();
@@ -1796,17 +1796,17 @@ public class SimpleBleManager extends BleUtils {
                 0x00};
         for (int i = 0; i < 3; i++) {
             int hour, minue;
-            AlarmStore.AlarmItem itemI = alarms.get(i);
-            int i2 = itemI.getTime();
-            hour = i2 / 60;
-            minue = i2 % 60;
+            AlarmStore.AlarmItem alarm = alarms.get(i);
+            int minutesOfDay = alarm.getTime();
+            hour = minutesOfDay / 60;
+            minue = minutesOfDay % 60;
             alarmBytes[5 + i * 4] = (byte) (hour);
             alarmBytes[6 + i * 4] = (byte) (minue);
-            alarmBytes[7 + i * 4] = (byte) itemI.getRepeatTime();
+            alarmBytes[7 + i * 4] = (byte) alarm.getRepeatTime();
             // Alarm number in the high nibble
             alarmBytes[8 + i * 4] += (byte) (i + 1 << 4);
-            alarmBytes[8 + i * 4] += (byte) ((itemI.isOpenType() ? 1 : 0) << 3);
-            alarmBytes[8 + i * 4] += (byte) (itemI.isRepeat() ? 1 : 0);
+            alarmBytes[8 + i * 4] += (byte) ((alarm.isOpenType() ? 1 : 0) << 3);
+            alarmBytes[8 + i * 4] += (byte) (alarm.isRepeat() ? 1 : 0);
             Log.w("ARZE24", (alarmBytes[7 + i * 4] & 0xff) + "");
 
         }
