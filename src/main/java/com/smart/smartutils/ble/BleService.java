@@ -1240,8 +1240,8 @@ public class BleService extends Service implements BleCallback,
         bleManager.setRaiseToWake(isNightMode);
     }
 
-    public void setRemindMode(boolean isSocialMode, int mode) {
-        bleManager.sendAlarmState(isSocialMode,mode);
+    public void setRemindMode(boolean enabled, int minutes) {
+        bleManager.sendSitInterval(enabled,minutes);
     }
 
     public void setHandMode(boolean isHandMode) {

@@ -732,9 +732,9 @@ public class SimpleBleManager extends BleUtils {
         }
     }
 
-    public void sendAlarmState(boolean isOpen, int levelPos) {
+    public void sendSitInterval(boolean enabled, int minutes) {
 
-        Log.w("ARZE33", "run0000000000000000000>" + isOpen);
+        Log.w("ARZE33", "run0000000000000000000>" + enabled);
         byte[] alarm = new byte[8];
         alarm[0] = 0x24;
         alarm[1] = 0x05;
@@ -743,7 +743,7 @@ public class SimpleBleManager extends BleUtils {
 
         alarm[4] = 0x01;
         alarm[5] = 0x05;
-        alarm[6] = (byte) levelPos;
+        alarm[6] = (byte) minutes;
         alarm[alarm.length - 1] = checksum(alarm);
         dispatchCommand(alarm);
     }
