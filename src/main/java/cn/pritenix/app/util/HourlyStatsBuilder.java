@@ -95,7 +95,7 @@ public class HourlyStatsBuilder {
         // used, which may be 0, with no fallback to user settings.
         StepTargetRecord str = DataManager.getInstance(context)
                 .getStepTargetRecord(id, downdate);
-        mtarget = str.getGoal() != 0 ? str.getGoal() : mtarget;
+        mtarget = str.getSleepTarget() != 0 ? str.getSleepTarget() : mtarget;
         SportRecord record = new SportRecord(totalSteps, totalCal,
                 mtarget);
         record.setSamples(stepArray);

@@ -335,8 +335,8 @@ public class SmartDatabase {
         try {
             database = dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(SPORT_SLEEP_TARGET_COLUMN, stepTargetRecord.getGoal());
-            contentValues.put(SPORT_STEP_TARGET_COLUMN, stepTargetRecord.getSteps());
+            contentValues.put(SPORT_SLEEP_TARGET_COLUMN, stepTargetRecord.getSleepTarget());
+            contentValues.put(SPORT_STEP_TARGET_COLUMN, stepTargetRecord.getStepTarget());
             // The target date is stored with formatDate, not formatDateTime. Lookups must format
             // the same way for the equality in querySportTarget to match.
             contentValues.put(UV_DATE_COLUMN, DateUtils2.formatDate(stepTargetRecord.getDate()));
@@ -569,14 +569,14 @@ public class SmartDatabase {
     }
 
 
-    public int updateWatchTargets(int goal, int steps, Date date, String uuid) {
+    public int updateWatchTargets(int sleepTarget, int stepTarget, Date date, String uuid) {
         int effectedRecords = -1;
 
         try {
             database = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues(2);
-            cv.put(STEP_TARGET_COLUMN, steps);
-            cv.put(SLEEP_TARGET_COLUMN, goal);
+            cv.put(STEP_TARGET_COLUMN, stepTarget);
+            cv.put(SLEEP_TARGET_COLUMN, sleepTarget);
 
             // Both sides go through date(), so every row of that calendar day for the uuid gets
             // the new targets. Returns the number of rows changed, or -1 if the update threw.

@@ -4,38 +4,38 @@ import java.util.Date;
 
 public class StepTargetRecord {
 
-	private int steps;
-	private int goal;
+	private int stepTarget;
+	private int sleepTarget;
 	private Date date;
 
-	public StepTargetRecord(int steps, int goal, Date date) {
+	public StepTargetRecord(int stepTarget, int sleepTarget, Date date) {
 		super();
-		this.steps = steps;
-		this.goal = goal;
+		this.stepTarget = stepTarget;
+		this.sleepTarget = sleepTarget;
 		this.date = date;
 	}
 
 	/**
-	 * Leaves steps and goal at 0 and date null until the setters fill them.
+	 * Leaves stepTarget and sleepTarget at 0 and date null until the setters fill them.
 	 */
 	public StepTargetRecord() {
 		super();
 	}
 
-	public int getSteps() {
-		return steps;
+	public int getStepTarget() {
+		return stepTarget;
 	}
 
-	public void setSteps(int steps) {
-		this.steps = steps;
+	public void setStepTarget(int stepTarget) {
+		this.stepTarget = stepTarget;
 	}
 
-	public int getGoal() {
-		return goal;
+	public int getSleepTarget() {
+		return sleepTarget;
 	}
 
-	public void setGoal(int goal) {
-		this.goal = goal;
+	public void setSleepTarget(int sleepTarget) {
+		this.sleepTarget = sleepTarget;
 	}
 
 	public Date getDate() {

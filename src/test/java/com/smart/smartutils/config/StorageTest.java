@@ -94,8 +94,8 @@ public class StorageTest {
         Date day = DateUtils2.parseDateTime("2026-03-02 09:00:00");
         assertTrue(db.insertSportTarget(new StepTargetRecord(8000, 420, day), "AA:BB"));
         StepTargetRecord goal = db.querySportTarget("AA:BB", day);
-        assertEquals(8000, goal.getSteps());
-        assertEquals(420, goal.getGoal());
+        assertEquals(8000, goal.getStepTarget());
+        assertEquals(420, goal.getSleepTarget());
     }
 
     @Test
