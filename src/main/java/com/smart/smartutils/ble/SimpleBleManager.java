@@ -984,11 +984,11 @@ public class SimpleBleManager extends BleUtils {
                                     SwitchParser parser = new SwitchParser();
                                     parser.applyBaseSwitches(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 6));
                                     parser.applyMessageSwitches(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7) + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 8) << 8));
-                                    parser.applyRawSetting(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9) + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 10) << 8));
+                                    parser.applyStepTarget(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9) + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 10) << 8));
                                     parser.applyQuietHours(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 11) * 60 + characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 12),
                                             characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 13) * 60 + characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 14));
                                     parser.applyReserved(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 15) * 60 + characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 16));
-                                    parser.applyDelay(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 17));
+                                    parser.applySitTarget(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 17));
 
                                     sendAuthorizationReply();
 

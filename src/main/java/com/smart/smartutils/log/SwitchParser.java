@@ -29,58 +29,58 @@ public class SwitchParser {
     /**
      * 解析各APP及来电、短信的消息提醒开关位
      */
-    public void applyMessageSwitches(int weChatSwitch) {
+    public void applyMessageSwitches(int switchBits) {
         // Every switch is written on each call, so a cleared bit turns it off. Bits map to
         // notifyPrefKeys indices out of order: 1 to 2, 2 to 0, 16 to 1, 256 to 3, 32 to 4, 64 to
         // 5, 128 to 6. 1024 is calls and 2048 is SMS. Bit values 4, 8 and 512 are ignored.
-        Logger.log("AuthorParseUtil", "RUN---------" + "dispatchMessageSwitch" + "            " + weChatSwitch);
+        Logger.log("AuthorParseUtil", "RUN---------" + "dispatchMessageSwitch" + "            " + switchBits);
         String[] notifyPrefKeys = AppNotifyConfig.getNotifyKeys();
-        if ((weChatSwitch & 1) != 0) {
+        if ((switchBits & 1) != 0) {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[2], true);
         } else {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[2], false);
         }
-        if ((weChatSwitch & 2) != 0) {
+        if ((switchBits & 2) != 0) {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[0], true);
         } else {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[0], false);
         }
-        if ((weChatSwitch & 16) != 0) {
+        if ((switchBits & 16) != 0) {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[1], true);
         } else {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[1], false);
         }
-        if ((weChatSwitch & 256) != 0) {
+        if ((switchBits & 256) != 0) {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[3], true);
         } else {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[3], false);
         }
 
-        if ((weChatSwitch & 32) != 0) {
+        if ((switchBits & 32) != 0) {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[4], true);
         } else {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[4], false);
         }
 
-        if ((weChatSwitch & 64) != 0) {
+        if ((switchBits & 64) != 0) {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[5], true);
         } else {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[5], false);
         }
 
-        if ((weChatSwitch & 128) != 0) {
+        if ((switchBits & 128) != 0) {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[6], true);
         } else {
             WatchSettings.getInstance().setBooleanByKey(notifyPrefKeys[6], false);
         }
 
-        if ((weChatSwitch & 1024) != 0) {
+        if ((switchBits & 1024) != 0) {
             WatchSettings.getInstance().setCallNotify(true);
         } else {
             WatchSettings.getInstance().setCallNotify(false);
         }
 
-        if ((weChatSwitch & 2048) != 0) {
+        if ((switchBits & 2048) != 0) {
             WatchSettings.getInstance().setSmsNotify(true);
         } else {
             WatchSettings.getInstance().setSmsNotify(false);
@@ -88,7 +88,7 @@ public class SwitchParser {
 
     }
 
-    public void applyRawSetting(int target) {
+    public void applyStepTarget(int target) {
         WatchSettings.getInstance().setUserStepTarget(target);
     }
 
@@ -114,7 +114,7 @@ public class SwitchParser {
     public void applyReserved(int data) {
     }
 
-    public void applyDelay(int target) {
+    public void applySitTarget(int target) {
         Logger.log(TAG, "run---------------------->" + target);
         WatchSettings.getInstance().setUserSitTarget(target);
     }
