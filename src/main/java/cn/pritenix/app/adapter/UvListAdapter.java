@@ -88,7 +88,7 @@ public class UvListAdapter extends BaseAdapter {
 		// time.
 		if (!LocaleHelper.isChinese()) {
 
-			String timeStr = DateFormatUtils.formatWeekNumber(items.get(position).getDay())
+			String timeStr = DateFormatUtils.formatOrdinal(items.get(position).getDay())
 					+ DateFormatUtils.getMonthName(items.get(position).getMonth());
 			holder.timeView.setText(timeStr + hour + ":" + minute + ":"
 					+ second);

@@ -17,7 +17,7 @@ public class DateFormatUtils {
     /**
      * The number with its English ordinal suffix: 1st, 2nd, 3rd, 4th, 11th, 12th, 13th, 21st.
      */
-    public static String formatWeekNumber(int number) {
+    public static String formatOrdinal(int number) {
         int lastTwo = number % 100;
         if (lastTwo >= 11 && lastTwo <= 13) {
             return number + "th";

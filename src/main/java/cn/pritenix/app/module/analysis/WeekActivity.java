@@ -144,7 +144,7 @@ public class WeekActivity extends BaseActivity
         if (weekList.size() > 0) {
             weekDates = CalendarDays.getWeekDates(weekList.get(weekIndex).getRank(), weekList.get(weekIndex).getValueTwo());
             if (LocaleHelper.isEnglish()) {
-                weekLabel.setText(DateFormatUtils.formatWeekNumber(weekList.get(weekIndex).getValueTwo()) + " week");
+                weekLabel.setText(DateFormatUtils.formatOrdinal(weekList.get(weekIndex).getValueTwo()) + " week");
             } else {
                 weekLabel.setText("第" + weekList.get(weekIndex).getValueTwo() + "周");
             }
