@@ -92,14 +92,14 @@ public class UvListAdapter extends BaseAdapter {
 					+ DateFormatUtils.getMonthName(items.get(position).getMonth());
 			holder.timeView.setText(timeStr + hour + ":" + minute + ":"
 					+ second);
-			holder.indexView.setText(items.get(position).getStep() + "");
+			holder.indexView.setText(items.get(position).getUvIndex() + "");
 		} else {
 			// Chinese shows month and day with their markers, for example 3月5日08:07:09.
 			String timeStr = items.get(position).getMonth() + "月"
 					+ items.get(position).getDay() + "日";
 			holder.timeView.setText(timeStr + hour + ":" + minute + ":"
 					+ second);
-			holder.indexView.setText(items.get(position).getStep() + "");
+			holder.indexView.setText(items.get(position).getUvIndex() + "");
 		}
 
 		return convertView;

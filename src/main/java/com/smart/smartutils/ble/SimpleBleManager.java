@@ -1264,7 +1264,7 @@ public class SimpleBleManager extends BleUtils {
 
 
                             int uvIndex = uVData > 15 ? 15 : uVData;
-                            watchData.setStep(uvIndex);
+                            watchData.setUvIndex(uvIndex);
 
                             watchData.updateFromTimestamp(System.currentTimeMillis());
                             Intent intenUV = new Intent("DATA_UV");

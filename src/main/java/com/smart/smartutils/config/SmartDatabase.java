@@ -168,7 +168,7 @@ public class SmartDatabase {
             database = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(UV_DATE_COLUMN, watchData.getTimestamp());
-            values.put(UV_VALUE_COLUMN, watchData.getStep());
+            values.put(UV_VALUE_COLUMN, watchData.getUvIndex());
             values.put(UV_YEAR_COLUMN, watchData.getYear());
             values.put(UV_MONTH_COLUMN, watchData.getMonth());
             values.put(UV_DAY_COLUMN, watchData.getDay());
@@ -252,7 +252,7 @@ public class SmartDatabase {
                 while (cursor.moveToNext()) {
                     watchData = new WatchData();
                     watchData.setTimestamp(cursor.getLong(cursor.getColumnIndex(UV_DATE_COLUMN)));    //时间戳
-                    watchData.setStep(cursor.getInt(cursor.getColumnIndex(UV_VALUE_COLUMN)));       //UV值
+                    watchData.setUvIndex(cursor.getInt(cursor.getColumnIndex(UV_VALUE_COLUMN)));       //UV值
                     watchData.setYear(cursor.getInt(cursor.getColumnIndex(UV_YEAR_COLUMN)));        //年
                     watchData.setMonth(cursor.getInt(cursor.getColumnIndex(UV_MONTH_COLUMN)));      //月
                     watchData.setDay(cursor.getInt(cursor.getColumnIndex(UV_DAY_COLUMN)));          //日
@@ -306,7 +306,7 @@ public class SmartDatabase {
                 while (cursor.moveToNext()) {
                     watchData = new WatchData();
                     watchData.setTimestamp(cursor.getLong(cursor.getColumnIndex(UV_DATE_COLUMN)));    //时间戳
-                    watchData.setStep(cursor.getInt(cursor.getColumnIndex(UV_VALUE_COLUMN)));       //UV值
+                    watchData.setUvIndex(cursor.getInt(cursor.getColumnIndex(UV_VALUE_COLUMN)));       //UV值
                     watchData.setYear(cursor.getInt(cursor.getColumnIndex(UV_YEAR_COLUMN)));        //年
                     watchData.setMonth(cursor.getInt(cursor.getColumnIndex(UV_MONTH_COLUMN)));      //月
                     watchData.setDay(cursor.getInt(cursor.getColumnIndex(UV_DAY_COLUMN)));          //日

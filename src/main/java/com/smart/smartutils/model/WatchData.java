@@ -25,14 +25,14 @@ public class WatchData implements Serializable {
 
 	private int second;
 
-	private int step;
+	private int uvIndex;
 
-	public int getStep() {
-		return step;
+	public int getUvIndex() {
+		return uvIndex;
 	}
 
-	public void setStep(int step) {
-		this.step = step;
+	public void setUvIndex(int uvIndex) {
+		this.uvIndex = uvIndex;
 	}
 
 	public int getYear() {

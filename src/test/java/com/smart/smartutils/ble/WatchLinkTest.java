@@ -197,7 +197,7 @@ public class WatchLinkTest extends LinkedWatchTest {
         service.requestUvValue();
         service.refreshWatchData();
         run(1000);
-        assertEquals(5, ((WatchData) last("DATA_UV").getSerializableExtra("uvEntity")).getStep());
+        assertEquals(5, ((WatchData) last("DATA_UV").getSerializableExtra("uvEntity")).getUvIndex());
         assertEquals("0000081607210000ABCD", last("BLE_SN_PER_14").getStringExtra("BLE_SN_PER_14"));
     }
 }

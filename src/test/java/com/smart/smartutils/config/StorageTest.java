@@ -78,11 +78,11 @@ public class StorageTest {
     public void uvRowsDevicesAndGoalsAreStored() throws Exception {
         WatchData uv = new WatchData();
         uv.updateFromTimestamp(DateUtils2.parseDateTime("2026-03-02 10:15:00").getTime());
-        uv.setStep(7);
+        uv.setUvIndex(7);
         assertTrue(db.insertUvRecord(uv));
         List<WatchData> rows = db.queryUvRecords(null, 0, true);
         assertEquals(1, rows.size());
-        assertEquals(7, rows.get(0).getStep());
+        assertEquals(7, rows.get(0).getUvIndex());
         assertEquals(10, rows.get(0).getHour());
 
         ConfigItem device = new ConfigItem();

@@ -15,6 +15,6 @@ class AddUvEntryTask implements Runnable {
         // The newest reading goes to index 0, the entry LoadUvListTask also treats as current.
         activity.uvList.add(0, entry);
         activity.uvAdapter.notifyDataSetChanged();
-        activity.updateUvIndicators(entry.getStep());
+        activity.updateUvIndicators(entry.getUvIndex());
     }
 }

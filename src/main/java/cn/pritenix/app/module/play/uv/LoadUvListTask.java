@@ -26,6 +26,6 @@ class LoadUvListTask implements Runnable {
         if (activity.uvList.size() == 0)
             return;
 
-        activity.updateUvIndicators(activity.uvList.get(0).getStep());
+        activity.updateUvIndicators(activity.uvList.get(0).getUvIndex());
     }
 }

@@ -144,7 +144,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
         // With no stored readings the ring keeps its default value.
         if (watchDataList.size() > 0) {
             WatchData uvEntity = watchDataList.get(0);
-            uvRingView.setUVValue(uvEntity.getStep());
+            uvRingView.setUVValue(uvEntity.getUvIndex());
         }
     }
 
@@ -159,7 +159,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
                 final WatchData uvEntity = (WatchData) intent.getSerializableExtra("uvEntity");
                 Log.w("ARZE1000", "run=======>111111");
                 if (uvEntity != null) {
-                    uvRingView.setUVValue(uvEntity.getStep());
+                    uvRingView.setUVValue(uvEntity.getUvIndex());
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -233,7 +233,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
     private void logUvEntries() {
         if (uvList.size() > 0) {
             for (int i = 0; i < uvList.size(); i++) {
-                Logger.logDebug(uvList.get(i).getStep() + "<<<<---------------");
+                Logger.logDebug(uvList.get(i).getUvIndex() + "<<<<---------------");
             }
         }
     }

@@ -62,7 +62,7 @@ public class UVTest {
 
     static void store(int level, long time) {
         WatchData data = new WatchData();
-        data.setStep(level);
+        data.setUvIndex(level);
         data.updateFromTimestamp(time);
         DataManager.getInstance(RuntimeEnvironment.getApplication()).insertWatchData(data);
     }
@@ -98,7 +98,7 @@ public class UVTest {
         UVRingView ring = (UVRingView) uv.findViewById(R.id.iv_uv_view);
         assertTrue(host.waitUntil(() -> ring.getUVValue() == 11 && levelShown(uv, 0) == 11, 3000));
         assertEquals(app.getString(R.string.uv_prompt4), ((TextView) uv.findViewById(R.id.tv_uv_point)).getText().toString());
-        assertEquals(11, DataManager.getInstance(app).getWatchDataPage(null, 0, true, 1).get(0).getStep());
+        assertEquals(11, DataManager.getInstance(app).getWatchDataPage(null, 0, true, 1).get(0).getUvIndex());
         assertEquals(2, DataManager.getInstance(app).getWatchDataList(null, 0, true).size());
         host.run(3000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
