@@ -11,11 +11,11 @@ class FailTimeoutCallback implements Handler.Callback {
     }
 
     /**
-     * Fails unless the state is UPDATE when message 123 arrives. Every message returns true.
+     * Fails unless the state is UPDATE when MSG_FAIL_TIMEOUT arrives. Every message returns true.
      */
     public boolean handleMessage(Message message) {
         switch(message.what) {
-            case 123:
+            case OtaUpdater.MSG_FAIL_TIMEOUT:
                 if (owner.getState() != OtaUpdater.UpdateState.UPDATE) {
                     owner.stopTimeoutTimer();
                     owner.onUpdateFail();

@@ -32,10 +32,9 @@ public class OtaUpdater {
     private final int timeoutMs = 30000;
     private final int stepDelayMs = 5000;
     /**
-     * Must match case 123 in FailTimeoutCallback. Changing one without the other stops the 50 s
-     * failure from firing.
+     * The 50 s failure message, handled by FailTimeoutCallback.
      */
-    private final int messageWhat = 123;
+    static final int MSG_FAIL_TIMEOUT = 123;
     private final int maxWaitMs = 50000;
     private Context context;
     private OtaReceiver otaReceiver;
@@ -63,7 +62,7 @@ public class OtaUpdater {
      * Counts down acknowledgements past offset 500 before the 15 s stall check. It is reset to 10
      * at offset 0.
      */
-    private int retryCount = 10;
+    private int stallCheckCountdown = 10;
     /**
      * While true, offset requests and acknowledgements are ignored. Only the restart broadcast
      * clears it.
@@ -95,7 +94,7 @@ public class OtaUpdater {
         this.state = UpdateState.NONE;
         this.stepRetries = 0;
         // If the state is not UPDATE after 50 s, this message fails the upgrade.
-        handler.sendEmptyMessageDelayed(messageWhat, maxWaitMs);
+        handler.sendEmptyMessageDelayed(MSG_FAIL_TIMEOUT, maxWaitMs);
     }
 
     private void registerReceiver() {
@@ -470,12 +469,12 @@ public class OtaUpdater {
      * Each call replaces the timer and clears waitingAck. This restarts the 30 s window and allows
      * one more resend.
      */
-    synchronized void startTimeout(int val) {
+    synchronized void startTimeout(int delayMs) {
         stopTimeoutTimer();
         timeoutTimer = new Timer();
         waitingAck = false;
 
-        timeoutTimer.schedule(new ResendTask(this), (long) val);
+        timeoutTimer.schedule(new ResendTask(this), delayMs);
     }
 
     final void stopTimeoutTimer() {
@@ -490,10 +489,10 @@ public class OtaUpdater {
      * One-shot, not periodic. Each resend in StepTimeoutTask arms a new timer through beginStep1
      * or sendStep3.
      */
-    private synchronized void startStepTimer(int period) {
+    private synchronized void startStepTimer(int delayMs) {
         stopStepTimer();
         stepTimer = new Timer();
-        stepTimer.schedule(new StepTimeoutTask(this), (long) period);
+        stepTimer.schedule(new StepTimeoutTask(this), delayMs);
     }
 
     final void stopStepTimer() {
@@ -551,7 +550,7 @@ public class OtaUpdater {
                         if (position == 0) {
                             stopStepTimer();
                             lastUpdateTime = System.currentTimeMillis();
-                            retryCount = 10;
+                            stallCheckCountdown = 10;
                             state = UpdateState.UPDATE;
                             sendOffset = position;
                             sendBinBlock(sendOffset);
@@ -595,15 +594,15 @@ public class OtaUpdater {
 
                     // A missing extra counts as a successful write.
                     boolean wrote = intent.getBooleanExtra("BLE_OTA_SEND_NEXT_OFFSET_DATA", true);
-                    // Stall check: after offset 500, each acknowledgement counts retryCount down.
+                    // Stall check: after offset 500, each acknowledgement lowers stallCheckCountdown.
                     // The one that finds it at 0 tests for 15 s since offset 0. The count then
                     // drops to -1, and neither branch runs again until offset 0 resets it.
                     if (sendOffset >= 500) {
-                        if (retryCount == 0) {
+                        if (stallCheckCountdown == 0) {
                             if (System.currentTimeMillis() - lastUpdateTime >= 15000) {
                                 paused = true;
-                                handler.removeMessages(messageWhat);
-                                handler.sendEmptyMessageDelayed(messageWhat, maxWaitMs);
+                                handler.removeMessages(MSG_FAIL_TIMEOUT);
+                                handler.sendEmptyMessageDelayed(MSG_FAIL_TIMEOUT, maxWaitMs);
                                 stopStepTimer();
                                 stopTimeoutTimer();
 
@@ -621,9 +620,9 @@ public class OtaUpdater {
                                 sendStep2();
 
                             }
-                            retryCount--;
-                        } else if (retryCount > 0) {
-                            retryCount--;
+                            stallCheckCountdown--;
+                        } else if (stallCheckCountdown > 0) {
+                            stallCheckCountdown--;
                         }
                     }
 
