@@ -22,7 +22,7 @@ class BleGattCallback extends BluetoothGattCallback {
     public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                         int newState) {
         Logger.log("ARZE27", "diss connect-------------------disConnectTest断开/连接操作：" + status + "       蓝牙连接状态：" + newState);
-        ((BleUtils) this.connection).lastStatus = status;
+        this.connection.lastStatus = status;
         // Ready only when status is 0 and newState is 2, the connected state of BluetoothProfile.
         // Any other pair counts as not ready.
         this.connection.ready = status == 0 && newState == 2;

@@ -1430,7 +1430,7 @@ public class BleService extends Service implements BleCallback,
         // Maps a signed byte to 0..255. For negative b the formula equals b + 256, e.g. -1 → 1 +
         // 127*2 = 255, -2 → 2 + 126*2 = 254, -128 → 128 + 0 = 128. Non-negative bytes pass through
         // unchanged.
-        return b>=0 ? (int)b : (int)Math.abs(b) + (128-(int)Math.abs(b))*2;
+        return b>=0 ? (int)b : Math.abs(b) + (128-Math.abs(b))*2;
     }
 
     private void writeDebugLog(String s){

@@ -1496,7 +1496,7 @@ public class SimpleBleManager extends BleUtils {
                                 slotTime = getSlotTime(startDate, (index - validPacketCount) * 8 - i + totalSteps + slotBase);
                             }
                             int state = 2;
-                            if ((((int) (0xff & data[4 + i * 2])) >> 7) == 1) {
+                            if (((0xff & data[4 + i * 2]) >> 7) == 1) {
                                 Log.w("ARZE55", "");
                                 state = 3;
                             }

@@ -340,10 +340,10 @@ public class OtaUpdater {
         this.state = UpdateState.STEP_4;
         // The length goes low byte first. 70000 (0x11170) gives 0x70, 0x11, 0x01, 0x00, with
         // checksum 0x17+0x03+0x70+0x11+0x01 = 0x9C.
-        byte[] binLenPkt = new byte[]{0x24, 0x07, 0x02, 0x17, 0x03, (byte) ((int) binLength),
-                (byte) ((int) (binLength >> 8)),
-                (byte) ((int) (binLength >> 16)),
-                (byte) ((int) (binLength >> 24)),
+        byte[] binLenPkt = new byte[]{0x24, 0x07, 0x02, 0x17, 0x03, (byte) binLength,
+                (byte) (binLength >> 8),
+                (byte) (binLength >> 16),
+                (byte) (binLength >> 24),
                 0x00};
 
         binLenPkt[binLenPkt.length - 1] = checksum(binLenPkt);
