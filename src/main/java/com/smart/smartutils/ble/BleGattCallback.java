@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 
 import com.smart.smartutils.log.Logger;
 
@@ -25,7 +26,7 @@ class BleGattCallback extends BluetoothGattCallback {
         this.connection.lastStatus = status;
         // Ready only when status is 0 and newState is 2, the connected state of BluetoothProfile.
         // Any other pair counts as not ready.
-        this.connection.ready = status == 0 && newState == 2;
+        this.connection.ready = status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED;
         if (this.connection.ready) {
             this.connection.targetAddress = this.connection.targetDevice.getAddress();
             this.connection.namePrefix = this.connection.targetDevice.getName();
@@ -83,8 +84,8 @@ class BleGattCallback extends BluetoothGattCallback {
         Logger.log("BleUtils onServicesDiscovered " + status);
         Logger.log("ARZE27", "diss connect-------------------disConnectTest连接蓝牙服务：" + status);
         // servicesDiscovered is set, and errorCount is reset, only when discovery succeeds.
-        connection.servicesDiscovered = status == 0;
-        if (status == 0) {
+        connection.servicesDiscovered = status == BluetoothGatt.GATT_SUCCESS;
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             BleUtils.errorCount = 0;
             this.connection.listener.onBleStateChanged(BleUtils.BleState.DISCOVER_SERVICES_SUCCEE);
             this.connection.listener.onServicesDiscovered(gatt, status);
@@ -97,7 +98,7 @@ class BleGattCallback extends BluetoothGattCallback {
         this.connection.listener.onCharacteristicRead(gatt, characteristic, status);
         // The head of readQueue is dropped only on success, so a failed read is issued again. The
         // 20 ms pause spaces reads, and only one read is in flight at a time.
-        if (status == 0 && this.connection.readQueue.size() > 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS && this.connection.readQueue.size() > 0) {
             this.connection.readQueue.remove();
         }
 
@@ -153,7 +154,7 @@ class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt,
                                   BluetoothGattDescriptor descriptor, int status) {
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             Logger.log("BleUtils Success descriptor write.");
         } else {
             Logger.log("BleUtils Fail descripor write.");
@@ -161,7 +162,7 @@ class BleGattCallback extends BluetoothGattCallback {
 
         // Descriptor writes go one at a time. The head is removed only on success. Then the new
         // head is written, or the same one again after a failure.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             this.connection.descriptorQueue.remove();
         }
 

@@ -328,7 +328,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
 
         int sdk = Build.VERSION.SDK_INT;
         // At API 18 and below, success is reported without trying the refresh.
-        if (sdk <= 18) {
+        if (sdk <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true;
         }
 
@@ -837,7 +837,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
                         listener.onBleStateChanged(BleState.BLE_OFF);
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             setScanEnabled(true);
                         }
                         listener.onBleStateChanged(BleState.BLE_ON);

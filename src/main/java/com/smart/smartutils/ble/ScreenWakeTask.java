@@ -19,20 +19,20 @@ class ScreenWakeTask implements Runnable {
         PowerManager powerManager = (PowerManager) service
                 .getSystemService(Context.POWER_SERVICE);
         // isInteractive exists from API 20. Older devices fall back to isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // Acts only when the screen is off: it shows the lock screen first, then acquires the
             // wake lock.
             if (!powerManager.isInteractive()) {
                 service.startLockScreen();
                 WakeLock mWakelockScreen = powerManager
-                        .newWakeLock(0x10000006, "target");
+                        .newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "target");
                 mWakelockScreen.acquire();
                 mWakelockScreen.release();
             }
         } else if (!powerManager.isScreenOn()) {
             service.startLockScreen();
             WakeLock mWakelockScreen = powerManager
-                    .newWakeLock(0x10000006, "target");
+                    .newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "target");
             mWakelockScreen.acquire();
             mWakelockScreen.release();
         }
