@@ -171,7 +171,7 @@ public class BleService extends Service implements BleCallback,
         Bundle b = new Bundle();
         AlarmStore alarmStore = new AlarmStore(this);
         // The lock screen carries the action of the alarm that findNearestSlot picks.
-        b.putString("LOCK_ACTION", alarmStore.getAlarm(findNearestSlot(alarmStore)).getAction());
+        b.putString(LockActivity.ACTION_EXTRA, alarmStore.getAlarm(findNearestSlot(alarmStore)).getAction());
 
         i.putExtras(b);
         startActivity(i);
@@ -607,11 +607,10 @@ public class BleService extends Service implements BleCallback,
     public void onCharacteristicWrite(BluetoothGatt g,
                                       BluetoothGattCharacteristic c, int status) {
         Log.w("ARZE", "run-------------------->onCharacteristicWrite");
-        String CHARACTERISTIC_REALTIME_DATA="0000a804-0000-1000-8000-00805f9b34fb";
 
         // A write result on this characteristic paces the OTA transfer. The broadcast tells the
         // sender whether to go on to the next offset.
-        if(c.getUuid().toString().equals(CHARACTERISTIC_REALTIME_DATA)){
+        if(c.getUuid().toString().equals(SimpleBleManager.OTA_UUID)){
             Intent intent = new Intent("BLE_OTA_SEND_NEXT_OFFSET_ACTION");
             intent.putExtra("BLE_OTA_SEND_NEXT_OFFSET_DATA", status==BluetoothGatt.GATT_SUCCESS);
             sendBroadcast(intent);
@@ -844,10 +843,10 @@ public class BleService extends Service implements BleCallback,
             switch (characteristicId)
             {
                 case UUID2:
-                    c = getCharacteristic("0000a802-0000-1000-8000-00805f9b34fb");
+                    c = getCharacteristic(SimpleBleManager.WRITE_UUID);
                     break;
                 case UUID4:
-                    c = getCharacteristic("0000a804-0000-1000-8000-00805f9b34fb");
+                    c = getCharacteristic(SimpleBleManager.OTA_UUID);
                     break;
             }
             if (c != null) {
