@@ -65,12 +65,12 @@ public class TimePacketBuilder
         Calendar nowTime = Calendar.getInstance();
         nowTime.setTime(now);
 
-        int year = nowTime.get(1);
-        int month = nowTime.get(2) + 1;
-        int day = nowTime.get(5);
-        int hour = nowTime.get(11);
-        int minute = nowTime.get(12);
-        int second = nowTime.get(13);
+        int year = nowTime.get(Calendar.YEAR);
+        int month = nowTime.get(Calendar.MONTH) + 1;
+        int day = nowTime.get(Calendar.DAY_OF_MONTH);
+        int hour = nowTime.get(Calendar.HOUR_OF_DAY);
+        int minute = nowTime.get(Calendar.MINUTE);
+        int second = nowTime.get(Calendar.SECOND);
 
         WatchSettings.getInstance().getProtocolVersion();
 
