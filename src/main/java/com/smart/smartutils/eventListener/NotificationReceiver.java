@@ -88,16 +88,16 @@ class NotificationReceiver extends BroadcastReceiver
 			monitor.lastSmsAddress = intent.getStringExtra("SMS_NEW_IN_ACTION");
             monitor.notifySmsReceived(monitor.lastSmsAddress);
 		}
-		else if ("android.intent.action.DATE_CHANGED".equals(action))
+		else if (Intent.ACTION_DATE_CHANGED.equals(action))
 		{
 			Logger.a("PhoneEventListener system date set change " + DateUtils2.formatMillis(new Date()));
 
 		}
-		else if ("android.intent.action.TIME_SET".equals(action))
+		else if (Intent.ACTION_TIME_CHANGED.equals(action))
 		{
 			Logger.a("PhoneEventListener system time set change " + DateUtils2.formatMillis(new Date()));
 		}
-		else if ("android.intent.action.TIME_TICK".equals(action))
+		else if (Intent.ACTION_TIME_TICK.equals(action))
 		{
 			Logger.a("PhoneEventListener system time update " + DateUtils2.formatMillis(new Date()));
 		}

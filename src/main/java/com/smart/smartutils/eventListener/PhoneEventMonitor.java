@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.CallLog;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -419,7 +420,7 @@ public class PhoneEventMonitor
     /** 跳转系统“通知使用权”设置页 */
     public void openNotificationSettings()
 	{
-		Intent settingsIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+		Intent settingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(settingsIntent);
 	}
