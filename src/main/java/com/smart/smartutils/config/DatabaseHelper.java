@@ -62,22 +62,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String sql;
 
 		// The first two tables use "if not exists" and can be created again without error.
-		sql = " create table if not exists SPORTS_NAME (SPORTS_DATE_TIME DATETIME  ,SPORTS_STEP int ,STEP_TARGET int ,DATA_TYPE int, BLUETOOTH_ADDRESS varchar(30) )";
+		sql = SmartDatabase.CREATE_SPORTS_TABLE;
 
 		db.execSQL(sql);
 
-		sql = " create table if not exists WATCH_NAME (DATE_TIME DATETIME  ,STEPS int ,STATE int ,STEP_TARGET int ,DATA_TYPE int, SLEEP_DATA int ,SIT_TARGET int ,SLEEP_TARGET int ,UUID varchar(30) )";
+		sql = SmartDatabase.CREATE_WATCH_TABLE_WITH_UUID;
 
 		db.execSQL(sql);
 		
 		// From here on there is no "if not exists". Running createTables on a database that
 		// already has these tables throws.
-		sql = "create table UV_NAME(UV_DATE DATETIME ,UV_VALUE int ,UV_YEAR int ,UV_MONTH int ,UV_DAY int ,UV_HOUR int ,UV_MIN int ,UV_SEC int )";
+		sql = SmartDatabase.CREATE_UV_TABLE;
 		db.execSQL(sql);
 		
-		sql = "create table UUID_NAME(id integer PRIMARY KEY autoincrement ,UUID_ID varchar(30) )";
+		sql = SmartDatabase.CREATE_UUID_TABLE;
 		db.execSQL(sql);
-		sql = "create table SPORT_TARGET(UV_DATE DATETIME ,SPORT_SLEEP_TARGET int ,SPORT_STEP_TARGET int ,UUID varchar(30) )";
+		sql = SmartDatabase.CREATE_SPORT_TARGET_TABLE;
 		db.execSQL(sql);
 		
 		// 睡眠处理表
