@@ -24,13 +24,13 @@ public class BlacklistUtils {
      * by name.
      */
     private Cursor queryBlacklistCursor(Context context) {
-        final String[] PROJECTION = new String[]{"_id",
-                "contact_id", "name",
-                "number", "sms_type",
-                "call_type"};
+        final String[] PROJECTION = new String[]{ContactLogColumns._ID,
+                ContactLogColumns.CONTACT_ID, ContactLogColumns.NAME,
+                ContactLogColumns.NUMBER, ContactLogColumns.SMS_TYPE,
+                ContactLogColumns.CALL_TYPE};
         return context.getContentResolver().query(
                 ContactLogColumns.CONTENT_URI, PROJECTION, null, null,
-                "sort_key ASC");
+                ContactLogColumns.SORT_KEY + " ASC");
     }
 
     /**
@@ -50,13 +50,13 @@ public class BlacklistUtils {
             while (cursor != null && cursor.moveToNext()) {
                 BlacklistEntry entry = new BlacklistEntry();
                 entry.recordId = cursor
-                        .getString(cursor.getColumnIndex("_id"));
-                entry.contactName = cursor.getString(cursor.getColumnIndex("name"));
-                entry.phoneNumber = cursor.getString(cursor.getColumnIndex("number"));
+                        .getString(cursor.getColumnIndex(ContactLogColumns._ID));
+                entry.contactName = cursor.getString(cursor.getColumnIndex(ContactLogColumns.NAME));
+                entry.phoneNumber = cursor.getString(cursor.getColumnIndex(ContactLogColumns.NUMBER));
                 // call_type and sms_type are stored as integers where only 1 means set; any other
                 // value reads as false.
-                entry.isCall = (cursor.getInt(cursor.getColumnIndex("call_type"))) == 1;
-                entry.isSms = (cursor.getInt(cursor.getColumnIndex("sms_type"))) == 1;
+                entry.isCall = (cursor.getInt(cursor.getColumnIndex(ContactLogColumns.CALL_TYPE))) == 1;
+                entry.isSms = (cursor.getInt(cursor.getColumnIndex(ContactLogColumns.SMS_TYPE))) == 1;
                 result.add(entry);
             }
         } catch (Exception e) {
@@ -111,9 +111,9 @@ public class BlacklistUtils {
         Cursor cursor = null;
         try {
             boolean result = false;
-            final String[] PROJECTION = new String[]{"_id",
-                    "contact_id", "name",
-                    "number",};
+            final String[] PROJECTION = new String[]{ContactLogColumns._ID,
+                    ContactLogColumns.CONTACT_ID, ContactLogColumns.NAME,
+                    ContactLogColumns.NUMBER,};
             // A number counts as blocked only when its sms_type is 1; call_type is not consulted.
             // Spaces are stripped from the stored number before comparing.
             cursor = context.getContentResolver().query(
@@ -142,7 +142,7 @@ public class BlacklistUtils {
         Cursor blacklistCursor = null;
         try {
             phoneCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.DATA1, ContactsContract.Data.SORT_KEY_PRIMARY}, "(" + ContactsContract.CommonDataKinds.Phone.NUMBER + " IS NOT NULL) AND (" + "mimetype = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "')", null, "contact_id asc, " + ContactsContract.Data.DATA1 + " asc ");
-            String[] blacklistProjection = new String[]{"_id", "contact_id", "name", "number",};
+            String[] blacklistProjection = new String[]{ContactLogColumns._ID, ContactLogColumns.CONTACT_ID, ContactLogColumns.NAME, ContactLogColumns.NUMBER,};
             blacklistCursor = context.getContentResolver().query(ContactLogColumns.CONTENT_URI, blacklistProjection, null, null, "contact_id ASC, number ASC");
             // Without the blacklist cursor nothing is changed and no broadcast is sent.
             if (blacklistCursor == null)
