@@ -194,17 +194,17 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
     }
 
 
-    public boolean connectByAddress(String aAddress) {
-        if (aAddress == null) {
+    public boolean connectByAddress(String address) {
+        if (address == null) {
             return false;
         }
         // getRemoteDevice throws IllegalArgumentException for a malformed address instead of
         // returning null.
-        BluetoothDevice localBluetoothDevice = this.bluetoothAdapter.getRemoteDevice(aAddress);
-        if (localBluetoothDevice == null) {
+        BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(address);
+        if (device == null) {
             return false;
         }
-        this.targetDevice = localBluetoothDevice;
+        this.targetDevice = device;
         connectDevice();
         return true;
     }
@@ -277,8 +277,8 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
                 if (isTargetDevice(device)) {
                     Method m = device.getClass().getMethod("removeBond");
                     if (m != null) {
-                        boolean b = (boolean) m.invoke(device);
-                        Logger.debug("BleUtils removeBond " + b);
+                        boolean removed = (boolean) m.invoke(device);
+                        Logger.debug("BleUtils removeBond " + removed);
                     }
                 }
             }
@@ -337,11 +337,11 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
         }
         try {
             // refresh is not public API. Any failure is swallowed and reported as false.
-            Method localMethod = gatt.getClass().getMethod("refresh", new Class[0]);
-            if (localMethod != null) {
-                return (boolean) localMethod.invoke(gatt, new Object[0]);
+            Method refresh = gatt.getClass().getMethod("refresh", new Class[0]);
+            if (refresh != null) {
+                return (boolean) refresh.invoke(gatt, new Object[0]);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }
@@ -423,17 +423,17 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
      * currentWrite records the head being sent, so the timeout handler can tell whether the queue
      * has advanced since this write.
      */
-    private synchronized void performWrite(BleWriteRequest bleWriteClass) {
-        if (gatt == null || bleWriteClass == null) {
+    private synchronized void performWrite(BleWriteRequest request) {
+        if (gatt == null || request == null) {
             return;
         }
-        Logger.debug("BleUtils toWriteByBleWriteClass characteristicWriteQueue " + writeQueue.size() + " bleWriteClass " + bleWriteClass.toString());
-        currentWrite = bleWriteClass;
-        BluetoothGattService service = gatt.getService(UUID.fromString(bleWriteClass.getServiceUuid()));
+        Logger.debug("BleUtils toWriteByBleWriteClass characteristicWriteQueue " + writeQueue.size() + " bleWriteClass " + request.toString());
+        currentWrite = request;
+        BluetoothGattService service = gatt.getService(UUID.fromString(request.getServiceUuid()));
         if (service != null) {
-            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(bleWriteClass.getCharacteristicUuid()));
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(request.getCharacteristicUuid()));
             if (characteristic != null) {
-                byte[] value = bleWriteClass.getValue();
+                byte[] value = request.getValue();
 
 
 
@@ -524,13 +524,13 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
         }
     }
 
-    void performRead(ReadRequest params) {
-        if (gatt == null || params == null) {
+    void performRead(ReadRequest request) {
+        if (gatt == null || request == null) {
             return;
         }
-        BluetoothGattService service = gatt.getService(UUID.fromString(params.getServiceUuid()));
+        BluetoothGattService service = gatt.getService(UUID.fromString(request.getServiceUuid()));
         if (service != null) {
-            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(params.getCharacteristicUuid()));
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(request.getCharacteristicUuid()));
             if (characteristic != null) {
                 gatt.readCharacteristic(characteristic);
             }
