@@ -194,13 +194,13 @@ public class BleService extends Service implements BleCallback,
 
         // Find the alarm nearest to the current time of day.
         for (int i = 0; i < alarmItems.size(); i++) {
-            int done = alarmItems.get(i).getTime();
+            int alarmMinutes = alarmItems.get(i).getTime();
 
             // Distance is a plain difference and does not wrap past midnight. At 23:50 (1430), an
             // alarm at 22:00 (1320, distance 110) beats one at 00:10 (10, distance 1420). The
             // strict > keeps the lowest index on ties, and an empty list returns 0.
-            if (min > Math.abs(now - done)) {
-                min = Math.abs(now - done);
+            if (min > Math.abs(now - alarmMinutes)) {
+                min = Math.abs(now - alarmMinutes);
                 index = i;
             }
         }
@@ -445,7 +445,7 @@ public class BleService extends Service implements BleCallback,
         int nowTime = 0;
         Date time = new Date();
         nowTime = (time.getHours()*60)+time.getMinutes();
-        boolean now = true;
+        boolean inWindow = true;
         int start = 0;
         int end = 0;
 
@@ -456,19 +456,19 @@ public class BleService extends Service implements BleCallback,
         // (420), 23:00 (1380) is inside and 12:00 (720) is outside. Both bounds are exclusive, so
         // exactly 22:00 or 07:00 counts as outside.
         if(start>end){
-            now = (nowTime<end);
-            now |= (nowTime>start);
+            inWindow = (nowTime<end);
+            inWindow |= (nowTime>start);
         }else if(nowTime>start && nowTime<end){
-            now = true;
-        }else{  now = false; }
+            inWindow = true;
+        }else{  inWindow = false; }
 
         // Equal start and end means the whole day, and this overrides the result above.
         if(start==end){
-            now = true;
+            inWindow = true;
         }
 
-        Log.w("ARZE999","run------->isLostTime"+now);
-        return  now;
+        Log.w("ARZE999","run------->isLostTime"+inWindow);
+        return  inWindow;
     }
 
     @Override
@@ -1322,7 +1322,7 @@ public class BleService extends Service implements BleCallback,
     }
 
     private boolean isInDndWindow(){
-        boolean now = true;
+        boolean inWindow = true;
         Date time = new Date();
         int nowTime = (time.getHours()*60)+time.getMinutes();
         int start = 0 ;
@@ -1336,17 +1336,17 @@ public class BleService extends Service implements BleCallback,
         // Same rule as isInLostTimeWindow: start > end wraps past midnight, bounds are exclusive,
         // and start == end means always inside.
         if(start>end){
-            now = (nowTime<end);
-            now |= (nowTime>start);
+            inWindow = (nowTime<end);
+            inWindow |= (nowTime>start);
         }else if(nowTime>start && nowTime<end){
-            now = true;
-        }else{  now = false; }
+            inWindow = true;
+        }else{  inWindow = false; }
 
         if(start==end){
-            now = true;
+            inWindow = true;
         }
 
-        return  now;
+        return  inWindow;
     }
 
     /**
@@ -1354,7 +1354,7 @@ public class BleService extends Service implements BleCallback,
      * @return
      */
     private boolean isInScheduledWindow() {
-        boolean now = true;
+        boolean inWindow = true;
         try {
 
             Date time = new Date();
@@ -1378,19 +1378,19 @@ public class BleService extends Service implements BleCallback,
 
 
             if(start.before(end)){
-                now = tt.after(start) && tt.before(end);
+                inWindow = tt.after(start) && tt.before(end);
             }else{
                 // When start is not before end, the window crosses midnight, so either side of it
                 // counts as inside.
-                now = tt.after(start) || tt.before(end);
+                inWindow = tt.after(start) || tt.before(end);
             }
 
         } catch (ParseException e) {
             // If the stored times cannot be parsed, the time is treated as outside the window.
             e.printStackTrace();
-            now = false;
+            inWindow = false;
         }
-        return now;
+        return inWindow;
     }
 
     private boolean isNotificationListenerEnabled()
@@ -1443,9 +1443,9 @@ public class BleService extends Service implements BleCallback,
             }
 
             s += "\n";
-            FileWriter rdr = new FileWriter(file,true);
-            rdr.write(s);
-            rdr.close();
+            FileWriter writer = new FileWriter(file,true);
+            writer.write(s);
+            writer.close();
 
         } catch (IOException e) {
             e.printStackTrace();
