@@ -58,9 +58,9 @@ class CallLogObserver extends ContentObserver
 							null);
 					if (c != null)
 					{
-						int tmp = monitor.missedCallCount;
+						int previousMissedCount = monitor.missedCallCount;
 						monitor.missedCallCount = c.getCount();
-						if (monitor.hasUnreadCall && monitor.missedCallCount > tmp)
+						if (monitor.hasUnreadCall && monitor.missedCallCount > previousMissedCount)
 						{
 							monitor.notifyMissedCallRead();
 							monitor.hasUnreadCall = false;

@@ -11,38 +11,38 @@ import com.smart.smartutils.log.Logger;
 public class NotiService extends NotificationListenerService
 {
     public static boolean listening;
-    private String lastPostedPackage;
+    private String ownPackage;
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn)
     {
-        String pk = sbn.getPackageName();
-        lastPostedPackage = getPackageName();
-        Logger.a("NotiService onNotificationPosted " + pk);
+        String packageName = sbn.getPackageName();
+        ownPackage = getPackageName();
+        Logger.a("NotiService onNotificationPosted " + packageName);
         // 忽略与记录包名相同且 id 为 999 的通知
-        if ((lastPostedPackage != null && lastPostedPackage.equals(pk) && 999 == sbn.getId())
-                || pk == null)
+        if ((ownPackage != null && ownPackage.equals(packageName) && 999 == sbn.getId())
+                || packageName == null)
         {
             return;
         }
         Intent intent = new Intent("NOTIFICATION_CHANGEED");
         intent.setPackage(getPackageName());
-        intent.putExtra("PACKAGE_NAME", pk);
+        intent.putExtra("PACKAGE_NAME", packageName);
         sendBroadcast(intent);
     }
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn)
     {
-        String pk = sbn.getPackageName();
+        String packageName = sbn.getPackageName();
         String ownPk = getPackageName();
-        Logger.a("NotiService onNotificationRemoved " + pk);
+        Logger.a("NotiService onNotificationRemoved " + packageName);
         int id = sbn.getId();
-        if (pk == null)
+        if (packageName == null)
         {
             return;
         }
-        if (ownPk.equals(pk))
+        if (ownPk.equals(packageName))
         {
             switch (id)
             {
@@ -59,7 +59,7 @@ public class NotiService extends NotificationListenerService
         {
             Intent intent = new Intent("NOTIFICATION_CHANGEED_REMOVED");
             intent.setPackage(ownPk);
-            intent.putExtra("PACKAGE_NAME", pk);
+            intent.putExtra("PACKAGE_NAME", packageName);
             sendBroadcast(intent);
         }
     }
@@ -75,9 +75,9 @@ public class NotiService extends NotificationListenerService
     public void onDestroy()
     {
         super.onDestroy();
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, NotiService.class);
-        startService(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this, NotiService.class);
+        startService(intent);
         toggleComponentEnabled();
     }
 

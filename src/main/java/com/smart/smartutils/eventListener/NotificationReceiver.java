@@ -28,27 +28,27 @@ class NotificationReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if (action.equals("NOTIFICATION_CHANGEED")) // 有通知更新
 		{
-			String pageName = intent.getStringExtra("PACKAGE_NAME");
-			Logger.d("ARZE42","package_name is 1"+pageName);
+			String packageName = intent.getStringExtra("PACKAGE_NAME");
+			Logger.d("ARZE42","package_name is 1"+packageName);
 			// QQ HD 版包名归一为 QQ
-			if (pageName.equals("com.tencent.minihd.qq"))
+			if (packageName.equals("com.tencent.minihd.qq"))
 			{
-				pageName = "com.tencent.mobileqq";
+				packageName = "com.tencent.mobileqq";
 			}
 
-			if (monitor.isEmailPackage(pageName))
+			if (monitor.isEmailPackage(packageName))
 			{
                 monitor.notifyEmailReceived();
 
 			}
 			else
 			{
-				Logger.d("ARZE42","package_name is 2"+pageName);
+				Logger.d("ARZE42","package_name is 2"+packageName);
 				// 如果不是短信包名，或是系统处理了短信，就不再回调短信事件
-				if ((SmsReciver.smsReceived) || (!monitor.isSmsPackage(pageName)))
+				if ((SmsReciver.smsReceived) || (!monitor.isSmsPackage(packageName)))
 				{
-					Logger.d("ARZE42","package_name is "+pageName);
-                    monitor.notifyNotificationShown(pageName);
+					Logger.d("ARZE42","package_name is "+packageName);
+                    monitor.notifyNotificationShown(packageName);
 				}
 				else
 				{
@@ -58,24 +58,24 @@ class NotificationReceiver extends BroadcastReceiver
 		}
 		else if (action.equals("NOTIFICATION_CHANGEED_REMOVED")) // 通知删除
 		{
-			String pageName = intent.getStringExtra("PACKAGE_NAME");
+			String packageName = intent.getStringExtra("PACKAGE_NAME");
 
 			// QQ HD 版包名归一为 QQ
-			if (pageName.equals("com.tencent.minihd.qq"))
+			if (packageName.equals("com.tencent.minihd.qq"))
 			{
-				pageName = "com.tencent.mobileqq";
+				packageName = "com.tencent.mobileqq";
 			}
 
-			if (monitor.isEmailPackage(pageName))
+			if (monitor.isEmailPackage(packageName))
 			{
                 monitor.notifyEmailChanged();
 			}
 			else
 			{
 				// 如果不是短信包名，或是系统处理了短信，就不再回调短信事件
-				if ((SmsReciver.smsReceived) || (!monitor.isSmsPackage(pageName)))
+				if ((SmsReciver.smsReceived) || (!monitor.isSmsPackage(packageName)))
 				{
-                    monitor.notifyNotificationRemoved(pageName);
+                    monitor.notifyNotificationRemoved(packageName);
 				}
 				else
 				{

@@ -207,12 +207,12 @@ public class PhoneEventMonitor
 	}
 	
 	/** 是否为短信通知包名 */
-	boolean isSmsPackage(String pageName)
+	boolean isSmsPackage(String packageName)
 	{
 		boolean isSms = false;
 		for (String s : smsPackages)
 		{
-			if (s.equals(pageName))
+			if (s.equals(packageName))
 			{
 				isSms = true;
 				break;
@@ -222,17 +222,17 @@ public class PhoneEventMonitor
 	}
 
 	/** 是否为邮件通知包名 */
-	boolean isEmailPackage(String pageName)
+	boolean isEmailPackage(String packageName)
 	{
 		for (String s : emailPackages)
 		{
-			if (s.equals(pageName))
+			if (s.equals(packageName))
 			{
 				return true;
 			}
 		}
-		if (pageName.toLowerCase(Locale.getDefault()).indexOf("email") != -1
-				|| pageName.toLowerCase(Locale.getDefault()).indexOf("email") != -1)
+		if (packageName.toLowerCase(Locale.getDefault()).indexOf("email") != -1
+				|| packageName.toLowerCase(Locale.getDefault()).indexOf("email") != -1)
 		{
 			return true;
 		}
@@ -243,19 +243,19 @@ public class PhoneEventMonitor
 	private String findUnreadSmsAddress()
 	{
 		String address = null;
-		Cursor localCursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null, " read = ?",
+		Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null, " read = ?",
 		new String[]{"0" }, null);
-		if (localCursor != null)
+		if (cursor != null)
 		{
-			if (localCursor.getCount() == 0)
+			if (cursor.getCount() == 0)
 			{
-				localCursor.close();
+				cursor.close();
 			}
 			else
 			{
-				localCursor.moveToFirst();
-				address = localCursor.getString(localCursor.getColumnIndex("address"));
-				localCursor.close();
+				cursor.moveToFirst();
+				address = cursor.getString(cursor.getColumnIndex("address"));
+				cursor.close();
 			}
 		}
 		return address;
@@ -264,13 +264,13 @@ public class PhoneEventMonitor
 	/** 判断是否存在来自指定号码的已读短信（用于触发“短信已读”事件） */
 	boolean hasReadSmsFrom(String address)
 	{
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try
 		{
-			localCursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null, "read=? and address=?",
+			cursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null, "read=? and address=?",
 			new String[]{"1", address }, null);
 
-			boolean found = localCursor != null && localCursor.getCount() > 0;
+			boolean found = cursor != null && cursor.getCount() > 0;
 			return found;
 		}
 		catch (Exception e)
@@ -279,8 +279,8 @@ public class PhoneEventMonitor
 		}
 		finally
 		{
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
