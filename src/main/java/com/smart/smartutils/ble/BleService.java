@@ -1287,7 +1287,7 @@ public class BleService extends Service implements BleCallback,
             aManager.setStreamVolume(AudioManager.STREAM_SYSTEM, ringHalf*2, 0);
         }
 
-        if(doubleVibrator){ VibratorUtils.vibrate2(this, 5000); }
+        if(doubleVibrator){ VibratorUtils.vibrate(this, 5000); }
 
         // alarmPlaying is set only after start() succeeds, so a failed playback leaves it false
         // and a later call can try again. Vibration happens even if playback fails.

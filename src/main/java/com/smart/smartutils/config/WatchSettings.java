@@ -967,8 +967,8 @@ public class WatchSettings {
 		editor.putBoolean(key, value).commit();
 	}
 
-	public boolean getBooleanPref(String key, boolean value) {
-		return preferences.getBoolean(key, value);
+	public boolean getBooleanPref(String key, boolean defaultValue) {
+		return preferences.getBoolean(key, defaultValue);
 	}
 
 	public void setHealth(boolean value) {
