@@ -364,9 +364,9 @@ public class SimpleBleManager extends BleUtils {
 
     private void sendUvReply() {
 
-        byte[] bytes_setNotify = new byte[]{0x24, 0x03, 0x02, 0x0A, 0x03, 0x00};
-        bytes_setNotify[bytes_setNotify.length - 1] = checksum(bytes_setNotify);
-        dispatchCommand(bytes_setNotify);
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x0A, 0x03, 0x00};
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
     public void sendNotify(NotifyType type, boolean open) {
@@ -378,7 +378,7 @@ public class SimpleBleManager extends BleUtils {
                                    int state) {
         Logger.logTag("setEventFilterType", "");
 
-        byte[] bytes_setNotify = new byte[]{
+        byte[] command = new byte[]{
                 0x24,
                 0x08,
                 0x02,
@@ -393,16 +393,16 @@ public class SimpleBleManager extends BleUtils {
                 0x00,
         };
 
-        bytes_setNotify[bytes_setNotify.length - 1] = checksum(bytes_setNotify);
-        dispatchCommand(bytes_setNotify);
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
     public void setEventFilterTypes(int line) {
-        byte[] bytes_setNotify = new byte[]{0x24, 0x04, 0x02, 0x04, 0x04, (byte) line, 0x00};
-        bytes_setNotify[bytes_setNotify.length - 1] = checksum(bytes_setNotify);
+        byte[] command = new byte[]{0x24, 0x04, 0x02, 0x04, 0x04, (byte) line, 0x00};
+        command[command.length - 1] = checksum(command);
         Logger.logTag("setEventFilterTypes", "");
 
-        dispatchCommand(bytes_setNotify);
+        dispatchCommand(command);
     }
 
     public void requestDeviceInfo() {
@@ -549,9 +549,9 @@ public class SimpleBleManager extends BleUtils {
 
     private void requestIntervalChange() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x07, 0x02, 0x00};
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x07, 0x02, 0x00};
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
@@ -846,19 +846,19 @@ public class SimpleBleManager extends BleUtils {
 
     public void requestSerialNumber() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x05, 0x00};
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x05, 0x00};
 
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
     public void requestSerialPart2() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x06, 0x00};
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x06, 0x00};
 
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
@@ -1591,10 +1591,10 @@ public class SimpleBleManager extends BleUtils {
 
     public void sendFixedCommand() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x0E, 0x03, 0x00};
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x0E, 0x03, 0x00};
 
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
@@ -1731,9 +1731,9 @@ public class SimpleBleManager extends BleUtils {
     public void sendSportState(int sportType) {
 
 
-        byte[] bytes_onlyHead = new byte[]{0x23, 0x01, 0x06, 0x31, -127, 0x01, 0x02, 0x05, (byte) sportType, 0x00};
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksumXor(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        byte[] command = new byte[]{0x23, 0x01, 0x06, 0x31, -127, 0x01, 0x02, 0x05, (byte) sportType, 0x00};
+        command[command.length - 1] = checksumXor(command);
+        dispatchCommand(command);
     }
 
 
@@ -1775,9 +1775,9 @@ public class SimpleBleManager extends BleUtils {
 
     private void sendAuthorizationReply() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x04, 0x02, 0x0A, 0x01, 0x13, 0x00};
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        byte[] command = new byte[]{0x24, 0x04, 0x02, 0x0A, 0x01, 0x13, 0x00};
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
@@ -1908,9 +1908,9 @@ public class SimpleBleManager extends BleUtils {
 
     private void sendTimingReply() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x05, 0x04, 0x00};
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x05, 0x04, 0x00};
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
     public void onIdle() {
