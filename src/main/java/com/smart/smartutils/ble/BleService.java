@@ -324,11 +324,11 @@ public class BleService extends Service implements BleCallback,
                     Intent intent = new Intent();
                     intent.setAction("TIME");
                     intent.setAction("TIME");
-                    intent.putExtra("TIME", disconnectCount);
+                    intent.putExtra(BleConstants.EXTRA_TIME, disconnectCount);
                     sendBroadcast(intent);
                 }
                 gattReady = false;
-                sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_OTA_CAN_UPDATE));
 
                 // Pending sync, authorization and serial-request messages are dropped so they
                 // do not run against a link that is gone.
@@ -394,7 +394,7 @@ public class BleService extends Service implements BleCallback,
             case BLE_TURNING_OFF:
 
                 gattReady = false;
-                sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_OTA_CAN_UPDATE));
                 break;
             case DISCOVER_SERVICES_FAIL:// 发现服务  失败
                 if (bleManager.bluetoothEnabled) {
@@ -405,7 +405,7 @@ public class BleService extends Service implements BleCallback,
                 // Connection is back, so any pending lost-device alert is cancelled.
                 handler.removeMessages(MSG_LOST_ALERT);
                 gattReady = false;
-                sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_OTA_CAN_UPDATE));
                 skipReconnect = false;
                 deviceAddress = bleManager.targetAddress;
                 WatchSettings.getInstance().setDeviceUuid(deviceAddress);
@@ -417,7 +417,7 @@ public class BleService extends Service implements BleCallback,
                 break;
             case  DISS_CONNECT_DEVICE:
                 gattReady = false;
-                sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_OTA_CAN_UPDATE));
 
                 firmwareVersion="";
                 // The stored address is cleared, so the next onCreate reads null and skips
@@ -499,11 +499,11 @@ public class BleService extends Service implements BleCallback,
             String bf_device_UUID=WatchSettings.getInstance().getDeviceBeforeUuid();
             WatchSettings.getInstance().setDeviceBeforeUuid(device_UUID);
             if(bf_device_UUID==null){
-                sendBroadcast(new Intent("BLE_UPLOAD_SUCCEE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_UPLOAD_SUCCEED));
             }else {
                 if(bf_device_UUID!=null&&device_UUID!=null){
                     if(!bf_device_UUID.equals(device_UUID)){
-                        sendBroadcast(new Intent("BLE_UPLOAD_SUCCEE_ACTION"));
+                        sendBroadcast(new Intent(BleConstants.ACTION_UPLOAD_SUCCEED));
                     }
                 }
             }
@@ -534,7 +534,7 @@ public class BleService extends Service implements BleCallback,
                     Logger.info("BleScanActivity","强制授权2");
 
                     if(DeviceModelChecker.matchesAnyOfCategories1_7_8_9 ()){
-                        sendBroadcast(new Intent("AUTHORIZATION_SUCCESS"));
+                        sendBroadcast(new Intent(BleConstants.AUTHORIZATION_SUCCEED));
                         bleManager.setEventFilterTypes(2);
                     }else{
                         bleManager.sendReadyState(false);
@@ -583,7 +583,7 @@ public class BleService extends Service implements BleCallback,
                     // non-digit character throws NumberFormatException.
                     fwVersionFloat = Float.parseFloat(firmwareVersion.replace(".", ""));
                     Logger.info("BleService FFFFFFFFFFFFFFFFFFFFFF "+firmwareVersion +" fwVersionFloat "+fwVersionFloat);
-                    sendBroadcast(new Intent("BLE_GET_FW_VERSION"));// 通知获取固件版本
+                    sendBroadcast(new Intent(BleConstants.ACTION_GET_FW_VERSION));// 通知获取固件版本
                 }
             } else if ("0000180f-0000-1000-8000-00805f9b34fb".equals(this_service)) {
                 if (c.getValue() != null && c.getValue().length > 0) {
@@ -611,8 +611,8 @@ public class BleService extends Service implements BleCallback,
         // A write result on this characteristic paces the OTA transfer. The broadcast tells the
         // sender whether to go on to the next offset.
         if(c.getUuid().toString().equals(SimpleBleManager.OTA_UUID)){
-            Intent intent = new Intent("BLE_OTA_SEND_NEXT_OFFSET_ACTION");
-            intent.putExtra("BLE_OTA_SEND_NEXT_OFFSET_DATA", status==BluetoothGatt.GATT_SUCCESS);
+            Intent intent = new Intent(BleConstants.ACTION_OTA_SEND_NEXT_OFFSET);
+            intent.putExtra(BleConstants.EXTRA_OTA_SEND_NEXT_OFFSET_DATA, status==BluetoothGatt.GATT_SUCCESS);
             sendBroadcast(intent);
         }
 
@@ -624,7 +624,7 @@ public class BleService extends Service implements BleCallback,
     @Override
     public void onStatusChanged(int status) {
         blePower = status;
-        Intent intent = new Intent("BLE_GET_POWER");
+        Intent intent = new Intent(BleConstants.ACTION_GET_POWER);
         intent.putExtra("BLE_GET_POWER", status);
         sendBroadcast(intent);
 
@@ -931,13 +931,13 @@ public class BleService extends Service implements BleCallback,
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger.info("BleService bleService action "+action);
-            if ("EVENT_NOTIFLY_ACTION".equals(action)) {// 通知
+            if (BleConstants.ACTION_EVENT_NOTIFY.equals(action)) {// 通知
                 bleManager.sendNotify(SimpleBleManager.NotifyType.EVENT,false);
-            } else if ("EVENT_NOTIFLY_ACTION_REMOVED".equals(action)) { // 移除
+            } else if (BleConstants.ACTION_EVENT_NOTIFY_REMOVED.equals(action)) { // 移除
                 bleManager.sendNotify(SimpleBleManager.NotifyType.EVENT,true);
-            } else if ("NOTIFICATION_CHANGEED_REMOVED".equals(action)) {
+            } else if (BleConstants.ACTION_NOTIFICATION_REMOVED.equals(action)) {
 
-            } else if ("END_CALL_ACTION".equals(action)) {// 手表端挂断通话
+            } else if (BleConstants.ACTION_END_CALL.equals(action)) {// 手表端挂断通话
 
                 bleManager.sendNotify(SimpleBleManager.NotifyType.CALL,true);
 
@@ -953,16 +953,16 @@ public class BleService extends Service implements BleCallback,
 
                     }
                 }
-            } else if ("BLE_FIND_DEVICE_ACTION".equals(action)) {// 寻找手机
+            } else if (BleConstants.ACTION_FIND_DEVICE.equals(action)) {// 寻找手机
                 if(WatchSettings.getInstance().isFindNotify()){
                     handler.sendEmptyMessage(MSG_FIND_DEVICE);
                 }
-            } else if ("BLE_OTA_BIN_DOWN_SUCCEE_ACTION".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_BIN_DOWN_SUCCEED.equals(action)) {
 
-            }else if ("BLE_MCU_ALARM_EVENT_ACTION".equals(action)) {// 接收到闹钟信息
+            }else if (BleConstants.ACTION_MCU_ALARM_EVENT.equals(action)) {// 接收到闹钟信息
                 handler.sendEmptyMessage(MSG_ALARM_EVENT);
 
-            }else if ("AUTHORIZATION_SUCCESS".equals(action)) {// 授权成功
+            }else if (BleConstants.AUTHORIZATION_SUCCEED.equals(action)) {// 授权成功
                 if(!otaMode){
 
                     bleManager.requestDeviceInfo();// 请求当前设备信息
@@ -994,7 +994,7 @@ public class BleService extends Service implements BleCallback,
                         otaReturned = false;
                     }
                 }
-            }else if ("BLE_OTA_CAN_UPDATE_WURAO".equals(action)) {
+            }else if (BleConstants.ACTION_OTA_CAN_UPDATE_WURAO.equals(action)) {
                 if(otaMode){
 
                     Intent notification=new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -1039,16 +1039,16 @@ public class BleService extends Service implements BleCallback,
     private void registerActionReceiver() {
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("EVENT_NOTIFLY_ACTION");// 通知
-        filter.addAction("EVENT_NOTIFLY_ACTION_REMOVED");// 通知删除
-        filter.addAction("NOTIFICATION_CHANGEED_REMOVED");// 通知删除
-        filter.addAction("END_CALL_ACTION");// 通话结束
-        filter.addAction("BLE_FIND_DEVICE_ACTION");// 寻找手机
-        filter.addAction("BLE_OTA_BIN_DOWN_SUCCEE_ACTION");
-        filter.addAction("BLE_MCU_ALARM_EVENT_ACTION");//接收到闹钟信息
-        filter.addAction("AUTHORIZATION_SUCCESS");//授权成功
-        filter.addAction("BLE_OTA_CAN_UPDATE_WURAO");
-        filter.addAction("USER_OPERATOR_APP");
+        filter.addAction(BleConstants.ACTION_EVENT_NOTIFY);// 通知
+        filter.addAction(BleConstants.ACTION_EVENT_NOTIFY_REMOVED);// 通知删除
+        filter.addAction(BleConstants.ACTION_NOTIFICATION_REMOVED);// 通知删除
+        filter.addAction(BleConstants.ACTION_END_CALL);// 通话结束
+        filter.addAction(BleConstants.ACTION_FIND_DEVICE);// 寻找手机
+        filter.addAction(BleConstants.ACTION_OTA_BIN_DOWN_SUCCEED);
+        filter.addAction(BleConstants.ACTION_MCU_ALARM_EVENT);//接收到闹钟信息
+        filter.addAction(BleConstants.AUTHORIZATION_SUCCEED);//授权成功
+        filter.addAction(BleConstants.ACTION_OTA_CAN_UPDATE_WURAO);
+        filter.addAction(BleConstants.ACTION_USER_OPERATOR_APP);
         filter.addAction(Intent.ACTION_SCREEN_ON); //屏幕点亮
         filter.addAction("BLE_SN_PER_14");
 

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.DeviceModelChecker;
 import com.smart.smartutils.log.Logger;
@@ -629,7 +630,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
                         String scanRecordHex = toHexString(scanRecord);
                         if (device.getName() == null && !isValidScanData(scanRecordHex)) return;
                         scanDataByAddress.put(device.getAddress(), scanRecordHex);
-                        Intent intent = new Intent("ADD_NEW_DEVICE");
+                        Intent intent = new Intent(BleConstants.ACTION_ADD_NEW_DEVICE);
                         if (device.getName() == null) {
                             // Nameless devices are broadcast under DEFAULT_NAME.
                             intent.putExtra("name", DEFAULT_NAME);

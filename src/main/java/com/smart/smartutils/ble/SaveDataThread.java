@@ -2,6 +2,7 @@ package com.smart.smartutils.ble;
 
 import android.content.Intent;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.DatabaseHelper;
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.GlobalFlags;
@@ -26,7 +27,7 @@ class SaveDataThread extends Thread {
         GlobalFlags.uploadIdle = true;
         this.manager.pendingRecords.clear();
         this.manager.resetDataState();
-        Intent intent = new Intent("BLE_UPLOAD_SUCCEE_ACTION");
+        Intent intent = new Intent(BleConstants.ACTION_UPLOAD_SUCCEED);
         this.manager.sportRecorder.setPaused(false);
         BleService.otaRunning = false;
         this.manager.appContext.sendBroadcast(intent);

@@ -69,7 +69,7 @@ class ServiceMessageHandler implements Handler.Callback {
                 Logger.log("BleService getFWversion");
                 break;
             case BleService.MSG_OTA_RESTARTED:
-                Intent i = new Intent("BLE_OTA_RESTART_BLE_SUCCEE");
+                Intent i = new Intent(BleConstants.ACTION_OTA_RESTART_BLE_SUCCEED);
                 service.sendBroadcast(i);
                 break;
             case BleService.MSG_AUTHORIZE:

@@ -142,7 +142,7 @@ public class SimpleBleManager extends BleUtils {
         syncReady = false;
         BleService.otaRunning = false;
         pendingRecords.clear();
-        Intent intent = new Intent("BLE_UPLOAD_FAIL_ACTION");
+        Intent intent = new Intent(BleConstants.ACTION_UPLOAD_FAIL);
         dataSyncing = false;
         sportRecorder.setPaused(false);
         appContext.sendBroadcast(intent);
@@ -896,7 +896,7 @@ public class SimpleBleManager extends BleUtils {
                                     writeQueue.remove();
                                 }
                                 if (BleService.otaReturned) {
-                                    Intent otaIntent = new Intent("BLE_OTA_CAN_UPDATE_WURAO");
+                                    Intent otaIntent = new Intent(BleConstants.ACTION_OTA_CAN_UPDATE_WURAO);
                                     appContext.sendBroadcast(otaIntent);
                                 }
                                 Intent intent = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -934,7 +934,7 @@ public class SimpleBleManager extends BleUtils {
 
                                     int currentSteps = readStepCount(characteristic);
                                     Intent firstConnectionChange = new Intent("IS_CURRENT_DATA");
-                                    firstConnectionChange.putExtra("CURRENT_STEP", currentSteps);
+                                    firstConnectionChange.putExtra(BleConstants.EXTRA_CURRENT_STEP, currentSteps);
                                     appContext.sendBroadcast(firstConnectionChange);
                                     sportRecorder.setActive(true);
                                 } else {
@@ -954,7 +954,7 @@ public class SimpleBleManager extends BleUtils {
                                     return;
                                 } else {
                                     if (allCount > 0) {
-                                        Intent intentBegin = new Intent("BLE_START_DATA");
+                                        Intent intentBegin = new Intent(BleConstants.ACTION_BLE_START_DATA);
                                         appContext.sendBroadcast(intentBegin);
                                     } else {
                                         GlobalFlags.uploadIdle = true;
@@ -992,13 +992,13 @@ public class SimpleBleManager extends BleUtils {
 
                                     sendAuthorizationReply();
 
-                                    Intent auth = new Intent("AUTHORIZATION_SUCCESS");
+                                    Intent auth = new Intent(BleConstants.AUTHORIZATION_SUCCEED);
                                     appContext.sendBroadcast(auth);
                                     authorized = true;
                                 } else {
                                     WatchSettings.getInstance().setProtocolVersion(0);
 
-                                    Intent auth = new Intent("AUTHORIZATION_SUCCESS");
+                                    Intent auth = new Intent(BleConstants.AUTHORIZATION_SUCCEED);
                                     appContext.sendBroadcast(auth);
                                     authorized = true;
 
@@ -1014,7 +1014,7 @@ public class SimpleBleManager extends BleUtils {
 
                                 break;
                             case 0x14: {
-                                Intent auth = new Intent("AUTHORIZATION_FAILURE");
+                                Intent auth = new Intent(BleConstants.AUTHORIZATION_FAILURE);
                                 appContext.sendBroadcast(auth);
                                 authorized = false;
 
@@ -1040,7 +1040,7 @@ public class SimpleBleManager extends BleUtils {
 
                                 Logger.logTag("", sedentaryRemindTime + "");
                                 WatchSettings.getInstance().setUserSitTarget(sedentaryRemindTime);
-                                Intent sedentaryRemindIntent = new Intent("SEDENTARY_REMIND");
+                                Intent sedentaryRemindIntent = new Intent(BleConstants.ACTION_SEDENTARY_REMIND);
                                 sedentaryRemindIntent.putExtra("SEDENTARY_REMIND", sedentaryRemindTime);
                                 appContext.sendBroadcast(sedentaryRemindIntent);
                                 break;
@@ -1052,7 +1052,7 @@ public class SimpleBleManager extends BleUtils {
                         if (0x03 == dataCmd) {
                             int powerValuePhone = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5);
                             Log.e("BOPOWER", "手表主动上传的电量 -----" + powerValuePhone + "%");
-                            Intent powerIntent = new Intent("LOW_POWER_REMIND");
+                            Intent powerIntent = new Intent(BleConstants.ACTION_LOW_POWER_REMIND);
                             powerIntent.putExtra("LOW_POWER_REMIND", powerValuePhone);
                             appContext.sendBroadcast(powerIntent);
                         }
@@ -1078,7 +1078,7 @@ public class SimpleBleManager extends BleUtils {
                                 writeTimeoutMs = 200;
                                 if (StateFlags.isConnectedAndScanning()) {
                                     sportRecorder.setPaused(true);
-                                    Intent intentUpdate = new Intent("BLE_UPDATE_SPORT");
+                                    Intent intentUpdate = new Intent(BleConstants.ACTION_BLE_UPDATE_SPORT);
                                     appContext.sendBroadcast(intentUpdate);
                                     this.startDataSync();
                                     Logger.logTag("ARZE8", "run------------>isReady");
@@ -1087,7 +1087,7 @@ public class SimpleBleManager extends BleUtils {
                             }
                         }
                         if (BleUtils.logEnabled) {
-                            Intent intent4 = new Intent("BLE_OTA_RESTART_BLE_SUCCEE");
+                            Intent intent4 = new Intent(BleConstants.ACTION_OTA_RESTART_BLE_SUCCEED);
                             appContext.sendBroadcast(intent4);
                         }
                         break;
@@ -1099,17 +1099,17 @@ public class SimpleBleManager extends BleUtils {
                         }
                         switch (dataCmd) {
                             case 1: {
-                                Intent findDeviceIntent = new Intent("BLE_FIND_DEVICE_ACTION");
+                                Intent findDeviceIntent = new Intent(BleConstants.ACTION_FIND_DEVICE);
                                 appContext.sendBroadcast(findDeviceIntent);
                                 break;
                             }
                             case 2: {
-                                Intent takePictureIntent = new Intent("TAKE_PHOTO_ACTION");
+                                Intent takePictureIntent = new Intent(BleConstants.ACTION_TAKE_PHOTO);
                                 appContext.sendBroadcast(takePictureIntent);
                                 return;
                             }
                             case 3: {
-                                Intent endCallIntent = new Intent("END_CALL_ACTION");
+                                Intent endCallIntent = new Intent(BleConstants.ACTION_END_CALL);
                                 appContext.sendBroadcast(endCallIntent);
                                 break;
                             }
@@ -1162,7 +1162,7 @@ public class SimpleBleManager extends BleUtils {
                         break;
                     case 0x17: {
                         Logger.logTag("SimpleBleUtils", "");
-                        Intent getAskBinLenght = new Intent("BLE_OTA_ASK_BIN_LENGHT_ACTION");
+                        Intent getAskBinLenght = new Intent(BleConstants.ACTION_OTA_ASK_BIN_LENGTH);
                         appContext.sendBroadcast(getAskBinLenght);
 
                         Intent intentLenght = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -1208,7 +1208,7 @@ public class SimpleBleManager extends BleUtils {
                                     return;
                                 }
                                 alarmManager.updateAlarm(alarmNumber - 1, new AlarmStore.AlarmItem(hours * 60 + minues, isOpen, repeat, repeatDays, alarmManager.getAlarm(alarmNumber - 1).getAction()));
-                                Intent intent2 = new Intent("BLE_ALARM_EVENT_UPDATE_ACTION");
+                                Intent intent2 = new Intent(BleConstants.ACTION_ALARM_EVENT_UPDATE);
                                 appContext.sendBroadcast(intent2);
                                 if (alarmNumber < alarmManager.getAlarms().size()) {
                                     readAlarmSet(alarmNumber);
@@ -1236,7 +1236,7 @@ public class SimpleBleManager extends BleUtils {
                                                 characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, i * 4 + 7),
                                                 characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, i * 4 + 8));
                                     }
-                                    Intent intent2 = new Intent("BLE_ALARM_EVENT_UPDATE_ACTION");
+                                    Intent intent2 = new Intent(BleConstants.ACTION_ALARM_EVENT_UPDATE);
                                     appContext.sendBroadcast(intent2);
                                 }
                                 return;
@@ -1289,7 +1289,7 @@ public class SimpleBleManager extends BleUtils {
                             writeQueue.remove();
                         }
 
-                        Intent fileDetecte = new Intent("BLE_OTA_CHECK_FILE_ACTION");
+                        Intent fileDetecte = new Intent(BleConstants.ACTION_OTA_CHECK_FILE);
                         appContext.sendBroadcast(fileDetecte);
                         Intent intentDetecte = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
                         intentDetecte.putExtra(BleConstants.NOTIFICATION_SEND_ACTION, "SimpleBleUtils--------->MCU返回文件校验值");
@@ -1309,7 +1309,7 @@ public class SimpleBleManager extends BleUtils {
                         BleService.firmwareVersion = fwVersion;
                         powerLevel = bytes[13];
                         BleService.blePower = powerLevel;
-                        Intent intentPower = new Intent("BLE_GET_POWER");
+                        Intent intentPower = new Intent(BleConstants.ACTION_GET_POWER);
                         intentPower.putExtra("BLE_GET_POWER", powerLevel);
                         intentPower.putExtra("BLE_GET_FW_VERSION", fwVersion);
                         appContext.sendBroadcast(intentPower);
@@ -1320,7 +1320,7 @@ public class SimpleBleManager extends BleUtils {
                     case 0x29:
                         switch (dataCmd) {
                             case 0x01: {
-                                Intent intent = new Intent("BLE_MCU_ALARM_EVENT_ACTION");
+                                Intent intent = new Intent(BleConstants.ACTION_MCU_ALARM_EVENT);
                                 appContext.sendBroadcast(intent);
                                 return;
                             }
@@ -1328,7 +1328,7 @@ public class SimpleBleManager extends BleUtils {
                         break;
 
                     case 0x37: {
-                        Intent intentFls = new Intent("BLE_OTA_ASK_BIN_FLAG_ACTION");
+                        Intent intentFls = new Intent(BleConstants.ACTION_OTA_ASK_BIN_FLAG);
                         long flagIndex = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5)
                                 + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 6) << 8)
                                 + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7) << 16)
@@ -1378,7 +1378,7 @@ public class SimpleBleManager extends BleUtils {
                         appContext.sendBroadcast(intentTodayStep);
 
 
-                        Intent putNewStep = new Intent("BLE_PUT_NEW_STEPS");
+                        Intent putNewStep = new Intent(BleConstants.ACTION_PUT_NEW_STEPS);
                         putNewStep.putExtra("BLE_PUT_NEW_STEPS", todayStep + "");
                         appContext.sendBroadcast(putNewStep);
 
@@ -1391,7 +1391,7 @@ public class SimpleBleManager extends BleUtils {
 
                     case 0x47: {
                         Logger.logTag("SimpleBleUtils", "");
-                        Intent endTransmission = new Intent("BLE_OTA_ASK_UPDATE_SUCCEE");
+                        Intent endTransmission = new Intent(BleConstants.ACTION_OTA_ASK_UPDATE_SUCCEED);
                         appContext.sendBroadcast(endTransmission);
 
                         Intent intenfOtaFinish = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -1440,9 +1440,9 @@ public class SimpleBleManager extends BleUtils {
             appContext.sendBroadcast(intent2);
 
             Intent intentProgress = new Intent();
-            intentProgress.setAction("UPDATE_SPORT_DATA");
-            intentProgress.putExtra("ALL_COUNT", allCount);
-            intentProgress.putExtra("CURRENT_COUNT", index + 1);
+            intentProgress.setAction(BleConstants.ACTION_UPDATE_SPORT_DATA);
+            intentProgress.putExtra(BleConstants.EXTRA_ALL_COUNT, allCount);
+            intentProgress.putExtra(BleConstants.EXTRA_CURRENT_COUNT, index + 1);
             appContext.sendBroadcast(intentProgress);
             if (this.writeQueue.size() > 0) {
                 writeQueue.remove();
@@ -1632,10 +1632,10 @@ public class SimpleBleManager extends BleUtils {
             Logger.logTag("ARZE8", "Run------------start to get data fail");
             BleService.otaRunning = false;
 
-            Intent failIntent = new Intent("BLE_UPLOAD_FAIL_ACTION");
+            Intent failIntent = new Intent(BleConstants.ACTION_UPLOAD_FAIL);
             this.allCount = 0;
             sportRecorder.setPaused(false);
-            failIntent.putExtra("NO_DATA", 0);
+            failIntent.putExtra(BleConstants.EXTRA_NO_DATA, 0);
             appContext.sendBroadcast(failIntent);
         }
 
@@ -1645,7 +1645,7 @@ public class SimpleBleManager extends BleUtils {
         dataSyncing = false;
         if (pendingRecords.size() == 0) {
             Logger.logTag("ARZE8", "run save to data");
-            Intent failIntent = new Intent("BLE_UPLOAD_FAIL_ACTION");
+            Intent failIntent = new Intent(BleConstants.ACTION_UPLOAD_FAIL);
             sportRecorder.setPaused(false);
             appContext.sendBroadcast(failIntent);
         } else {

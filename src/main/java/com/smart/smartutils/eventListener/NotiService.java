@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.Logger;
 
 public class NotiService extends NotificationListenerService
@@ -25,9 +26,9 @@ public class NotiService extends NotificationListenerService
         {
             return;
         }
-        Intent intent = new Intent("NOTIFICATION_CHANGEED");
+        Intent intent = new Intent(BleConstants.ACTION_NOTIFICATION_CHANGED);
         intent.setPackage(getPackageName());
-        intent.putExtra("PACKAGE_NAME", packageName);
+        intent.putExtra(BleConstants.EXTRA_PACKAGE_NAME, packageName);
         sendBroadcast(intent);
     }
 
@@ -47,7 +48,7 @@ public class NotiService extends NotificationListenerService
             switch (id)
             {
                 case 999:
-                    Intent removedIntent = new Intent("EVENT_NOTIFLY_ACTION_REMOVED");
+                    Intent removedIntent = new Intent(BleConstants.ACTION_EVENT_NOTIFY_REMOVED);
                     removedIntent.setPackage(ownPk);
                     sendBroadcast(removedIntent);
                     break;
@@ -57,9 +58,9 @@ public class NotiService extends NotificationListenerService
         }
         else
         {
-            Intent intent = new Intent("NOTIFICATION_CHANGEED_REMOVED");
+            Intent intent = new Intent(BleConstants.ACTION_NOTIFICATION_REMOVED);
             intent.setPackage(ownPk);
-            intent.putExtra("PACKAGE_NAME", packageName);
+            intent.putExtra(BleConstants.EXTRA_PACKAGE_NAME, packageName);
             sendBroadcast(intent);
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.DateUtils2;
 import com.smart.smartutils.log.Logger;
 
@@ -26,9 +27,9 @@ class NotificationReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		String action = intent.getAction();
-		if (action.equals("NOTIFICATION_CHANGEED")) // 有通知更新
+		if (action.equals(BleConstants.ACTION_NOTIFICATION_CHANGED)) // 有通知更新
 		{
-			String packageName = intent.getStringExtra("PACKAGE_NAME");
+			String packageName = intent.getStringExtra(BleConstants.EXTRA_PACKAGE_NAME);
 			Logger.d("ARZE42","package_name is 1"+packageName);
 			// QQ HD 版包名归一为 QQ
 			if (packageName.equals("com.tencent.minihd.qq"))
@@ -56,9 +57,9 @@ class NotificationReceiver extends BroadcastReceiver
 				}
 			}
 		}
-		else if (action.equals("NOTIFICATION_CHANGEED_REMOVED")) // 通知删除
+		else if (action.equals(BleConstants.ACTION_NOTIFICATION_REMOVED)) // 通知删除
 		{
-			String packageName = intent.getStringExtra("PACKAGE_NAME");
+			String packageName = intent.getStringExtra(BleConstants.EXTRA_PACKAGE_NAME);
 
 			// QQ HD 版包名归一为 QQ
 			if (packageName.equals("com.tencent.minihd.qq"))
@@ -83,7 +84,7 @@ class NotificationReceiver extends BroadcastReceiver
 				}
 			}
 		}
-		else if ("SMS_NEW_IN_ACTION".equals(action)) // 有短信
+		else if (BleConstants.ACTION_SMS_NEW_IN.equals(action)) // 有短信
 		{
 			monitor.lastSmsAddress = intent.getStringExtra("SMS_NEW_IN_ACTION");
             monitor.notifySmsReceived(monitor.lastSmsAddress);

@@ -17,6 +17,7 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.Logger;
 
 import java.util.ArrayList;
@@ -192,11 +193,11 @@ public class PhoneEventMonitor
             //注册通知监听
             IntentFilter notificationFilter = new IntentFilter();
             notificationFilter
-                    .addAction("NOTIFICATION_CHANGEED");
+                    .addAction(BleConstants.ACTION_NOTIFICATION_CHANGED);
             notificationFilter
-                    .addAction("NOTIFICATION_CHANGEED_REMOVED");
+                    .addAction(BleConstants.ACTION_NOTIFICATION_REMOVED);
             notificationFilter
-                    .addAction("SMS_NEW_IN_ACTION");
+                    .addAction(BleConstants.ACTION_SMS_NEW_IN);
             context.registerReceiver(notificationReceiver,
                     notificationFilter);
             powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
+import com.smart.smartutils.config.BleConstants;
+
 /**
  * 接收短信事件的 BroadcastReceiver
  * <p>解析 PDU，广播 `SMS_NEW_IN_ACTION` 传递发件人地址。</p>
@@ -24,7 +26,7 @@ public class SmsReciver extends BroadcastReceiver {
 
             for (Object pdu : pdus) {
                 SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
-                Intent localIntent = new Intent("SMS_NEW_IN_ACTION");
+                Intent localIntent = new Intent(BleConstants.ACTION_SMS_NEW_IN);
                 localIntent.setPackage(context.getPackageName());
                 localIntent.putExtra("SMS_NEW_IN_ACTION", sms.getOriginatingAddress());
                 context.sendBroadcast(localIntent);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.ContactLogDao;
 import com.smart.smartutils.config.ContactLogDao.ContactLogColumns;
 
@@ -185,7 +186,7 @@ public class BlacklistUtils {
                 }
                 // Sent only when both cursors exist and no exception occurred. Any exception stops
                 // the sync midway, keeps the rows already changed, and skips this broadcast.
-                context.sendBroadcast(new Intent("BLACK_LIST_UPDATE_ACTION"));
+                context.sendBroadcast(new Intent(BleConstants.ACTION_BLACK_LIST_UPDATE));
             }
         } catch (Exception e) {
             // 同步失败时忽略

@@ -99,13 +99,13 @@ public class OtaUpdater {
 
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("BLE_OTA_ASK_BIN_LENGHT_ACTION");
-        filter.addAction("BLE_OTA_ASK_BIN_FLAG_ACTION");
-        filter.addAction("BLE_OTA_ASK_UPDATE_SUCCEE");
-        filter.addAction("BLE_OTA_RESTART_BLE_SUCCEE");
-        filter.addAction("BLE_OTA_SEND_NEXT_OFFSET_ACTION");
-        filter.addAction("BLE_OTA_CHECK_FILE_ACTION");
-        filter.addAction("AUTHORIZATION_SUCCESS");//接收蓝牙授权成功广播
+        filter.addAction(BleConstants.ACTION_OTA_ASK_BIN_LENGTH);
+        filter.addAction(BleConstants.ACTION_OTA_ASK_BIN_FLAG);
+        filter.addAction(BleConstants.ACTION_OTA_ASK_UPDATE_SUCCEED);
+        filter.addAction(BleConstants.ACTION_OTA_RESTART_BLE_SUCCEED);
+        filter.addAction(BleConstants.ACTION_OTA_SEND_NEXT_OFFSET);
+        filter.addAction(BleConstants.ACTION_OTA_CHECK_FILE);
+        filter.addAction(BleConstants.AUTHORIZATION_SUCCEED);//接收蓝牙授权成功广播
 
         otaReceiver = new OtaReceiver();
         // From API 33 this flag limits the receiver to broadcasts from this app.
@@ -524,7 +524,7 @@ public class OtaUpdater {
 
         public synchronized void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("BLE_OTA_ASK_BIN_LENGHT_ACTION".equals(action)) {
+            if (BleConstants.ACTION_OTA_ASK_BIN_LENGTH.equals(action)) {
                 // Any length or offset request counts as a reply: the timeout restarts and
                 // waitingAck clears.
                 startTimeout(30000);
@@ -532,7 +532,7 @@ public class OtaUpdater {
                 if (listener != null) {
                     listener.onBinLengthAsked();
                 }
-            } else if ("BLE_OTA_ASK_BIN_FLAG_ACTION".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_ASK_BIN_FLAG.equals(action)) {
                 if (!paused) {
                     startTimeout(30000);
                     // A missing extra reads as 0, which restarts the transfer from the beginning.
@@ -563,7 +563,7 @@ public class OtaUpdater {
                         }
                     }
                 }
-            } else if ("BLE_OTA_ASK_UPDATE_SUCCEE".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_ASK_UPDATE_SUCCEED.equals(action)) {
                 state = UpdateState.SUCCEE;
 
                 Intent intent1 = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -574,7 +574,7 @@ public class OtaUpdater {
                 if (listener != null) {
                     listener.onSuccess();
                 }
-            } else if ("BLE_OTA_RESTART_BLE_SUCCEE".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_RESTART_BLE_SUCCEED.equals(action)) {
 
 
                 System.out.println("重启成功----------------------");
@@ -588,12 +588,12 @@ public class OtaUpdater {
                 // Clears stepRetries after 3 s on the handler's thread. paused is already cleared
                 // above.
                 handler.postDelayed(new ReceiverRestartTask(this), 3000);
-            } else if ("BLE_OTA_SEND_NEXT_OFFSET_ACTION".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_SEND_NEXT_OFFSET.equals(action)) {
                 if (sendOffset >= 0 && !paused) {
                     Logger.log("UpdateUtils OTA发送成功");
 
                     // A missing extra counts as a successful write.
-                    boolean wrote = intent.getBooleanExtra("BLE_OTA_SEND_NEXT_OFFSET_DATA", true);
+                    boolean wrote = intent.getBooleanExtra(BleConstants.EXTRA_OTA_SEND_NEXT_OFFSET_DATA, true);
                     // Stall check: after offset 500, each acknowledgement lowers stallCheckCountdown.
                     // The one that finds it at 0 tests for 15 s since offset 0. The count then
                     // drops to -1, and neither branch runs again until offset 0 resets it.
@@ -648,7 +648,7 @@ public class OtaUpdater {
                         skipNextSend = false;
                     }
                 }
-            } else if ("BLE_OTA_CHECK_FILE_ACTION".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_CHECK_FILE.equals(action)) {
                 // Reply to the check file. Counts reset, and step 2 follows only if the state is
                 // still STEP_1.
                 stepRetries = 0;
