@@ -15,7 +15,7 @@ import java.util.Date;
 public class VersionCompat {
     private static final String TAG = "VersionCompat";
 
-    public static void setBleMode(BleService service) {
+    public static void readAlarms(BleService service) {
         if(WatchSettings.getInstance().getProtocolVersion() >= 1) {
             if(service !=null) {
                 service.bleManager.readAlarmSet(3);
@@ -28,12 +28,12 @@ public class VersionCompat {
     }
 
     // 仅在协议版本 < 1 时发送
-    public static void sendRequest(BleService bleService, AlarmItem item, int flags) {
+    public static void sendAlarm(BleService bleService, AlarmItem item, int index) {
         // Alarm settings are sent directly only below version 1; at version 1 and above this
         // method does nothing.
         if(WatchSettings.getInstance().getProtocolVersion() <1) {
             if(bleService != null) {
-                bleService.sendAlarmSetting(item, flags);
+                bleService.sendAlarmSetting(item, index);
             }
         }
     }
@@ -49,22 +49,22 @@ public class VersionCompat {
     }
 
     // 手表时间
-    public static void sendSettings(BleService service, int metric, int goal, int timeFormat) {
+    public static void sendHandTime(BleService service, int hour, int minute, int second) {
         // Does nothing at version 1 and above.
         if(WatchSettings.getInstance().getProtocolVersion() < 1) {
             if(service != null) {
-                service.toUpdateWorldTime(metric, goal, timeFormat);
+                service.toUpdateWorldTime(hour, minute, second);
             }
         }
     }
 
     // 协议版本 >= 1 时发送历史记录, 否则同步时间
-    public static void syncRecord(BleService service, Date date, int lang, int weatherSource, int weatherId) {
-        // Version 1 and above sends the history record with language and weather values. Older
-        // versions sync only the time and ignore those extra arguments.
+    public static void syncRecord(BleService service, Date date, int handHour, int handMinute, int handSecond) {
+        // Version 1 and above sends the date and time with the watch-hand hour, minute and second.
+        // Older versions sync only the time and ignore those extra arguments.
         if(WatchSettings.getInstance().getProtocolVersion() >= 1) {
             if (service != null) {
-                service.toSendDateTime(date, lang, weatherSource, weatherId);
+                service.toSendDateTime(date, handHour, handMinute, handSecond);
                 Log.e("Dev123","VwedionCompat    if   ");
             }
         }else{

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 
 import com.smart.smartutils.log.Logger;
 
@@ -22,10 +23,10 @@ class BleGattCallback extends BluetoothGattCallback {
     public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                         int newState) {
         Logger.log("ARZE27", "diss connect-------------------disConnectTest断开/连接操作：" + status + "       蓝牙连接状态：" + newState);
-        ((BleUtils) this.connection).lastStatus = status;
+        this.connection.lastStatus = status;
         // Ready only when status is 0 and newState is 2, the connected state of BluetoothProfile.
         // Any other pair counts as not ready.
-        this.connection.ready = status == 0 && newState == 2;
+        this.connection.ready = status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED;
         if (this.connection.ready) {
             this.connection.targetAddress = this.connection.targetDevice.getAddress();
             this.connection.namePrefix = this.connection.targetDevice.getName();
@@ -82,12 +83,12 @@ class BleGattCallback extends BluetoothGattCallback {
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         Logger.log("BleUtils onServicesDiscovered " + status);
         Logger.log("ARZE27", "diss connect-------------------disConnectTest连接蓝牙服务：" + status);
-        // waitingResponse is set, and errorCount is reset, only when discovery succeeds.
-        connection.waitingResponse = status == 0;
-        if (status == 0) {
+        // servicesDiscovered is set, and errorCount is reset, only when discovery succeeds.
+        connection.servicesDiscovered = status == BluetoothGatt.GATT_SUCCESS;
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             BleUtils.errorCount = 0;
             this.connection.listener.onBleStateChanged(BleUtils.BleState.DISCOVER_SERVICES_SUCCEE);
-            this.connection.listener.onGattConnectionChanged(gatt, status);
+            this.connection.listener.onServicesDiscovered(gatt, status);
         }
     }
 
@@ -97,7 +98,7 @@ class BleGattCallback extends BluetoothGattCallback {
         this.connection.listener.onCharacteristicRead(gatt, characteristic, status);
         // The head of readQueue is dropped only on success, so a failed read is issued again. The
         // 20 ms pause spaces reads, and only one read is in flight at a time.
-        if (status == 0 && this.connection.readQueue.size() > 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS && this.connection.readQueue.size() > 0) {
             this.connection.readQueue.remove();
         }
 
@@ -153,7 +154,7 @@ class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt,
                                   BluetoothGattDescriptor descriptor, int status) {
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             Logger.log("BleUtils Success descriptor write.");
         } else {
             Logger.log("BleUtils Fail descripor write.");
@@ -161,7 +162,7 @@ class BleGattCallback extends BluetoothGattCallback {
 
         // Descriptor writes go one at a time. The head is removed only on success. Then the new
         // head is written, or the same one again after a failure.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             this.connection.descriptorQueue.remove();
         }
 
@@ -179,7 +180,7 @@ class BleGattCallback extends BluetoothGattCallback {
 
     @Override
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-        // RSSI results are forwarded as onGattStatusChanged, with the RSSI as the second argument.
-        this.connection.listener.onGattStatusChanged(gatt, rssi, status);
+        // RSSI results are forwarded to onRemoteRssi, with the RSSI as the second argument.
+        this.connection.listener.onRemoteRssi(gatt, rssi, status);
     }
 }

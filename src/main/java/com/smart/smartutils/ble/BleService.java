@@ -96,7 +96,7 @@ public class BleService extends Service implements BleCallback,
     private PhoneCallListener phoneListener;//电话状态监听
 
     /** 断开连接的次数*/
-    private int connectTimes = 0;
+    private int disconnectCount = 0;
     /** 已连接手表*/
     String deviceAddress;
     /** 固件版本*/
@@ -111,23 +111,23 @@ public class BleService extends Service implements BleCallback,
 
 
     /**
-     * Message codes 122..137 must stay distinct because they share one handler. MSG_RETRY_CONNECT
+     * Message codes 122..137 must stay distinct because they share one handler. MSG_START_SYNC
      * and MSG_AUTHORIZE are public for outside senders.
      */
-    public static final int MSG_RETRY_CONNECT = 127;
+    public static final int MSG_START_SYNC = 127;
     private final int MSG_SYNC_TIME = 122;
-    private final int MSG_SYNC_STEPS = 123;
-    private final int MSG_RESTORE_VOLUME = 124;//恢复音量
-    private final int MSG_FIND_DEVICE = 125;
-    private final int MSG_CALL_RETRY = 126;
-    private final int MSG_SYNC_ALARM = 128;
-    private final int MSG_SYNC_GOAL = 129;
-    public final int MSG_RECONNECT_TIMEOUT = 131;
-    private final int MSG_CALL_READ = 132;
-    private final int MSG_DEVICE_STATE = 133;
-    private final int MSG_SMS_CHECK = 134;
-    private final int MSG_DISCOVER_TIMEOUT = 135;
-    private final int MSG_ALARM_EVENT = 136;
+    static final int MSG_QUERY_POWER = 123;
+    static final int MSG_RESTORE_VOLUME = 124;//恢复音量
+    static final int MSG_FIND_DEVICE = 125;
+    static final int MSG_LOST_ALERT = 126;
+    static final int MSG_QUERY_FW_VERSION = 128;
+    static final int MSG_OTA_RESTARTED = 129;
+    public static final int MSG_RECONNECT_TIMEOUT = 131;
+    static final int MSG_CALL_READ = 132;
+    static final int MSG_NOTIFY_CALL_MISS = 133;
+    static final int MSG_ENABLE_BLUETOOTH = 134;
+    static final int MSG_REQUEST_SERIAL = 135;
+    static final int MSG_ALARM_EVENT = 136;
     private final int MSG_SCAN_TIMEOUT = 137;
     private long lastNotifyTime=0;// 上次通知时间
     private  final int notifyIntervalMs=3000;//通知间隔时间
@@ -171,7 +171,7 @@ public class BleService extends Service implements BleCallback,
         Bundle b = new Bundle();
         AlarmStore alarmStore = new AlarmStore(this);
         // The lock screen carries the action of the alarm that findNearestSlot picks.
-        b.putString("LOCK_ACTION", alarmStore.getAlarm(findNearestSlot(alarmStore)).getAction());
+        b.putString(LockActivity.ACTION_EXTRA, alarmStore.getAlarm(findNearestSlot(alarmStore)).getAction());
 
         i.putExtras(b);
         startActivity(i);
@@ -194,13 +194,13 @@ public class BleService extends Service implements BleCallback,
 
         // Find the alarm nearest to the current time of day.
         for (int i = 0; i < alarmItems.size(); i++) {
-            int done = alarmItems.get(i).getTime();
+            int alarmMinutes = alarmItems.get(i).getTime();
 
             // Distance is a plain difference and does not wrap past midnight. At 23:50 (1430), an
             // alarm at 22:00 (1320, distance 110) beats one at 00:10 (10, distance 1420). The
             // strict > keeps the lowest index on ties, and an empty list returns 0.
-            if (min > Math.abs(now - done)) {
-                min = Math.abs(now - done);
+            if (min > Math.abs(now - alarmMinutes)) {
+                min = Math.abs(now - alarmMinutes);
                 index = i;
             }
         }
@@ -319,27 +319,27 @@ public class BleService extends Service implements BleCallback,
             case BLE_DISCONN: // 蓝牙连接断开
                 /** 判断连接*/
                 if(deviceConnected){
-                    connectTimes++;
+                    disconnectCount++;
                     deviceConnected=false;
                     Intent intent = new Intent();
                     intent.setAction("TIME");
                     intent.setAction("TIME");
-                    intent.putExtra("TIME", connectTimes);
+                    intent.putExtra(BleConstants.EXTRA_TIME, disconnectCount);
                     sendBroadcast(intent);
                 }
                 gattReady = false;
-                sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_OTA_CAN_UPDATE));
 
-                // Pending sync, authorization and discovery-timeout messages are dropped so they
+                // Pending sync, authorization and serial-request messages are dropped so they
                 // do not run against a link that is gone.
                 synchronized (handler) {
                     handler.removeMessages(MSG_SYNC_TIME);
-                    handler.removeMessages(MSG_SYNC_STEPS);
-                    handler.removeMessages(MSG_RETRY_CONNECT);
+                    handler.removeMessages(MSG_QUERY_POWER);
+                    handler.removeMessages(MSG_START_SYNC);
                     handler.removeMessages(MSG_AUTHORIZE);
-                    handler.removeMessages(MSG_SYNC_ALARM);
-                    handler.removeMessages(MSG_SYNC_GOAL);
-                    handler.removeMessages(MSG_DISCOVER_TIMEOUT);
+                    handler.removeMessages(MSG_QUERY_FW_VERSION);
+                    handler.removeMessages(MSG_OTA_RESTARTED);
+                    handler.removeMessages(MSG_REQUEST_SERIAL);
                 }
                 firmwareVersion="";
                 // skipReconnect suppresses exactly one automatic reconnect. connectDevice and
@@ -372,8 +372,8 @@ public class BleService extends Service implements BleCallback,
                                 // idle.
                                 if(!isInCall()){
                                     // The alert fires 30 s later. A successful service discovery
-                                    // in the meantime removes MSG_CALL_RETRY and cancels it.
-                                    handler.sendEmptyMessageDelayed(MSG_CALL_RETRY, 30000);
+                                    // in the meantime removes MSG_LOST_ALERT and cancels it.
+                                    handler.sendEmptyMessageDelayed(MSG_LOST_ALERT, 30000);
                                 }else{
                                     callPending = true;
                                 }
@@ -394,7 +394,7 @@ public class BleService extends Service implements BleCallback,
             case BLE_TURNING_OFF:
 
                 gattReady = false;
-                sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_OTA_CAN_UPDATE));
                 break;
             case DISCOVER_SERVICES_FAIL:// 发现服务  失败
                 if (bleManager.bluetoothEnabled) {
@@ -403,9 +403,9 @@ public class BleService extends Service implements BleCallback,
                 break;
             case  DISCOVER_SERVICES_SUCCEE: // 发现服务 成功
                 // Connection is back, so any pending lost-device alert is cancelled.
-                handler.removeMessages(MSG_CALL_RETRY);
+                handler.removeMessages(MSG_LOST_ALERT);
                 gattReady = false;
-                sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_OTA_CAN_UPDATE));
                 skipReconnect = false;
                 deviceAddress = bleManager.targetAddress;
                 WatchSettings.getInstance().setDeviceUuid(deviceAddress);
@@ -417,7 +417,7 @@ public class BleService extends Service implements BleCallback,
                 break;
             case  DISS_CONNECT_DEVICE:
                 gattReady = false;
-                sendBroadcast(new Intent("BLE_OTA_CAN_UPDATE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_OTA_CAN_UPDATE));
 
                 firmwareVersion="";
                 // The stored address is cleared, so the next onCreate reads null and skips
@@ -445,7 +445,7 @@ public class BleService extends Service implements BleCallback,
         int nowTime = 0;
         Date time = new Date();
         nowTime = (time.getHours()*60)+time.getMinutes();
-        boolean now = true;
+        boolean inWindow = true;
         int start = 0;
         int end = 0;
 
@@ -456,24 +456,24 @@ public class BleService extends Service implements BleCallback,
         // (420), 23:00 (1380) is inside and 12:00 (720) is outside. Both bounds are exclusive, so
         // exactly 22:00 or 07:00 counts as outside.
         if(start>end){
-            now = (nowTime<end);
-            now |= (nowTime>start);
+            inWindow = (nowTime<end);
+            inWindow |= (nowTime>start);
         }else if(nowTime>start && nowTime<end){
-            now = true;
-        }else{  now = false; }
+            inWindow = true;
+        }else{  inWindow = false; }
 
         // Equal start and end means the whole day, and this overrides the result above.
         if(start==end){
-            now = true;
+            inWindow = true;
         }
 
-        Log.w("ARZE999","run------->isLostTime"+now);
-        return  now;
+        Log.w("ARZE999","run------->isLostTime"+inWindow);
+        return  inWindow;
     }
 
     @Override
     public void onScanResults(CopyOnWriteArrayList<BleDeviceInfo> devices) {
-        scanObservable.pendingStates =  devices;
+        scanObservable.scannedDevices =  devices;
         scanObservable.currentState= SyncStateObservable.SyncState.SANING;
         scanObservable.notifyStateChanged();
     }
@@ -486,11 +486,11 @@ public class BleService extends Service implements BleCallback,
 
 
     @Override
-    public void onGattConnectionChanged(BluetoothGatt g, int status) {
+    public void onServicesDiscovered(BluetoothGatt g, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS){
-            // If discovery does not finish within 5 s, MSG_DISCOVER_TIMEOUT fires. A disconnect
-            // removes it.
-            handler.sendEmptyMessageDelayed(MSG_DISCOVER_TIMEOUT, 5000);// 5秒后发送 135
+            // 5 s after a successful discovery, MSG_REQUEST_SERIAL asks for the serial number. A
+            // disconnect removes it.
+            handler.sendEmptyMessageDelayed(MSG_REQUEST_SERIAL, 5000);// 5秒后发送 135
             Logger.info("onServicesDiscovered","发现服务");
             String device_UUID=WatchSettings.getInstance().getDeviceUuid();// 蓝牙地址
             // The previous address is read before it is overwritten with the current one. The
@@ -499,11 +499,11 @@ public class BleService extends Service implements BleCallback,
             String bf_device_UUID=WatchSettings.getInstance().getDeviceBeforeUuid();
             WatchSettings.getInstance().setDeviceBeforeUuid(device_UUID);
             if(bf_device_UUID==null){
-                sendBroadcast(new Intent("BLE_UPLOAD_SUCCEE_ACTION"));
+                sendBroadcast(new Intent(BleConstants.ACTION_UPLOAD_SUCCEED));
             }else {
                 if(bf_device_UUID!=null&&device_UUID!=null){
                     if(!bf_device_UUID.equals(device_UUID)){
-                        sendBroadcast(new Intent("BLE_UPLOAD_SUCCEE_ACTION"));
+                        sendBroadcast(new Intent(BleConstants.ACTION_UPLOAD_SUCCEED));
                     }
                 }
             }
@@ -511,7 +511,7 @@ public class BleService extends Service implements BleCallback,
             bleManager.clearQueues(); // 清除所有通道数据
             // Looks up the watch's service and turns on notifications for the command and data
             // characteristics, after the queues are cleared and before the first command.
-            gattReady = bleManager.removeBonds();
+            gattReady = bleManager.initServiceNotifications();
             Logger.info("ARZE27","run-------------->"+otaMode+" or"+sendAuthorization);
             // The ready state sent depends on sendAuthorization. In OTA mode, devices in
             // categories 1/7/8/9 are treated as authorized locally and get event filter type 2
@@ -534,7 +534,7 @@ public class BleService extends Service implements BleCallback,
                     Logger.info("BleScanActivity","强制授权2");
 
                     if(DeviceModelChecker.matchesAnyOfCategories1_7_8_9 ()){
-                        sendBroadcast(new Intent("AUTHORIZATION_SUCCESS"));
+                        sendBroadcast(new Intent(BleConstants.AUTHORIZATION_SUCCEED));
                         bleManager.setEventFilterTypes(2);
                     }else{
                         bleManager.sendReadyState(false);
@@ -583,7 +583,7 @@ public class BleService extends Service implements BleCallback,
                     // non-digit character throws NumberFormatException.
                     fwVersionFloat = Float.parseFloat(firmwareVersion.replace(".", ""));
                     Logger.info("BleService FFFFFFFFFFFFFFFFFFFFFF "+firmwareVersion +" fwVersionFloat "+fwVersionFloat);
-                    sendBroadcast(new Intent("BLE_GET_FW_VERSION"));// 通知获取固件版本
+                    sendBroadcast(new Intent(BleConstants.ACTION_GET_FW_VERSION));// 通知获取固件版本
                 }
             } else if ("0000180f-0000-1000-8000-00805f9b34fb".equals(this_service)) {
                 if (c.getValue() != null && c.getValue().length > 0) {
@@ -607,25 +607,24 @@ public class BleService extends Service implements BleCallback,
     public void onCharacteristicWrite(BluetoothGatt g,
                                       BluetoothGattCharacteristic c, int status) {
         Log.w("ARZE", "run-------------------->onCharacteristicWrite");
-        String CHARACTERISTIC_REALTIME_DATA="0000a804-0000-1000-8000-00805f9b34fb";
 
         // A write result on this characteristic paces the OTA transfer. The broadcast tells the
         // sender whether to go on to the next offset.
-        if(c.getUuid().toString().equals(CHARACTERISTIC_REALTIME_DATA)){
-            Intent intent = new Intent("BLE_OTA_SEND_NEXT_OFFSET_ACTION");
-            intent.putExtra("BLE_OTA_SEND_NEXT_OFFSET_DATA", status==BluetoothGatt.GATT_SUCCESS);
+        if(c.getUuid().toString().equals(SimpleBleManager.OTA_UUID)){
+            Intent intent = new Intent(BleConstants.ACTION_OTA_SEND_NEXT_OFFSET);
+            intent.putExtra(BleConstants.EXTRA_OTA_SEND_NEXT_OFFSET_DATA, status==BluetoothGatt.GATT_SUCCESS);
             sendBroadcast(intent);
         }
 
     }
     @Override
-    public void onGattStatusChanged(BluetoothGatt g, int status, int newstate) {
+    public void onRemoteRssi(BluetoothGatt g, int rssi, int status) {
     }
 
     @Override
     public void onStatusChanged(int status) {
         blePower = status;
-        Intent intent = new Intent("BLE_GET_POWER");
+        Intent intent = new Intent(BleConstants.ACTION_GET_POWER);
         intent.putExtra("BLE_GET_POWER", status);
         sendBroadcast(intent);
 
@@ -827,7 +826,7 @@ public class BleService extends Service implements BleCallback,
     }
 
     public BluetoothGattService getGattService(String serviceUuid) {
-        return bleManager.isValidScanData(serviceUuid);
+        return bleManager.findService(serviceUuid);
     }
 
 
@@ -844,10 +843,10 @@ public class BleService extends Service implements BleCallback,
             switch (characteristicId)
             {
                 case UUID2:
-                    c = getCharacteristic("0000a802-0000-1000-8000-00805f9b34fb");
+                    c = getCharacteristic(SimpleBleManager.WRITE_UUID);
                     break;
                 case UUID4:
-                    c = getCharacteristic("0000a804-0000-1000-8000-00805f9b34fb");
+                    c = getCharacteristic(SimpleBleManager.OTA_UUID);
                     break;
             }
             if (c != null) {
@@ -932,13 +931,13 @@ public class BleService extends Service implements BleCallback,
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger.info("BleService bleService action "+action);
-            if ("EVENT_NOTIFLY_ACTION".equals(action)) {// 通知
+            if (BleConstants.ACTION_EVENT_NOTIFY.equals(action)) {// 通知
                 bleManager.sendNotify(SimpleBleManager.NotifyType.EVENT,false);
-            } else if ("EVENT_NOTIFLY_ACTION_REMOVED".equals(action)) { // 移除
+            } else if (BleConstants.ACTION_EVENT_NOTIFY_REMOVED.equals(action)) { // 移除
                 bleManager.sendNotify(SimpleBleManager.NotifyType.EVENT,true);
-            } else if ("NOTIFICATION_CHANGEED_REMOVED".equals(action)) {
+            } else if (BleConstants.ACTION_NOTIFICATION_REMOVED.equals(action)) {
 
-            } else if ("END_CALL_ACTION".equals(action)) {// 手表端挂断通话
+            } else if (BleConstants.ACTION_END_CALL.equals(action)) {// 手表端挂断通话
 
                 bleManager.sendNotify(SimpleBleManager.NotifyType.CALL,true);
 
@@ -954,16 +953,16 @@ public class BleService extends Service implements BleCallback,
 
                     }
                 }
-            } else if ("BLE_FIND_DEVICE_ACTION".equals(action)) {// 寻找手机
+            } else if (BleConstants.ACTION_FIND_DEVICE.equals(action)) {// 寻找手机
                 if(WatchSettings.getInstance().isFindNotify()){
                     handler.sendEmptyMessage(MSG_FIND_DEVICE);
                 }
-            } else if ("BLE_OTA_BIN_DOWN_SUCCEE_ACTION".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_BIN_DOWN_SUCCEED.equals(action)) {
 
-            }else if ("BLE_MCU_ALARM_EVENT_ACTION".equals(action)) {// 接收到闹钟信息
+            }else if (BleConstants.ACTION_MCU_ALARM_EVENT.equals(action)) {// 接收到闹钟信息
                 handler.sendEmptyMessage(MSG_ALARM_EVENT);
 
-            }else if ("AUTHORIZATION_SUCCESS".equals(action)) {// 授权成功
+            }else if (BleConstants.AUTHORIZATION_SUCCEED.equals(action)) {// 授权成功
                 if(!otaMode){
 
                     bleManager.requestDeviceInfo();// 请求当前设备信息
@@ -995,7 +994,7 @@ public class BleService extends Service implements BleCallback,
                         otaReturned = false;
                     }
                 }
-            }else if ("BLE_OTA_CAN_UPDATE_WURAO".equals(action)) {
+            }else if (BleConstants.ACTION_OTA_CAN_UPDATE_WURAO.equals(action)) {
                 if(otaMode){
 
                     Intent notification=new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -1040,16 +1039,16 @@ public class BleService extends Service implements BleCallback,
     private void registerActionReceiver() {
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("EVENT_NOTIFLY_ACTION");// 通知
-        filter.addAction("EVENT_NOTIFLY_ACTION_REMOVED");// 通知删除
-        filter.addAction("NOTIFICATION_CHANGEED_REMOVED");// 通知删除
-        filter.addAction("END_CALL_ACTION");// 通话结束
-        filter.addAction("BLE_FIND_DEVICE_ACTION");// 寻找手机
-        filter.addAction("BLE_OTA_BIN_DOWN_SUCCEE_ACTION");
-        filter.addAction("BLE_MCU_ALARM_EVENT_ACTION");//接收到闹钟信息
-        filter.addAction("AUTHORIZATION_SUCCESS");//授权成功
-        filter.addAction("BLE_OTA_CAN_UPDATE_WURAO");
-        filter.addAction("USER_OPERATOR_APP");
+        filter.addAction(BleConstants.ACTION_EVENT_NOTIFY);// 通知
+        filter.addAction(BleConstants.ACTION_EVENT_NOTIFY_REMOVED);// 通知删除
+        filter.addAction(BleConstants.ACTION_NOTIFICATION_REMOVED);// 通知删除
+        filter.addAction(BleConstants.ACTION_END_CALL);// 通话结束
+        filter.addAction(BleConstants.ACTION_FIND_DEVICE);// 寻找手机
+        filter.addAction(BleConstants.ACTION_OTA_BIN_DOWN_SUCCEED);
+        filter.addAction(BleConstants.ACTION_MCU_ALARM_EVENT);//接收到闹钟信息
+        filter.addAction(BleConstants.AUTHORIZATION_SUCCEED);//授权成功
+        filter.addAction(BleConstants.ACTION_OTA_CAN_UPDATE_WURAO);
+        filter.addAction(BleConstants.ACTION_USER_OPERATOR_APP);
         filter.addAction(Intent.ACTION_SCREEN_ON); //屏幕点亮
         filter.addAction("BLE_SN_PER_14");
 
@@ -1082,7 +1081,7 @@ public class BleService extends Service implements BleCallback,
                     if(callPending){
                         callPending=false;
                         if(!isSyncing()){
-                            handler.sendEmptyMessage(MSG_CALL_RETRY);
+                            handler.sendEmptyMessage(MSG_LOST_ALERT);
                         }
                     }
                     break;
@@ -1156,7 +1155,7 @@ public class BleService extends Service implements BleCallback,
         bleManager.requestSportState();
     }
 
-    public void startOta() {
+    public void startDataUpload() {
         otaRunning = true;
         bleManager.requestDataLength();
     }
@@ -1201,8 +1200,8 @@ public class BleService extends Service implements BleCallback,
         }
     }
 
-   public void toSendDateTime(Date startDate,int dateLen,int bleType,int deviceType) {
-        bleManager.sendDateTime(startDate,dateLen,bleType,deviceType);
+   public void toSendDateTime(Date startDate,int handHour,int handMinute,int handSecond) {
+        bleManager.sendDateTime(startDate,handHour,handMinute,handSecond);
    }
 
     public void logForcedAuth(){
@@ -1226,7 +1225,7 @@ public class BleService extends Service implements BleCallback,
             int mi=calendar.get(Calendar.MINUTE);
             int s=calendar.get(Calendar.SECOND);
 
-            bleManager.sendSettingsPacket(y,m,d,h,mi,s);
+            bleManager.sendDateTimePacket(y,m,d,h,mi,s);
 
             Log.w("sendTimeToWatch", "run---->year:"+y+   "   month:"+m+"  day:"+d);
 
@@ -1240,8 +1239,8 @@ public class BleService extends Service implements BleCallback,
         bleManager.setRaiseToWake(isNightMode);
     }
 
-    public void setRemindMode(boolean isSocialMode, int mode) {
-        bleManager.sendAlarmState(isSocialMode,mode);
+    public void setRemindMode(boolean enabled, int minutes) {
+        bleManager.sendSitInterval(enabled,minutes);
     }
 
     public void setHandMode(boolean isHandMode) {
@@ -1253,7 +1252,7 @@ public class BleService extends Service implements BleCallback,
         bleManager.sendAlarm(alarmItem,alarmNumber);
     }
 
-    public void requestHeartRate( ) {
+    public void clearWatchData( ) {
         bleManager.clearAllData();
     }
     //No molestar por tiempo
@@ -1288,7 +1287,7 @@ public class BleService extends Service implements BleCallback,
             aManager.setStreamVolume(AudioManager.STREAM_SYSTEM, ringHalf*2, 0);
         }
 
-        if(doubleVibrator){ VibratorUtils.vibrate2(this, 5000); }
+        if(doubleVibrator){ VibratorUtils.vibrate(this, 5000); }
 
         // alarmPlaying is set only after start() succeeds, so a failed playback leaves it false
         // and a later call can try again. Vibration happens even if playback fails.
@@ -1323,7 +1322,7 @@ public class BleService extends Service implements BleCallback,
     }
 
     private boolean isInDndWindow(){
-        boolean now = true;
+        boolean inWindow = true;
         Date time = new Date();
         int nowTime = (time.getHours()*60)+time.getMinutes();
         int start = 0 ;
@@ -1337,17 +1336,17 @@ public class BleService extends Service implements BleCallback,
         // Same rule as isInLostTimeWindow: start > end wraps past midnight, bounds are exclusive,
         // and start == end means always inside.
         if(start>end){
-            now = (nowTime<end);
-            now |= (nowTime>start);
+            inWindow = (nowTime<end);
+            inWindow |= (nowTime>start);
         }else if(nowTime>start && nowTime<end){
-            now = true;
-        }else{  now = false; }
+            inWindow = true;
+        }else{  inWindow = false; }
 
         if(start==end){
-            now = true;
+            inWindow = true;
         }
 
-        return  now;
+        return  inWindow;
     }
 
     /**
@@ -1355,7 +1354,7 @@ public class BleService extends Service implements BleCallback,
      * @return
      */
     private boolean isInScheduledWindow() {
-        boolean now = true;
+        boolean inWindow = true;
         try {
 
             Date time = new Date();
@@ -1379,19 +1378,19 @@ public class BleService extends Service implements BleCallback,
 
 
             if(start.before(end)){
-                now = tt.after(start) && tt.before(end);
+                inWindow = tt.after(start) && tt.before(end);
             }else{
                 // When start is not before end, the window crosses midnight, so either side of it
                 // counts as inside.
-                now = tt.after(start) || tt.before(end);
+                inWindow = tt.after(start) || tt.before(end);
             }
 
         } catch (ParseException e) {
             // If the stored times cannot be parsed, the time is treated as outside the window.
             e.printStackTrace();
-            now = false;
+            inWindow = false;
         }
-        return now;
+        return inWindow;
     }
 
     private boolean isNotificationListenerEnabled()
@@ -1401,10 +1400,10 @@ public class BleService extends Service implements BleCallback,
     }
 
     /**
-     * Despite the name, each byte is written as an unsigned decimal followed by a space, e.g.
+     * Each byte is written as an unsigned decimal followed by a space, e.g.
      * {0x0A, 0xFF} → "10 255 " with a trailing space. An empty array returns "".
      */
-    private String bytesToHex(byte[] bytes){
+    private String bytesToDecimalString(byte[] bytes){
         String ret = "";
 
         if (bytes.length <= 0)
@@ -1430,7 +1429,7 @@ public class BleService extends Service implements BleCallback,
         // Maps a signed byte to 0..255. For negative b the formula equals b + 256, e.g. -1 → 1 +
         // 127*2 = 255, -2 → 2 + 126*2 = 254, -128 → 128 + 0 = 128. Non-negative bytes pass through
         // unchanged.
-        return b>=0 ? (int)b : (int)Math.abs(b) + (128-(int)Math.abs(b))*2;
+        return b>=0 ? (int)b : Math.abs(b) + (128-Math.abs(b))*2;
     }
 
     private void writeDebugLog(String s){
@@ -1444,9 +1443,9 @@ public class BleService extends Service implements BleCallback,
             }
 
             s += "\n";
-            FileWriter rdr = new FileWriter(file,true);
-            rdr.write(s);
-            rdr.close();
+            FileWriter writer = new FileWriter(file,true);
+            writer.write(s);
+            writer.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1491,7 +1490,7 @@ public class BleService extends Service implements BleCallback,
     }
 
     /** 请求紫外线值 */
-    public void requestOutdoorTemperature(){
+    public void requestUvValue(){
         Logger.info("BleService------>请求获取紫外线的值");
         bleManager.requestUvValue();
     }
@@ -1502,7 +1501,7 @@ public class BleService extends Service implements BleCallback,
         bleManager.requestTodaySteps();
     }
 
-    public String readDeviceInfo() {
+    public String getConnectedName() {
         return bleManager.getConnectedName();
     }
 

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.DeviceModelChecker;
 import com.smart.smartutils.log.Logger;
@@ -58,7 +59,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
     /**
      * Set by each service discovery: true when it succeeded.
      */
-    boolean waitingResponse;
+    boolean servicesDiscovered;
     private final int connectDelayMs = 500;
 
     protected AdapterStateReceiver stateReceiver;
@@ -74,8 +75,8 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
     protected BleWriteRequest currentWrite;
     protected Queue<ReadRequest> readQueue = new LinkedList<>();
 
-    private final int refreshListMessage = 157;
-    private final int writeTimeoutMessage = 158;
+    static final int refreshListMessage = 157;
+    static final int writeTimeoutMessage = 158;
 
     protected CopyOnWriteArrayList<BleDeviceInfo> scanResults;
     protected BleCallback listener;
@@ -194,17 +195,17 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
     }
 
 
-    public boolean connectByAddress(String aAddress) {
-        if (aAddress == null) {
+    public boolean connectByAddress(String address) {
+        if (address == null) {
             return false;
         }
         // getRemoteDevice throws IllegalArgumentException for a malformed address instead of
         // returning null.
-        BluetoothDevice localBluetoothDevice = this.bluetoothAdapter.getRemoteDevice(aAddress);
-        if (localBluetoothDevice == null) {
+        BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(address);
+        if (device == null) {
             return false;
         }
-        this.targetDevice = localBluetoothDevice;
+        this.targetDevice = device;
         connectDevice();
         return true;
     }
@@ -277,8 +278,8 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
                 if (isTargetDevice(device)) {
                     Method m = device.getClass().getMethod("removeBond");
                     if (m != null) {
-                        boolean b = (boolean) m.invoke(device);
-                        Logger.debug("BleUtils removeBond " + b);
+                        boolean removed = (boolean) m.invoke(device);
+                        Logger.debug("BleUtils removeBond " + removed);
                     }
                 }
             }
@@ -328,7 +329,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
 
         int sdk = Build.VERSION.SDK_INT;
         // At API 18 and below, success is reported without trying the refresh.
-        if (sdk <= 18) {
+        if (sdk <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return true;
         }
 
@@ -337,11 +338,11 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
         }
         try {
             // refresh is not public API. Any failure is swallowed and reported as false.
-            Method localMethod = gatt.getClass().getMethod("refresh", new Class[0]);
-            if (localMethod != null) {
-                return (boolean) localMethod.invoke(gatt, new Object[0]);
+            Method refresh = gatt.getClass().getMethod("refresh", new Class[0]);
+            if (refresh != null) {
+                return (boolean) refresh.invoke(gatt, new Object[0]);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }
@@ -423,17 +424,17 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
      * currentWrite records the head being sent, so the timeout handler can tell whether the queue
      * has advanced since this write.
      */
-    private synchronized void performWrite(BleWriteRequest bleWriteClass) {
-        if (gatt == null || bleWriteClass == null) {
+    private synchronized void performWrite(BleWriteRequest request) {
+        if (gatt == null || request == null) {
             return;
         }
-        Logger.debug("BleUtils toWriteByBleWriteClass characteristicWriteQueue " + writeQueue.size() + " bleWriteClass " + bleWriteClass.toString());
-        currentWrite = bleWriteClass;
-        BluetoothGattService service = gatt.getService(UUID.fromString(bleWriteClass.getServiceUuid()));
+        Logger.debug("BleUtils toWriteByBleWriteClass characteristicWriteQueue " + writeQueue.size() + " bleWriteClass " + request.toString());
+        currentWrite = request;
+        BluetoothGattService service = gatt.getService(UUID.fromString(request.getServiceUuid()));
         if (service != null) {
-            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(bleWriteClass.getCharacteristicUuid()));
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(request.getCharacteristicUuid()));
             if (characteristic != null) {
-                byte[] value = bleWriteClass.getValue();
+                byte[] value = request.getValue();
 
 
 
@@ -524,13 +525,13 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
         }
     }
 
-    void performRead(ReadRequest params) {
-        if (gatt == null || params == null) {
+    void performRead(ReadRequest request) {
+        if (gatt == null || request == null) {
             return;
         }
-        BluetoothGattService service = gatt.getService(UUID.fromString(params.getServiceUuid()));
+        BluetoothGattService service = gatt.getService(UUID.fromString(request.getServiceUuid()));
         if (service != null) {
-            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(params.getCharacteristicUuid()));
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(request.getCharacteristicUuid()));
             if (characteristic != null) {
                 gatt.readCharacteristic(characteristic);
             }
@@ -629,7 +630,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
                         String scanRecordHex = toHexString(scanRecord);
                         if (device.getName() == null && !isValidScanData(scanRecordHex)) return;
                         scanDataByAddress.put(device.getAddress(), scanRecordHex);
-                        Intent intent = new Intent("ADD_NEW_DEVICE");
+                        Intent intent = new Intent(BleConstants.ACTION_ADD_NEW_DEVICE);
                         if (device.getName() == null) {
                             // Nameless devices are broadcast under DEFAULT_NAME.
                             intent.putExtra("name", DEFAULT_NAME);
@@ -773,9 +774,9 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
          */
         void onStatusChanged(int status);
 
-        void onGattConnectionChanged(BluetoothGatt gatt, int newState);
+        void onServicesDiscovered(BluetoothGatt gatt, int status);
 
-        void onGattStatusChanged(BluetoothGatt gatt, int status, int newState);
+        void onRemoteRssi(BluetoothGatt gatt, int rssi, int status);
 
         void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic);
 
@@ -837,7 +838,7 @@ public class BleUtils implements BluetoothAdapter.LeScanCallback {
                         listener.onBleStateChanged(BleState.BLE_OFF);
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             setScanEnabled(true);
                         }
                         listener.onBleStateChanged(BleState.BLE_ON);

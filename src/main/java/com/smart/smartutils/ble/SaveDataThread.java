@@ -2,6 +2,7 @@ package com.smart.smartutils.ble;
 
 import android.content.Intent;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.DatabaseHelper;
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.GlobalFlags;
@@ -13,9 +14,9 @@ class SaveDataThread extends Thread {
     final CopyOnWriteArrayList records;
     final SimpleBleManager manager;
 
-    SaveDataThread(SimpleBleManager simpleBleUtils, CopyOnWriteArrayList sportRecordArrayList) {
-        this.manager = simpleBleUtils;
-        this.records = sportRecordArrayList;
+    SaveDataThread(SimpleBleManager manager, CopyOnWriteArrayList records) {
+        this.manager = manager;
+        this.records = records;
     }
 
     @Override
@@ -23,10 +24,10 @@ class SaveDataThread extends Thread {
         Logger.log("SimpleBleUtils saveToData " + this.records);
         Logger.log("ARZE8", "Run------------updateList" + new DatabaseHelper(this.manager.appContext).watchDao.saveWatchRecords(this.records, WatchSettings.getInstance().getDeviceUuid()));
 
-        GlobalFlags.enabled = true;
+        GlobalFlags.uploadIdle = true;
         this.manager.pendingRecords.clear();
         this.manager.resetDataState();
-        Intent intent = new Intent("BLE_UPLOAD_SUCCEE_ACTION");
+        Intent intent = new Intent(BleConstants.ACTION_UPLOAD_SUCCEED);
         this.manager.sportRecorder.setPaused(false);
         BleService.otaRunning = false;
         this.manager.appContext.sendBroadcast(intent);

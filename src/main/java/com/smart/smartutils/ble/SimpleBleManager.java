@@ -67,10 +67,10 @@ public class SimpleBleManager extends BleUtils {
     StatusFlags sportRecorder;
     private BluetoothGattServer gattServer;
 
-    // User profile data
-    private int age;
-    private int weightKg;
-    private int heightCm;
+    // User targets
+    private int stepTarget;
+    private int sitTarget;
+    private int sleepTarget;
     private float ratio;
 
     // Data sync
@@ -115,7 +115,7 @@ public class SimpleBleManager extends BleUtils {
     private int powerLevel;
 
     // Retry counter
-    int retryCount2;
+    int packetRetryCount;
 
     // Context for broadcasts
     Context appContext;
@@ -142,11 +142,11 @@ public class SimpleBleManager extends BleUtils {
         syncReady = false;
         BleService.otaRunning = false;
         pendingRecords.clear();
-        Intent intent = new Intent("BLE_UPLOAD_FAIL_ACTION");
+        Intent intent = new Intent(BleConstants.ACTION_UPLOAD_FAIL);
         dataSyncing = false;
         sportRecorder.setPaused(false);
         appContext.sendBroadcast(intent);
-        GlobalFlags.enabled = true;
+        GlobalFlags.uploadIdle = true;
         writeTimeoutMs = 800;
         StateFlags.reset();
     }
@@ -185,7 +185,7 @@ public class SimpleBleManager extends BleUtils {
         this.appContext = context;
     }
 
-    public boolean removeBonds() {
+    public boolean initServiceNotifications() {
         gattService = gatt.getService(UUID.fromString(serviceUuidText));
         return enableNotifications();
     }
@@ -199,7 +199,7 @@ public class SimpleBleManager extends BleUtils {
     }
 
 
-    public void resetQueues() {
+    public void requestVersionAndPower() {
 
         Logger.logTag("getFWversionAndFWPower",  "---->APP请求版本号和电池电量");
         byte[] bytes = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x01, 0x00};
@@ -207,53 +207,53 @@ public class SimpleBleManager extends BleUtils {
         dispatchCommand(bytes);
     }
 
-    public BluetoothGattService isValidScanData(String scanData) {
-        if (scanData != null && this.waitingResponse) {
-            return this.gatt.getService(UUID.fromString(scanData));
+    public BluetoothGattService findService(String uuid) {
+        if (uuid != null && this.servicesDiscovered) {
+            return this.gatt.getService(UUID.fromString(uuid));
         }
         return null;
     }
 
-    public BluetoothGattCharacteristic findCharacteristic(String paramChar) {
-        BluetoothGattCharacteristic localBluetoothGattCharacteristic = null;
-        if ((paramChar != null) && (this.gattService != null)) {
-            localBluetoothGattCharacteristic = this.gattService.getCharacteristic(UUID.fromString(paramChar));
+    public BluetoothGattCharacteristic findCharacteristic(String uuid) {
+        BluetoothGattCharacteristic characteristic = null;
+        if ((uuid != null) && (this.gattService != null)) {
+            characteristic = this.gattService.getCharacteristic(UUID.fromString(uuid));
         }
-        return localBluetoothGattCharacteristic;
+        return characteristic;
     }
 
-    public synchronized void writeWithDelay(BluetoothGattService paramGattService, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, byte[] paramArrayOfByte) {
-        if ((paramGattService == null) || (paramBluetoothGattCharacteristic == null) || (paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
+    public synchronized void writeWithDelay(BluetoothGattService service, BluetoothGattCharacteristic characteristic, byte[] bytes) {
+        if ((service == null) || (characteristic == null) || (bytes == null) || (bytes.length == 0)) {
             return;
         }
         if (gatt == null) {
             return;
         }
 
-        paramBluetoothGattCharacteristic.setValue(paramArrayOfByte);
+        characteristic.setValue(bytes);
         try {
             Thread.sleep(100L);
             if (this.gatt != null) {
-                this.gatt.writeCharacteristic(paramBluetoothGattCharacteristic);
+                this.gatt.writeCharacteristic(characteristic);
                 return;
             }
-        } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
 
         }
     }
 
 
-    public synchronized void writeToBootLoader(BluetoothGattCharacteristic paramBluetoothGattCharacteristic, byte[] paramArrayOfByte) {
-        if ((paramBluetoothGattCharacteristic != null) && (paramArrayOfByte != null) && (paramArrayOfByte.length != 0)) {
+    public synchronized void writeToBootLoader(BluetoothGattCharacteristic characteristic, byte[] bytes) {
+        if ((characteristic != null) && (bytes != null) && (bytes.length != 0)) {
             if (gatt == null) {
                 return;
             }
-            paramBluetoothGattCharacteristic.setValue(paramArrayOfByte);
+            characteristic.setValue(bytes);
 
             if (this.gatt != null) {
-                this.gatt.writeCharacteristic(paramBluetoothGattCharacteristic);
-                Logger.log("SimpleBleUtils toWriteByteByWhileOfBootLoader2" + paramBluetoothGattCharacteristic.setValue(paramArrayOfByte));
+                this.gatt.writeCharacteristic(characteristic);
+                Logger.log("SimpleBleUtils toWriteByteByWhileOfBootLoader2" + characteristic.setValue(bytes));
             }
         }
     }
@@ -364,9 +364,9 @@ public class SimpleBleManager extends BleUtils {
 
     private void sendUvReply() {
 
-        byte[] bytes_setNotify = new byte[]{0x24, 0x03, 0x02, 0x0A, 0x03, 0x00};
-        bytes_setNotify[bytes_setNotify.length - 1] = checksum(bytes_setNotify);
-        dispatchCommand(bytes_setNotify);
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x0A, 0x03, 0x00};
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
     public void sendNotify(NotifyType type, boolean open) {
@@ -374,35 +374,35 @@ public class SimpleBleManager extends BleUtils {
         dispatchCommand(notifyBytes);
     }
 
-    public void setEventFilterType(int smsType, int qqType, int weishangType, int unkownType,
-                                   int line) {
+    public void setEventFilterType(int beginHour, int beginMinute, int endHour, int endMinute,
+                                   int state) {
         Logger.logTag("setEventFilterType", "");
 
-        byte[] bytes_setNotify = new byte[]{
+        byte[] command = new byte[]{
                 0x24,
                 0x08,
                 0x02,
                 0x04,
                 0x03,
-                (byte) smsType,
-                (byte) qqType,
-                (byte) weishangType,
-                (byte) unkownType,
-                (byte) line,
+                (byte) beginHour,
+                (byte) beginMinute,
+                (byte) endHour,
+                (byte) endMinute,
+                (byte) state,
 
                 0x00,
         };
 
-        bytes_setNotify[bytes_setNotify.length - 1] = checksum(bytes_setNotify);
-        dispatchCommand(bytes_setNotify);
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
     public void setEventFilterTypes(int line) {
-        byte[] bytes_setNotify = new byte[]{0x24, 0x04, 0x02, 0x04, 0x04, (byte) line, 0x00};
-        bytes_setNotify[bytes_setNotify.length - 1] = checksum(bytes_setNotify);
+        byte[] command = new byte[]{0x24, 0x04, 0x02, 0x04, 0x04, (byte) line, 0x00};
+        command[command.length - 1] = checksum(command);
         Logger.logTag("setEventFilterTypes", "");
 
-        dispatchCommand(bytes_setNotify);
+        dispatchCommand(command);
     }
 
     public void requestDeviceInfo() {
@@ -549,9 +549,9 @@ public class SimpleBleManager extends BleUtils {
 
     private void requestIntervalChange() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x07, 0x02, 0x00};
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x07, 0x02, 0x00};
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
@@ -732,9 +732,9 @@ public class SimpleBleManager extends BleUtils {
         }
     }
 
-    public void sendAlarmState(boolean isOpen, int levelPos) {
+    public void sendSitInterval(boolean enabled, int minutes) {
 
-        Log.w("ARZE33", "run0000000000000000000>" + isOpen);
+        Log.w("ARZE33", "run0000000000000000000>" + enabled);
         byte[] alarm = new byte[8];
         alarm[0] = 0x24;
         alarm[1] = 0x05;
@@ -743,7 +743,7 @@ public class SimpleBleManager extends BleUtils {
 
         alarm[4] = 0x01;
         alarm[5] = 0x05;
-        alarm[6] = (byte) levelPos;
+        alarm[6] = (byte) minutes;
         alarm[alarm.length - 1] = checksum(alarm);
         dispatchCommand(alarm);
     }
@@ -757,7 +757,7 @@ public class SimpleBleManager extends BleUtils {
         dispatchCommand(bytes);
     }
 
-    public void sendAlarm(AlarmStore.AlarmItem bean, int levelPos) {
+    public void sendAlarm(AlarmStore.AlarmItem bean, int alarmIndex) {
 
         byte[] alarm = new byte[12];
         alarm[0] = 0x24;
@@ -772,7 +772,7 @@ public class SimpleBleManager extends BleUtils {
         alarm[6] = (byte) (bean.getTime() % 60);
         alarm[7] = (byte) bean.getRepeatTime();
         alarm[8] = (byte) (bean.isRepeat() ? 0x01 : 0x00);
-        alarm[9] = (byte) (levelPos + 1);
+        alarm[9] = (byte) (alarmIndex + 1);
         alarm[10] = (byte) (bean.isOpenType() ? 0x01 : 0x00);
         alarm[alarm.length - 1] = checksum(alarm);
         dispatchCommand(alarm);
@@ -784,14 +784,14 @@ public class SimpleBleManager extends BleUtils {
         byte[] buffer = new byte[]{0x24, 0x08, 0x02, 0x0A, 0x01, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00};
 
 
-        int high = stepGoal & 0xff;
-        buffer[6] = (byte) high;
-        int medium = (stepGoal & 0xff00) >> 8;
-        buffer[7] = (byte) medium;
-        int low = (stepGoal & 0xff0000) >> 16;
-        buffer[8] = (byte) low;
-        int buttom = (stepGoal & 0xff000000) >> 24;
-        buffer[9] = (byte) buttom;
+        int byte0 = stepGoal & 0xff;
+        buffer[6] = (byte) byte0;
+        int byte1 = (stepGoal & 0xff00) >> 8;
+        buffer[7] = (byte) byte1;
+        int byte2 = (stepGoal & 0xff0000) >> 16;
+        buffer[8] = (byte) byte2;
+        int byte3 = (stepGoal & 0xff000000) >> 24;
+        buffer[9] = (byte) byte3;
 
 
         buffer[buffer.length - 1] = checksum(buffer);
@@ -846,19 +846,19 @@ public class SimpleBleManager extends BleUtils {
 
     public void requestSerialNumber() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x05, 0x00};
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x05, 0x00};
 
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
     public void requestSerialPart2() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x06, 0x00};
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x0C, 0x06, 0x00};
 
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
@@ -896,7 +896,7 @@ public class SimpleBleManager extends BleUtils {
                                     writeQueue.remove();
                                 }
                                 if (BleService.otaReturned) {
-                                    Intent otaIntent = new Intent("BLE_OTA_CAN_UPDATE_WURAO");
+                                    Intent otaIntent = new Intent(BleConstants.ACTION_OTA_CAN_UPDATE_WURAO);
                                     appContext.sendBroadcast(otaIntent);
                                 }
                                 Intent intent = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -934,7 +934,7 @@ public class SimpleBleManager extends BleUtils {
 
                                     int currentSteps = readStepCount(characteristic);
                                     Intent firstConnectionChange = new Intent("IS_CURRENT_DATA");
-                                    firstConnectionChange.putExtra("CURRENT_STEP", currentSteps);
+                                    firstConnectionChange.putExtra(BleConstants.EXTRA_CURRENT_STEP, currentSteps);
                                     appContext.sendBroadcast(firstConnectionChange);
                                     sportRecorder.setActive(true);
                                 } else {
@@ -954,10 +954,10 @@ public class SimpleBleManager extends BleUtils {
                                     return;
                                 } else {
                                     if (allCount > 0) {
-                                        Intent intentBegin = new Intent("BLE_START_DATA");
+                                        Intent intentBegin = new Intent(BleConstants.ACTION_BLE_START_DATA);
                                         appContext.sendBroadcast(intentBegin);
                                     } else {
-                                        GlobalFlags.enabled = true;
+                                        GlobalFlags.uploadIdle = true;
                                         dataSyncing = false;
                                     }
                                 }
@@ -984,21 +984,21 @@ public class SimpleBleManager extends BleUtils {
                                     SwitchParser parser = new SwitchParser();
                                     parser.applyBaseSwitches(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 6));
                                     parser.applyMessageSwitches(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7) + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 8) << 8));
-                                    parser.applyRawSetting(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9) + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 10) << 8));
+                                    parser.applyStepTarget(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9) + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 10) << 8));
                                     parser.applyQuietHours(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 11) * 60 + characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 12),
                                             characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 13) * 60 + characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 14));
                                     parser.applyReserved(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 15) * 60 + characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 16));
-                                    parser.applyDelay(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 17));
+                                    parser.applySitTarget(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 17));
 
                                     sendAuthorizationReply();
 
-                                    Intent auth = new Intent("AUTHORIZATION_SUCCESS");
+                                    Intent auth = new Intent(BleConstants.AUTHORIZATION_SUCCEED);
                                     appContext.sendBroadcast(auth);
                                     authorized = true;
                                 } else {
                                     WatchSettings.getInstance().setProtocolVersion(0);
 
-                                    Intent auth = new Intent("AUTHORIZATION_SUCCESS");
+                                    Intent auth = new Intent(BleConstants.AUTHORIZATION_SUCCEED);
                                     appContext.sendBroadcast(auth);
                                     authorized = true;
 
@@ -1014,7 +1014,7 @@ public class SimpleBleManager extends BleUtils {
 
                                 break;
                             case 0x14: {
-                                Intent auth = new Intent("AUTHORIZATION_FAILURE");
+                                Intent auth = new Intent(BleConstants.AUTHORIZATION_FAILURE);
                                 appContext.sendBroadcast(auth);
                                 authorized = false;
 
@@ -1040,7 +1040,7 @@ public class SimpleBleManager extends BleUtils {
 
                                 Logger.logTag("", sedentaryRemindTime + "");
                                 WatchSettings.getInstance().setUserSitTarget(sedentaryRemindTime);
-                                Intent sedentaryRemindIntent = new Intent("SEDENTARY_REMIND");
+                                Intent sedentaryRemindIntent = new Intent(BleConstants.ACTION_SEDENTARY_REMIND);
                                 sedentaryRemindIntent.putExtra("SEDENTARY_REMIND", sedentaryRemindTime);
                                 appContext.sendBroadcast(sedentaryRemindIntent);
                                 break;
@@ -1052,7 +1052,7 @@ public class SimpleBleManager extends BleUtils {
                         if (0x03 == dataCmd) {
                             int powerValuePhone = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5);
                             Log.e("BOPOWER", "手表主动上传的电量 -----" + powerValuePhone + "%");
-                            Intent powerIntent = new Intent("LOW_POWER_REMIND");
+                            Intent powerIntent = new Intent(BleConstants.ACTION_LOW_POWER_REMIND);
                             powerIntent.putExtra("LOW_POWER_REMIND", powerValuePhone);
                             appContext.sendBroadcast(powerIntent);
                         }
@@ -1078,7 +1078,7 @@ public class SimpleBleManager extends BleUtils {
                                 writeTimeoutMs = 200;
                                 if (StateFlags.isConnectedAndScanning()) {
                                     sportRecorder.setPaused(true);
-                                    Intent intentUpdate = new Intent("BLE_UPDATE_SPORT");
+                                    Intent intentUpdate = new Intent(BleConstants.ACTION_BLE_UPDATE_SPORT);
                                     appContext.sendBroadcast(intentUpdate);
                                     this.startDataSync();
                                     Logger.logTag("ARZE8", "run------------>isReady");
@@ -1087,7 +1087,7 @@ public class SimpleBleManager extends BleUtils {
                             }
                         }
                         if (BleUtils.logEnabled) {
-                            Intent intent4 = new Intent("BLE_OTA_RESTART_BLE_SUCCEE");
+                            Intent intent4 = new Intent(BleConstants.ACTION_OTA_RESTART_BLE_SUCCEED);
                             appContext.sendBroadcast(intent4);
                         }
                         break;
@@ -1099,17 +1099,17 @@ public class SimpleBleManager extends BleUtils {
                         }
                         switch (dataCmd) {
                             case 1: {
-                                Intent findDeviceIntent = new Intent("BLE_FIND_DEVICE_ACTION");
+                                Intent findDeviceIntent = new Intent(BleConstants.ACTION_FIND_DEVICE);
                                 appContext.sendBroadcast(findDeviceIntent);
                                 break;
                             }
                             case 2: {
-                                Intent takePictureIntent = new Intent("TAKE_PHOTO_ACTION");
+                                Intent takePictureIntent = new Intent(BleConstants.ACTION_TAKE_PHOTO);
                                 appContext.sendBroadcast(takePictureIntent);
                                 return;
                             }
                             case 3: {
-                                Intent endCallIntent = new Intent("END_CALL_ACTION");
+                                Intent endCallIntent = new Intent(BleConstants.ACTION_END_CALL);
                                 appContext.sendBroadcast(endCallIntent);
                                 break;
                             }
@@ -1162,7 +1162,7 @@ public class SimpleBleManager extends BleUtils {
                         break;
                     case 0x17: {
                         Logger.logTag("SimpleBleUtils", "");
-                        Intent getAskBinLenght = new Intent("BLE_OTA_ASK_BIN_LENGHT_ACTION");
+                        Intent getAskBinLenght = new Intent(BleConstants.ACTION_OTA_ASK_BIN_LENGTH);
                         appContext.sendBroadcast(getAskBinLenght);
 
                         Intent intentLenght = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -1198,20 +1198,20 @@ public class SimpleBleManager extends BleUtils {
                                 AlarmStore alarmManager = new AlarmStore(appContext);
                                 int hours = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5);
                                 int minues = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 6);
-                                int tag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7);
+                                int repeatDays = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7);
                                 //是否持续
-                                boolean isRate = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 8) == 1;
+                                boolean repeat = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 8) == 1;
                                 //闹钟等级
-                                int level = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9);
+                                int alarmNumber = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9);
                                 boolean isOpen = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 10) == 1;
-                                if (level < 1 || level > alarmManager.getAlarms().size()) {
+                                if (alarmNumber < 1 || alarmNumber > alarmManager.getAlarms().size()) {
                                     return;
                                 }
-                                alarmManager.updateAlarm(level - 1, new AlarmStore.AlarmItem(hours * 60 + minues, isOpen, isRate, tag, alarmManager.getAlarm(level - 1).getAction()));
-                                Intent intent2 = new Intent("BLE_ALARM_EVENT_UPDATE_ACTION");
+                                alarmManager.updateAlarm(alarmNumber - 1, new AlarmStore.AlarmItem(hours * 60 + minues, isOpen, repeat, repeatDays, alarmManager.getAlarm(alarmNumber - 1).getAction()));
+                                Intent intent2 = new Intent(BleConstants.ACTION_ALARM_EVENT_UPDATE);
                                 appContext.sendBroadcast(intent2);
-                                if (level < alarmManager.getAlarms().size()) {
-                                    readAlarmSet(level);
+                                if (alarmNumber < alarmManager.getAlarms().size()) {
+                                    readAlarmSet(alarmNumber);
                                 }
                                 return;
                             }
@@ -1236,7 +1236,7 @@ public class SimpleBleManager extends BleUtils {
                                                 characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, i * 4 + 7),
                                                 characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, i * 4 + 8));
                                     }
-                                    Intent intent2 = new Intent("BLE_ALARM_EVENT_UPDATE_ACTION");
+                                    Intent intent2 = new Intent(BleConstants.ACTION_ALARM_EVENT_UPDATE);
                                     appContext.sendBroadcast(intent2);
                                 }
                                 return;
@@ -1252,19 +1252,19 @@ public class SimpleBleManager extends BleUtils {
                             Logger.traceTag("", uVData + "");
 
                             // Round to the nearest hundred
-                            int uvFactFloat = uVData / 100;
+                            int hundreds = uVData / 100;
                             int uvShiftNum = uVData % 100;
 
                             if (uvShiftNum >= 50) {
-                                uVData = uvFactFloat + 1;
+                                uVData = hundreds + 1;
                             } else {
-                                uVData = uvFactFloat;
+                                uVData = hundreds;
                             }
                             Logger.traceTag("", uVData + "");
 
 
-                            int iHelper = uVData > 15 ? 15 : uVData;
-                            watchData.setStep(iHelper);
+                            int uvIndex = uVData > 15 ? 15 : uVData;
+                            watchData.setUvIndex(uvIndex);
 
                             watchData.updateFromTimestamp(System.currentTimeMillis());
                             Intent intenUV = new Intent("DATA_UV");
@@ -1289,7 +1289,7 @@ public class SimpleBleManager extends BleUtils {
                             writeQueue.remove();
                         }
 
-                        Intent fileDetecte = new Intent("BLE_OTA_CHECK_FILE_ACTION");
+                        Intent fileDetecte = new Intent(BleConstants.ACTION_OTA_CHECK_FILE);
                         appContext.sendBroadcast(fileDetecte);
                         Intent intentDetecte = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
                         intentDetecte.putExtra(BleConstants.NOTIFICATION_SEND_ACTION, "SimpleBleUtils--------->MCU返回文件校验值");
@@ -1309,7 +1309,7 @@ public class SimpleBleManager extends BleUtils {
                         BleService.firmwareVersion = fwVersion;
                         powerLevel = bytes[13];
                         BleService.blePower = powerLevel;
-                        Intent intentPower = new Intent("BLE_GET_POWER");
+                        Intent intentPower = new Intent(BleConstants.ACTION_GET_POWER);
                         intentPower.putExtra("BLE_GET_POWER", powerLevel);
                         intentPower.putExtra("BLE_GET_FW_VERSION", fwVersion);
                         appContext.sendBroadcast(intentPower);
@@ -1320,7 +1320,7 @@ public class SimpleBleManager extends BleUtils {
                     case 0x29:
                         switch (dataCmd) {
                             case 0x01: {
-                                Intent intent = new Intent("BLE_MCU_ALARM_EVENT_ACTION");
+                                Intent intent = new Intent(BleConstants.ACTION_MCU_ALARM_EVENT);
                                 appContext.sendBroadcast(intent);
                                 return;
                             }
@@ -1328,7 +1328,7 @@ public class SimpleBleManager extends BleUtils {
                         break;
 
                     case 0x37: {
-                        Intent intentFls = new Intent("BLE_OTA_ASK_BIN_FLAG_ACTION");
+                        Intent intentFls = new Intent(BleConstants.ACTION_OTA_ASK_BIN_FLAG);
                         long flagIndex = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5)
                                 + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 6) << 8)
                                 + (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7) << 16)
@@ -1378,7 +1378,7 @@ public class SimpleBleManager extends BleUtils {
                         appContext.sendBroadcast(intentTodayStep);
 
 
-                        Intent putNewStep = new Intent("BLE_PUT_NEW_STEPS");
+                        Intent putNewStep = new Intent(BleConstants.ACTION_PUT_NEW_STEPS);
                         putNewStep.putExtra("BLE_PUT_NEW_STEPS", todayStep + "");
                         appContext.sendBroadcast(putNewStep);
 
@@ -1391,7 +1391,7 @@ public class SimpleBleManager extends BleUtils {
 
                     case 0x47: {
                         Logger.logTag("SimpleBleUtils", "");
-                        Intent endTransmission = new Intent("BLE_OTA_ASK_UPDATE_SUCCEE");
+                        Intent endTransmission = new Intent(BleConstants.ACTION_OTA_ASK_UPDATE_SUCCEED);
                         appContext.sendBroadcast(endTransmission);
 
                         Intent intenfOtaFinish = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -1440,9 +1440,9 @@ public class SimpleBleManager extends BleUtils {
             appContext.sendBroadcast(intent2);
 
             Intent intentProgress = new Intent();
-            intentProgress.setAction("UPDATE_SPORT_DATA");
-            intentProgress.putExtra("ALL_COUNT", allCount);
-            intentProgress.putExtra("CURRENT_COUNT", index + 1);
+            intentProgress.setAction(BleConstants.ACTION_UPDATE_SPORT_DATA);
+            intentProgress.putExtra(BleConstants.EXTRA_ALL_COUNT, allCount);
+            intentProgress.putExtra(BleConstants.EXTRA_CURRENT_COUNT, index + 1);
             appContext.sendBroadcast(intentProgress);
             if (this.writeQueue.size() > 0) {
                 writeQueue.remove();
@@ -1496,7 +1496,7 @@ public class SimpleBleManager extends BleUtils {
                                 slotTime = getSlotTime(startDate, (index - validPacketCount) * 8 - i + totalSteps + slotBase);
                             }
                             int state = 2;
-                            if ((((int) (0xff & data[4 + i * 2])) >> 7) == 1) {
+                            if (((0xff & data[4 + i * 2]) >> 7) == 1) {
                                 Log.w("ARZE55", "");
                                 state = 3;
                             }
@@ -1509,7 +1509,7 @@ public class SimpleBleManager extends BleUtils {
                                         (characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 4 + i * 2) << 8);
                             }
                             WatchRecord mStepsItem = new WatchRecord(slotTime,
-                                    stepInTime, stepInTime, weightKg, heightCm, age, state);
+                                    stepInTime, stepInTime, sitTarget, sleepTarget, stepTarget, state);
 
                             if (lastDate != slotTime) {
                                 if (mStepsItem.getSteps() < 10000) {
@@ -1548,7 +1548,7 @@ public class SimpleBleManager extends BleUtils {
             }
             receiving = false;
             waiting = false;
-            retryCount2 = 0;
+            packetRetryCount = 0;
             requestTodaySteps();
             saveData();
             Intent dataOk = new Intent(BleConstants.DATA_SEND_ACTION);
@@ -1564,13 +1564,13 @@ public class SimpleBleManager extends BleUtils {
         }
     }
 
-    private boolean checkPacketSum(byte[] arrayOfByte) {
+    private boolean checkPacketSum(byte[] packet) {
         boolean isValid = false;
-        int validationByte = arrayOfByte[arrayOfByte.length - 1];
+        int validationByte = packet[packet.length - 1];
         byte sum = 0;
         int i = 0;
-        while (i < arrayOfByte.length - 1) {
-            sum = (byte) ((sum + arrayOfByte[i]) & 0xff);
+        while (i < packet.length - 1) {
+            sum = (byte) ((sum + packet[i]) & 0xff);
             i++;
         }
         sum = (byte) ((sum + 0x26) & 0xff);
@@ -1591,10 +1591,10 @@ public class SimpleBleManager extends BleUtils {
 
     public void sendFixedCommand() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x0E, 0x03, 0x00};
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x0E, 0x03, 0x00};
 
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
@@ -1613,14 +1613,14 @@ public class SimpleBleManager extends BleUtils {
             Logger.logTag("ARZE8", "Run------------start to get data");
             this.receiving = true;
             this.waiting = false;
-            this.retryCount2 = 0;
+            this.packetRetryCount = 0;
             this.totalSteps = 0;
             this.waiting = false;
             this.pendingRecords.clear();
-            WatchSettings settings_appGoal = WatchSettings.getInstance();
-            this.age = settings_appGoal.getUserStepTarget();
-            this.weightKg = settings_appGoal.getUserSitTarget();
-            this.heightCm = settings_appGoal.getUserSleepTarget();
+            WatchSettings settings = WatchSettings.getInstance();
+            this.stepTarget = settings.getUserStepTarget();
+            this.sitTarget = settings.getUserSitTarget();
+            this.sleepTarget = settings.getUserSleepTarget();
             this.calendar = Calendar.getInstance();
             this.startDate = new Date();
             this.currentIndex = 0;
@@ -1632,10 +1632,10 @@ public class SimpleBleManager extends BleUtils {
             Logger.logTag("ARZE8", "Run------------start to get data fail");
             BleService.otaRunning = false;
 
-            Intent failIntent = new Intent("BLE_UPLOAD_FAIL_ACTION");
+            Intent failIntent = new Intent(BleConstants.ACTION_UPLOAD_FAIL);
             this.allCount = 0;
             sportRecorder.setPaused(false);
-            failIntent.putExtra("NO_DATA", 0);
+            failIntent.putExtra(BleConstants.EXTRA_NO_DATA, 0);
             appContext.sendBroadcast(failIntent);
         }
 
@@ -1645,7 +1645,7 @@ public class SimpleBleManager extends BleUtils {
         dataSyncing = false;
         if (pendingRecords.size() == 0) {
             Logger.logTag("ARZE8", "run save to data");
-            Intent failIntent = new Intent("BLE_UPLOAD_FAIL_ACTION");
+            Intent failIntent = new Intent(BleConstants.ACTION_UPLOAD_FAIL);
             sportRecorder.setPaused(false);
             appContext.sendBroadcast(failIntent);
         } else {
@@ -1731,26 +1731,26 @@ public class SimpleBleManager extends BleUtils {
     public void sendSportState(int sportType) {
 
 
-        byte[] bytes_onlyHead = new byte[]{0x23, 0x01, 0x06, 0x31, -127, 0x01, 0x02, 0x05, (byte) sportType, 0x00};
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksumXor(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        byte[] command = new byte[]{0x23, 0x01, 0x06, 0x31, -127, 0x01, 0x02, 0x05, (byte) sportType, 0x00};
+        command[command.length - 1] = checksumXor(command);
+        dispatchCommand(command);
     }
 
 
-    public void sendSettingsPacket(int totalSteps, int timeSeconds, int hourFormatTime, int dateFormat, int currtentSport ,int myMode) {
+    public void sendDateTimePacket(int year, int month, int day, int hour, int minute ,int second) {
         byte high, low;
-        if (totalSteps > 255) {
-            low = (byte) (totalSteps % 256);
-            high = (byte) (totalSteps / 256);
+        if (year > 255) {
+            low = (byte) (year % 256);
+            high = (byte) (year / 256);
         } else {
-            low = (byte) totalSteps;
+            low = (byte) year;
             high = 0;
         }
 
 
         byte[] bytes = new byte[]{0x23, 0x01, 0x06, 0x31, -127, 0x01, 0x02, 0x01,
                 high, low,
-                (byte) timeSeconds, (byte) hourFormatTime, (byte) dateFormat, (byte) currtentSport, (byte) myMode,
+                (byte) month, (byte) day, (byte) hour, (byte) minute, (byte) second,
                 0x00};
 
         bytes[bytes.length - 1] = checksumXor(bytes);
@@ -1775,9 +1775,9 @@ public class SimpleBleManager extends BleUtils {
 
     private void sendAuthorizationReply() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x04, 0x02, 0x0A, 0x01, 0x13, 0x00};
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        byte[] command = new byte[]{0x24, 0x04, 0x02, 0x0A, 0x01, 0x13, 0x00};
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
 
@@ -1796,17 +1796,17 @@ public class SimpleBleManager extends BleUtils {
                 0x00};
         for (int i = 0; i < 3; i++) {
             int hour, minue;
-            AlarmStore.AlarmItem itemI = alarms.get(i);
-            int i2 = itemI.getTime();
-            hour = i2 / 60;
-            minue = i2 % 60;
+            AlarmStore.AlarmItem alarm = alarms.get(i);
+            int minutesOfDay = alarm.getTime();
+            hour = minutesOfDay / 60;
+            minue = minutesOfDay % 60;
             alarmBytes[5 + i * 4] = (byte) (hour);
             alarmBytes[6 + i * 4] = (byte) (minue);
-            alarmBytes[7 + i * 4] = (byte) itemI.getRepeatTime();
+            alarmBytes[7 + i * 4] = (byte) alarm.getRepeatTime();
             // Alarm number in the high nibble
             alarmBytes[8 + i * 4] += (byte) (i + 1 << 4);
-            alarmBytes[8 + i * 4] += (byte) ((itemI.isOpenType() ? 1 : 0) << 3);
-            alarmBytes[8 + i * 4] += (byte) (itemI.isRepeat() ? 1 : 0);
+            alarmBytes[8 + i * 4] += (byte) ((alarm.isOpenType() ? 1 : 0) << 3);
+            alarmBytes[8 + i * 4] += (byte) (alarm.isRepeat() ? 1 : 0);
             Log.w("ARZE24", (alarmBytes[7 + i * 4] & 0xff) + "");
 
         }
@@ -1819,14 +1819,14 @@ public class SimpleBleManager extends BleUtils {
     }
 
 
-    public void sendDateTime(Date date, int selectBrightness, int cityID, int logo) {
+    public void sendDateTime(Date date, int handHour, int handMinute, int handSecond) {
         byte[] formarBytes = new byte[]{0x24, 0x0D, 0x02, 0x04, 0x02,
                 0x00, 0x00, 0x00,
                 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
                 0x00, 0x00};
-        formarBytes[5] = (byte) selectBrightness;
-        formarBytes[6] = (byte) cityID;
-        formarBytes[7] = (byte) logo;
+        formarBytes[5] = (byte) handHour;
+        formarBytes[6] = (byte) handMinute;
+        formarBytes[7] = (byte) handSecond;
 
 
         int i_year = date.getYear();
@@ -1908,9 +1908,9 @@ public class SimpleBleManager extends BleUtils {
 
     private void sendTimingReply() {
 
-        byte[] bytes_onlyHead = new byte[]{0x24, 0x03, 0x02, 0x05, 0x04, 0x00};
-        bytes_onlyHead[bytes_onlyHead.length - 1] = checksum(bytes_onlyHead);
-        dispatchCommand(bytes_onlyHead);
+        byte[] command = new byte[]{0x24, 0x03, 0x02, 0x05, 0x04, 0x00};
+        command[command.length - 1] = checksum(command);
+        dispatchCommand(command);
     }
 
     public void onIdle() {

@@ -168,7 +168,7 @@ public class SmartDatabase {
             database = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(UV_DATE_COLUMN, watchData.getTimestamp());
-            values.put(UV_VALUE_COLUMN, watchData.getStep());
+            values.put(UV_VALUE_COLUMN, watchData.getUvIndex());
             values.put(UV_YEAR_COLUMN, watchData.getYear());
             values.put(UV_MONTH_COLUMN, watchData.getMonth());
             values.put(UV_DAY_COLUMN, watchData.getDay());
@@ -252,7 +252,7 @@ public class SmartDatabase {
                 while (cursor.moveToNext()) {
                     watchData = new WatchData();
                     watchData.setTimestamp(cursor.getLong(cursor.getColumnIndex(UV_DATE_COLUMN)));    //时间戳
-                    watchData.setStep(cursor.getInt(cursor.getColumnIndex(UV_VALUE_COLUMN)));       //UV值
+                    watchData.setUvIndex(cursor.getInt(cursor.getColumnIndex(UV_VALUE_COLUMN)));       //UV值
                     watchData.setYear(cursor.getInt(cursor.getColumnIndex(UV_YEAR_COLUMN)));        //年
                     watchData.setMonth(cursor.getInt(cursor.getColumnIndex(UV_MONTH_COLUMN)));      //月
                     watchData.setDay(cursor.getInt(cursor.getColumnIndex(UV_DAY_COLUMN)));          //日
@@ -306,7 +306,7 @@ public class SmartDatabase {
                 while (cursor.moveToNext()) {
                     watchData = new WatchData();
                     watchData.setTimestamp(cursor.getLong(cursor.getColumnIndex(UV_DATE_COLUMN)));    //时间戳
-                    watchData.setStep(cursor.getInt(cursor.getColumnIndex(UV_VALUE_COLUMN)));       //UV值
+                    watchData.setUvIndex(cursor.getInt(cursor.getColumnIndex(UV_VALUE_COLUMN)));       //UV值
                     watchData.setYear(cursor.getInt(cursor.getColumnIndex(UV_YEAR_COLUMN)));        //年
                     watchData.setMonth(cursor.getInt(cursor.getColumnIndex(UV_MONTH_COLUMN)));      //月
                     watchData.setDay(cursor.getInt(cursor.getColumnIndex(UV_DAY_COLUMN)));          //日
@@ -335,8 +335,8 @@ public class SmartDatabase {
         try {
             database = dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(SPORT_SLEEP_TARGET_COLUMN, stepTargetRecord.getGoal());
-            contentValues.put(SPORT_STEP_TARGET_COLUMN, stepTargetRecord.getSteps());
+            contentValues.put(SPORT_SLEEP_TARGET_COLUMN, stepTargetRecord.getSleepTarget());
+            contentValues.put(SPORT_STEP_TARGET_COLUMN, stepTargetRecord.getStepTarget());
             // The target date is stored with formatDate, not formatDateTime. Lookups must format
             // the same way for the equality in querySportTarget to match.
             contentValues.put(UV_DATE_COLUMN, DateUtils2.formatDate(stepTargetRecord.getDate()));
@@ -569,14 +569,14 @@ public class SmartDatabase {
     }
 
 
-    public int updateWatchTargets(int goal, int steps, Date date, String uuid) {
+    public int updateWatchTargets(int sleepTarget, int stepTarget, Date date, String uuid) {
         int effectedRecords = -1;
 
         try {
             database = dbHelper.getReadableDatabase();
             ContentValues cv = new ContentValues(2);
-            cv.put(STEP_TARGET_COLUMN, steps);
-            cv.put(SLEEP_TARGET_COLUMN, goal);
+            cv.put(STEP_TARGET_COLUMN, stepTarget);
+            cv.put(SLEEP_TARGET_COLUMN, sleepTarget);
 
             // Both sides go through date(), so every row of that calendar day for the uuid gets
             // the new targets. Returns the number of rows changed, or -1 if the update threw.

@@ -6,48 +6,49 @@ import android.content.pm.PackageManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.Logger;
 
 public class NotiService extends NotificationListenerService
 {
     public static boolean listening;
-    private String lastPostedPackage;
+    private String ownPackage;
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn)
     {
-        String pk = sbn.getPackageName();
-        lastPostedPackage = getPackageName();
-        Logger.a("NotiService onNotificationPosted " + pk);
+        String packageName = sbn.getPackageName();
+        ownPackage = getPackageName();
+        Logger.a("NotiService onNotificationPosted " + packageName);
         // 忽略与记录包名相同且 id 为 999 的通知
-        if ((lastPostedPackage != null && lastPostedPackage.equals(pk) && 999 == sbn.getId())
-                || pk == null)
+        if ((ownPackage != null && ownPackage.equals(packageName) && 999 == sbn.getId())
+                || packageName == null)
         {
             return;
         }
-        Intent intent = new Intent("NOTIFICATION_CHANGEED");
+        Intent intent = new Intent(BleConstants.ACTION_NOTIFICATION_CHANGED);
         intent.setPackage(getPackageName());
-        intent.putExtra("PACKAGE_NAME", pk);
+        intent.putExtra(BleConstants.EXTRA_PACKAGE_NAME, packageName);
         sendBroadcast(intent);
     }
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn)
     {
-        String pk = sbn.getPackageName();
+        String packageName = sbn.getPackageName();
         String ownPk = getPackageName();
-        Logger.a("NotiService onNotificationRemoved " + pk);
+        Logger.a("NotiService onNotificationRemoved " + packageName);
         int id = sbn.getId();
-        if (pk == null)
+        if (packageName == null)
         {
             return;
         }
-        if (ownPk.equals(pk))
+        if (ownPk.equals(packageName))
         {
             switch (id)
             {
                 case 999:
-                    Intent removedIntent = new Intent("EVENT_NOTIFLY_ACTION_REMOVED");
+                    Intent removedIntent = new Intent(BleConstants.ACTION_EVENT_NOTIFY_REMOVED);
                     removedIntent.setPackage(ownPk);
                     sendBroadcast(removedIntent);
                     break;
@@ -57,9 +58,9 @@ public class NotiService extends NotificationListenerService
         }
         else
         {
-            Intent intent = new Intent("NOTIFICATION_CHANGEED_REMOVED");
+            Intent intent = new Intent(BleConstants.ACTION_NOTIFICATION_REMOVED);
             intent.setPackage(ownPk);
-            intent.putExtra("PACKAGE_NAME", pk);
+            intent.putExtra(BleConstants.EXTRA_PACKAGE_NAME, packageName);
             sendBroadcast(intent);
         }
     }
@@ -75,9 +76,9 @@ public class NotiService extends NotificationListenerService
     public void onDestroy()
     {
         super.onDestroy();
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, NotiService.class);
-        startService(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this, NotiService.class);
+        startService(intent);
         toggleComponentEnabled();
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.DateUtils2;
 import com.smart.smartutils.log.Logger;
 
@@ -26,29 +27,29 @@ class NotificationReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		String action = intent.getAction();
-		if (action.equals("NOTIFICATION_CHANGEED")) // 有通知更新
+		if (action.equals(BleConstants.ACTION_NOTIFICATION_CHANGED)) // 有通知更新
 		{
-			String pageName = intent.getStringExtra("PACKAGE_NAME");
-			Logger.d("ARZE42","package_name is 1"+pageName);
+			String packageName = intent.getStringExtra(BleConstants.EXTRA_PACKAGE_NAME);
+			Logger.d("ARZE42","package_name is 1"+packageName);
 			// QQ HD 版包名归一为 QQ
-			if (pageName.equals("com.tencent.minihd.qq"))
+			if (packageName.equals("com.tencent.minihd.qq"))
 			{
-				pageName = "com.tencent.mobileqq";
+				packageName = "com.tencent.mobileqq";
 			}
 
-			if (monitor.isEmailPackage(pageName))
+			if (monitor.isEmailPackage(packageName))
 			{
                 monitor.notifyEmailReceived();
 
 			}
 			else
 			{
-				Logger.d("ARZE42","package_name is 2"+pageName);
+				Logger.d("ARZE42","package_name is 2"+packageName);
 				// 如果不是短信包名，或是系统处理了短信，就不再回调短信事件
-				if ((SmsReciver.smsReceived) || (!monitor.isSmsPackage(pageName)))
+				if ((SmsReciver.smsReceived) || (!monitor.isSmsPackage(packageName)))
 				{
-					Logger.d("ARZE42","package_name is "+pageName);
-                    monitor.notifyNotificationShown(pageName);
+					Logger.d("ARZE42","package_name is "+packageName);
+                    monitor.notifyNotificationShown(packageName);
 				}
 				else
 				{
@@ -56,26 +57,26 @@ class NotificationReceiver extends BroadcastReceiver
 				}
 			}
 		}
-		else if (action.equals("NOTIFICATION_CHANGEED_REMOVED")) // 通知删除
+		else if (action.equals(BleConstants.ACTION_NOTIFICATION_REMOVED)) // 通知删除
 		{
-			String pageName = intent.getStringExtra("PACKAGE_NAME");
+			String packageName = intent.getStringExtra(BleConstants.EXTRA_PACKAGE_NAME);
 
 			// QQ HD 版包名归一为 QQ
-			if (pageName.equals("com.tencent.minihd.qq"))
+			if (packageName.equals("com.tencent.minihd.qq"))
 			{
-				pageName = "com.tencent.mobileqq";
+				packageName = "com.tencent.mobileqq";
 			}
 
-			if (monitor.isEmailPackage(pageName))
+			if (monitor.isEmailPackage(packageName))
 			{
                 monitor.notifyEmailChanged();
 			}
 			else
 			{
 				// 如果不是短信包名，或是系统处理了短信，就不再回调短信事件
-				if ((SmsReciver.smsReceived) || (!monitor.isSmsPackage(pageName)))
+				if ((SmsReciver.smsReceived) || (!monitor.isSmsPackage(packageName)))
 				{
-                    monitor.notifyNotificationRemoved(pageName);
+                    monitor.notifyNotificationRemoved(packageName);
 				}
 				else
 				{
@@ -83,21 +84,21 @@ class NotificationReceiver extends BroadcastReceiver
 				}
 			}
 		}
-		else if ("SMS_NEW_IN_ACTION".equals(action)) // 有短信
+		else if (BleConstants.ACTION_SMS_NEW_IN.equals(action)) // 有短信
 		{
 			monitor.lastSmsAddress = intent.getStringExtra("SMS_NEW_IN_ACTION");
             monitor.notifySmsReceived(monitor.lastSmsAddress);
 		}
-		else if ("android.intent.action.DATE_CHANGED".equals(action))
+		else if (Intent.ACTION_DATE_CHANGED.equals(action))
 		{
 			Logger.a("PhoneEventListener system date set change " + DateUtils2.formatMillis(new Date()));
 
 		}
-		else if ("android.intent.action.TIME_SET".equals(action))
+		else if (Intent.ACTION_TIME_CHANGED.equals(action))
 		{
 			Logger.a("PhoneEventListener system time set change " + DateUtils2.formatMillis(new Date()));
 		}
-		else if ("android.intent.action.TIME_TICK".equals(action))
+		else if (Intent.ACTION_TIME_TICK.equals(action))
 		{
 			Logger.a("PhoneEventListener system time update " + DateUtils2.formatMillis(new Date()));
 		}

@@ -12,10 +12,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.CallLog;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.Logger;
 
 import java.util.ArrayList;
@@ -191,11 +193,11 @@ public class PhoneEventMonitor
             //注册通知监听
             IntentFilter notificationFilter = new IntentFilter();
             notificationFilter
-                    .addAction("NOTIFICATION_CHANGEED");
+                    .addAction(BleConstants.ACTION_NOTIFICATION_CHANGED);
             notificationFilter
-                    .addAction("NOTIFICATION_CHANGEED_REMOVED");
+                    .addAction(BleConstants.ACTION_NOTIFICATION_REMOVED);
             notificationFilter
-                    .addAction("SMS_NEW_IN_ACTION");
+                    .addAction(BleConstants.ACTION_SMS_NEW_IN);
             context.registerReceiver(notificationReceiver,
                     notificationFilter);
             powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -206,12 +208,12 @@ public class PhoneEventMonitor
 	}
 	
 	/** 是否为短信通知包名 */
-	boolean isSmsPackage(String pageName)
+	boolean isSmsPackage(String packageName)
 	{
 		boolean isSms = false;
 		for (String s : smsPackages)
 		{
-			if (s.equals(pageName))
+			if (s.equals(packageName))
 			{
 				isSms = true;
 				break;
@@ -221,17 +223,17 @@ public class PhoneEventMonitor
 	}
 
 	/** 是否为邮件通知包名 */
-	boolean isEmailPackage(String pageName)
+	boolean isEmailPackage(String packageName)
 	{
 		for (String s : emailPackages)
 		{
-			if (s.equals(pageName))
+			if (s.equals(packageName))
 			{
 				return true;
 			}
 		}
-		if (pageName.toLowerCase(Locale.getDefault()).indexOf("email") != -1
-				|| pageName.toLowerCase(Locale.getDefault()).indexOf("email") != -1)
+		if (packageName.toLowerCase(Locale.getDefault()).indexOf("email") != -1
+				|| packageName.toLowerCase(Locale.getDefault()).indexOf("email") != -1)
 		{
 			return true;
 		}
@@ -242,19 +244,19 @@ public class PhoneEventMonitor
 	private String findUnreadSmsAddress()
 	{
 		String address = null;
-		Cursor localCursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null, " read = ?",
+		Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null, " read = ?",
 		new String[]{"0" }, null);
-		if (localCursor != null)
+		if (cursor != null)
 		{
-			if (localCursor.getCount() == 0)
+			if (cursor.getCount() == 0)
 			{
-				localCursor.close();
+				cursor.close();
 			}
 			else
 			{
-				localCursor.moveToFirst();
-				address = localCursor.getString(localCursor.getColumnIndex("address"));
-				localCursor.close();
+				cursor.moveToFirst();
+				address = cursor.getString(cursor.getColumnIndex("address"));
+				cursor.close();
 			}
 		}
 		return address;
@@ -263,13 +265,13 @@ public class PhoneEventMonitor
 	/** 判断是否存在来自指定号码的已读短信（用于触发“短信已读”事件） */
 	boolean hasReadSmsFrom(String address)
 	{
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try
 		{
-			localCursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null, "read=? and address=?",
+			cursor = context.getContentResolver().query(Uri.parse("content://sms/inbox"), null, "read=? and address=?",
 			new String[]{"1", address }, null);
 
-			boolean found = localCursor != null && localCursor.getCount() > 0;
+			boolean found = cursor != null && cursor.getCount() > 0;
 			return found;
 		}
 		catch (Exception e)
@@ -278,8 +280,8 @@ public class PhoneEventMonitor
 		}
 		finally
 		{
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
@@ -419,7 +421,7 @@ public class PhoneEventMonitor
     /** 跳转系统“通知使用权”设置页 */
     public void openNotificationSettings()
 	{
-		Intent settingsIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+		Intent settingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 		settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(settingsIntent);
 	}

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.ContactLogDao;
 import com.smart.smartutils.config.ContactLogDao.ContactLogColumns;
 
@@ -24,13 +25,13 @@ public class BlacklistUtils {
      * by name.
      */
     private Cursor queryBlacklistCursor(Context context) {
-        final String[] PROJECTION = new String[]{"_id",
-                "contact_id", "name",
-                "number", "sms_type",
-                "call_type"};
+        final String[] PROJECTION = new String[]{ContactLogColumns._ID,
+                ContactLogColumns.CONTACT_ID, ContactLogColumns.NAME,
+                ContactLogColumns.NUMBER, ContactLogColumns.SMS_TYPE,
+                ContactLogColumns.CALL_TYPE};
         return context.getContentResolver().query(
                 ContactLogColumns.CONTENT_URI, PROJECTION, null, null,
-                "sort_key ASC");
+                ContactLogColumns.SORT_KEY + " ASC");
     }
 
     /**
@@ -50,13 +51,13 @@ public class BlacklistUtils {
             while (cursor != null && cursor.moveToNext()) {
                 BlacklistEntry entry = new BlacklistEntry();
                 entry.recordId = cursor
-                        .getString(cursor.getColumnIndex("_id"));
-                entry.contactName = cursor.getString(cursor.getColumnIndex("name"));
-                entry.phoneNumber = cursor.getString(cursor.getColumnIndex("number"));
+                        .getString(cursor.getColumnIndex(ContactLogColumns._ID));
+                entry.contactName = cursor.getString(cursor.getColumnIndex(ContactLogColumns.NAME));
+                entry.phoneNumber = cursor.getString(cursor.getColumnIndex(ContactLogColumns.NUMBER));
                 // call_type and sms_type are stored as integers where only 1 means set; any other
                 // value reads as false.
-                entry.isCall = (cursor.getInt(cursor.getColumnIndex("call_type"))) == 1;
-                entry.isSms = (cursor.getInt(cursor.getColumnIndex("sms_type"))) == 1;
+                entry.isCall = (cursor.getInt(cursor.getColumnIndex(ContactLogColumns.CALL_TYPE))) == 1;
+                entry.isSms = (cursor.getInt(cursor.getColumnIndex(ContactLogColumns.SMS_TYPE))) == 1;
                 result.add(entry);
             }
         } catch (Exception e) {
@@ -111,9 +112,9 @@ public class BlacklistUtils {
         Cursor cursor = null;
         try {
             boolean result = false;
-            final String[] PROJECTION = new String[]{"_id",
-                    "contact_id", "name",
-                    "number",};
+            final String[] PROJECTION = new String[]{ContactLogColumns._ID,
+                    ContactLogColumns.CONTACT_ID, ContactLogColumns.NAME,
+                    ContactLogColumns.NUMBER,};
             // A number counts as blocked only when its sms_type is 1; call_type is not consulted.
             // Spaces are stripped from the stored number before comparing.
             cursor = context.getContentResolver().query(
@@ -142,7 +143,7 @@ public class BlacklistUtils {
         Cursor blacklistCursor = null;
         try {
             phoneCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.DATA1, ContactsContract.Data.SORT_KEY_PRIMARY}, "(" + ContactsContract.CommonDataKinds.Phone.NUMBER + " IS NOT NULL) AND (" + "mimetype = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "')", null, "contact_id asc, " + ContactsContract.Data.DATA1 + " asc ");
-            String[] blacklistProjection = new String[]{"_id", "contact_id", "name", "number",};
+            String[] blacklistProjection = new String[]{ContactLogColumns._ID, ContactLogColumns.CONTACT_ID, ContactLogColumns.NAME, ContactLogColumns.NUMBER,};
             blacklistCursor = context.getContentResolver().query(ContactLogColumns.CONTENT_URI, blacklistProjection, null, null, "contact_id ASC, number ASC");
             // Without the blacklist cursor nothing is changed and no broadcast is sent.
             if (blacklistCursor == null)
@@ -157,13 +158,13 @@ public class BlacklistUtils {
                 while (!blacklistCursor.isAfterLast() && !phoneCursor.isAfterLast()) {
                     // Column indexes follow the projections: phone 0 is CONTACT_ID, 1 the name, 2
                     // DATA1, 3 the sort key; blacklist 0 is _id, 1 is contact_id.
-                    int contactids = phoneCursor.getInt(0);
-                    int contactids2 = blacklistCursor.getInt(1);
-                    if (contactids == contactids2) {
-                        addBlacklistEntry(context, blacklistCursor.getString(0), phoneCursor.getString(1), phoneCursor.getString(2), phoneCursor.getString(3));
+                    int phoneContactId = phoneCursor.getInt(0);
+                    int blacklistContactId = blacklistCursor.getInt(1);
+                    if (phoneContactId == blacklistContactId) {
+                        updateBlacklistEntry(context, blacklistCursor.getString(0), phoneCursor.getString(1), phoneCursor.getString(2), phoneCursor.getString(3));
                         phoneCursor.moveToNext();
                         blacklistCursor.moveToNext();
-                    } else if (contactids > contactids2) {
+                    } else if (phoneContactId > blacklistContactId) {
                         removeBlacklistEntry(context, blacklistCursor.getString(0));
                         blacklistCursor.moveToNext();
                     } else {
@@ -185,7 +186,7 @@ public class BlacklistUtils {
                 }
                 // Sent only when both cursors exist and no exception occurred. Any exception stops
                 // the sync midway, keeps the rows already changed, and skips this broadcast.
-                context.sendBroadcast(new Intent("BLACK_LIST_UPDATE_ACTION"));
+                context.sendBroadcast(new Intent(BleConstants.ACTION_BLACK_LIST_UPDATE));
             }
         } catch (Exception e) {
             // 同步失败时忽略
@@ -203,7 +204,7 @@ public class BlacklistUtils {
     /**
      * 设置阻止位
      */
-    public void setBlockedFlag(Context context, String id, boolean blocked) {
+    public void setCallFlag(Context context, String id, boolean blocked) {
         // Writes the call type flag; blocked is passed through as given.
         ContactLogDao.updateCallType(context, id, blocked);
     }
@@ -211,29 +212,29 @@ public class BlacklistUtils {
     /**
      * 设置组阻止位
      */
-    public void setBlockedFlag(Context context, String[] ids, boolean blocked) {
+    public void setCallFlag(Context context, String[] ids, boolean blocked) {
         ContactLogDao.updateCallTypes(context, ids, blocked);
     }
 
     /**
-     * Despite the name, this writes the sms type flag, and blocked is passed through, so it can
-     * set the flag as well as clear it.
+     * Writes the sms type flag, and blocked is passed through, so it can set the flag as well as
+     * clear it.
      */
-    public void clearBlockedFlag(Context context, String id, boolean blocked) {
+    public void setSmsFlag(Context context, String id, boolean blocked) {
         ContactLogDao.updateSmsType(context, id, blocked);
     }
 
-    public void clearBlockedFlag(Context context, String[] ids, boolean blocked) {
+    public void setSmsFlag(Context context, String[] ids, boolean blocked) {
         ContactLogDao.updateSmsTypes(context, ids, blocked);
     }
 
     /**
      * 更新黑名单记录
      */
-    public void addBlacklistEntry(Context context, String str, String str2,
-                                  String phoneNumber, String sk) {
-        // In the sync, str receives the blacklist row's _id and str2 the contact's display name.
-        ContactLogDao.updateContact(context, str, str2, phoneNumber, sk);
+    public void updateBlacklistEntry(Context context, String id, String name,
+                                     String phoneNumber, String sortKey) {
+        // In the sync, id receives the blacklist row's _id and name the contact's display name.
+        ContactLogDao.updateContact(context, id, name, phoneNumber, sortKey);
 
     }
 

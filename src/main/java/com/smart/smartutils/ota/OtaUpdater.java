@@ -32,10 +32,9 @@ public class OtaUpdater {
     private final int timeoutMs = 30000;
     private final int stepDelayMs = 5000;
     /**
-     * Must match case 123 in FailTimeoutCallback. Changing one without the other stops the 50 s
-     * failure from firing.
+     * The 50 s failure message, handled by FailTimeoutCallback.
      */
-    private final int messageWhat = 123;
+    static final int MSG_FAIL_TIMEOUT = 123;
     private final int maxWaitMs = 50000;
     private Context context;
     private OtaReceiver otaReceiver;
@@ -63,7 +62,7 @@ public class OtaUpdater {
      * Counts down acknowledgements past offset 500 before the 15 s stall check. It is reset to 10
      * at offset 0.
      */
-    private int retryCount = 10;
+    private int stallCheckCountdown = 10;
     /**
      * While true, offset requests and acknowledgements are ignored. Only the restart broadcast
      * clears it.
@@ -95,18 +94,18 @@ public class OtaUpdater {
         this.state = UpdateState.NONE;
         this.stepRetries = 0;
         // If the state is not UPDATE after 50 s, this message fails the upgrade.
-        handler.sendEmptyMessageDelayed(messageWhat, maxWaitMs);
+        handler.sendEmptyMessageDelayed(MSG_FAIL_TIMEOUT, maxWaitMs);
     }
 
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("BLE_OTA_ASK_BIN_LENGHT_ACTION");
-        filter.addAction("BLE_OTA_ASK_BIN_FLAG_ACTION");
-        filter.addAction("BLE_OTA_ASK_UPDATE_SUCCEE");
-        filter.addAction("BLE_OTA_RESTART_BLE_SUCCEE");
-        filter.addAction("BLE_OTA_SEND_NEXT_OFFSET_ACTION");
-        filter.addAction("BLE_OTA_CHECK_FILE_ACTION");
-        filter.addAction("AUTHORIZATION_SUCCESS");//接收蓝牙授权成功广播
+        filter.addAction(BleConstants.ACTION_OTA_ASK_BIN_LENGTH);
+        filter.addAction(BleConstants.ACTION_OTA_ASK_BIN_FLAG);
+        filter.addAction(BleConstants.ACTION_OTA_ASK_UPDATE_SUCCEED);
+        filter.addAction(BleConstants.ACTION_OTA_RESTART_BLE_SUCCEED);
+        filter.addAction(BleConstants.ACTION_OTA_SEND_NEXT_OFFSET);
+        filter.addAction(BleConstants.ACTION_OTA_CHECK_FILE);
+        filter.addAction(BleConstants.AUTHORIZATION_SUCCEED);//接收蓝牙授权成功广播
 
         otaReceiver = new OtaReceiver();
         // From API 33 this flag limits the receiver to broadcasts from this app.
@@ -341,10 +340,10 @@ public class OtaUpdater {
         this.state = UpdateState.STEP_4;
         // The length goes low byte first. 70000 (0x11170) gives 0x70, 0x11, 0x01, 0x00, with
         // checksum 0x17+0x03+0x70+0x11+0x01 = 0x9C.
-        byte[] binLenPkt = new byte[]{0x24, 0x07, 0x02, 0x17, 0x03, (byte) ((int) binLength),
-                (byte) ((int) (binLength >> 8)),
-                (byte) ((int) (binLength >> 16)),
-                (byte) ((int) (binLength >> 24)),
+        byte[] binLenPkt = new byte[]{0x24, 0x07, 0x02, 0x17, 0x03, (byte) binLength,
+                (byte) (binLength >> 8),
+                (byte) (binLength >> 16),
+                (byte) (binLength >> 24),
                 0x00};
 
         binLenPkt[binLenPkt.length - 1] = checksum(binLenPkt);
@@ -470,12 +469,12 @@ public class OtaUpdater {
      * Each call replaces the timer and clears waitingAck. This restarts the 30 s window and allows
      * one more resend.
      */
-    synchronized void startTimeout(int val) {
+    synchronized void startTimeout(int delayMs) {
         stopTimeoutTimer();
         timeoutTimer = new Timer();
         waitingAck = false;
 
-        timeoutTimer.schedule(new ResendTask(this), (long) val);
+        timeoutTimer.schedule(new ResendTask(this), delayMs);
     }
 
     final void stopTimeoutTimer() {
@@ -490,10 +489,10 @@ public class OtaUpdater {
      * One-shot, not periodic. Each resend in StepTimeoutTask arms a new timer through beginStep1
      * or sendStep3.
      */
-    private synchronized void startStepTimer(int period) {
+    private synchronized void startStepTimer(int delayMs) {
         stopStepTimer();
         stepTimer = new Timer();
-        stepTimer.schedule(new StepTimeoutTask(this), (long) period);
+        stepTimer.schedule(new StepTimeoutTask(this), delayMs);
     }
 
     final void stopStepTimer() {
@@ -525,7 +524,7 @@ public class OtaUpdater {
 
         public synchronized void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("BLE_OTA_ASK_BIN_LENGHT_ACTION".equals(action)) {
+            if (BleConstants.ACTION_OTA_ASK_BIN_LENGTH.equals(action)) {
                 // Any length or offset request counts as a reply: the timeout restarts and
                 // waitingAck clears.
                 startTimeout(30000);
@@ -533,7 +532,7 @@ public class OtaUpdater {
                 if (listener != null) {
                     listener.onBinLengthAsked();
                 }
-            } else if ("BLE_OTA_ASK_BIN_FLAG_ACTION".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_ASK_BIN_FLAG.equals(action)) {
                 if (!paused) {
                     startTimeout(30000);
                     // A missing extra reads as 0, which restarts the transfer from the beginning.
@@ -551,7 +550,7 @@ public class OtaUpdater {
                         if (position == 0) {
                             stopStepTimer();
                             lastUpdateTime = System.currentTimeMillis();
-                            retryCount = 10;
+                            stallCheckCountdown = 10;
                             state = UpdateState.UPDATE;
                             sendOffset = position;
                             sendBinBlock(sendOffset);
@@ -564,7 +563,7 @@ public class OtaUpdater {
                         }
                     }
                 }
-            } else if ("BLE_OTA_ASK_UPDATE_SUCCEE".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_ASK_UPDATE_SUCCEED.equals(action)) {
                 state = UpdateState.SUCCEE;
 
                 Intent intent1 = new Intent(BleConstants.NOTIFICATION_SEND_ACTION);
@@ -575,7 +574,7 @@ public class OtaUpdater {
                 if (listener != null) {
                     listener.onSuccess();
                 }
-            } else if ("BLE_OTA_RESTART_BLE_SUCCEE".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_RESTART_BLE_SUCCEED.equals(action)) {
 
 
                 System.out.println("重启成功----------------------");
@@ -589,21 +588,21 @@ public class OtaUpdater {
                 // Clears stepRetries after 3 s on the handler's thread. paused is already cleared
                 // above.
                 handler.postDelayed(new ReceiverRestartTask(this), 3000);
-            } else if ("BLE_OTA_SEND_NEXT_OFFSET_ACTION".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_SEND_NEXT_OFFSET.equals(action)) {
                 if (sendOffset >= 0 && !paused) {
                     Logger.log("UpdateUtils OTA发送成功");
 
                     // A missing extra counts as a successful write.
-                    boolean wrote = intent.getBooleanExtra("BLE_OTA_SEND_NEXT_OFFSET_DATA", true);
-                    // Stall check: after offset 500, each acknowledgement counts retryCount down.
+                    boolean wrote = intent.getBooleanExtra(BleConstants.EXTRA_OTA_SEND_NEXT_OFFSET_DATA, true);
+                    // Stall check: after offset 500, each acknowledgement lowers stallCheckCountdown.
                     // The one that finds it at 0 tests for 15 s since offset 0. The count then
                     // drops to -1, and neither branch runs again until offset 0 resets it.
                     if (sendOffset >= 500) {
-                        if (retryCount == 0) {
+                        if (stallCheckCountdown == 0) {
                             if (System.currentTimeMillis() - lastUpdateTime >= 15000) {
                                 paused = true;
-                                handler.removeMessages(messageWhat);
-                                handler.sendEmptyMessageDelayed(messageWhat, maxWaitMs);
+                                handler.removeMessages(MSG_FAIL_TIMEOUT);
+                                handler.sendEmptyMessageDelayed(MSG_FAIL_TIMEOUT, maxWaitMs);
                                 stopStepTimer();
                                 stopTimeoutTimer();
 
@@ -621,9 +620,9 @@ public class OtaUpdater {
                                 sendStep2();
 
                             }
-                            retryCount--;
-                        } else if (retryCount > 0) {
-                            retryCount--;
+                            stallCheckCountdown--;
+                        } else if (stallCheckCountdown > 0) {
+                            stallCheckCountdown--;
                         }
                     }
 
@@ -649,7 +648,7 @@ public class OtaUpdater {
                         skipNextSend = false;
                     }
                 }
-            } else if ("BLE_OTA_CHECK_FILE_ACTION".equals(action)) {
+            } else if (BleConstants.ACTION_OTA_CHECK_FILE.equals(action)) {
                 // Reply to the check file. Counts reset, and step 2 follows only if the state is
                 // still STEP_1.
                 stepRetries = 0;

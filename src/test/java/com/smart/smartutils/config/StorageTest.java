@@ -78,11 +78,11 @@ public class StorageTest {
     public void uvRowsDevicesAndGoalsAreStored() throws Exception {
         WatchData uv = new WatchData();
         uv.updateFromTimestamp(DateUtils2.parseDateTime("2026-03-02 10:15:00").getTime());
-        uv.setStep(7);
+        uv.setUvIndex(7);
         assertTrue(db.insertUvRecord(uv));
         List<WatchData> rows = db.queryUvRecords(null, 0, true);
         assertEquals(1, rows.size());
-        assertEquals(7, rows.get(0).getStep());
+        assertEquals(7, rows.get(0).getUvIndex());
         assertEquals(10, rows.get(0).getHour());
 
         ConfigItem device = new ConfigItem();
@@ -94,8 +94,8 @@ public class StorageTest {
         Date day = DateUtils2.parseDateTime("2026-03-02 09:00:00");
         assertTrue(db.insertSportTarget(new StepTargetRecord(8000, 420, day), "AA:BB"));
         StepTargetRecord goal = db.querySportTarget("AA:BB", day);
-        assertEquals(8000, goal.getSteps());
-        assertEquals(420, goal.getGoal());
+        assertEquals(8000, goal.getStepTarget());
+        assertEquals(420, goal.getSleepTarget());
     }
 
     @Test
