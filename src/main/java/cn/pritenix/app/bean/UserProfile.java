@@ -17,9 +17,9 @@ public class UserProfile {
     private String email;
     private float weight;
     private String birthday;
-    private String nickname;
+    private String career;
 
-    private String avatarUrl;
+    private String name;
     public UserProfile(Context context) {
         // Sex is kept as a localized label: the boy string when isUserInfoSex is true, otherwise
         // the girl string.
@@ -27,10 +27,10 @@ public class UserProfile {
         height = WatchSettings.getInstance().getUserInfoHeight();
         weight = WatchSettings.getInstance().getUserInfoWeight();
         birthday = WatchSettings.getInstance().getUserInfoBirthYear();
-        // nickname is stored in the work setting and avatarUrl in the watch name setting.
+        // career is stored in the work setting and name in the watch name setting.
         // saveToSettings uses the same mapping, so change both places together.
-        nickname = WatchSettings.getInstance().getUserInfoWork();
-        avatarUrl = WatchSettings.getInstance().getWatchName();
+        career = WatchSettings.getInstance().getUserInfoWork();
+        name = WatchSettings.getInstance().getWatchName();
     }
 
 
@@ -40,13 +40,13 @@ public class UserProfile {
     public void saveToSettings(Context context) {
         WatchSettings.getInstance().setUserInfoHeight(height);
         WatchSettings.getInstance().setUserInfoWeight(weight);
-        WatchSettings.getInstance().setUserInfoWork(nickname);
+        WatchSettings.getInstance().setUserInfoWork(career);
         // sex is compared with the current locale's boy label. Null, the girl label or any other
         // text is saved as false.
         WatchSettings.getInstance().setUserInfoSex(context.getString(cn.pritenix.app.R.string.sex_boy)
                 .equals(sex) ? true : false);
         WatchSettings.getInstance().setUserInfoBirthYear(birthday);
-        WatchSettings.getInstance().setWatchName(avatarUrl);
+        WatchSettings.getInstance().setWatchName(name);
     }
 
     public String getSex() {
@@ -64,12 +64,12 @@ public class UserProfile {
     public void setSexRes(R.string sexRes) {
         this.sexRes = sexRes;
     }
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getName() {
+        return name;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setName(String name) {
+        this.name = name;
     }
     public int getHeight() {
         return height;
@@ -95,12 +95,12 @@ public class UserProfile {
         this.birthday = birthday;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getCareer() {
+        return career;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setCareer(String career) {
+        this.career = career;
     }
 
     public String getEmail() {

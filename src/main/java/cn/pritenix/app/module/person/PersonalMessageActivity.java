@@ -126,7 +126,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
         LabeledBean userIcon = new LabeledBean(0, R.string.message_avatar, "", R.drawable.icon_fanhui);
         userIcon.setMarked(true);
         items.add(userIcon);
-        items.add(new LabeledBean(0, R.string.message_name, userInfo.getAvatarUrl(), R.drawable.icon_fanhui));
+        items.add(new LabeledBean(0, R.string.message_name, userInfo.getName(), R.drawable.icon_fanhui));
         items.add(new LabeledBean(0, R.string.message_sex, userInfo.getSex(), R.drawable.icon_fanhui));
         // The "  CM" and "  KG" suffixes, with two spaces, are rebuilt the same way when a new
         // value is confirmed in onClick.
@@ -134,7 +134,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
         items.add(new LabeledBean(0, R.string.message_year, userInfo.getBirthday(), R.drawable.icon_fanhui));
         items.add(new LabeledBean(0, R.string.message_weight, userInfo.getWeight() + "  KG", R.drawable.icon_fanhui));
         items.add(new LabeledBean(true));
-        items.add(new LabeledBean(0, R.string.message_caree, userInfo.getNickname(), R.drawable.icon_fanhui));
+        items.add(new LabeledBean(0, R.string.message_caree, userInfo.getCareer(), R.drawable.icon_fanhui));
         adapter = new InnerItemAdapter(this, items);
         listView.setAdapter(adapter);
     }
@@ -305,10 +305,10 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.confrim:// 确认
                 // Position 2 is the name row. Every other confirm, in practice row 8, goes to the
-                // nickname. Only the name path sets a result and saves right away; the rest waits
+                // career. Only the name path sets a result and saves right away; the rest waits
                 // for onDestroy.
                 if (2 == selectedPosition) { //选择用户昵称
-                    userInfo.setAvatarUrl(editText.getText().toString());
+                    userInfo.setName(editText.getText().toString());
                     items.get(2).setLabel(editText.getText().toString());
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("name", editText.getText().toString());
@@ -316,7 +316,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                     setResult(200, intent);
                     userInfo.saveToSettings(this);
                 } else {
-                    userInfo.setNickname(editText.getText().toString());
+                    userInfo.setCareer(editText.getText().toString());
                     items.get(8).setLabel(editText.getText().toString());
                 }
 
