@@ -21,24 +21,24 @@ public class SportRecord {
     private int[] samples = new int[24];
     private float calories;
     private int duration; //记录总的时长
-    private int sportType;
+    private int totalSteps;
     private float distance; //距离
-    private int steps;
+    private int stepTarget;
     private int state;
     private Date date;
     private String note = "";
 
     /**
-     * Distance and calories come from the sport type alone, not from the duration. Steps default
-     * to the user's step goal in WatchSettings.
+     * Distance and calories come from the total steps alone, not from the duration. The step
+     * target defaults to the user's step goal in WatchSettings.
      */
-    public SportRecord(int type, int duration) {
+    public SportRecord(int totalSteps, int duration) {
         date = new Date();
-        this.sportType = type;
+        this.totalSteps = totalSteps;
         this.duration = duration;
-        distance = HourlyStatsBuilder.computeScaledDistance(sportType);
-        calories = HourlyStatsBuilder.computeConvertedDistance(sportType);
-        steps = WatchSettings.getInstance().getUserStepTarget();
+        distance = HourlyStatsBuilder.computeScaledDistance(totalSteps);
+        calories = HourlyStatsBuilder.computeCalories(totalSteps);
+        stepTarget = WatchSettings.getInstance().getUserStepTarget();
     }
 
     public SportRecord() {
@@ -46,15 +46,15 @@ public class SportRecord {
     }
 
     /**
-     * Same as the two-argument constructor, but the caller supplies the steps.
+     * Same as the two-argument constructor, but the caller supplies the step target.
      */
-    public SportRecord(int type, int duration, int steps1) {
+    public SportRecord(int totalSteps, int duration, int stepTarget) {
         date = new Date();
-        this.sportType = type;
+        this.totalSteps = totalSteps;
         this.duration = duration;
-        distance = HourlyStatsBuilder.computeScaledDistance(sportType);
-        calories = HourlyStatsBuilder.computeConvertedDistance(sportType);
-        steps = steps1;
+        distance = HourlyStatsBuilder.computeScaledDistance(totalSteps);
+        calories = HourlyStatsBuilder.computeCalories(totalSteps);
+        this.stepTarget = stepTarget;
     }
 
     public float getCalories() {
@@ -84,20 +84,20 @@ public class SportRecord {
         this.distance = distance;
     }
 
-    public int getSportType() {
-        return sportType;
+    public int getTotalSteps() {
+        return totalSteps;
     }
 
-    public void setSportType(int sportType) {
-        this.sportType = sportType;
+    public void setTotalSteps(int totalSteps) {
+        this.totalSteps = totalSteps;
     }
 
-    public int getSteps() {
-        return steps;
+    public int getStepTarget() {
+        return stepTarget;
     }
 
-    public void setSteps(int steps) {
-        this.steps = steps;
+    public void setStepTarget(int stepTarget) {
+        this.stepTarget = stepTarget;
     }
 
     public int[] getSamples() {

@@ -30,7 +30,7 @@ public class HourlyStatsBuilder {
         int mtarget = 0;
         SportRecord record;
         int totalSteps = 0;
-        int totalCal = 0;
+        int activeMinutes = 0;
         int[] stepArray = new int[24];
         Calendar mCalendar = Calendar.getInstance();
         String note = "";
@@ -46,19 +46,19 @@ public class HourlyStatsBuilder {
                     mCalendar.setTime(mWatchRecord.getDate());
                     stepArray[mCalendar.get(Calendar.HOUR_OF_DAY)] += mWatchRecord.getSteps();
                     totalSteps += mWatchRecord.getSteps();
-                    // Calories add a flat 5 per record over 150 steps: records of 200, 100 and 151
-                    // steps give 10.
+                    // Active minutes add a flat 5 per record over 150 steps: records of 200, 100
+                    // and 151 steps give 10.
                     if (mWatchRecord.getSteps()>150){
-                        totalCal += 5;
+                        activeMinutes += 5;
                     }
                 }
 
             }
         }
         if (nosetting) {
-            record = new SportRecord(totalSteps, totalCal);
+            record = new SportRecord(totalSteps, activeMinutes);
         } else {
-            record = new SportRecord(totalSteps, totalCal, mtarget == 0
+            record = new SportRecord(totalSteps, activeMinutes, mtarget == 0
                     ? WatchSettings.getInstance().getUserStepTarget() : mtarget);
         }
         record.setSamples(stepArray);
@@ -73,7 +73,7 @@ public class HourlyStatsBuilder {
                                                      Context context, String id,Date downdate) {
         int mtarget = 0;
         int totalSteps = 0;
-        int totalCal = 0;
+        int activeMinutes = 0;
         int[] stepArray = new int[24];
         Calendar mCalendar = Calendar.getInstance();
         if (records.size() > 0) {
@@ -86,17 +86,17 @@ public class HourlyStatsBuilder {
                             .getSteps();
                     totalSteps += mWatchRecord.getSteps();
                     if (mWatchRecord.getSteps()>150){
-                        totalCal += 5;
+                        activeMinutes += 5;
                     }
                 }
             }
         }
-        // The goal from the database wins when non-zero. Otherwise the last record's target is
-        // used, which may be 0, with no fallback to user settings.
-        StepTargetRecord str = DataManager.getInstance(context)
+        // The sleep target from the database wins when non-zero. Otherwise the last record's
+        // target is used, which may be 0, with no fallback to user settings.
+        StepTargetRecord targetRecord = DataManager.getInstance(context)
                 .getStepTargetRecord(id, downdate);
-        mtarget = str.getSleepTarget() != 0 ? str.getSleepTarget() : mtarget;
-        SportRecord record = new SportRecord(totalSteps, totalCal,
+        mtarget = targetRecord.getSleepTarget() != 0 ? targetRecord.getSleepTarget() : mtarget;
+        SportRecord record = new SportRecord(totalSteps, activeMinutes,
                 mtarget);
         record.setSamples(stepArray);
         return record;
@@ -149,20 +149,20 @@ public class HourlyStatsBuilder {
         // Rounded half up to one decimal, in whatever unit stepLength returns: 1.96 becomes 2.0.
         // The float's exact binary value is what gets rounded, so values near .x5 can go either
         // way. movePointRight(0) leaves the value unchanged.
-        float cm = (float) StepConverter.stepLength(setting.getUserInfoHeight())*steps;
-        BigDecimal bg = new BigDecimal(cm);
+        float metres = (float) StepConverter.stepLength(setting.getUserInfoHeight())*steps;
+        BigDecimal bg = new BigDecimal(metres);
         return bg.setScale(1, BigDecimal.ROUND_HALF_UP).movePointRight(0)
                 .floatValue();
     }
     /***
      * 由体重和步数换算，保留一位小数
      */
-    public static float computeConvertedDistance(int steps) {
+    public static float computeCalories(int steps) {
         WatchSettings setting = WatchSettings.getInstance();
 
         // Rounded the same way, half up to one decimal.
-        double cm = StepConverter.convert(setting.getUserInfoWeight(), steps);
-        BigDecimal bg = new BigDecimal(cm);
+        double kcal = StepConverter.convert(setting.getUserInfoWeight(), steps);
+        BigDecimal bg = new BigDecimal(kcal);
         return bg.setScale(1, BigDecimal.ROUND_HALF_UP).movePointRight(0)
                 .floatValue();
     }

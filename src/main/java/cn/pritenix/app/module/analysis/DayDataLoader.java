@@ -42,7 +42,7 @@ class DayDataLoader implements Runnable {
             date.setDate(date.getDate() - 1);
             SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(fragment.getActivity()).getRecordsByDate(date, WatchSettings.getInstance().getDeviceBeforeUuid()), true);
             SleepSummaryBean item = fragment.dayDataProvider.loadDay(fragment.getActivity(),date, WatchSettings.getInstance().getDeviceBeforeUuid());
-            final AnaProgressBean bean = new AnaProgressBean(record.getSportType(), WatchSettings.getInstance().getUserStepTarget(),
+            final AnaProgressBean bean = new AnaProgressBean(record.getTotalSteps(), WatchSettings.getInstance().getUserStepTarget(),
                     item.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget()/60f);
             int pos = todayIndex - (i + 1);
             if (pos < 0 || pos >= fragment.monthItems.size())

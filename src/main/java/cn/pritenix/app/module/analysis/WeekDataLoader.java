@@ -27,7 +27,7 @@ class WeekDataLoader implements Runnable {
             SportRecord record = HourlyStatsBuilder.buildHourlyStats(DataManager.getInstance(activity).getRecordsByDate(activity.weekDates[i], WatchSettings.getInstance().getDeviceBeforeUuid()), true);
             // Integer percent of the step target: 7500 * 100 / 10000 = 75. Values over the target
             // exceed 100. A target of 0 throws ArithmeticException.
-            ChartItemBean stepsItem = new ChartItemBean(record.getSportType() * 100 / WatchSettings.getInstance().getUserStepTarget());
+            ChartItemBean stepsItem = new ChartItemBean(record.getTotalSteps() * 100 / WatchSettings.getInstance().getUserStepTarget());
             weekStepsData.add(stepsItem);
             SleepSummaryBean sleepItem = activity.dayManager.loadDay(activity, activity.weekDates[i], WatchSettings.getInstance().getDeviceBeforeUuid());
             // Float percent of the sleep target in hours: 6 hours with a target of 480 gives 75. A

@@ -21,8 +21,8 @@ class DataLoader implements Runnable {
         owner.dailySummary = HourlyStatsBuilder.buildHourlyStats(owner.dayDataList, true);
         // Stored totals replace the live count only when they are not lower and the page shows
         // today.
-        if (owner.dailySummary.getSportType() >= owner.currentStep && owner.isToday()) {
-            owner.currentStep = owner.dailySummary.getSportType();
+        if (owner.dailySummary.getTotalSteps() >= owner.currentStep && owner.isToday()) {
+            owner.currentStep = owner.dailySummary.getTotalSteps();
         }
         owner.refreshViews();
     }

@@ -307,7 +307,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
             String numText = percent + "%";
             views.numText.setText(numText);
 
-            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
+            views.progressView.setData(dailySummary.getTotalSteps(), dailySummary.getStepTarget(), sleepSummary.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
 
             if (0 == sleepSummary.getTotalSleepHours()) {
                 showTip(R.string.play_no_sleep_data, View.VISIBLE);
@@ -328,12 +328,12 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         List<ClickRegion> beans = new ArrayList<ClickRegion>();
         int extraSteps = 0;
         int extraStepsHour = 0;
-        if ((currentStep > dailySummary.getSportType() && isToday())
+        if ((currentStep > dailySummary.getTotalSteps() && isToday())
                 || !isLive) {
-            if (null != stepRecord && stepRecord.getSteps() > dailySummary.getSportType()) {
+            if (null != stepRecord && stepRecord.getSteps() > dailySummary.getTotalSteps()) {
                 Date date = stepRecord.getDate();
                 extraStepsHour = date.getHours();
-                extraSteps = stepRecord.getSteps() - dailySummary.getSportType();
+                extraSteps = stepRecord.getSteps() - dailySummary.getTotalSteps();
             }
         }
         int[] samples = dailySummary.getSamples();
@@ -352,14 +352,14 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
     private void updateSportView() {
         double percent = 0;
         // The live count is shown only when it exceeds the stored total and isToday() holds.
-        // Otherwise the getSportType() total is shown.
-        if (currentStep > dailySummary.getSportType() && isToday()) {
+        // Otherwise the getTotalSteps() total is shown.
+        if (currentStep > dailySummary.getTotalSteps() && isToday()) {
             if (views.progressView.isOut()) {
                 views.stepText.setText((currentStep < 0 ? 0 : currentStep) + "");
-                views.progressView.setData(currentStep, dailySummary.getSteps(), sleepSummary.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
+                views.progressView.setData(currentStep, dailySummary.getStepTarget(), sleepSummary.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
                 // The share of getSteps(), which UPDATE_DATA sets to the step goal. Example: 4500
                 // / 9000 = 0.5, which shows as "50%".
-                percent = (double) currentStep / dailySummary.getSteps();
+                percent = (double) currentStep / dailySummary.getStepTarget();
 
                 if (currentStep == 0) {
                     showTip(R.string.play_no_sport_data, View.VISIBLE);
@@ -368,12 +368,12 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                 }
             }
         } else {
-            views.progressView.setData(dailySummary.getSportType(), dailySummary.getSteps(), sleepSummary.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
+            views.progressView.setData(dailySummary.getTotalSteps(), dailySummary.getStepTarget(), sleepSummary.getTotalSleepHours(), WatchSettings.getInstance().getUserSleepTarget() / 60.0F);
 
-            views.stepText.setText(dailySummary.getSportType() + "");
-            percent = (double) dailySummary.getSportType() / dailySummary.getSteps();
+            views.stepText.setText(dailySummary.getTotalSteps() + "");
+            percent = (double) dailySummary.getTotalSteps() / dailySummary.getStepTarget();
 
-            if (dailySummary.getSportType() == 0) {
+            if (dailySummary.getTotalSteps() == 0) {
                 showTip(R.string.play_no_sport_data, View.VISIBLE);
             } else {
                 showTip(R.string.play_no_sport_data, View.INVISIBLE);
@@ -394,8 +394,8 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         dataItems.clear();
         // Live counts newer than the stored data also refresh the derived calories and distance
         // from currentStep.
-        if (currentStep > dailySummary.getSportType() && isToday()) {
-            dailySummary.setCalories(HourlyStatsBuilder.computeConvertedDistance(currentStep));
+        if (currentStep > dailySummary.getTotalSteps() && isToday()) {
+            dailySummary.setCalories(HourlyStatsBuilder.computeCalories(currentStep));
             dailySummary.setDistance(HourlyStatsBuilder.computeScaledDistance(currentStep));
         }
 
@@ -673,7 +673,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
                     stepRecord.setSteps(liveSteps);
                     stepRecord.setDate(new Date());
                 }
-                dailySummary.setCalories(HourlyStatsBuilder.computeConvertedDistance(currentStep));
+                dailySummary.setCalories(HourlyStatsBuilder.computeCalories(currentStep));
                 dailySummary.setDistance(HourlyStatsBuilder.computeScaledDistance(currentStep));
                 if (views.progressView.isOut()) {
                     updateSportView();
@@ -693,9 +693,9 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
             } else if ("CONNECT_AUTHORIZATION_SUCCESS".equals(action)) {
                 refreshData();
             } else if ("UPDATE_DATA".equals(action)) {
-                // Re-reads the step goal into getSteps(), which is the divisor of the sport
+                // Re-reads the step goal into getStepTarget(), which is the divisor of the sport
                 // percentage.
-                dailySummary.setSteps(WatchSettings.getInstance().getUserStepTarget());
+                dailySummary.setStepTarget(WatchSettings.getInstance().getUserStepTarget());
                 if (views.progressView.isOut()) {
                     updateSportView();
                 } else {

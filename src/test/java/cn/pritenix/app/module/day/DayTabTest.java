@@ -149,7 +149,7 @@ public class DayTabTest {
         List<String> texts = Host.visibleTexts(main);
         assertEquals(String.valueOf(steps), text(R.id.fragment_day_step_tv).getText().toString());
         assertEquals(steps * 100 / 10000 + "%", text(R.id.fragment_day_num_tv).getText().toString());
-        assertTrue(texts.toString(), texts.contains(HourlyStatsBuilder.computeConvertedDistance(steps) + " kal"));
+        assertTrue(texts.toString(), texts.contains(HourlyStatsBuilder.computeCalories(steps) + " kal"));
         assertTrue(texts.toString(), texts.contains(HourlyStatsBuilder.computeScaledDistance(steps) + "   m"));
         assertTrue(texts.toString(), texts.contains(active / 60 + " h " + active % 60 + " m "));
         assertEquals(Arrays.toString(hourly), Arrays.toString(bars()));
