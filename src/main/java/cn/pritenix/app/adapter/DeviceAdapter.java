@@ -65,21 +65,21 @@ public class DeviceAdapter extends BaseAdapter {
 
         // Buckets: -60 and above is high, -80 to -61 is mid, and -120 to -81 is low. For example,
         // -70 shows mid. Below -120 the icon from a recycled view stays.
-        if (devices.get(position).getIndex() >= -60) {
+        if (devices.get(position).getRssi() >= -60) {
 
             holder.signalIcon.setImageResource(R.drawable.icon_signal_high);
 
-        } else if (devices.get(position).getIndex() < -60 && devices.get(position).getIndex() >= -80) {
+        } else if (devices.get(position).getRssi() < -60 && devices.get(position).getRssi() >= -80) {
 
             holder.signalIcon.setImageResource(R.drawable.icon_signal_mid);
 
-        } else if (devices.get(position).getIndex() < -80 && devices.get(position).getIndex() >= -120) {
+        } else if (devices.get(position).getRssi() < -80 && devices.get(position).getRssi() >= -120) {
             holder.signalIcon.setImageResource(R.drawable.icon_signal_low);
 
         }
         // Concatenating with "" turns the int into text. A null name would print as "null".
-        holder.nearText.setText("" + devices.get(position).getIndex());
-        holder.nameText.setText("" + devices.get(position).getKey());
+        holder.nearText.setText("" + devices.get(position).getRssi());
+        holder.nameText.setText("" + devices.get(position).getName());
         return convertView;
     }
 

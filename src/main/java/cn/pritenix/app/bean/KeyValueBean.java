@@ -1,44 +1,44 @@
 package cn.pritenix.app.bean;
 
 /**
- * A key/value string pair tagged with an int index. There is no no-argument constructor, so all
- * three come from the caller.
+ * A scanned device: its name, MAC address and signal strength (RSSI). There is no no-argument
+ * constructor, so all three come from the caller.
  */
 public class KeyValueBean {
 
-    private String key;
+    private String name;
 
-    private String value;
+    private String address;
 
-    private int index;
+    private int rssi;
 
-    public String getKey() {
-        return key;
+    public String getName() {
+        return name;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getValue() {
-        return value;
+    public String getAddress() {
+        return address;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public int getIndex() {
-        return index;
+    public int getRssi() {
+        return rssi;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setRssi(int rssi) {
+        this.rssi = rssi;
     }
 
-    public KeyValueBean(String key, String value,int index) {
-        this.key = key;
-        this.value = value;
-        this.index = index;
+    public KeyValueBean(String name, String address,int rssi) {
+        this.name = name;
+        this.address = address;
+        this.rssi = rssi;
     }
 }

@@ -26,7 +26,7 @@ import cn.pritenix.app.adapter.DeviceAdapter;
 import cn.pritenix.app.bean.KeyValueBean;
 import cn.pritenix.app.module.guide.ConnectGuideActivity;
 import cn.pritenix.app.module.main.BaseBleServiceActivity;
-import cn.pritenix.app.util.DescendingValueComparator;
+import cn.pritenix.app.util.DescendingRssiComparator;
 import cn.pritenix.app.util.DialogHelper;
 import cn.pritenix.app.util.PermissionHelper;
 import cn.pritenix.app.view.SmartToolbar;
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
      * 对设备列表排序
      */
     private void sortDevices(List<KeyValueBean> devList) {
-        DescendingValueComparator deviceComparator = new DescendingValueComparator();
+        DescendingRssiComparator deviceComparator = new DescendingRssiComparator();
         Collections.sort(devList, deviceComparator);
     }
 
@@ -221,10 +221,10 @@ public class SearchActivity extends BaseBleServiceActivity implements
         highlightItem(view, getResources().getColor(R.color.sup_text_color));
         lastClickedView = view;
         if (!bleService.isSyncing()) {
-            if (devices != null && devices.size() > 0 && devices.get(position) != null && devices.get(position).getValue() != null) {
+            if (devices != null && devices.size() > 0 && devices.get(position) != null && devices.get(position).getAddress() != null) {
                 loadingDialog.setContentView(R.layout.dialog_loding_sport_data);
                 ((TextView)loadingDialog.getView(R.id.tv_uvs)).setText(getString(R.string.device_go_to));
-                String mac = devices.get(position).getValue();
+                String mac = devices.get(position).getAddress();
                 pendingDevice = bluetoothAdapter.getRemoteDevice(mac);
                 bleService.bleManager.connectWithData(pendingDevice,mac);
                 scheduleConnectTimeout();

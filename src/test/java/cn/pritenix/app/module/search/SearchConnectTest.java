@@ -79,7 +79,7 @@ public class SearchConnectTest {
         SearchActivity search = search();
         ListView list = (ListView) search.findViewById(R.id.search_listView);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(ADDRESS, ((KeyValueBean) list.getAdapter().getItem(0)).getValue());
+        assertEquals(ADDRESS, ((KeyValueBean) list.getAdapter().getItem(0)).getAddress());
         tapRow(search, 0);
         assertTrue(Host.visibleTexts(search).toString(), within(search::isFinishing, 5000));
         assertEquals(ConnectTipActivity.class.getName(), nextStarted().getComponent().getClassName());
