@@ -3,29 +3,29 @@ package cn.pritenix.app.bean;
 import android.graphics.RectF;
 
 /**
- * One chart cell: its index, its drawn rectangle and the values it shows. rect and values stay
- * null until set.
+ * One chart cell: its percent, its drawn rectangle and its guide-line points. rect and
+ * linePoints stay null until set.
  */
 public class ChartItemBean {
 
-    private int index;
+    private int percent;
 
     // 单元格区域与对应的值
     private RectF rect;
-    private float[] values;
+    private float[] linePoints;
 
-    public ChartItemBean(int i){
-        this.index = i;
+    public ChartItemBean(int percent){
+        this.percent = percent;
     }
 
 
 
-    public int getIndex() {
-        return index;
+    public int getPercent() {
+        return percent;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setPercent(int percent) {
+        this.percent = percent;
     }
 
     public RectF getRect() {
@@ -40,14 +40,14 @@ public class ChartItemBean {
 
 
 
-    public float[] getValues() {
-        return values;
+    public float[] getLinePoints() {
+        return linePoints;
     }
 
     /**
      * Keeps the caller's array itself, so later writes to it show through here.
      */
-    public void setValues(float[] values) {
-        this.values = values;
+    public void setLinePoints(float[] linePoints) {
+        this.linePoints = linePoints;
     }
 }

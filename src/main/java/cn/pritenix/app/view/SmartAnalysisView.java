@@ -115,7 +115,7 @@ public class SmartAnalysisView extends View {
 
                 ChartItemBean item = items.get(i);
                 //绘制横线
-                canvas.drawLines(item.getValues(), linePaint);
+                canvas.drawLines(item.getLinePoints(), linePaint);
                 //设置渐变色
                 LinearGradient gradient = new LinearGradient(
                         item.getRect().left,
@@ -126,7 +126,7 @@ public class SmartAnalysisView extends View {
                         Shader.TileMode.REPEAT);
                 fillPaint.setShader(gradient);
                 // 绘制填充矩形
-                if (item.getIndex() > 0) {
+                if (item.getPercent() > 0) {
                     // The plain rect plus a round rect 30 px wider gives a square left end and a
                     // rounded right end.
                     canvas.drawRect(item.getRect(), fillPaint);
@@ -138,8 +138,8 @@ public class SmartAnalysisView extends View {
                 // The day label ends 10 dp left of the bar.
                 canvas.drawText(weekLabels[i], item.getRect().left - scaleWidth - DensityUtil.dipToPx(getContext(), 10f), item.getRect().top + 40, labelPaint);
                 //画百分比
-                int percent = item.getIndex();
-                if (item.getIndex() > 0) {
+                int percent = item.getPercent();
+                if (item.getPercent() > 0) {
                     canvas.drawText(percent + "%", item.getRect().right + 30, item.getRect().top - 10, labelPaint);
                 }
             }
@@ -182,7 +182,7 @@ public class SmartAnalysisView extends View {
                 float top = barSpacing * (i + 1);
                 // Percent is capped at maxValue. 0% ends at left, 100% at w - padding - rightMargin,
                 // which leaves room for the label. Example: w=1000 at 50% gives 730*0.5+160=525.
-                float right = (getWidth() - padding * 3 - axisOffset - rightMargin) * minValue(item.getIndex(), maxValue) / maxValue + padding * 2 + axisOffset;
+                float right = (getWidth() - padding * 3 - axisOffset - rightMargin) * minValue(item.getPercent(), maxValue) / maxValue + padding * 2 + axisOffset;
                 float bottom = top + barHeight;
                 RectF barRect = new RectF(left, top, right, bottom);
 
@@ -193,7 +193,7 @@ public class SmartAnalysisView extends View {
                         getWidth() - padding,
                         top + (bottom - top) / 2f};
                 item.setRect(barRect);
-                item.setValues(linePoints);
+                item.setLinePoints(linePoints);
             }
         }
     }

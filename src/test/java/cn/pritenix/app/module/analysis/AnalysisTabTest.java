@@ -163,7 +163,7 @@ public class AnalysisTabTest {
     static List<Integer> percents(View chart) {
         List<Integer> list = new ArrayList<>();
         for (ChartItemBean item : ReflectionHelpers.<List<ChartItemBean>>getField(chart, "items")) {
-            list.add(item.getIndex());
+            list.add(item.getPercent());
         }
         return list;
     }
