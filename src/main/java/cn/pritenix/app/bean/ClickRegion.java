@@ -19,12 +19,12 @@ public class ClickRegion {
      */
     private RectF rect = new RectF();
     private boolean selected = false;
-    private int index;
+    private int value;
 
     /**
      * Fixed at 5 because there is no setter.
      */
-    private int priority = 5;
+    private int barWidth = 5;
 
 
     public String getLabel() {
@@ -41,10 +41,10 @@ public class ClickRegion {
     }
 
     /**
-     * index identifies which bar this region belongs to.
+     * value is the bar's value, such as the steps of one hour.
      */
-    public ClickRegion(int index) {
-        this.index = index;
+    public ClickRegion(int value) {
+        this.value = value;
     }
 
     public boolean isSelected() {
@@ -56,16 +56,16 @@ public class ClickRegion {
     }
 
 
-    public int getIndex() {
-        return index;
+    public int getValue() {
+        return value;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setValue(int value) {
+        this.value = value;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getBarWidth() {
+        return barWidth;
     }
 
     public RectF getHitArea() {

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SmartTreeView extends View {
     /**
-     * Bar chart of ClickRegion items. getIndex() is used as a bar's value and getPriority() as its
+     * Bar chart of ClickRegion items. getValue() is used as a bar's value and getBarWidth() as its
      * width in px.
      */
     private Paint barPaint, linePaint, dotPaint;
@@ -87,11 +87,11 @@ public class SmartTreeView extends View {
         float top;
         // The plot height is getHeight() minus 90 px of margins. With a height of 490 and maxY
         // 240, a value of 120 draws 200 px tall.
-        float barHeight = (getHeight() - bottomMargin - topMargin) * ((float) region.getIndex() / (float) maxY);
+        float barHeight = (getHeight() - bottomMargin - topMargin) * ((float) region.getValue() / (float) maxY);
         //先定义柱形
-        float start = chartLeft + (index + 1) * barGap + region.getPriority() * index;
+        float start = chartLeft + (index + 1) * barGap + region.getBarWidth() * index;
         top = getHeight() - barHeight - bottomMargin;
-        float end = start + region.getPriority();
+        float end = start + region.getBarWidth();
         float bottom = getHeight() - bottomMargin;
         rects[0] = new RectF(start, top, end, bottom);
         //响应热区比柱形宽些
@@ -141,9 +141,9 @@ public class SmartTreeView extends View {
     private void drawBar(Canvas canvas, ClickRegion region) {
         if (region.isSelected()) {
             barPaint.setColor(getResources().getColor(R.color.play_50_color));
-            if (region.getIndex() > 0) {
+            if (region.getValue() > 0) {
                 linePaint.setTextSize(16);
-                canvas.drawText("" + region.getIndex(), region.getRect().left, region.getRect().top - 10, linePaint);
+                canvas.drawText("" + region.getValue(), region.getRect().left, region.getRect().top - 10, linePaint);
             }
         } else {
             barPaint.setColor(getResources().getColor(R.color.main_color_bottom));
@@ -206,13 +206,13 @@ public class SmartTreeView extends View {
     private void layoutBars() {
         if (beans.size() > 0) {
             int w = getWidth() - chartLeft - rightMargin;
-            int freeWidth = w - beans.size() * beans.get(0).getPriority();
+            int freeWidth = w - beans.size() * beans.get(0).getBarWidth();
             barGap = freeWidth / beans.size();
             for (int i = 0; i < beans.size(); i++) {
                 ClickRegion region = beans.get(i);
                 // maxY only grows. A value at or above it raises maxY to the next multiple: with
                 // 240, a value of 300 gives (300 / 240 + 1) * 240 = 480.
-                maxY = maxY > region.getIndex() ? maxY : computeNiceMax(region);
+                maxY = maxY > region.getValue() ? maxY : computeNiceMax(region);
             }
             for (int i = 0; i < beans.size(); i++) {
                 ClickRegion region = beans.get(i);
@@ -225,7 +225,7 @@ public class SmartTreeView extends View {
     }
 
     private int computeNiceMax(ClickRegion region) {
-        return (region.getIndex() / maxY + 1) * maxY;
+        return (region.getValue() / maxY + 1) * maxY;
     }
 
     /**

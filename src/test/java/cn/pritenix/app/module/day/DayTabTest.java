@@ -99,7 +99,7 @@ public class DayTabTest {
         List<ClickRegion> beans = ReflectionHelpers.getField(main.findViewById(R.id.fragment_day_smart_tree_view), "beans");
         int[] values = new int[beans.size()];
         for (int i = 0; i < values.length; i++) {
-            values[i] = beans.get(i).getIndex();
+            values[i] = beans.get(i).getValue();
         }
         return values;
     }
