@@ -49,7 +49,7 @@ public class AppSwitchAdapter extends BaseAdapter implements View.OnClickListene
     @Override
     public int getItemViewType(int position) {
         // Header rows carry the "all on" switch; every other row is an app.
-        return items.get(position).isSystemApp() ? TYPE_HEADER : TYPE_ITEM;
+        return items.get(position).isHeader() ? TYPE_HEADER : TYPE_ITEM;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class AppSwitchAdapter extends BaseAdapter implements View.OnClickListene
         // The Integer tag is set in getView on every bind.
         int position = (Integer) v.getTag();
         AppInfoBean bean = items.get(position);
-        if (!bean.isSystemApp()) {
+        if (!bean.isHeader()) {
             // The toggle is based on the stored preference, not the bean's own flag. The result is
             // then written back under the package name.
             bean.setChecked(!isChecked(bean.getPackageName()));

@@ -12,7 +12,7 @@ public class AppInfoBean {
     private String versionName;
     private int versionCode;
     private String packageName;
-    private boolean systemApp;
+    private boolean header;
     private String summary;
     private boolean checked;
     /**
@@ -26,25 +26,25 @@ public class AppInfoBean {
     }
     
     /**
-     * @param systemApp  是否是系统应用
+     * @param header  是否是分组标题
      * @param summary
      */
-    public AppInfoBean(boolean systemApp, String summary) {
-        // Only systemApp and summary are set. Label, icon, version and package name stay null or 0
+    public AppInfoBean(boolean header, String summary) {
+        // Only header and summary are set. Label, icon, version and package name stay null or 0
         // until their setters run.
         super();
-        this.systemApp = systemApp;
+        this.header = header;
         this.summary = summary;
     }
     /**
-     * @param systemApp  是否是系统应用
+     * @param header  是否是分组标题
      * @param summary
      * @param checked 是否被选中
      */
-    public AppInfoBean(boolean systemApp, String summary, boolean checked) {
+    public AppInfoBean(boolean header, String summary, boolean checked) {
         // Same as the two-argument form, plus the initial checked state.
         super();
-        this.systemApp = systemApp;
+        this.header = header;
         this.summary = summary;
         this.checked = checked;
     }
@@ -89,11 +89,11 @@ public class AppInfoBean {
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
-    public boolean isSystemApp() {
-        return systemApp;
+    public boolean isHeader() {
+        return header;
     }
-    public void setSystemApp(boolean systemApp) {
-        this.systemApp = systemApp;
+    public void setHeader(boolean header) {
+        this.header = header;
     }
     public String getSummary() {
         return summary;

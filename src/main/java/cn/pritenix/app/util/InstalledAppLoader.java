@@ -47,7 +47,7 @@ public class InstalledAppLoader {
 
 		for (int i = 0; i < apps.size(); i++) {
 			AppInfoBean app = apps.get(i);
-			if (app.isSystemApp()) {
+			if (app.isHeader()) {
 				continue;
 			}
 			boolean notifyEnable = WatchSettings.getInstance().getBooleanPref(app.getPackageName(), false);
@@ -71,7 +71,7 @@ public class InstalledAppLoader {
 	public static List<AppInfoBean> resetAndSortApps(Context context, List<AppInfoBean> apps) {
 		for (int i = 0; i < apps.size(); i++) {
 			AppInfoBean appInfo = apps.get(i);
-			if (appInfo.isSystemApp()) {
+			if (appInfo.isHeader()) {
 				continue;
 			}
 			WatchSettings.getInstance().setBooleanPref(appInfo.getPackageName(), false);
