@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable holder for a timezone string and its id. The *_KEY constants hold those field names
- * as plain strings.
+ * Parcelable holder for a timezone string and its city. The *_KEY constants hold the element names
+ * of time_zones.xml as plain strings.
  */
 public class TimezoneBean implements Parcelable {
 
@@ -16,18 +16,18 @@ public class TimezoneBean implements Parcelable {
     private static final String TAG = "TimezoneBean";
 
 
-    private String id;
+    private String city;
 
-    public String getId() {
-        return id;
+    public String getCity() {
+        return city;
     }
 
     public String getTimezone() {
         return timezone;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public void setTimezone(String timezone) {
@@ -56,22 +56,22 @@ public class TimezoneBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is timezone then id. The Parcel constructor reads in the same order, so the
+        // Write order is timezone then city. The Parcel constructor reads in the same order, so the
         // two must change together.
         dest.writeString(timezone);
-        dest.writeString(id);
+        dest.writeString(city);
     }
 
     public TimezoneBean(){
 
     }
     /**
-     * Reads in the order writeToParcel wrote. Swapping these lines would swap id and timezone on
+     * Reads in the order writeToParcel wrote. Swapping these lines would swap city and timezone on
      * every round trip.
      */
     protected TimezoneBean(Parcel in){
         timezone=in.readString();
-        id=in.readString();
+        city=in.readString();
     }
 
 }

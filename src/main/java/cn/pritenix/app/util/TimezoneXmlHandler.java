@@ -35,11 +35,11 @@ public class TimezoneXmlHandler extends DefaultHandler{
         // currentTag is cleared at every end tag, so whitespace between elements is not stored.
         if (currentTag != null) {
             String currentContent = new String(ch, start, length);
-            // Text from <id> goes to setTimezone, and text from <city> goes to setId.
+            // Text from <id> goes to setTimezone, and text from <city> goes to setCity.
             if (currentTag.equals("id")) {
                 currentTimezone.setTimezone(currentContent);
             } else if (currentTag.equals("city")) {
-                currentTimezone.setId(currentContent);
+                currentTimezone.setCity(currentContent);
             }
         }
     }

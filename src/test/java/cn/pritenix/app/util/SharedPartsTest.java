@@ -109,7 +109,7 @@ public class SharedPartsTest {
                 shanghai = zone;
             }
         }
-        assertEquals("Shanghai", shanghai.getId());
+        assertEquals("Shanghai", shanghai.getCity());
     }
 
     @Test

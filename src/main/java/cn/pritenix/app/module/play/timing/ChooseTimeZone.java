@@ -148,7 +148,7 @@ public class ChooseTimeZone extends BaseBleServiceActivity {
                 viewHolder = (TimeZoneViewHolder) convertView.getTag();
             }
             TimezoneBean tzb = zones.get(position);
-            viewHolder.cityText.setText(tzb.getId());
+            viewHolder.cityText.setText(tzb.getCity());
             // TimeZone.getTimeZone falls back to GMT for an ID it does not recognise, so such rows
             // show the GMT offset.
             TimeZone timezone = TimeZone.getTimeZone(tzb.getTimezone());

@@ -56,7 +56,7 @@ public class TimeZoneSyncTest extends LinkedPlayTest {
         ListView zones = (ListView) chooser.findViewById(R.id.listView);
         int tokyo = -1;
         for (int i = 0; i < zones.getAdapter().getCount(); i++) {
-            if ("Tokyo".equals(((ChooseTimeZone) chooser).zones.get(i).getId())) {
+            if ("Tokyo".equals(((ChooseTimeZone) chooser).zones.get(i).getCity())) {
                 tokyo = i;
             }
         }
