@@ -80,7 +80,7 @@ public class AlarmItemView extends LinearLayout implements View.OnClickListener 
         String action = alarm.getAction();
         actionView.setText(action == null || action.length() == 0 ? getContext().getString(R.string.event_title) : action);
         repeatView.setText(repeatText(alarm));
-        switchView.setCheck(alarm.isOpenType());
+        switchView.setCheck(alarm.isEnabled());
     }
 
     public void setCallBack(AlarmItemCallback callback) {
@@ -91,7 +91,7 @@ public class AlarmItemView extends LinearLayout implements View.OnClickListener 
      * Not repeating, every day, Monday to Friday, the weekend, or the days' names.
      */
     private String repeatText(AlarmStore.AlarmItem alarm) {
-        int mask = alarm.getRepeatTime();
+        int mask = alarm.getRepeatDays();
         if (!alarm.isRepeat()) {
             return getContext().getString(R.string.alarm_item_title_1);
         }
@@ -118,8 +118,8 @@ public class AlarmItemView extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        alarm.setOpenType(!alarm.isOpenType());
-        switchView.setCheck(alarm.isOpenType());
+        alarm.setEnabled(!alarm.isEnabled());
+        switchView.setCheck(alarm.isEnabled());
         if (callback != null) {
             callback.onAlarmSave(alarm);
             callback.onAlarmPush(alarm);

@@ -133,9 +133,9 @@ public class AlarmStore {
             // back.
             JSONObject object = (JSONObject) array.get(index);
             object.put(KEY_ALARM_TIME, item.getTime());
-            object.put(KEY_OPEN_TYPE, item.isOpenType());
+            object.put(KEY_OPEN_TYPE, item.isEnabled());
             object.put(KEY_REPEAT, item.isRepeat());
-            object.put(KEY_REPEAT_TIME, item.getRepeatTime());
+            object.put(KEY_REPEAT_TIME, item.getRepeatDays());
             object.put(KEY_ACTION, item.getAction());
             WatchSettings.getInstance().setAlarmEventList(array);
         } catch (JSONException e) {
@@ -199,13 +199,13 @@ public class AlarmStore {
         private int time;
 
         /** 是否开启 */
-        private boolean openType;
+        private boolean enabled;
 
         /** 是否重复 */
         private boolean repeat;
 
         /** 重复的星期 */
-        private int repeatTime;
+        private int repeatDays;
 
         /** 闹钟动作 */
         private String action;
@@ -214,11 +214,11 @@ public class AlarmStore {
 
         }
 
-        public AlarmItem(int time, boolean openType, boolean repeat, int repeatTime, String action) {
+        public AlarmItem(int time, boolean enabled, boolean repeat, int repeatDays, String action) {
             this.time = time;
-            this.openType = openType;
+            this.enabled = enabled;
             this.repeat = repeat;
-            this.repeatTime = repeatTime;
+            this.repeatDays = repeatDays;
             this.action = action;
         }
 
@@ -230,12 +230,12 @@ public class AlarmStore {
             this.time = time;
         }
 
-        public boolean isOpenType() {
-            return openType;
+        public boolean isEnabled() {
+            return enabled;
         }
 
-        public void setOpenType(boolean openType) {
-            this.openType = openType;
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
 
         public boolean isRepeat() {
@@ -246,12 +246,12 @@ public class AlarmStore {
             this.repeat = repeat;
         }
 
-        public int getRepeatTime() {
-            return repeatTime;
+        public int getRepeatDays() {
+            return repeatDays;
         }
 
-        public void setRepeatTime(int repeatTime) {
-            this.repeatTime = repeatTime;
+        public void setRepeatDays(int repeatDays) {
+            this.repeatDays = repeatDays;
         }
 
         public String getAction() {

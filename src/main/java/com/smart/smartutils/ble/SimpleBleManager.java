@@ -770,10 +770,10 @@ public class SimpleBleManager extends BleUtils {
         Logger.log("SimpleBleUtils bean.getAlarmTime() " + bean.getTime());
         alarm[5] = (byte) (bean.getTime() / 60);
         alarm[6] = (byte) (bean.getTime() % 60);
-        alarm[7] = (byte) bean.getRepeatTime();
+        alarm[7] = (byte) bean.getRepeatDays();
         alarm[8] = (byte) (bean.isRepeat() ? 0x01 : 0x00);
         alarm[9] = (byte) (alarmIndex + 1);
-        alarm[10] = (byte) (bean.isOpenType() ? 0x01 : 0x00);
+        alarm[10] = (byte) (bean.isEnabled() ? 0x01 : 0x00);
         alarm[alarm.length - 1] = checksum(alarm);
         dispatchCommand(alarm);
     }
@@ -1802,10 +1802,10 @@ public class SimpleBleManager extends BleUtils {
             minue = minutesOfDay % 60;
             alarmBytes[5 + i * 4] = (byte) (hour);
             alarmBytes[6 + i * 4] = (byte) (minue);
-            alarmBytes[7 + i * 4] = (byte) alarm.getRepeatTime();
+            alarmBytes[7 + i * 4] = (byte) alarm.getRepeatDays();
             // Alarm number in the high nibble
             alarmBytes[8 + i * 4] += (byte) (i + 1 << 4);
-            alarmBytes[8 + i * 4] += (byte) ((alarm.isOpenType() ? 1 : 0) << 3);
+            alarmBytes[8 + i * 4] += (byte) ((alarm.isEnabled() ? 1 : 0) << 3);
             alarmBytes[8 + i * 4] += (byte) (alarm.isRepeat() ? 1 : 0);
             Log.w("ARZE24", (alarmBytes[7 + i * 4] & 0xff) + "");
 

@@ -49,8 +49,8 @@ public class StorageTest {
         store.updateAlarm(1, new AlarmStore.AlarmItem(7 * 60 + 30, true, true, 0x3E, "run"));
         AlarmStore.AlarmItem alarm = store.getAlarm(1);
         assertEquals(450, alarm.getTime());
-        assertTrue(alarm.isOpenType());
-        assertEquals(0x3E, alarm.getRepeatTime());
+        assertTrue(alarm.isEnabled());
+        assertEquals(0x3E, alarm.getRepeatDays());
         assertEquals("run", alarm.getAction());
         assertEquals(480, store.getAlarm(0).getTime());
     }

@@ -70,7 +70,7 @@ public class AlarmEventDetailActivity2 extends BaseBleServiceActivity implements
 	}
 
 	private void refreshWeekdays() {
-		updateWeekdayText(alarm.getRepeatTime());
+		updateWeekdayText(alarm.getRepeatDays());
 	}
 
 	private void initToolbar() {
@@ -255,14 +255,14 @@ public class AlarmEventDetailActivity2 extends BaseBleServiceActivity implements
 	}
 
 	private void saveRepeat(int repeatTime) {
-		alarm.setRepeatTime(repeatTime);
+		alarm.setRepeatDays(repeatTime);
 		// A mask of 0 means no repeat days, so the alarm is marked non-repeating.
 		if (repeatTime == 0) {
 			alarm.setRepeat(false);
 		} else {
 			alarm.setRepeat(true);
 		}
-		updateWeekdayText(alarm.getRepeatTime());
+		updateWeekdayText(alarm.getRepeatDays());
 	}
 
 	private final String SEPARATOR = "/";

@@ -85,7 +85,7 @@ public class RemindActivtiy extends BaseActivity implements View.OnClickListener
 		repeatItems.add(new ToggleBean(0, R.string.play_alarm_item_subtitle_5));
 		repeatItems.add(new ToggleBean(0, R.string.play_alarm_item_subtitle_6));
 
-		applyRepeatBits(alarm.getRepeatTime());
+		applyRepeatBits(alarm.getRepeatDays());
 
 		adapter = new RemindAdapter(this, repeatItems);
 		listView.setAdapter(adapter);

@@ -59,7 +59,7 @@ public class AlarmsTest extends LinkedPlayTest {
 
         ((AlarmItemView) rows.getChildAt(2)).getChildAt(1).performClick();
         host.run(1000);
-        assertTrue(new AlarmStore(app).getAlarm(2).isOpenType());
+        assertTrue(new AlarmStore(app).getAlarm(2).isEnabled());
         assertEquals("24 09 02 09 01 08 00 FE 00 03 01", sent(0x09, 0x01).substring(0, 32));
         assertEquals(0x30 | 0x08, watch.alarms[2][3]);
     }
@@ -115,7 +115,7 @@ public class AlarmsTest extends LinkedPlayTest {
         AlarmStore.AlarmItem saved = new AlarmStore(app).getAlarm(0);
         assertEquals(19 * 60 + 15, saved.getTime());
         assertEquals("Gym", saved.getAction());
-        assertEquals(0x50, saved.getRepeatTime());
+        assertEquals(0x50, saved.getRepeatDays());
         assertEquals("24 09 02 09 01 13 0F 50 01 01", sent(0x09, 0x01).substring(0, 29));
         shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
         assertTrue(rowText(0).startsWith("19:15 Gym"));
