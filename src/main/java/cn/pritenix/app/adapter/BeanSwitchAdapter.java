@@ -48,7 +48,7 @@ public class BeanSwitchAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return beans.get(position).isVisible() ? TYPE_EMPTY:TYPE_ITEM;
+        return beans.get(position).isBlank() ? TYPE_EMPTY:TYPE_ITEM;
     }
 
     @Override
@@ -73,10 +73,10 @@ public class BeanSwitchAdapter extends BaseAdapter {
         {
             // Every non-empty bean must carry a valid drawable id, because it is loaded without a
             // check.
-            Drawable drawable=context.getResources().getDrawable(bean.getFirst());
+            Drawable drawable=context.getResources().getDrawable(bean.getIconRes());
             holder.iconView.setImageDrawable(drawable);
-            holder.titleView.setText(bean.getSecond());
-            if(bean.isEnabled())//需要开关
+            holder.titleView.setText(bean.getTitleRes());
+            if(bean.hasSwitch())//需要开关
             {
                 holder.switchView.setVisibility(View.VISIBLE);
                 // Every visible switch shows the same lost-notify setting from WatchSettings,

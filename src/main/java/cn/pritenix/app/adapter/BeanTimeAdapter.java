@@ -69,7 +69,7 @@ public class BeanTimeAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public int getItemViewType(int position) {
-        return beans.get(position).isVisible() ? TYPE_EMPTY:TYPE_ITEM;
+        return beans.get(position).isBlank() ? TYPE_EMPTY:TYPE_ITEM;
     }
 
     @Override
@@ -92,10 +92,10 @@ public class BeanTimeAdapter extends BaseAdapter implements View.OnClickListener
         BaseBean bean=beans.get(position);
         if(bean!=null&&TYPE_EMPTY!=getItemViewType(position))
         {
-            Drawable drawable=context.getResources().getDrawable(bean.getFirst());
+            Drawable drawable=context.getResources().getDrawable(bean.getIconRes());
             holder.iconView.setImageDrawable(drawable);
-            holder.titleView.setText(bean.getSecond());
-            if(bean.isEnabled())//需要开关
+            holder.titleView.setText(bean.getTitleRes());
+            if(bean.hasSwitch())//需要开关
             {
                 holder.switchView.setVisibility(View.VISIBLE);
                 if(WatchSettings.getInstance().isLostNotify())
@@ -109,7 +109,7 @@ public class BeanTimeAdapter extends BaseAdapter implements View.OnClickListener
             }
             // Begin and end times are stored as minutes since midnight and shown through
             // DateUtils2.formatMinutesOfDay.
-            if(bean.isLockedFlag())//需要时间选择
+            if(bean.isShowTimeRange())//需要时间选择
             {
                 holder.timeLayout.setVisibility(View.VISIBLE);
                 holder.beginView.setText(DateUtils2.formatMinutesOfDay(WatchSettings.getInstance().getLostStartTime()));

@@ -53,7 +53,7 @@ public class InnerItemAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Empty beans map to TYPE_EMPTY and all others to TYPE_ITEM. getView only ever compares
         // against TYPE_EMPTY.
-        return beans.get(position).isVisible() ? TYPE_EMPTY:TYPE_ITEM;
+        return beans.get(position).isBlank() ? TYPE_EMPTY:TYPE_ITEM;
     }
 
     @Override
@@ -82,11 +82,11 @@ public class InnerItemAdapter extends BaseAdapter {
         // Empty rows keep their blank layout and nothing is bound to them.
         if(bean!=null&&TYPE_EMPTY!=getItemViewType(position))
         {
-            if(bean.getFirst()>0)
+            if(bean.getIconRes()>0)
             {
                 // setCompoundDrawables draws by the drawable's bounds, so the bounds are set to
                 // its intrinsic size first or the icon would not show.
-                Drawable drawable=context.getResources().getDrawable(bean.getFirst());
+                Drawable drawable=context.getResources().getDrawable(bean.getIconRes());
                 drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
                 holder.titleView.setCompoundDrawables(drawable,null,null,null);
 
@@ -95,9 +95,9 @@ public class InnerItemAdapter extends BaseAdapter {
             }
             // The right icon is cleared when the bean has none, so a reused row does not keep
             // another bean's icon.
-            if(bean.getCount()>0)
+            if(bean.getRightIconRes()>0)
             {
-                Drawable drawable=context.getResources().getDrawable(bean.getCount());
+                Drawable drawable=context.getResources().getDrawable(bean.getRightIconRes());
                 drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
                 holder.tipView.setCompoundDrawables(null,null,drawable,null);
             }else {
@@ -128,7 +128,7 @@ public class InnerItemAdapter extends BaseAdapter {
                 // head row.
                 holder.iconView.setVisibility(View.INVISIBLE);
             }
-            holder.titleView.setText(bean.getSecond());
+            holder.titleView.setText(bean.getTitleRes());
             holder.tipView.setText(bean.getLabel());
 
 

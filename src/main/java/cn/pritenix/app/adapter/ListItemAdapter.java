@@ -48,7 +48,7 @@ public class ListItemAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Empty items get a separate layout that has no icon, title, switch or subtitle views.
-        return items.get(position).isVisible() ? TYPE_EMPTY : TYPE_NORMAL;
+        return items.get(position).isBlank() ? TYPE_EMPTY : TYPE_NORMAL;
     }
 
     @Override
@@ -69,11 +69,11 @@ public class ListItemAdapter extends BaseAdapter {
         NamedBean bean = items.get(position);
         // Empty rows skip binding entirely; their holder fields are null.
         if (null != bean && TYPE_EMPTY != getItemViewType(position)) {
-            holder.icon.setImageResource(bean.getFirst());
-            holder.title.setText(bean.getSecond());
-            if (bean.isEnabled()) {
+            holder.icon.setImageResource(bean.getIconRes());
+            holder.title.setText(bean.getTitleRes());
+            if (bean.hasSwitch()) {
                 holder.switchView.setVisibility(View.VISIBLE);
-                holder.switchView.setCheck(bean.isSelectedFlag());
+                holder.switchView.setCheck(bean.isSwitchChecked());
             } else {
                 holder.switchView.setVisibility(View.GONE);
             }

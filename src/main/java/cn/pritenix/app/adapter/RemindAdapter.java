@@ -46,7 +46,7 @@ public class RemindAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return beans.get(position).isVisible() ? TYPE_EMPTY:TYPE_ITEM;
+        return beans.get(position).isBlank() ? TYPE_EMPTY:TYPE_ITEM;
     }
 
     @Override
@@ -74,10 +74,10 @@ public class RemindAdapter extends BaseAdapter {
         BaseBean bean=beans.get(position);
         if(bean!=null&&TYPE_EMPTY!=getItemViewType(position))
         {
-            holder.textView.setText(bean.getSecond());
-            // The icon is set from getCount on every bind, so the bean decides what the
+            holder.textView.setText(bean.getTitleRes());
+            // The icon is set from getRightIconRes on every bind, so the bean decides what the
             // item_remind_switch image shows.
-            holder.iconView.setImageResource(bean.getCount());
+            holder.iconView.setImageResource(bean.getRightIconRes());
         }
 
         return convertView;

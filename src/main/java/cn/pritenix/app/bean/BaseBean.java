@@ -1,113 +1,113 @@
 package cn.pritenix.app.bean;
 
 /**
- * Holder for two ints plus count, code and several flags. Each constructor sets a different subset
- * and leaves the rest false or 0.
+ * A list row: icon and title resource ids, a right-side icon, a code and several flags. Each
+ * constructor sets a different subset and leaves the rest false or 0.
  */
 public class BaseBean {
-    private int first;
-    private int second;
-    private boolean enabled;
-    private boolean visible;
-    private int count;
+    private int iconRes;
+    private int titleRes;
+    private boolean hasSwitch;
+    private boolean blank;
+    private int rightIconRes;
 
-    private boolean selectedFlag=false;
+    private boolean switchChecked=false;
     /**
      * code is protected, so subclasses read it directly. The other fields need their accessors.
      */
     protected int code;
-    private boolean lockedFlag;
+    private boolean showTimeRange;
     public BaseBean(){
 
     }
 
-    public BaseBean(int first, int second) {
-        this.first = first;
-        this.second = second;
+    public BaseBean(int iconRes, int titleRes) {
+        this.iconRes = iconRes;
+        this.titleRes = titleRes;
     }
 
-    public BaseBean(int f, int s, int c){
-        this.first=f;
-        this.second=s;
-        this.code=c;
+    public BaseBean(int iconRes, int titleRes, int code){
+        this.iconRes=iconRes;
+        this.titleRes=titleRes;
+        this.code=code;
     }
 
-    public BaseBean(int first,int second,int count,int newCount){
-        this.first=first;
-        this.second=second;
-        this.count = count;
-        this.count = newCount;
+    public BaseBean(int iconRes,int titleRes,int rightIconRes,int newRightIconRes){
+        this.iconRes=iconRes;
+        this.titleRes=titleRes;
+        this.rightIconRes = rightIconRes;
+        this.rightIconRes = newRightIconRes;
     }
 
-    public BaseBean(int first,int second,boolean enabled,int count){
-        this.first=first;
-        this.second=second;
-        this.count = count;
-        this.enabled=enabled;
+    public BaseBean(int iconRes,int titleRes,boolean hasSwitch,int rightIconRes){
+        this.iconRes=iconRes;
+        this.titleRes=titleRes;
+        this.rightIconRes = rightIconRes;
+        this.hasSwitch=hasSwitch;
     }
 
-    public BaseBean(int first,int second,boolean enabled,int count,int code){
-        this.first=first;
-        this.second=second;
-        this.count = count;
-        this.enabled=enabled;
+    public BaseBean(int iconRes,int titleRes,boolean hasSwitch,int rightIconRes,int code){
+        this.iconRes=iconRes;
+        this.titleRes=titleRes;
+        this.rightIconRes = rightIconRes;
+        this.hasSwitch=hasSwitch;
         this.code=code;
     }
 
     /**
-     * This boolean sets visible, whereas the four- and five-argument constructors use their
-     * boolean for enabled.
+     * This boolean sets blank, whereas the four- and five-argument constructors use their
+     * boolean for hasSwitch.
      */
-    public BaseBean(boolean flag){
-        this.visible=flag;
+    public BaseBean(boolean blank){
+        this.blank=blank;
     }
 
-    public int getFirst() {
-        return first;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public void setFirst(int first) {
-        this.first = first;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
-    public int getSecond() {
-        return second;
+    public int getTitleRes() {
+        return titleRes;
     }
 
-    public void setSecond(int second) {
-        this.second = second;
+    public void setTitleRes(int titleRes) {
+        this.titleRes = titleRes;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean hasSwitch() {
+        return hasSwitch;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setHasSwitch(boolean hasSwitch) {
+        this.hasSwitch = hasSwitch;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isBlank() {
+        return blank;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setBlank(boolean blank) {
+        this.blank = blank;
     }
 
-    public int getCount() {
-        return count;
+    public int getRightIconRes() {
+        return rightIconRes;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setRightIconRes(int rightIconRes) {
+        this.rightIconRes = rightIconRes;
     }
 
-    public boolean isSelectedFlag() {
-        return selectedFlag;
+    public boolean isSwitchChecked() {
+        return switchChecked;
     }
 
-    public void setSelectedFlag(boolean selectedFlag) {
-        this.selectedFlag = selectedFlag;
+    public void setSwitchChecked(boolean switchChecked) {
+        this.switchChecked = switchChecked;
     }
 
 
@@ -123,11 +123,11 @@ public class BaseBean {
         return this;
     }
 
-    public boolean isLockedFlag() {
-        return lockedFlag;
+    public boolean isShowTimeRange() {
+        return showTimeRange;
     }
 
-    public void setLockedFlag(boolean lockedFlag) {
-        this.lockedFlag = lockedFlag;
+    public void setShowTimeRange(boolean showTimeRange) {
+        this.showTimeRange = showTimeRange;
     }
 }

@@ -13,23 +13,23 @@ public class LabeledBean extends BaseBean {
 
     }
 
-    public LabeledBean(int first, int second) {
-        super(first, second);
+    public LabeledBean(int iconRes, int titleRes) {
+        super(iconRes, titleRes);
     }
 
-    public LabeledBean(int first, int second, String label) {
-        super(first, second);
+    public LabeledBean(int iconRes, int titleRes, String label) {
+        super(iconRes, titleRes);
         this.label = label;
     }
 
     /**
-     * count is applied through setCount after the two-value super constructor, so enabled stays
-     * false.
+     * rightIconRes is applied through setRightIconRes after the two-value super constructor, so
+     * hasSwitch stays false.
      */
-    public LabeledBean(int first, int second, String label,int count) {
-        super(first, second);
+    public LabeledBean(int iconRes, int titleRes, String label,int rightIconRes) {
+        super(iconRes, titleRes);
         this.label = label;
-        this.setCount(count);
+        this.setRightIconRes(rightIconRes);
     }
     /**
      * Only delegates. The return type stays BaseBean, so chained calls lose the LabeledBean type.
@@ -39,16 +39,16 @@ public class LabeledBean extends BaseBean {
         return super.setCode(code);
     }
 
-    public LabeledBean(int first, int second, boolean flag, int count) {
-        super(first, second, flag, count);
+    public LabeledBean(int iconRes, int titleRes, boolean hasSwitch, int rightIconRes) {
+        super(iconRes, titleRes, hasSwitch, rightIconRes);
     }
 
-    public LabeledBean(int first, int second, boolean flag, int count, int code) {
-        super(first, second, flag, count, code);
+    public LabeledBean(int iconRes, int titleRes, boolean hasSwitch, int rightIconRes, int code) {
+        super(iconRes, titleRes, hasSwitch, rightIconRes, code);
     }
 
-    public LabeledBean(boolean flag) {
-        super(flag);
+    public LabeledBean(boolean blank) {
+        super(blank);
     }
 
     public boolean isMarked() {

@@ -6,20 +6,20 @@ package cn.pritenix.app.bean;
  */
 public class NamedBean extends BaseBean{
     private String name;
-    public NamedBean(boolean flag) {
-        super(flag);
+    public NamedBean(boolean blank) {
+        super(blank);
     }
 
-    public NamedBean(int first, int second, boolean flag, int count) {
-        super(first, second, flag, count);
+    public NamedBean(int iconRes, int titleRes, boolean hasSwitch, int rightIconRes) {
+        super(iconRes, titleRes, hasSwitch, rightIconRes);
     }
 
-    public NamedBean(int first, int second, boolean flag, int count, int code) {
-        super(first, second, flag, count, code);
+    public NamedBean(int iconRes, int titleRes, boolean hasSwitch, int rightIconRes, int code) {
+        super(iconRes, titleRes, hasSwitch, rightIconRes, code);
     }
 
-    public NamedBean(int first, int second) {
-        super(first, second);
+    public NamedBean(int iconRes, int titleRes) {
+        super(iconRes, titleRes);
     }
 
     public String getName() {

@@ -4,8 +4,8 @@ public class ToggleBean extends BaseBean {
 
     private boolean toggled=false;
 
-    public ToggleBean(int first, int second) {
-        super(first, second);
+    public ToggleBean(int iconRes, int titleRes) {
+        super(iconRes, titleRes);
     }
 
     public boolean isToggled() {

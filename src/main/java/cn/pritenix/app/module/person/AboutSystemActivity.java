@@ -70,12 +70,12 @@ public class AboutSystemActivity extends BaseBleServiceActivity implements Adapt
 
         LabeledBean versionItem = new LabeledBean(0, R.string.system_version, AppVersionUtil.getVersionName
                 (this));
-        versionItem.setCount(R.drawable.icon_fanhui);
+        versionItem.setRightIconRes(R.drawable.icon_fanhui);
         items.add(versionItem);
 
         // Left empty until the BLE service connects and fills it.
         LabeledBean firmwareItem = new LabeledBean(0, R.string.fw_version, "");
-        firmwareItem.setCount(R.drawable.icon_fanhui);
+        firmwareItem.setRightIconRes(R.drawable.icon_fanhui);
         items.add(firmwareItem);
 
         listAdapter = new InnerItemAdapter(this, items);

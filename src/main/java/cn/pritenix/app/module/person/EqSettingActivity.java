@@ -114,14 +114,14 @@ public class EqSettingActivity extends BaseBleServiceActivity implements View.On
     public void onBleServiceConnected(BleService service) {
         bleService = service;
         if (bleService != null && bleService.isSyncing()) {
-            items.get(1).setSecond(R.string.play_connect_tip);
+            items.get(1).setTitleRes(R.string.play_connect_tip);
 
             // bleService is non-null here, which updateBattery requires.
             updateBattery();
             listAdapter.notifyDataSetChanged();
             items.get(4).setLabel(WatchSettings.getInstance().getDeviceName());
         } else {
-            items.get(1).setSecond(R.string.play_dis_connect_tip);
+            items.get(1).setTitleRes(R.string.play_dis_connect_tip);
             listAdapter.notifyDataSetChanged();
             items.get(4).setLabel(getString(R.string.play_to_connect_tip));
         }
@@ -148,8 +148,8 @@ public class EqSettingActivity extends BaseBleServiceActivity implements View.On
         } else if (power >= 80) {
             resId = R.drawable.icon_full_electric;
         }
-        items.get(2).setCount(resId);
-        items.get(2).setEnabled(true);
+        items.get(2).setRightIconRes(resId);
+        items.get(2).setHasSwitch(true);
     }
 
     @Override
@@ -195,15 +195,15 @@ public class EqSettingActivity extends BaseBleServiceActivity implements View.On
             if (bleService.isSyncing()) {
                 items.get(2).setLabel("");
                 updateBattery();
-                items.get(1).setSecond(R.string.play_connect_tip);
+                items.get(1).setTitleRes(R.string.play_connect_tip);
                 // The posted refresh runs later, so it picks up the row 4 change on the next line
                 // as well.
                 handler.post(new RefreshTask());
                 items.get(4).setLabel(bleService.getConnectedName());
             } else {
                 items.get(2).setLabel("   ");
-                items.get(2).setCount(-1);
-                items.get(1).setSecond(R.string.play_dis_connect_tip);
+                items.get(2).setRightIconRes(-1);
+                items.get(1).setTitleRes(R.string.play_dis_connect_tip);
                 items.get(4).setLabel(getString(R.string.play_to_connect_tip));
                 handler.post(new RefreshTask());
             }

@@ -118,7 +118,7 @@ public class TargetActivity extends BaseBleServiceActivity implements View.OnCli
         // at index 2, as onItemClick and onClick expect.
         items.add(new LabeledBean(true));
         LabeledBean labeledBean = new LabeledBean(0, R.string.play_target_sport, targetData.getStepGoal() + " " + getString(R.string.sport_target_step_company));
-        labeledBean.setCount(R.drawable.icon_fanhui);
+        labeledBean.setRightIconRes(R.drawable.icon_fanhui);
         items.add(labeledBean);
 
         if (LegacyDeviceCheck.isLegacyDevice()) {
@@ -129,7 +129,7 @@ public class TargetActivity extends BaseBleServiceActivity implements View.OnCli
             int min = sleepMinute % 60;
             String sleepT = hour + getString(R.string.company_hour) + min + getString(R.string.company_min);
             LabeledBean sleepBean = new LabeledBean(0, R.string.play_target_sleep, sleepT);
-            sleepBean.setCount(R.drawable.icon_fanhui);
+            sleepBean.setRightIconRes(R.drawable.icon_fanhui);
             items.add(sleepBean);
         }
         adapter = new InnerItemAdapter(this, items);

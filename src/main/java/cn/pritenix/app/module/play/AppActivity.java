@@ -105,12 +105,12 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
         // matched by type.
         items.add(new NamedBean(true));
         NamedBean bean = new NamedBean(R.drawable.icon_tixing, R.string.play_lai_diao_mode, true, -1, ITEM_TYPE_CALL_REMIND);
-        bean.setSelectedFlag(WatchSettings.getInstance().isCallNotify());
+        bean.setSwitchChecked(WatchSettings.getInstance().isCallNotify());
         items.add(bean);
         // The SMS, app notification and sedentary entries exist only for these device categories.
         if (DeviceModelChecker.matchesCategories1_4_5_6()) {
             NamedBean smsRemind = new NamedBean(R.drawable.icon_duanxin, R.string.play_duan_xin_mode, true, -1, ITEM_TYPE_SMS_REMIND);
-            smsRemind.setSelectedFlag(WatchSettings.getInstance().isSmsNotify());
+            smsRemind.setSwitchChecked(WatchSettings.getInstance().isSmsNotify());
             items.add(smsRemind);
             items.add(new NamedBean(R.drawable.iocn_naozhong, R.string.play_app_jiao_hu_mode, false, -1, ITEM_TYPE_APP_NOTIFY));
             NamedBean sitRemind = new NamedBean(R.drawable.icon_longseat, R.string.play_sit_long_mode, false, R.drawable.icon_fanhui, ITEM_TYPE_SIT_LONG);
@@ -137,13 +137,13 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
                 // the two stay equal.
                 wasOn = WatchSettings.getInstance().isCallNotify();
                 WatchSettings.getInstance().setCallNotify(!wasOn);
-                bean.setSelectedFlag(!wasOn);
+                bean.setSwitchChecked(!wasOn);
                 adapter.notifyDataSetChanged();
                 break;
             case ITEM_TYPE_SMS_REMIND://短信提醒
                 wasOn = WatchSettings.getInstance().isSmsNotify();
                 WatchSettings.getInstance().setSmsNotify(!wasOn);
-                bean.setSelectedFlag(!wasOn);
+                bean.setSwitchChecked(!wasOn);
                 adapter.notifyDataSetChanged();
                 break;
             case ITEM_TYPE_APP_NOTIFY://app提醒
@@ -330,7 +330,7 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
         }
         NamedBean namedBean = findItemByType(ITEM_TYPE_SIT_LONG);
         namedBean.setName(value);
-        namedBean.setFirst(drawableRes);
+        namedBean.setIconRes(drawableRes);
     }
 
     private void showPermissionDialog(String noPermissionText) {

@@ -118,9 +118,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener,
         if (DeviceModelChecker.matchesCategories1_4_5_6()) {
             BaseBean findDevice = new BaseBean(R.drawable.icon_shoujitixing__dianji_kai,
                     R.string.play_find, TYPE_FIND_DEVICE);
-            findDevice.setEnabled(true);
+            findDevice.setHasSwitch(true);
             // The switch mirrors the stored flag each time the list is rebuilt.
-            findDevice.setLockedFlag(WatchSettings.getInstance().isLostNotify());
+            findDevice.setShowTimeRange(WatchSettings.getInstance().isLostNotify());
             items.add(findDevice);
         }
 
@@ -194,8 +194,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener,
         // saved locally.
         boolean target = !WatchSettings.getInstance().isLostNotify();
         WatchSettings.getInstance().setLostNotify(target);
-        bean.setSelectedFlag(target);
-        bean.setLockedFlag(target);
+        bean.setSwitchChecked(target);
+        bean.setShowTimeRange(target);
         adapter.notifyDataSetChanged();
         BleService bleService = getBleService();
         if (bleService != null) {

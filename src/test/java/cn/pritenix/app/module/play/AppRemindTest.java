@@ -41,7 +41,7 @@ public class AppRemindTest extends LinkedPlayTest {
 
     int row(int title) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (((NamedBean) rows.getAdapter().getItem(i)).getSecond() == title) {
+            if (((NamedBean) rows.getAdapter().getItem(i)).getTitleRes() == title) {
                 return i;
             }
         }

@@ -66,7 +66,7 @@ public abstract class LinkedPlayTest {
     /** Taps the Play row with this title and returns the screen the app asked for, if any. */
     protected Intent tapRow(int title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((cn.pritenix.app.bean.BaseBean) list.getAdapter().getItem(i)).getSecond() == title) {
+            if (((cn.pritenix.app.bean.BaseBean) list.getAdapter().getItem(i)).getTitleRes() == title) {
                 shadowOf(list).performItemClick(i);
             }
         }

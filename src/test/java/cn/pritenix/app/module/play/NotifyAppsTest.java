@@ -76,7 +76,7 @@ public class NotifyAppsTest extends LinkedPlayTest {
         Activity reminders = openRow(R.string.play_alarm);
         ListView reminderRows = (ListView) reminders.findViewById(R.id.eq_listview);
         for (int i = 0; i < reminderRows.getAdapter().getCount(); i++) {
-            if (((NamedBean) reminderRows.getAdapter().getItem(i)).getSecond() == R.string.play_app_jiao_hu_mode) {
+            if (((NamedBean) reminderRows.getAdapter().getItem(i)).getTitleRes() == R.string.play_app_jiao_hu_mode) {
                 shadowOf(reminderRows).performItemClick(i);
             }
         }

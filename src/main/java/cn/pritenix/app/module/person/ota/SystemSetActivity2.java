@@ -125,17 +125,17 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 		if (bleService == null || !bleService.isSyncing()) {
 			LabeledBean softwareVersion = findItemById(ITEM_SOFTWARE_VERSION);
 			softwareVersion.setLabel(AppVersionUtil.getVersionName(this));
-			softwareVersion.setCount(R.drawable.icon_fanhui);
+			softwareVersion.setRightIconRes(R.drawable.icon_fanhui);
 			LabeledBean firmwareVersion = findItemById(ITEM_FW_VERSION);
 			firmwareVersion.setLabel(getString(R.string.play_to_connect_tip));
-			firmwareVersion.setCount(R.drawable.icon_fanhui);
+			firmwareVersion.setRightIconRes(R.drawable.icon_fanhui);
 		} else {
 			LabeledBean softwareVersion = findItemById(ITEM_SOFTWARE_VERSION);
 			softwareVersion.setLabel(AppVersionUtil.getVersionName(this));
-			softwareVersion.setCount(R.drawable.icon_fanhui);
+			softwareVersion.setRightIconRes(R.drawable.icon_fanhui);
 			LabeledBean firmwareVersion = findItemById(ITEM_FW_VERSION);
 			firmwareVersion.setLabel(bleService.getFirmwareVersion());
-			firmwareVersion.setCount(R.drawable.icon_fanhui);
+			firmwareVersion.setRightIconRes(R.drawable.icon_fanhui);
 			deviceHelper.checkFirmwareVersion(bleService.getFirmwareVersion());
 		}
 		adapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 	void updateItemValue(int id, String value) {
 		LabeledBean labeledBean = findItemById(id);
 		labeledBean.setLabel(value);
-		labeledBean.setCount(R.drawable.img_about_new);
+		labeledBean.setRightIconRes(R.drawable.img_about_new);
 		adapter.notifyDataSetChanged();
 	}
 

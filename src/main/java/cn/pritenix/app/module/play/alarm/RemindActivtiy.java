@@ -106,9 +106,9 @@ public class RemindActivtiy extends BaseActivity implements View.OnClickListener
 			for (int i = 0; i < repeatItems.size(); i++) {
 				repeatItems.get(i).setToggled(repeats[i]);
 				if (repeatItems.get(i).isToggled()) {
-					repeatItems.get(i).setCount(R.drawable.icon_select_click);
+					repeatItems.get(i).setRightIconRes(R.drawable.icon_select_click);
 				} else {
-					repeatItems.get(i).setCount(R.drawable.icon_select);
+					repeatItems.get(i).setRightIconRes(R.drawable.icon_select);
 				}
 			}
 		}
@@ -152,9 +152,9 @@ public class RemindActivtiy extends BaseActivity implements View.OnClickListener
 		ToggleBean item = repeatItems.get(position);
 		item.toggle();
 		if (item.isToggled()) {
-			item.setCount(R.drawable.icon_select_click);
+			item.setRightIconRes(R.drawable.icon_select_click);
 		} else {
-			item.setCount(R.drawable.icon_select);
+			item.setRightIconRes(R.drawable.icon_select);
 		}
 		// The icon changes only show after the adapter is notified.
 		adapter.notifyDataSetChanged();

@@ -75,13 +75,13 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 		items.add(new NamedBean(true));
 		// Health and airplane items are built but not shown in the list
 		final NamedBean health = new NamedBean(R.drawable.icon_shengdian, R.string.play_app_hearth_mode, true, -1, MODE_HEALTH);
-		health.setSelectedFlag(WatchSettings.getInstance().isHealth());
+		health.setSwitchChecked(WatchSettings.getInstance().isHealth());
 
 		final NamedBean air = new NamedBean(R.drawable.icon_airplane_mode, R.string.play_fly_mode, true, -1, MODE_AIR);
-		air.setSelectedFlag(WatchSettings.getInstance().isAir());
+		air.setSwitchChecked(WatchSettings.getInstance().isAir());
 
 		final NamedBean wuRao = new NamedBean(R.drawable.icon_wurao, R.string.play_app_wu_rao_mode, true, -1, MODE_WU_RAO);
-		wuRao.setSelectedFlag(WatchSettings.getInstance().isFilterNotify());
+		wuRao.setSwitchChecked(WatchSettings.getInstance().isFilterNotify());
 		items.add(wuRao);
 		adapter = new ListItemAdapter(this, items);
 		listView.setAdapter(adapter);
@@ -115,7 +115,7 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 				final boolean isNotify = WatchSettings.getInstance().isFilterNotify();
 				WatchSettings.getInstance().setFilterNotify(!isNotify);
 				// Index 1 is the do-not-disturb row, because the header takes index 0.
-				items.get(1).setSelectedFlag(!isNotify);
+				items.get(1).setSwitchChecked(!isNotify);
 				adapter.notifyDataSetChanged();
 				break;
 		}
@@ -211,7 +211,7 @@ public class WatchActivity extends BaseBleServiceActivity implements View.OnClic
 	private void updateItemChecked(int type, boolean checked) {
 		final int index = findItemIndex(type);
 		if (-1 != index) {
-			items.get(index).setSelectedFlag(checked);
+			items.get(index).setSwitchChecked(checked);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -85,7 +85,7 @@ public class DoNotDisturbTest extends LinkedPlayTest {
         shadowOf(rows).populateItems();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object bean = rows.getAdapter().getItem(i);
-            if (((cn.pritenix.app.bean.BaseBean) bean).getSecond() == R.string.play_app_wu_rao_mode) {
+            if (((cn.pritenix.app.bean.BaseBean) bean).getTitleRes() == R.string.play_app_wu_rao_mode) {
                 shadowOf(rows).performItemClick(i);
             }
         }
