@@ -105,7 +105,7 @@ public class InnerItemAdapter extends BaseAdapter {
             }
             // The head row is 70dp tall and shows the user's avatar from the stored URL, or a
             // bundled image when the URL is null or empty.
-            if(bean.isMarked())
+            if(bean.isAvatarRow())
             {
                 ViewGroup.LayoutParams params=holder.parentLayout.getLayoutParams();
                 params.height= DensityUtil.dpToPx(context,70);

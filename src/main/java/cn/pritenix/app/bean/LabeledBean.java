@@ -1,11 +1,11 @@
 package cn.pritenix.app.bean;
 
 /**
- * A BaseBean with a label, a marked flag and a position. label defaults to an empty string rather
- * than null.
+ * A BaseBean with a label, an avatar-row flag and a position. label defaults to an empty string
+ * rather than null.
  */
 public class LabeledBean extends BaseBean {
-    private boolean marked;
+    private boolean avatarRow;
     private String label ="";
     private int position;
 
@@ -51,12 +51,12 @@ public class LabeledBean extends BaseBean {
         super(blank);
     }
 
-    public boolean isMarked() {
-        return marked;
+    public boolean isAvatarRow() {
+        return avatarRow;
     }
 
-    public void setMarked(boolean marked) {
-        this.marked = marked;
+    public void setAvatarRow(boolean avatarRow) {
+        this.avatarRow = avatarRow;
     }
 
     public int getPosition() {

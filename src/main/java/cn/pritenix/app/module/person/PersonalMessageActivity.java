@@ -124,7 +124,7 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
         userInfo = new UserProfile(this);
         items.add(new LabeledBean(true));
         LabeledBean userIcon = new LabeledBean(0, R.string.message_avatar, "", R.drawable.icon_fanhui);
-        userIcon.setMarked(true);
+        userIcon.setAvatarRow(true);
         items.add(userIcon);
         items.add(new LabeledBean(0, R.string.message_name, userInfo.getName(), R.drawable.icon_fanhui));
         items.add(new LabeledBean(0, R.string.message_sex, userInfo.getSex(), R.drawable.icon_fanhui));
