@@ -21,7 +21,7 @@ public class DeviceHelper {
     /**
      * Told the result of each check.
      */
-    public interface UpdateCheckListener {
+    public interface NavigationListener {
         /**
          * A newer firmware exists at downloadUrl; desc is its release note.
          */
@@ -33,7 +33,7 @@ public class DeviceHelper {
         void onNoUpdateFound();
     }
 
-    UpdateCheckListener updateListener;
+    NavigationListener updateListener;
 
     /**
      * The zip address of the newer firmware found by the last check.
@@ -42,7 +42,7 @@ public class DeviceHelper {
 
     final Handler handler = new UpdateMessageHandler(this);
 
-    public void setListener(UpdateCheckListener listener) {
+    public void setListener(NavigationListener listener) {
         updateListener = listener;
     }
 

@@ -88,7 +88,7 @@ public class SharedPartsTest {
     public void devicesSortStrongestSignalFirst() {
         List<KeyValueBean> devices = new ArrayList<>(Arrays.asList(
                 new KeyValueBean("far", "AA", -90), new KeyValueBean("near", "BB", -40), new KeyValueBean("mid", "CC", -60)));
-        Collections.sort(devices, new DescendingRssiComparator());
+        Collections.sort(devices, new DescendingValueComparator());
         assertEquals("near", devices.get(0).getName());
         assertEquals("mid", devices.get(1).getName());
         assertEquals("far", devices.get(2).getName());

@@ -42,7 +42,7 @@ import com.smart.smartutils.model.WatchRecord;
  * broadcasts and app-update results.
  */
 public class MainActivity extends BaseBleServiceActivity implements View.OnClickListener,
-        DeviceHelper.UpdateCheckListener, SmartMainBottomLayout.OnBottomClickListener,
+        DeviceHelper.NavigationListener, SmartMainBottomLayout.OnBottomClickListener,
         BleService.BleEventListener {
 
     private FragmentManager fragmentManager;

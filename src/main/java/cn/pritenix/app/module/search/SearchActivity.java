@@ -26,7 +26,7 @@ import cn.pritenix.app.adapter.DeviceAdapter;
 import cn.pritenix.app.bean.KeyValueBean;
 import cn.pritenix.app.module.guide.ConnectGuideActivity;
 import cn.pritenix.app.module.main.BaseBleServiceActivity;
-import cn.pritenix.app.util.DescendingRssiComparator;
+import cn.pritenix.app.util.DescendingValueComparator;
 import cn.pritenix.app.util.DialogHelper;
 import cn.pritenix.app.util.PermissionHelper;
 import cn.pritenix.app.view.SmartToolbar;
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
      * 对设备列表排序
      */
     private void sortDevices(List<KeyValueBean> devList) {
-        DescendingRssiComparator deviceComparator = new DescendingRssiComparator();
+        DescendingValueComparator deviceComparator = new DescendingValueComparator();
         Collections.sort(devList, deviceComparator);
     }
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SystemSetActivity2 extends BaseBleServiceActivity
-		implements View.OnClickListener, AdapterView.OnItemClickListener, DeviceHelper.UpdateCheckListener, BleService.BleEventListener {
+		implements View.OnClickListener, AdapterView.OnItemClickListener, DeviceHelper.NavigationListener, BleService.BleEventListener {
 	private static final int ITEM_PRODUCT = 0x06;// 产品信息
 	public static final int ITEM_SOFTWARE_VERSION = 0x10;// 软件版本
 	public static final int ITEM_FW_VERSION = 0x11;// FW版本

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * 降序排序
  */
-public class DescendingRssiComparator implements Comparator {
+public class DescendingValueComparator implements Comparator {
 
     /**
      * @descripe 降序
