@@ -241,14 +241,12 @@ public class DayTabTest {
         return rows;
     }
 
-    @Test
-    public void onALegacyWatchTheRingTapShowsTheNightAcrossMidnightAndItsRuns() throws Exception {
-        // Evening movement, four restless hours from 22:00, then rest until 06:00 of the day shown.
-        int[] movement = new int[108];
-        for (int i = 0; i < movement.length; i++) {
-            movement[i] = i < 12 ? (i % 2 == 0 ? 300 : 0) : i < 60 ? 40 : 0;
-        }
-        new DatabaseHelper(app).watchDao.saveWatchRecords(night(daysAgoAt(2, 21, 0), movement), ADDRESS);
+    /**
+     * Stores the night's records, pairs a legacy watch, opens the Day tab on the day before today and taps the
+     * ring, which then shows the night's sleep.
+     */
+    void tapTheRingOnTheDayOfTheNight(List<WatchRecord> rows) throws Exception {
+        new DatabaseHelper(app).watchDao.saveWatchRecords(rows, ADDRESS);
         // Paired as the search screen pairs: the model code comes from the watch's scan record.
         watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
         host.pair(watch);
@@ -262,6 +260,16 @@ public class DayTabTest {
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         host.waitUntil(() -> text(R.id.fragment_day_step_tv).getText().toString().contains("min"), 3000);
+    }
+
+    @Test
+    public void onALegacyWatchTheRingTapShowsTheNightAcrossMidnightAndItsRuns() throws Exception {
+        // Evening movement, four restless hours from 22:00, then rest until 06:00 of the day shown.
+        int[] movement = new int[108];
+        for (int i = 0; i < movement.length; i++) {
+            movement[i] = i < 12 ? (i % 2 == 0 ? 300 : 0) : i < 60 ? 40 : 0;
+        }
+        tapTheRingOnTheDayOfTheNight(night(daysAgoAt(2, 21, 0), movement));
         assertEquals("3 h 34 min", text(R.id.fragment_day_step_tv).getText().toString());
         assertEquals("44%", text(R.id.fragment_day_num_tv).getText().toString());
         List<String> texts = Host.visibleTexts(main);
@@ -296,19 +304,7 @@ public class DayTabTest {
         }
         List<WatchRecord> rows = night(daysAgoAt(2, 21, 0), evening);
         rows.addAll(night(daysAgoAt(1, 1, 25), later));
-        new DatabaseHelper(app).watchDao.saveWatchRecords(rows, ADDRESS);
-        watch = new WatchStandIn(app, ADDRESS, WatchStandIn.MODEL_P1006);
-        host.pair(watch);
-        main = (MainActivity) host.launch(new Intent(app, MainActivity.class));
-        main.findViewById(R.id.fragment_day_left_layout).performClick();
-        host.run(1000);
-
-        View ring = main.findViewById(R.id.fragment_day_smartview);
-        float x = ring.getWidth() / 2f;
-        float y = ring.getHeight() / 2f - (Float) ReflectionHelpers.callInstanceMethod(ring, "innerRadius");
-        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        host.waitUntil(() -> text(R.id.fragment_day_step_tv).getText().toString().contains("min"), 3000);
+        tapTheRingOnTheDayOfTheNight(rows);
         // Asleep from 00:05 to 03:45 less the 25 minutes awake over the gap: 3 h 15 min, of it 1 h 50 light
         // (shown truncated as 1 h 49 m) and 1 h 25 deep (shown as 1 h 24 m).
         assertEquals("3 h 15 min", text(R.id.fragment_day_step_tv).getText().toString());
