@@ -1053,12 +1053,13 @@ public class BleService extends Service implements BleCallback,
         filter.addAction("BLE_SN_PER_14");
 
         actionReceiver = new ActionReceiver();
-        // From Android 13 a dynamic receiver must declare its export state. Not exported still
-        // lets system broadcasts such as SCREEN_ON arrive.
+        // From Android 13 a dynamic receiver must declare its export state; below it, the app's own
+        // permission keeps other apps' broadcasts out. Either way system broadcasts such as
+        // SCREEN_ON still arrive.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(actionReceiver, filter);
+            registerReceiver(actionReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
         }
     }
 

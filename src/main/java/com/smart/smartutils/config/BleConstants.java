@@ -78,6 +78,12 @@ public class BleConstants {
 	 * Distinct from AUTHORIZATION_SUCCEED. A receiver registered for one does not get the other.
 	 */
 	public final static String ACTION_CONNECT_AUTHORIZATION_SUCCEED = "CONNECT_AUTHORIZATION_SUCCESS";
+
+	/**
+	 * Signature permission the app's receivers require below API 33, so only this app's broadcasts
+	 * reach them; from API 33 they are registered not exported.
+	 */
+	public final static String BROADCAST_PERMISSION = "cn.pritenix.app.permission.BROADCAST";
 	
 	/**
 	 * 认证失败

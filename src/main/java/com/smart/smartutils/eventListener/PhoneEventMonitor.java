@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.CallLog;
@@ -198,8 +199,11 @@ public class PhoneEventMonitor
                     .addAction(BleConstants.ACTION_NOTIFICATION_REMOVED);
             notificationFilter
                     .addAction(BleConstants.ACTION_SMS_NEW_IN);
-            context.registerReceiver(notificationReceiver,
-                    notificationFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(notificationReceiver, notificationFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(notificationReceiver, notificationFilter, BleConstants.BROADCAST_PERMISSION, null);
+            }
             powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
             // 注册短信收件箱监听

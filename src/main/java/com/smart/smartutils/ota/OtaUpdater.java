@@ -108,11 +108,12 @@ public class OtaUpdater {
         filter.addAction(BleConstants.AUTHORIZATION_SUCCEED);//接收蓝牙授权成功广播
 
         otaReceiver = new OtaReceiver();
-        // From API 33 this flag limits the receiver to broadcasts from this app.
+        // From API 33 this flag limits the receiver to broadcasts from this app; below it, the
+        // app's own permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(otaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(otaReceiver, filter);
+            context.registerReceiver(otaReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
         }
     }
 

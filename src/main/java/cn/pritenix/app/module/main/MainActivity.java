@@ -31,6 +31,7 @@ import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.SimpleBleManager;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.GlobalFlags;
 import com.smart.smartutils.log.Logger;
 import com.smart.smartutils.log.NetworkUtils;
@@ -120,7 +121,11 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
         intentFilter.addAction("RECREATE_MAINACTIVITY");
         intentFilter.addAction("BLE_GET_POWER");
         intentFilter.addAction("LOW_POWER_REMIND");
-        registerReceiver(powerReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(powerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(powerReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
+        }
     }
 
     private void initViews() {

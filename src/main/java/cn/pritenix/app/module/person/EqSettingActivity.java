@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import cn.pritenix.app.view.SmartToolbar;
 
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.BleUtils;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.WatchSettings;
 
 import java.util.ArrayList;
@@ -85,8 +87,16 @@ public class EqSettingActivity extends BaseBleServiceActivity implements View.On
         powerReceiver = new PowerReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BLE_GET_POWER");
-        registerReceiver(powerReceiver, intentFilter);
-        registerReceiver(powerReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(powerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(powerReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(powerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(powerReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
+        }
     }
 
     @Override

@@ -29,6 +29,7 @@ import cn.pritenix.app.view.SmartToolbar;
 
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.DeviceModelChecker;
 
 import java.util.ArrayList;
@@ -78,7 +79,11 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
         sedentaryReceiver = new SedentaryReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("SEDENTARY_REMIND");
-        registerReceiver(sedentaryReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(sedentaryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sedentaryReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
+        }
     }
 
     private void initViews() {

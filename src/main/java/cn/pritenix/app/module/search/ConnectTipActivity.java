@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -24,6 +25,7 @@ import cn.pritenix.app.util.ViewAnimations;
 
 import com.smart.smartutils.model.ConfigItem;
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.DatabaseHelper;
 import com.smart.smartutils.config.WatchSettings;
 
@@ -80,7 +82,11 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
         authFilter.addAction("AUTHORIZATION_FAILURE");
         authFilter.addAction("AUTHORIZATION_SUCCESS");
         authReceiver=new AuthResultReceiver();
-        registerReceiver(authReceiver, authFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(authReceiver, authFilter, BleConstants.BROADCAST_PERMISSION, null);
+        }
 
         databaseHelper=new DatabaseHelper(this);
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +34,7 @@ import cn.pritenix.app.view.SmartToolbar;
 
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.BleUtils;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.DeviceModelChecker;
 
 import java.lang.ref.WeakReference;
@@ -134,7 +136,11 @@ public class SearchActivity extends BaseBleServiceActivity implements
         filter.addAction("ADD_NEW_DEVICE");
         filter.addAction("FINISH_ACTIVITY");
         receiver = new SearchReceiver();
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, BleConstants.BROADCAST_PERMISSION, null);
+        }
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.BleUtils;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.HttpUtils;
 import com.smart.smartutils.log.Logger;
@@ -166,7 +167,11 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
         intentFilter.addAction("BLE_GET_POWER");
         intentFilter.addAction("BLE_GET_FW_VERSION");
         intentFilter.addAction("BLE_OTA_CAN_UPDATE_ACTION");
-        registerReceiver(bleReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bleReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bleReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
+        }
     }
 
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -33,6 +34,7 @@ import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.BleUtils;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.log.NetworkUtils;
 
 import java.util.ArrayList;
@@ -69,7 +71,11 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 		powerReceiver = new BlePowerReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("BLE_GET_POWER");
-		registerReceiver(powerReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(powerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(powerReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
+		}
 	}
 
 	private void initToolbar() {

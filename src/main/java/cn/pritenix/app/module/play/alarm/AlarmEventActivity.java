@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextMenu;
@@ -24,6 +25,7 @@ import cn.pritenix.app.view.SmartToolbar;
 
 import com.smart.smartutils.alarm.AlarmStore;
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.config.BleConstants;
 
 import java.util.List;
 import java.util.Timer;
@@ -81,7 +83,11 @@ public class AlarmEventActivity extends BaseBleServiceActivity implements View.O
 		updateReceiver = new AlarmUpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("BLE_ALARM_EVENT_UPDATE_ACTION");
-		registerReceiver(updateReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(updateReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
+		}
 
 
 		loadingDialog = new DialogHelper(this);

@@ -40,6 +40,7 @@ import cn.pritenix.app.view.DelayPopupWindow;
 import cn.pritenix.app.view.PickerScrollView;
 
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.Logger;
 
@@ -219,7 +220,11 @@ public class CameraActivity extends BaseBleServiceActivity
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("TAKE_PHOTO_ACTION");
 		//设置广播接收者
-		registerReceiver(photoReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(photoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(photoReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
+		}
 
 		PermissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE, this);
 	}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import cn.pritenix.app.view.wheel.adapter.ArrayWheelAdapter;
 
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.config.BleConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +77,11 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
         receiver = new SedentaryRemindReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("SEDENTARY_REMIND");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, BleConstants.BROADCAST_PERMISSION, null);
+        }
 
         switchView = (SmartSwitchView) findViewById(R.id.sit_setting_switch);
         // The switch is on unless the label equals sport_target_sit_company_orz exactly.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.style.StyleSpan;
@@ -30,6 +31,7 @@ import cn.pritenix.app.view.SmartClockView;
 import cn.pritenix.app.view.SmartToolbar;
 
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.config.WatchSettings;
 import com.smart.smartutils.log.DateUtils;
 import com.smart.smartutils.log.DateUtils2;
@@ -262,7 +264,11 @@ public class TimeActivity extends BaseBleServiceActivity implements
         nestFilter.addAction("SEND_TIME_TO_BEGIN");
         nestFilter.addAction("SUCC_ONE_TIMING");
 
-        registerReceiver(receiver, nestFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, nestFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, nestFilter, BleConstants.BROADCAST_PERMISSION, null);
+        }
     }
 
     private void updateTimeDisplay() {

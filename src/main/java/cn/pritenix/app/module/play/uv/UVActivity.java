@@ -32,6 +32,7 @@ import cn.pritenix.app.view.UVRingView;
 
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.BleUtils.BleState;
+import com.smart.smartutils.config.BleConstants;
 import com.smart.smartutils.model.WatchData;
 import com.smart.smartutils.config.DataManager;
 import com.smart.smartutils.log.Logger;
@@ -137,7 +138,11 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
         // Only "DATA_UV" carries a reading. "SEDENTARY_REMIND" is received but does nothing.
         filter.addAction("SEDENTARY_REMIND");
         filter.addAction("DATA_UV");
-        registerReceiver(uvReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(uvReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(uvReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
+        }
         uvRingView = (UVRingView) findViewById(R.id.iv_uv_view);
         List<WatchData> watchDataList = DataManager.getInstance(UVActivity.this)
                 .getWatchDataPage(null, 0, true, 1);
