@@ -1013,8 +1013,8 @@ public class BleService extends Service implements BleCallback,
             }else if (Intent.ACTION_SCREEN_ON.equals(action)) {//屏幕点亮
 
                 // When the screen turns on and no connection is in progress, the 60 s wait is
-                // cancelled and the counter is set to 5. With a maximum of 15, that allows 10 more
-                // immediate retries.
+                // cut short so the reconnect runs now, and the counter is set to 5. With a maximum
+                // of 15, that allows 10 more immediate retries.
                 if(!isConnecting()){
                     if(reconnectPending){
                         handler.removeMessages(MSG_RECONNECT_TIMEOUT);
@@ -1023,6 +1023,7 @@ public class BleService extends Service implements BleCallback,
                     Logger.info("ARZE27","run----------------> set reConnCount = 5");
                 }
 
+                        handler.sendEmptyMessage(MSG_RECONNECT_TIMEOUT);
             }else if ("BLE_SN_PER_14".equals(action)) {
 
                 String  per_14= intent.getStringExtra("BLE_SN_PER_14");

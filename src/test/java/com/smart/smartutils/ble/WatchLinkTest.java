@@ -53,6 +53,18 @@ public class WatchLinkTest extends LinkedWatchTest {
     }
 
     @Test
+    public void theScreenTurningOnEndsTheLongWaitBeforeTheNextReconnect() {
+        pair();
+        watch.drop();
+        // Fifteen attempts fail while the watch is away; then the app waits 60 s before the next.
+        run(40000);
+        watch.inRange = true;
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        run(5000);
+        assertTrue(service.bleManager.ready);
+    }
+
+    @Test
     public void aLaterStartConnectsToTheStoredWatch() {
         WatchSettings.getInstance().setDeviceUuid(ADDRESS);
         WatchSettings.getInstance().setHexCode("0201060" + "6FF5030303032");
