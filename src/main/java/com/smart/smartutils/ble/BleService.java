@@ -289,7 +289,8 @@ public class BleService extends Service implements BleCallback,
 
     public void startKeepAlive() {
         // Below API 18 the service goes foreground directly. From API 18 it binds AssistService
-        // instead, which stops its own foreground state and is unbound once connected.
+        // instead: once connected, both go foreground with one id, AssistService stops its own
+        // foreground state and is unbound.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // The process id is used as the notification id. startForeground requires a non-zero
             // id.
@@ -1124,6 +1125,10 @@ public class BleService extends Service implements BleCallback,
             unbindService(BleService.this.assistConnection);
             assistConnection = null;
         }
+            // Both go foreground with the same id; stopping AssistService's takes the notification
+            // away while this service stays foreground.
+            startForeground(processId, buildForegroundNotification());
+            assist.startForeground(processId, buildForegroundNotification());
     }
 
     public String getDeviceAddress() {

@@ -1,9 +1,11 @@
 package com.smart.smartutils.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -71,6 +73,9 @@ public class WatchLinkTest extends LinkedWatchTest {
         startService();
         run(3000);
         assertTrue(service.bleManager.ready);
+        // The service runs in the foreground, so the system keeps the link alive.
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertFalse(shadowOf(service).isForegroundStopped());
         // Not from the search screen: the forced authorisation.
         assertEquals("24 04 02 0A 01 04 0F", WatchStandIn.hex(watch.receivedOf(0x0A, 0x01).get(0)));
     }
