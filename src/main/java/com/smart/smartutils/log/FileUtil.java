@@ -108,7 +108,10 @@ public class FileUtil {
         }
 
         // Returns the MediaStore URI string when the insert succeeded, otherwise the plain file
-        // path.
+        // path, or null when the file could not be written.
+        if (!saved) {
+            return null;
+        }
         return insertPath == null ? path : insertPath;
     }
 

@@ -1,6 +1,7 @@
 package cn.pritenix.app.module.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import cn.pritenix.app.view.SmartTargetView;
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.ble.WatchStandIn;
 import com.smart.smartutils.config.WatchSettings;
+import com.smart.smartutils.log.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +67,8 @@ public class MeTabTest {
         WatchSettings.getInstance().setDeviceUuid(ADDRESS);
         WatchSettings.getInstance().setDeviceBeforeUuid(ADDRESS);
         WatchSettings.getInstance().setHexCode("02010606FF5030303032");
+        // As at a new start, the picture folder is looked up again under this run's storage.
+        FileUtil.savePath = "";
     }
 
     /** The main screen on its Me tab, with the watch near and linked or not. */
@@ -247,5 +251,23 @@ public class MeTabTest {
         shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         host.run(500);
         assertEquals(saved, WatchSettings.getInstance().getUserInfoHeadImageUrl());
+    }
+
+    @Test
+    public void aCropThatCantBeWrittenStoresNoPathToAMissingFile() throws Exception {
+        // A plain file stands where the picture folder goes, so the picture can't be written.
+        File folder = new File(FileUtil.getSaveDirectory(app));
+        assertTrue(folder.delete() && folder.createNewFile());
+        Activity avatar = host.launch(new Intent(app, UserAvatarActivity.class));
+        avatar.findViewById(R.id.right_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_avatar_photos).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+        shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(avatar).getNextStartedActivityForResult();
+        shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+        host.run(500);
+        assertNull(WatchSettings.getInstance().getUserInfoHeadImageUrl());
     }
 }
