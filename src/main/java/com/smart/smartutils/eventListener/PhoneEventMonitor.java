@@ -185,11 +185,12 @@ public class PhoneEventMonitor
 				}
 			}
 
-            registerCallStateListener();
-
             // 注册通话记录监听
             context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, false, callLogObserver);
         }
+
+            // Call state needs no call-log permission, so calls are watched either way.
+            registerCallStateListener();
 
             //注册通知监听
             IntentFilter notificationFilter = new IntentFilter();
