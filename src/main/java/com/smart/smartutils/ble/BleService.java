@@ -580,9 +580,13 @@ public class BleService extends Service implements BleCallback,
             if ("0000180a-0000-1000-8000-00805f9b34fb".equals(this_service)) {
                 if (c.getValue() != null && c.getValue().length > 0) {
                     firmwareVersion = new String(c.getValue());
-                    // Dots are removed before parsing, e.g. "1.2.3" → "123" → 123.0. Any other
-                    // non-digit character throws NumberFormatException.
-                    fwVersionFloat = Float.parseFloat(firmwareVersion.replace(".", ""));
+                    // Dots are removed before parsing, e.g. "1.2.3" → "123" → 123.0. A version
+                    // with any other non-digit character leaves fwVersionFloat as it was.
+                    try {
+                        fwVersionFloat = Float.parseFloat(firmwareVersion.replace(".", ""));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     Logger.info("BleService FFFFFFFFFFFFFFFFFFFFFF "+firmwareVersion +" fwVersionFloat "+fwVersionFloat);
                     sendBroadcast(new Intent(BleConstants.ACTION_GET_FW_VERSION));// 通知获取固件版本
                 }
@@ -1019,12 +1023,12 @@ public class BleService extends Service implements BleCallback,
                 if(!isConnecting()){
                     if(reconnectPending){
                         handler.removeMessages(MSG_RECONNECT_TIMEOUT);
+                        handler.sendEmptyMessage(MSG_RECONNECT_TIMEOUT);
                     }
                     reconnectCount = 5;
                     Logger.info("ARZE27","run----------------> set reConnCount = 5");
                 }
 
-                        handler.sendEmptyMessage(MSG_RECONNECT_TIMEOUT);
             }else if ("BLE_SN_PER_14".equals(action)) {
 
                 String  per_14= intent.getStringExtra("BLE_SN_PER_14");
@@ -1121,14 +1125,14 @@ public class BleService extends Service implements BleCallback,
         public void onServiceConnected(ComponentName name, IBinder binder) {
             Log.d(LOG_TAG, "MyService: onServiceConnected");
             AssistService assist = ((AssistService.LocalBinder)binder).getService();
-            assist.stopForeground(true);
-            unbindService(BleService.this.assistConnection);
-            assistConnection = null;
-        }
             // Both go foreground with the same id; stopping AssistService's takes the notification
             // away while this service stays foreground.
             startForeground(processId, buildForegroundNotification());
             assist.startForeground(processId, buildForegroundNotification());
+            assist.stopForeground(true);
+            unbindService(BleService.this.assistConnection);
+            assistConnection = null;
+        }
     }
 
     public String getDeviceAddress() {
