@@ -11,7 +11,8 @@ import cn.pritenix.app.view.SmartClockView;
 
 /**
  * Runs when the hour-hand animation ends. It shows the hour value, places the time layout, then
- * switches the clock to hour-hand editing.
+ * switches the clock to hour-hand editing. The hour value and the editing need the clock's hands,
+ * which it has once it has been laid out.
  */
 class HourAnimEndListener extends AnimatorListenerAdapter {
     final TimeActivity activity;
@@ -21,8 +22,8 @@ class HourAnimEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         if (activity.clockView.hands != null) {
             activity.toolbar.setTittle(activity.getResources().getString(R.string.play_hour_clock));
+            activity.showTv.setText(String.valueOf((activity.clockView.hands.hour)));
         }
-        activity.showTv.setText(String.valueOf((activity.clockView.hands.hour)));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.timeLayout.getLayoutParams();
         int tipHeight = activity.tipTv.getHeight();
         // The margin is 85 dp plus the tip text height, so the time layout sits below the tip.
@@ -30,6 +31,8 @@ class HourAnimEndListener extends AnimatorListenerAdapter {
         params.topMargin = DensityUtil.dp2px(activity, 85) + tipHeight;
         activity.timeLayout.setLayoutParams(params);
         activity.timeLayout.setVisibility(View.VISIBLE);
-        activity.clockView.setTimeSetType(SmartClockView.HandType.HOUR);
+        if (activity.clockView.hands != null) {
+            activity.clockView.setTimeSetType(SmartClockView.HandType.HOUR);
+        }
     }
 }
