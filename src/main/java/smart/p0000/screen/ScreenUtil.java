@@ -210,21 +210,29 @@ public class ScreenUtil {
 	 * @return
 	 */
 	public static LayoutParams applyAutoFit(View view, LayoutParams params) {
-		// Params are changed in place and the same object is returned. WRAP_CONTENT and
-		// MATCH_PARENT are skipped, but any margin or size of 0 reaches scaleWidth or scaleHeight,
-		// which throw ScreenException.
+		// Params are changed in place and the same object is returned. WRAP_CONTENT, MATCH_PARENT
+		// and any margin or size of 0 are kept, as scaleWidth and scaleHeight throw ScreenException
+		// for 0.
 		if (isAutoFit(view)) {
 			//MarginLayoutParams
 			if (params instanceof MarginLayoutParams) {
-				((MarginLayoutParams) params).leftMargin = scaleWidth(view.getContext(), ((MarginLayoutParams) params).leftMargin);
-				((MarginLayoutParams) params).rightMargin = scaleWidth(view.getContext(), ((MarginLayoutParams) params).rightMargin);
-				((MarginLayoutParams) params).topMargin = scaleHeight(view.getContext(), ((MarginLayoutParams) params).topMargin);
-				((MarginLayoutParams) params).bottomMargin = scaleHeight(view.getContext(), ((MarginLayoutParams) params).bottomMargin);
+				if (((MarginLayoutParams) params).leftMargin != 0) {
+					((MarginLayoutParams) params).leftMargin = scaleWidth(view.getContext(), ((MarginLayoutParams) params).leftMargin);
+				}
+				if (((MarginLayoutParams) params).rightMargin != 0) {
+					((MarginLayoutParams) params).rightMargin = scaleWidth(view.getContext(), ((MarginLayoutParams) params).rightMargin);
+				}
+				if (((MarginLayoutParams) params).topMargin != 0) {
+					((MarginLayoutParams) params).topMargin = scaleHeight(view.getContext(), ((MarginLayoutParams) params).topMargin);
+				}
+				if (((MarginLayoutParams) params).bottomMargin != 0) {
+					((MarginLayoutParams) params).bottomMargin = scaleHeight(view.getContext(), ((MarginLayoutParams) params).bottomMargin);
+				}
 			}
-			if (params.width != LayoutParams.WRAP_CONTENT && params.width != LayoutParams.MATCH_PARENT) {
+			if (params.width != LayoutParams.WRAP_CONTENT && params.width != LayoutParams.MATCH_PARENT && params.width != 0) {
 				params.width = scaleWidth(view.getContext(), params.width);
 			}
-			if (params.height != LayoutParams.WRAP_CONTENT && params.height != LayoutParams.MATCH_PARENT) {
+			if (params.height != LayoutParams.WRAP_CONTENT && params.height != LayoutParams.MATCH_PARENT && params.height != 0) {
 				params.height = scaleHeight(view.getContext(), params.height);
 			}
 		}
