@@ -269,7 +269,7 @@ public class SimpleBleManager extends BleUtils {
     }
 
     public void reconnect() {
-        gattServer.connect(targetDevice, false);
+        connectDevice();
     }
 
     public void containsEmptyHex(byte[] paramArrayOfByte) {
