@@ -1704,8 +1704,8 @@ public class SimpleBleManager extends BleUtils {
             low = (byte) (steps % 256);
             high = (byte) (steps / 256);
         } else {
-            high = (byte) steps;
-            low = 0;
+            high = 0;
+            low = (byte) steps;
         }
 
         byte[] sportBytes = new byte[]{
