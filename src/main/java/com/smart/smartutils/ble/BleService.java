@@ -1059,14 +1059,8 @@ public class BleService extends Service implements BleCallback,
         filter.addAction("BLE_SN_PER_14");
 
         actionReceiver = new ActionReceiver();
-        // From Android 13 a dynamic receiver must declare its export state; below it, the app's own
-        // permission keeps other apps' broadcasts out. Either way system broadcasts such as
-        // SCREEN_ON still arrive.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(actionReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        // Only this app's broadcasts and system ones such as SCREEN_ON arrive.
+        BleConstants.registerOwnReceiver(this, actionReceiver, filter);
     }
 
     /**

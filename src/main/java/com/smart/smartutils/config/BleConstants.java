@@ -1,5 +1,10 @@
 package com.smart.smartutils.config;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
 /**
  * 
  * BLE 相关的常量
@@ -84,6 +89,18 @@ public class BleConstants {
 	 * reach them; from API 33 they are registered not exported.
 	 */
 	public final static String BROADCAST_PERMISSION = "cn.pritenix.app.permission.BROADCAST";
+
+	/**
+	 * Registers a receiver of the app's own actions so that other apps' broadcasts don't reach it:
+	 * not exported from API 33, BROADCAST_PERMISSION below it. System broadcasts arrive either way.
+	 */
+	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, BROADCAST_PERMISSION, null);
+		}
+	}
 	
 	/**
 	 * 认证失败

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.CallLog;
@@ -200,11 +199,7 @@ public class PhoneEventMonitor
                     .addAction(BleConstants.ACTION_NOTIFICATION_REMOVED);
             notificationFilter
                     .addAction(BleConstants.ACTION_SMS_NEW_IN);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(notificationReceiver, notificationFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(notificationReceiver, notificationFilter, BleConstants.BROADCAST_PERMISSION, null);
-            }
+            BleConstants.registerOwnReceiver(context, notificationReceiver, notificationFilter);
             powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
             // 注册短信收件箱监听

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -108,13 +107,8 @@ public class OtaUpdater {
         filter.addAction(BleConstants.AUTHORIZATION_SUCCEED);//接收蓝牙授权成功广播
 
         otaReceiver = new OtaReceiver();
-        // From API 33 this flag limits the receiver to broadcasts from this app; below it, the
-        // app's own permission does.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(otaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(otaReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        // Only this app's broadcasts arrive.
+        BleConstants.registerOwnReceiver(context, otaReceiver, filter);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -271,11 +270,7 @@ public class DataOperator implements View.OnClickListener, DayPage, DayDataContr
         filter.addAction("CONNECT_AUTHORIZATION_SUCCESS");
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction("BLE_DATA");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(uploadReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(activity, uploadReceiver, filter);
 
     }
 

@@ -121,11 +121,7 @@ public class MainActivity extends BaseBleServiceActivity implements View.OnClick
         intentFilter.addAction("RECREATE_MAINACTIVITY");
         intentFilter.addAction("BLE_GET_POWER");
         intentFilter.addAction("LOW_POWER_REMIND");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(powerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(powerReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(this, powerReceiver, intentFilter);
     }
 
     private void initViews() {

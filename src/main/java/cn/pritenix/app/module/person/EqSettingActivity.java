@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -87,16 +86,8 @@ public class EqSettingActivity extends BaseBleServiceActivity implements View.On
         powerReceiver = new PowerReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BLE_GET_POWER");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(powerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(powerReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(powerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(powerReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(this, powerReceiver, intentFilter);
+        BleConstants.registerOwnReceiver(this, powerReceiver, intentFilter);
     }
 
     @Override

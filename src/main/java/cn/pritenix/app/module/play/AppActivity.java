@@ -79,11 +79,7 @@ public class AppActivity extends BaseBleServiceActivity implements View.OnClickL
         sedentaryReceiver = new SedentaryReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("SEDENTARY_REMIND");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(sedentaryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(sedentaryReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(this, sedentaryReceiver, filter);
     }
 
     private void initViews() {

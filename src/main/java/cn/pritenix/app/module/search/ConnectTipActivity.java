@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -82,11 +81,7 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
         authFilter.addAction("AUTHORIZATION_FAILURE");
         authFilter.addAction("AUTHORIZATION_SUCCESS");
         authReceiver=new AuthResultReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(authReceiver, authFilter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(this, authReceiver, authFilter);
 
         databaseHelper=new DatabaseHelper(this);
     }

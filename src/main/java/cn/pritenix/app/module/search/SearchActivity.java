@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,11 +135,7 @@ public class SearchActivity extends BaseBleServiceActivity implements
         filter.addAction("ADD_NEW_DEVICE");
         filter.addAction("FINISH_ACTIVITY");
         receiver = new SearchReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(this, receiver, filter);
     }
 
     @Override

@@ -167,11 +167,7 @@ public class SystemSetActivity extends BaseBleServiceActivity implements View.On
         intentFilter.addAction("BLE_GET_POWER");
         intentFilter.addAction("BLE_GET_FW_VERSION");
         intentFilter.addAction("BLE_OTA_CAN_UPDATE_ACTION");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bleReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bleReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(this, bleReceiver, intentFilter);
     }
 
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -71,11 +70,7 @@ public class SystemSetActivity2 extends BaseBleServiceActivity
 		powerReceiver = new BlePowerReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("BLE_GET_POWER");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(powerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(powerReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
-		}
+		BleConstants.registerOwnReceiver(this, powerReceiver, filter);
 	}
 
 	private void initToolbar() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextMenu;
@@ -83,11 +82,7 @@ public class AlarmEventActivity extends BaseBleServiceActivity implements View.O
 		updateReceiver = new AlarmUpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("BLE_ALARM_EVENT_UPDATE_ACTION");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(updateReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
-		}
+		BleConstants.registerOwnReceiver(this, updateReceiver, intentFilter);
 
 
 		loadingDialog = new DialogHelper(this);

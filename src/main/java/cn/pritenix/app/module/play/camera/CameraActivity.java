@@ -220,11 +220,7 @@ public class CameraActivity extends BaseBleServiceActivity
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("TAKE_PHOTO_ACTION");
 		//设置广播接收者
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(photoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(photoReceiver, intentFilter, BleConstants.BROADCAST_PERMISSION, null);
-		}
+		BleConstants.registerOwnReceiver(this, photoReceiver, intentFilter);
 
 		PermissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE, this);
 	}

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -77,11 +76,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
         receiver = new SedentaryRemindReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("SEDENTARY_REMIND");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(this, receiver, filter);
 
         switchView = (SmartSwitchView) findViewById(R.id.sit_setting_switch);
         // The switch is on unless the label equals sport_target_sit_company_orz exactly.

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.style.StyleSpan;
@@ -264,11 +263,7 @@ public class TimeActivity extends BaseBleServiceActivity implements
         nestFilter.addAction("SEND_TIME_TO_BEGIN");
         nestFilter.addAction("SUCC_ONE_TIMING");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, nestFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, nestFilter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(this, receiver, nestFilter);
     }
 
     private void updateTimeDisplay() {

@@ -138,11 +138,7 @@ public class UVActivity extends BaseBleServiceActivity implements SwipeRefreshLa
         // Only "DATA_UV" carries a reading. "SEDENTARY_REMIND" is received but does nothing.
         filter.addAction("SEDENTARY_REMIND");
         filter.addAction("DATA_UV");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(uvReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(uvReceiver, filter, BleConstants.BROADCAST_PERMISSION, null);
-        }
+        BleConstants.registerOwnReceiver(this, uvReceiver, filter);
         uvRingView = (UVRingView) findViewById(R.id.iv_uv_view);
         List<WatchData> watchDataList = DataManager.getInstance(UVActivity.this)
                 .getWatchDataPage(null, 0, true, 1);
