@@ -1121,8 +1121,9 @@ public class BleService extends Service implements BleCallback,
             AssistService assist = ((AssistService.LocalBinder)binder).getService();
             // Both go foreground with the same id; stopping AssistService's takes the notification
             // away while this service stays foreground.
-            startForeground(processId, buildForegroundNotification());
-            assist.startForeground(processId, buildForegroundNotification());
+            Notification notification = buildForegroundNotification();
+            startForeground(processId, notification);
+            assist.startForeground(processId, notification);
             assist.stopForeground(true);
             unbindService(BleService.this.assistConnection);
             assistConnection = null;
