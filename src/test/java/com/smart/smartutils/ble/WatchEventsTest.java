@@ -44,6 +44,8 @@ public class WatchEventsTest extends LinkedWatchTest {
 
     @Test
     public void callsAndMessagesReachTheWatchWhileSwitchedOn() {
+        // The app never asks for the call log.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
         WatchSettings.getInstance().setCallNotify(true);
         WatchSettings.getInstance().setSmsNotify(true);
         pair();
@@ -64,18 +66,6 @@ public class WatchEventsTest extends LinkedWatchTest {
         app.sendBroadcast(new Intent("SMS_NEW_IN_ACTION").putExtra("SMS_NEW_IN_ACTION", "5551234"));
         run(500);
         assertEquals(before, watch.receivedOf(0x03, 0x01).size());
-    }
-
-    @Test
-    public void callsReachTheWatchWithoutTheCallLogPermission() {
-        // The app never asks for the call log.
-        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
-        WatchSettings.getInstance().setCallNotify(true);
-        pair();
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-        run(500);
-        assertEquals(frame(0x03, 0x01, 0, CALL), sent(0x03, 0x01));
     }
 
     @Test
