@@ -238,19 +238,24 @@ public class MeTabTest {
         String saved = new File(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)),
                 "20260301120000.jpg").getPath();
         WatchSettings.getInstance().setUserInfoHeadImageUrl(saved);
+        // The crop app answers OK with no extras.
+        cropAGalleryPicture(new Intent());
+        assertEquals(saved, WatchSettings.getInstance().getUserInfoHeadImageUrl());
+    }
+
+    /** On the avatar screen, picks a gallery picture and lets the crop app answer OK with the given result. */
+    void cropAGalleryPicture(Intent cropResult) throws Exception {
         Activity avatar = host.launch(new Intent(app, UserAvatarActivity.class));
         avatar.findViewById(R.id.right_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_avatar_photos).performClick();
-        // The gallery answers with a picture; the crop app then answers OK with no extras.
         ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         ShadowActivity.IntentForResult crop = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK, cropResult);
         host.run(500);
-        assertEquals(saved, WatchSettings.getInstance().getUserInfoHeadImageUrl());
     }
 
     @Test
@@ -258,16 +263,7 @@ public class MeTabTest {
         // A plain file stands where the picture folder goes, so the picture can't be written.
         File folder = new File(FileUtil.getSaveDirectory(app));
         assertTrue(folder.delete() && folder.createNewFile());
-        Activity avatar = host.launch(new Intent(app, UserAvatarActivity.class));
-        avatar.findViewById(R.id.right_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_avatar_photos).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
-        shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadowOf(avatar).getNextStartedActivityForResult();
-        shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
-        host.run(500);
+        cropAGalleryPicture(new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
         assertNull(WatchSettings.getInstance().getUserInfoHeadImageUrl());
     }
 }
